@@ -1,0 +1,16 @@
+package com.fenvaro.note.editor
+
+import android.text.Spannable
+import kotlin.jvm.functions.Function10
+
+class RichEditorLayoutInsertEditorViewClosure2x1x1(private val layout: RichEditorLayout) : Function10<Any, Spannable?, Spannable, Int, Int, Int, Int, Long, String?, String?, Unit> {
+
+    override fun invoke(tag: Any, spannable: Spannable?, newSpannable: Spannable, oldStart: Int, oldEnd: Int, newStart: Int, newEnd: Int, id: Long, path: String?, extra: String?) {
+        if (layout.ignoreOperationChanges) {
+            layout.onUnRedoListener?.invoke("flush", tag, null, null, -1, -1, -1, -1)
+        } else {
+            layout.onUnRedoListener?.invoke("text", tag, spannable, newSpannable, oldStart, oldEnd, newStart, newEnd)
+        }
+    }
+
+}

@@ -1,0 +1,91 @@
+package com.fenvaro.note.editor.view
+
+import android.text.Layout
+import android.util.Log
+
+import com.fenvaro.note.editor.view.data.bean.RichTextBean
+import com.fenvaro.note.editor.view.data.enums.RichStyle
+import com.fenvaro.note.editor.view.span.ListCheckSpan
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+
+suspend fun CoroutineScope.applyParagraphSpans(
+    view: RichEditorView,
+    richTextBean: RichTextBean
+) {
+    // Spans are applied one after another; each waits for the previous one to finish.
+    richTextBean.paragraphSpanList.forEach { spanBean ->
+        val job = async {
+            when (spanBean.name) {
+                "INDENTATION" -> {
+                    spanBean.indentation?.let {
+                        view.applyStyle(
+                            RichStyle.INDENTATION_RIGHT,
+                            it,
+                            spanBean.spanStart,
+                            spanBean.spanEnd
+                        )
+                    }
+                }
+
+                "SPLIT_LINE" -> {
+                    CoroutineScope(Dispatchers.Main).launch {
+                        view.insertSplitLineBlock(spanBean.spanStart, spanBean.spanStart)
+                    }
+                }
+
+                "ALIGNMENT" -> {
+                    spanBean.alignment?.let {
+                        view.applyStyle(
+                            RichStyle.ALIGNMENT_STYLE,
+                            Layout.Alignment.valueOf(it),
+                            spanBean.spanStart,
+                            spanBean.spanEnd
+                        )
+                    }
+                }
+
+                "LIST_BULLET" -> {
+                    view.applyStyle(
+                        RichStyle.LIST_BULLET_STYLE,
+                        true,
+                        spanBean.spanStart,
+                        spanBean.spanEnd
+                    )
+                }
+
+                "LIST_NUMBER" -> {
+                    view.applyStyle(
+                        RichStyle.LIST_NUMBER_STYLE,
+                        true,
+                        spanBean.spanStart,
+                        spanBean.spanEnd
+                    )
+                }
+
+                "LIST_CHECK" -> {
+                    val style = RichStyle.LIST_CHECK_STYLE
+                    view.applyStyle(
+                        style,
+                        true,
+                        spanBean.spanStart,
+                        spanBean.spanEnd
+                    )
+                    if(spanBean.listChecked == true){
+                        view.editableText.getSpans(spanBean.spanStart, spanBean.spanEnd, ListCheckSpan::class.java)
+                            ?.also {
+                                if(it.isNotEmpty()){
+                                    it.first().toggleChecklist(view)
+                                }
+                            }
+                    }
+                }
+            }
+            Log.d("EditorDebug", "RichEditorView: read paragraphSpanList.....")
+        }
+        job.join()
+    }
+}

@@ -1,0 +1,15 @@
+package com.fenvaro.note.editor.view.span
+
+import android.graphics.Typeface
+import android.text.style.StyleSpan
+import com.fenvaro.note.editor.view.base.BaseSpan
+
+class ItalicSpan : StyleSpan(Typeface.ITALIC),  BaseSpan {
+
+    @JvmField
+    var value: Boolean = true
+
+    override fun getValue(): Boolean {
+        return value
+    }
+}

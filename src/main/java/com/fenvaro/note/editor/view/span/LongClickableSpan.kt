@@ -1,0 +1,7 @@
+package com.fenvaro.note.editor.view.span
+
+/**
+ * Marker for spans that react to long presses.
+ */
+interface LongClickableSpan {
+}

@@ -1,0 +1,7 @@
+package com.fenvaro.note2;
+
+/**
+ * Holds no fields, so this module declares no style ids of its own.
+ */
+public final class R$style {
+}

@@ -1,0 +1,9 @@
+/*
+ * Gson TypeToken that keeps the generic type List<AttachmentEntity> available at runtime.
+ */
+package com.fenvaro.note2.backup
+
+import com.fenvaro.note2.data.entity.AttachmentEntity
+import com.google.gson.reflect.TypeToken
+
+internal class RestoreJobAttachmentEntitiesType : TypeToken<List<AttachmentEntity>>()

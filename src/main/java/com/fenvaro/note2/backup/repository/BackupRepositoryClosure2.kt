@@ -1,0 +1,10 @@
+package com.fenvaro.note2.backup.repository
+
+import com.fenvaro.tools.coroutine.taskqueue.listener.TaskStatusListener
+
+class BackupRepositoryClosure2 : TaskStatusListener {
+    override fun onTaskStarted(taskId: String) {
+    }
+    override fun onTaskCompleted(taskId: String) {
+    }
+}

@@ -1,0 +1,13 @@
+package com.fenvaro.note2.backup.repository
+
+import java.io.ByteArrayOutputStream
+import java.io.OutputStream
+import kotlinx.coroutines.CoroutineScope
+
+class BackupRepositoryCloudBackupNoteFilesByAttachmentCloudCategoryJsonClosure2x1(
+    private val categoryJsonFileOutputStream: OutputStream?
+) : suspend (CoroutineScope) -> String {
+
+    override suspend fun invoke(scope: CoroutineScope): String =
+        (categoryJsonFileOutputStream as ByteArrayOutputStream).toString("UTF-8")
+}

@@ -1,0 +1,13 @@
+package com.fenvaro.note2.backup.repository
+
+import kotlinx.coroutines.CoroutineScope
+import java.io.ByteArrayOutputStream
+import java.io.OutputStream
+
+class BackupRepositoryCloudRestoreNotesNoteJsonClosure2x1x1(
+    private val noteFileOutputStream: OutputStream?
+) : suspend (CoroutineScope) -> String {
+    override suspend fun invoke(scope: CoroutineScope): String {
+        return (noteFileOutputStream as ByteArrayOutputStream).toString("UTF-8")
+    }
+}

@@ -1,0 +1,14 @@
+package com.fenvaro.note2.backup.repository
+
+import com.fenvaro.note2.backup.database.NoteBackupDatabaseManager
+import kotlinx.coroutines.CoroutineScope
+
+class BackupRepositoryDeleteCloudBackupSuccessEntityClosure2(
+    private val noteId: Long
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        NoteBackupDatabaseManager.getInstance()
+            .noteCloudBackupSuccessDao
+            .deleteByNoteId(noteId)
+    }
+}

@@ -1,0 +1,26 @@
+package com.fenvaro.note2.backup.repository
+
+import android.app.Activity
+import com.fenvaro.tools.coroutine.taskqueue.Task
+
+// 任务队列执行到该 Task 时调用
+class BackupRepositoryLambda1(
+    private val noteId: Long,
+    private val repository: BackupRepository,
+    private val activity: Activity,
+    private val startResult: (Long) -> Unit,
+    private val failureResult: (Long) -> Unit,
+    private val successResult: (Long) -> Unit,
+) : (Task) -> Unit {
+    override fun invoke(task: Task) {
+        repository.handleTask(
+            noteId,
+            repository,
+            activity,
+            startResult,
+            failureResult,
+            successResult,
+            task
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package com.fenvaro.note2.backup.repository
+
+import com.fenvaro.note2.data.bean.Note
+import kotlinx.coroutines.CoroutineScope
+import java.io.File
+
+class BackupRepositorySingleLocalBackupNoteBackupJobsClosure2x2(
+    private val repository: BackupRepository,
+    private val note: Note,
+    private val notesDirectoryFile: File
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        repository.autoLocalBackupNoteCategoryFile(note, notesDirectoryFile)
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Gson TypeToken that keeps the CategoryEntity type for runtime deserialization.
+ */
+package com.fenvaro.note2.backup.repository
+
+import com.fenvaro.note2.data.entity.CategoryEntity
+import com.google.gson.reflect.TypeToken
+
+class CategoryEntityTypeToken : TypeToken<CategoryEntity>()

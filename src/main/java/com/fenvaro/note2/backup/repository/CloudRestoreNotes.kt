@@ -1,0 +1,33 @@
+/*
+ * Restores notes from a Drive zip file and directory files on the IO dispatcher, forwarding both
+ * callbacks unchanged.
+ */
+package com.fenvaro.note2.backup.repository
+
+import com.fenvaro.tools.drive.core.model.DriveFile
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Google Cloud恢复笔记数据
+ */
+suspend fun cloudRestoreNotes(
+    notesZipFile: DriveFile,
+    notesDirectoryFiles: List<DriveFile>,
+    progressResult: (Int, Int, String) -> Unit,
+    cancelResult: () -> Unit
+) {
+    withContext(Dispatchers.IO) {
+        BackupsRepository.googleCloudBackup.cloudRestoreNotes(
+            notesZipFile = notesZipFile,
+            localDir = BackupsRepository.PRIVATE_BACKUP_FILE_PATH,
+            restoreLocalNotes = {
+                BackupsRepository.localBackup.localRestore(BackupsRepository.PRIVATE_BACKUP_FILE_PATH, it)
+            },
+            notesDirectoryFiles = notesDirectoryFiles,
+            progressResult = progressResult,
+            cancelResult = cancelResult
+        )
+    }
+}

@@ -1,0 +1,4 @@
+package com.fenvaro.note2.backup.ui.backup
+
+abstract class BackupActivityExternalSyntheticApiModelOutline0 {
+}

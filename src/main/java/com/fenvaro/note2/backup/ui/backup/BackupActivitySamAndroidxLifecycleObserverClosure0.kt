@@ -1,0 +1,27 @@
+package com.fenvaro.note2.backup.ui.backup
+
+import androidx.lifecycle.Observer
+import kotlin.jvm.internal.FunctionAdapter
+
+class BackupActivitySamAndroidxLifecycleObserverClosure0(
+    private val function: (it: Any?) -> Unit
+) : Observer<Any?>, FunctionAdapter {
+
+    override fun equals(other: Any?): Boolean {
+        if (other is Observer<*> && other is FunctionAdapter)
+            return getFunctionDelegate() == other.getFunctionDelegate()
+        return false
+    }
+
+    override fun getFunctionDelegate(): Function<*> {
+        return function
+    }
+
+    override fun hashCode(): Int {
+        return getFunctionDelegate().hashCode()
+    }
+
+    override fun onChanged(t: Any?) {
+        function(t)
+    }
+}

@@ -1,0 +1,6 @@
+package com.fenvaro.note2.backup.ui.backup
+
+import com.fenvaro.note2.backup.model.LocalBackupRecord
+import com.google.gson.reflect.TypeToken
+
+class BackupViewModelBindLastLocalUpdateFileLocalBackupRecordsClosure1x1 : TypeToken<List<LocalBackupRecord?>?>()

@@ -1,0 +1,14 @@
+package com.fenvaro.note2.backup.weight.dialog
+
+import com.fenvaro.tools.drive.google.model.GoogleDriveFile
+import kotlinx.coroutines.CoroutineScope
+
+class CloudBackupNotesSelectedDialogAutoLoadCloudRestorePathClosure1x1x1(
+    private val dialog: CloudBackupNotesSelectedDialog,
+    private val files: Pair<Boolean, MutableList<GoogleDriveFile>?>
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        dialog.setCloudRestoreFiles(files.second)
+    }
+}

@@ -1,0 +1,19 @@
+package com.fenvaro.note2.backups.ui.fragment.backup
+
+import com.fenvaro.note2.backups.utils.CalculateProgressUtils
+
+class BackupFragmentUploadBackupFileToDriveClosure1x1x1(
+    private val cloudInitProgress: Int,
+    private val progress: Double,
+    private val fragment: BackupFragment
+) : Runnable {
+    override fun run() {
+        val progressInt = if (cloudInitProgress == 0) {
+            progress.toInt()
+        } else {
+            // Scale the upload progress by cloudInitProgress and add the progress reached so far.
+            (progress * (cloudInitProgress.toDouble() / 100f) + CalculateProgressUtils.currentProgress).toInt()
+        }
+        fragment.progressDialog?.updateProgress(progressInt)
+    }
+}

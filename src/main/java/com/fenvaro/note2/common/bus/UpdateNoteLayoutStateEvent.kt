@@ -1,0 +1,4 @@
+package com.fenvaro.note2.common.bus
+
+class UpdateNoteLayoutStateEvent {
+}

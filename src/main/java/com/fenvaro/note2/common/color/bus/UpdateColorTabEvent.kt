@@ -1,0 +1,6 @@
+package com.fenvaro.note2.common.color.bus
+
+/**
+ * 通知刷新Tab
+ */
+class UpdateColorTabEvent

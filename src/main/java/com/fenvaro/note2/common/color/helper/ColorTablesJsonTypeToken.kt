@@ -1,0 +1,9 @@
+package com.fenvaro.note2.common.color.helper
+
+import com.fenvaro.note2.common.color.data.ColorTablesJson
+import com.google.gson.reflect.TypeToken
+
+/**
+ * 颜色库提供的相关字段解析类型
+ */
+class ColorTablesJsonTypeToken : TypeToken<List<ColorTablesJson>>()

@@ -1,0 +1,62 @@
+package com.fenvaro.note2.common.repository
+
+import com.fenvaro.note2.common.database.DatabaseManager
+import com.fenvaro.note2.common.model.NoteSort
+import com.fenvaro.note2.data.bean.Note
+import kotlinx.coroutines.CoroutineScope
+import java.util.Calendar
+import java.util.Date
+
+internal class NotesRepositoryGetTomorrowReminderNotesClosure2(
+    private val sortType: NoteSort,
+    private val repository: NotesRepository
+) : suspend (CoroutineScope) -> List<Note> {
+
+    override suspend fun invoke(scope: CoroutineScope): List<Note> {
+        // Next midnight
+        var mCalendar = Calendar.getInstance()
+        mCalendar.time = Date()
+        mCalendar.set(Calendar.HOUR_OF_DAY, 0)
+        mCalendar.set(Calendar.MINUTE, 0)
+        mCalendar.set(Calendar.SECOND, 0)
+        mCalendar.add(Calendar.DAY_OF_MONTH, 1)
+        val tomorrowStartTime = mCalendar.timeInMillis
+
+        // Midnight two days from now
+        mCalendar = Calendar.getInstance()
+        mCalendar.time = Date()
+        mCalendar.set(Calendar.HOUR_OF_DAY, 0)
+        mCalendar.set(Calendar.MINUTE, 0)
+        mCalendar.set(Calendar.SECOND, 0)
+        mCalendar.add(Calendar.DAY_OF_MONTH, 2)
+        val tomorrowEndTime = mCalendar.timeInMillis
+
+        val remindNotes = when (sortType) {
+            NoteSort.UPDATE_TIME -> {
+                DatabaseManager.instance.noteDao.getRemindNotesByDayTimeSortLastUpdateTime(
+                    tomorrowStartTime,
+                    tomorrowEndTime
+                )
+            }
+            NoteSort.CREATE_TIME -> {
+                DatabaseManager.instance.noteDao.getRemindNotesByDayTimeSortCreateTime(
+                    tomorrowStartTime,
+                    tomorrowEndTime
+                )
+            }
+            NoteSort.REMINDER_TIME -> {
+                DatabaseManager.instance.noteDao.getRemindNotesByDayTimeSortRemindTime(
+                    tomorrowStartTime,
+                    tomorrowEndTime
+                )
+            }
+            NoteSort.TITLE -> {
+                DatabaseManager.instance.noteDao.getRemindNotesByDayTimeSortTitle(
+                    tomorrowStartTime,
+                    tomorrowEndTime
+                )
+            }
+        }
+        return repository.repeatOrderNotes(remindNotes.toMutableList(), sortType)
+    }
+}

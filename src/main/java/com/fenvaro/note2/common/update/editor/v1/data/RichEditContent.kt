@@ -1,0 +1,7 @@
+package com.fenvaro.note2.common.update.editor.v1.data
+
+data class RichEditContent(
+    var type: String?,
+    var richTextEntity: RichTextEntity?,
+    var attachment: RichAttachment?,
+)

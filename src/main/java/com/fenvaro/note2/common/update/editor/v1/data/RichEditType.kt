@@ -1,0 +1,22 @@
+package com.fenvaro.note2.common.update.editor.v1.data
+
+enum class RichEditType {
+    NORMAL_TEXT,
+    TEXT_SIZE,
+    TEXT_COLOR,
+    TEXT_BACKGROUND_COLOR,
+    TEXT_CHECKLIST_STYLE,
+
+    HEADLINE,
+    BOLD,
+    ITALIC,
+    UNDERLINE,
+    STRIKE_THROUGH,
+    LIST_CHECKBOX, LIST_NUMBER, LIST_BULLET,
+    SPLIT_LINE,
+    TEXT_ALIGNMENT,
+    INDENTATION_LEFT,
+    INDENTATION_RIGHT,
+    SUBSCRIPT,
+    SUPERSCRIPT
+}

@@ -1,0 +1,52 @@
+package com.fenvaro.note2.common.weight;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.text.style.ImageSpan;
+
+public class MyImageSpan extends ImageSpan {
+
+    public MyImageSpan(Drawable d) {
+        super(d);
+    }
+
+
+    @Override
+    public int getSize(Paint paint, CharSequence text,
+                       int start, int end,
+                       Paint.FontMetricsInt fm) {
+        Drawable d = getDrawable();
+        Rect rect = d.getBounds();
+        if (fm != null) {
+            Paint.FontMetricsInt fmPaint = paint.getFontMetricsInt();
+            int fontHeight = fmPaint.bottom - fmPaint.top;
+            int drHeight = rect.bottom - rect.top;
+            int top = drHeight / 2 - fontHeight / 4;
+            int bottom = drHeight / 2 + fontHeight / 4;
+
+
+            fm.ascent = -bottom;
+            fm.top = -bottom;
+            fm.bottom = top;
+            fm.descent = top;
+        }
+        return rect.right;
+    }
+
+    @Override
+    public void draw(Canvas canvas, CharSequence text,
+                     int start, int end, float x,
+                     int top, int y, int bottom, Paint paint) {
+        Drawable b = getDrawable();
+        canvas.save();
+
+        // center the drawable vertically within the line
+        int imagePadding = (bottom - top - b.getBounds().bottom) / 2;
+        canvas.translate(x, top + imagePadding);
+        b.draw(canvas);
+        canvas.restore();
+    }
+
+}

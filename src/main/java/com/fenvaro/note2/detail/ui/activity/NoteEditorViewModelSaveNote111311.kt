@@ -1,0 +1,21 @@
+/*
+ * Passes each file in a folder to noteEditorViewModelSaveNote1113111, joining each one before
+ * starting the next, and returns at once if listFiles yields null.
+ */
+package com.fenvaro.note2.detail.ui.activity
+
+import java.io.File
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+
+suspend fun noteEditorViewModelSaveNote111311(scope: CoroutineScope, target: File) {
+    val anotherFilesInFolder = target.listFiles() ?: return
+
+    anotherFilesInFolder.forEach {
+        scope.async {
+            noteEditorViewModelSaveNote1113111(it)
+        }.join()
+    }
+
+}

@@ -1,0 +1,153 @@
+package com.fenvaro.note2.ui.activity.manager
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+
+import com.fenvaro.note2.common.base.BaseViewModel
+import com.fenvaro.note2.common.bus.CategoriesLoadedEvent
+import com.fenvaro.note2.common.bus.LabelsLoadedEvent
+import com.fenvaro.note2.common.bus.UpdateHintEvent
+import com.fenvaro.note2.common.bus.UpdateHintLayoutEvent
+import com.fenvaro.note2.common.bus.UpdateNotesEvent
+import com.fenvaro.note2.common.database.DatabaseManager
+import com.fenvaro.note2.data.bean.Category
+import com.fenvaro.note2.data.bean.Label
+import com.fenvaro.note2.data.entity.CategoryEntity
+import com.fenvaro.note2.data.entity.LabelEntity
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+import org.greenrobot.eventbus.EventBus
+
+class ManagerViewModel : BaseViewModel() {
+    var dataState = MutableLiveData<String?>()
+
+    // 1 = labels, 2 = categories
+    var currentActionType = 0
+        private set
+
+    fun loadManagerData(type: Int) {
+        currentActionType = type
+        viewModelScope.launch(Dispatchers.IO) {
+            when (type) {
+                1 -> {
+                    val list = DatabaseManager.getInstance().labelDao.getLabelsSortUpdateTime()
+                    EventBus.getDefault().post(LabelsLoadedEvent(0, list))
+                }
+                2 -> {
+                    val list =
+                        DatabaseManager.getInstance().categoryDao.getCategoriesSortUpdateTimeAsc()
+                    EventBus.getDefault().post(CategoriesLoadedEvent(0, list))
+                }
+            }
+        }
+    }
+
+    fun <T> saveManagerData(results: List<T>?) {
+        if (results.isNullOrEmpty()) {
+            return
+        }
+        viewModelScope.launch(Dispatchers.IO) {
+            for (data in results.reversed()) {
+                when (data) {
+                    is Category -> {
+                        DatabaseManager.getInstance().categoryDao
+                            .updateCategoryUpdateTime(data.id, System.currentTimeMillis())
+                    }
+                    is Label -> {
+                        DatabaseManager.getInstance().labelDao
+                            .updateLabelUpdateTime(data.id, System.currentTimeMillis())
+                    }
+                }
+            }
+            //更新提示语
+            EventBus.getDefault().post(UpdateHintEvent(true))
+        }
+    }
+
+    fun updateVisible(id: Long, isVisible: Boolean) {
+        viewModelScope.launch(Dispatchers.IO) {
+            when (currentActionType) {
+                1 -> {
+                    DatabaseManager.getInstance().labelDao.updateLabelVisible(id, isVisible)
+                }
+                2 -> {
+                    DatabaseManager.getInstance().categoryDao.updateCategoryVisible(id, isVisible)
+                }
+            }
+            EventBus.getDefault().post(UpdateHintLayoutEvent())
+        }
+    }
+
+    fun updateName(id: Long, name: String) {
+        viewModelScope.launch(Dispatchers.IO) {
+            when (currentActionType) {
+                1 -> {
+                    DatabaseManager.getInstance().labelDao.updateLabelName(id, name)
+                }
+                2 -> {
+                    DatabaseManager.getInstance().categoryDao.updateCategoryName(id, name)
+                    EventBus.getDefault().post(UpdateHintLayoutEvent())
+                }
+            }
+        }
+    }
+
+    fun addData(data: Any) {
+        viewModelScope.launch(Dispatchers.IO) {
+            when (currentActionType) {
+                1 -> {
+                    val label = data as Label
+                    DatabaseManager.getInstance().labelDao.insert(
+                        LabelEntity(
+                            label.id,
+                            label.name,
+                            label.updateTime,
+                            label.isNavigationVisible
+                        )
+                    )
+                }
+                2 -> {
+                    val category = data as Category
+                    DatabaseManager.getInstance().categoryDao.insert(
+                        CategoryEntity(
+                            category.id,
+                            category.name,
+                            updateTime = category.updateTime,
+                            visible = category.isNavigationVisible
+                        )
+                    )
+                }
+            }
+            dataState.postValue("")
+        }
+    }
+
+    fun deleteData(item: Any) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val id = when (item) {
+                is Category -> {
+                    item.id
+                }
+                is Label -> {
+                    item.id
+                }
+                else -> 0L
+            }
+            when (currentActionType) {
+                1 -> {
+                    DatabaseManager.getInstance().labelDao.deleteLabelNameById(id)
+                }
+                2 -> {
+                    DatabaseManager.getInstance().categoryDao.deleteCategoryById(id)
+                }
+            }
+            dataState.postValue("")
+            if (item is Category) {
+                EventBus.getDefault().post(UpdateHintLayoutEvent())
+                EventBus.getDefault().post(UpdateNotesEvent())
+            }
+        }
+    }
+}

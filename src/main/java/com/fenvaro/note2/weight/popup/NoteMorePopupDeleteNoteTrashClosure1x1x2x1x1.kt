@@ -1,0 +1,24 @@
+package com.fenvaro.note2.weight.popup
+
+import com.fenvaro.note2.bus.NoteMorePopupEvent
+import com.fenvaro.note2.common.bus.UpdateNotesEvent
+import com.fenvaro.note2.common.database.DatabaseManager
+import com.fenvaro.note2.data.bean.Note
+import kotlinx.coroutines.CoroutineScope
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * Move note to trash
+ */
+class NoteMorePopupDeleteNoteTrashClosure1x1x2x1x1(
+    private val note: Note,
+    private val popup: NoteMorePopup
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        DatabaseManager.getInstance().noteDao.updateNoteTrash(note.noteId, true)
+
+        EventBus.getDefault().post(NoteMorePopupEvent(popupType = popup.popupType, type = "delete", noteId = note.noteId, position = popup.position))
+        EventBus.getDefault().post(UpdateNotesEvent(type = popup.popupType))
+    }
+}

@@ -1,0 +1,31 @@
+package com.fenvaro.note2.widget.provider.widget.widget2x2;
+
+import com.fenvaro.note2.widget.provider.base.BaseNoteWidgetProvider2x2;
+
+/**
+ * The 2x2 widget with background bg06. Its position of 5 selects the bg06 layouts in
+ * get2x2StylesLayoutRes.
+ */
+public class NoteWidgetProvider2x2_bg06 extends BaseNoteWidgetProvider2x2{
+
+    public static NoteWidgetProvider2x2_bg06 sNoteWidgetProvider_2x2 = null;
+
+    /**
+     * Lazy, unsynchronized singleton, created on first use by AppWidgetUtils.
+     */
+    public static NoteWidgetProvider2x2_bg06 getInstance() {
+        if (sNoteWidgetProvider_2x2 == null)
+            sNoteWidgetProvider_2x2 = new NoteWidgetProvider2x2_bg06();
+        return sNoteWidgetProvider_2x2;
+    }
+
+    @Override
+    public Class getWidgetProviderClass() {
+        return getClass();
+    }
+
+    @Override
+    public int getStylePosition() {
+        return 5;
+    }
+}

@@ -1,0 +1,12 @@
+package com.fenvaro.note_page_component.weight
+
+import com.fenvaro.note2.data.bean.Note
+
+class NoteMorePopupOnCreateClosure2x1x1(
+    private val popup: NoteMorePopup,
+    private val note: Note,
+) : () -> Unit {
+    override fun invoke() {
+        popup.updateNoteTop(!note.isTop)
+    }
+}

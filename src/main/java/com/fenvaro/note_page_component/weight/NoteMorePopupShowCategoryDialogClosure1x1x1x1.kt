@@ -1,0 +1,20 @@
+package com.fenvaro.note_page_component.weight
+
+import com.fenvaro.note2.common.weight.dialog.EditTextDialog
+import com.fenvaro.note2.data.bean.Category
+
+class NoteMorePopupShowCategoryDialogClosure1x1x1x1(
+    private val popup: NoteMorePopup,
+) : (EditTextDialog, String) -> Unit {
+    override fun invoke(dialog: EditTextDialog, newName: String) {
+        val newCategory = Category(
+            System.currentTimeMillis(),
+            newName,
+            null,
+            System.currentTimeMillis(),
+            true
+        )
+        popup.addCategoryData(newCategory)
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Process-wide map from a class to its single registered service instance.
+ */
+package com.fenvaro.notes.encryption.loader
+
+object EncryptionServiceLocator {
+    //Store service dependencies, keyed by class
+    val services = mutableMapOf<Class<*>, Any>()
+    fun register(service: Any?, clazz: Class<*>) {
+        // A null service throws here, and registering the same class again replaces the old entry.
+        services[clazz] = service!!
+    }
+
+    fun get(clazz: Class<*>): Any? {
+        return services[clazz]
+    }
+}

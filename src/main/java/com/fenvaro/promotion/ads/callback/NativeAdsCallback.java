@@ -1,0 +1,30 @@
+/*
+ * Adds native-ad hooks to the load callback; every method has a default body, so implementers
+ * override only the events they need.
+ */
+package com.fenvaro.promotion.ads.callback;
+
+/**
+ * Native ad callback interface
+ */
+public interface NativeAdsCallback extends AdsLoadCallback {
+    /**
+     * Add to ViewGroup
+     * Default: true
+     */
+    default boolean addToViewGroup() {
+        return true;
+    }
+
+    /**
+     * Native ad loaded
+     */
+    default void onNativeAdsLoaded() {
+    }
+
+    /**
+     * Close button click
+     */
+    default void onCloseClick() {
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Implemented by paragraph spans that can create a new instance carrying their settings.
+ */
+package com.fenvaro.text.editor.v1.span
+
+internal interface ParagraphSpan {
+
+    fun createClone():ParagraphSpan
+}

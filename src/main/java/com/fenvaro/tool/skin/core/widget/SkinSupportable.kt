@@ -1,0 +1,7 @@
+package com.fenvaro.tool.skin.core.widget
+
+interface SkinSupportable {
+    fun applySkin()
+    val skinnable:Boolean
+
+}

@@ -1,0 +1,20 @@
+package com.fenvaro.tool.skin.material.widget
+
+import android.content.Context
+import android.util.AttributeSet
+
+import com.fenvaro.tool.skin.core.config.SkinConfig
+import com.fenvaro.tool.skin.core.helper.SkinHelper
+import com.google.android.material.R
+import com.google.android.material.card.MaterialCardView
+
+open class CoSkinMaterialCardView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = R.attr.materialCardViewStyle)
+    : MaterialCardView(context, attrs, defStyleAttr) {
+    var mCardRippleColorResId = SkinConfig.RIPPLE_COLOR
+
+    open fun applyCardRippleColor(cardRippleColor: Int = mCardRippleColorResId) {
+        if (SkinHelper.checkResourceIdValid(cardRippleColor)) {
+            setRippleColorResource(cardRippleColor)
+        }
+    }
+}

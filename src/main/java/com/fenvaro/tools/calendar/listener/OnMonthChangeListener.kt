@@ -1,0 +1,3 @@
+package com.fenvaro.tools.calendar.listener
+
+interface OnMonthChangeListener

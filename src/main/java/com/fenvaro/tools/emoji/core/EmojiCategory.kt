@@ -1,0 +1,7 @@
+package com.fenvaro.tools.emoji.core
+
+interface EmojiCategory {
+    val emojis: List<Emoji>
+    val itemSize: Int
+    val spanCount: Int
+}

@@ -1,0 +1,3 @@
+package com.fenvaro.tools.emoji.core
+
+interface EmojiReplacer

@@ -1,0 +1,6 @@
+package com.fenvaro.tools.emoji.core.listener
+
+/**
+ * Triggered when the soft keyboard opens
+ */
+interface OnSoftKeyboardOpenListener

@@ -1,0 +1,30 @@
+/*
+ * An EmojiCategory serving WeatherCategoryChunk's shared list, a span count of 7 and a 30dp item
+ * size.
+ */
+package com.fenvaro.tools.emoji.note.category
+
+import android.content.res.Resources
+import android.util.TypedValue
+import com.fenvaro.tools.emoji.core.EmojiCategory
+import com.fenvaro.tools.emoji.note.NoteEmoji
+
+class WeatherCategory : EmojiCategory {
+
+    companion object {
+        /**
+         * JvmField exposes the list to Java as a static field, without a getter on the companion.
+         */
+        @JvmField
+        val ALL_EMOJIS = WeatherCategoryChunk.EMOJIS
+    }
+
+    override val emojis: List<NoteEmoji> = ALL_EMOJIS
+    override val spanCount: Int = 7
+    override val itemSize: Int =
+        TypedValue.applyDimension(
+            TypedValue.COMPLEX_UNIT_DIP,
+            30f,
+            Resources.getSystem().displayMetrics
+        ).toInt()
+}

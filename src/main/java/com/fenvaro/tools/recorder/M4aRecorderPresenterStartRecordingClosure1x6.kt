@@ -1,0 +1,11 @@
+package com.fenvaro.tools.recorder
+
+import kotlinx.coroutines.CoroutineScope
+
+class M4aRecorderPresenterStartRecordingClosure1x6(
+    private val callback: ((Boolean) -> Unit)?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        callback?.invoke(false)
+    }
+}

@@ -72,7 +72,7 @@ public class LocationGetter {
       try {
          Context context = (Context)reference.get();
          Resources resources = ((Context)reference.get()).getResources();
-         int messageId = R$string.network_not_available;
+         int messageId = R.string.network_not_available;
          String message = resources.getString(messageId);
          Toast.makeText(context, message, 0).show();
       } catch (Exception e) {

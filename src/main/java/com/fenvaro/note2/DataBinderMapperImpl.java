@@ -53,18 +53,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(12);
 
    static {
-      INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.activity_calendar, LAYOUT_ACTIVITYCALENDAR);
-      INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.activity_font_size, LAYOUT_ACTIVITYFONTSIZE);
-      INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.activity_list, LAYOUT_ACTIVITYLIST);
-      INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.activity_main, LAYOUT_ACTIVITYMAIN);
-      INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.activity_main_old, LAYOUT_ACTIVITYMAINOLD);
-      INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.activity_manager, LAYOUT_ACTIVITYMANAGER);
-      INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.activity_multiple_choice_note, LAYOUT_ACTIVITYMULTIPLECHOICENOTE);
-      INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.activity_settings, LAYOUT_ACTIVITYSETTINGS);
-      INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.dialog_theme, LAYOUT_DIALOGTHEME);
-      INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.fragment_note_day, LAYOUT_FRAGMENTNOTEDAY);
-      INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.fragment_notes, LAYOUT_FRAGMENTNOTES);
-      INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.item_manager, LAYOUT_ITEMMANAGER);
+      INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_calendar, LAYOUT_ACTIVITYCALENDAR);
+      INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_font_size, LAYOUT_ACTIVITYFONTSIZE);
+      INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_list, LAYOUT_ACTIVITYLIST);
+      INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main, LAYOUT_ACTIVITYMAIN);
+      INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main_old, LAYOUT_ACTIVITYMAINOLD);
+      INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_manager, LAYOUT_ACTIVITYMANAGER);
+      INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_multiple_choice_note, LAYOUT_ACTIVITYMULTIPLECHOICENOTE);
+      INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_settings, LAYOUT_ACTIVITYSETTINGS);
+      INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_theme, LAYOUT_DIALOGTHEME);
+      INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_note_day, LAYOUT_FRAGMENTNOTEDAY);
+      INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_notes, LAYOUT_FRAGMENTNOTES);
+      INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_manager, LAYOUT_ITEMMANAGER);
    }
 
    /**
@@ -217,18 +217,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
       static {
          HashMap<String, Integer> keys = new HashMap<>(12);
-         keys.put("layout/activity_calendar_0", Integer.valueOf(R$layout.activity_calendar));
-         keys.put("layout/activity_font_size_0", Integer.valueOf(R$layout.activity_font_size));
-         keys.put("layout/activity_list_0", Integer.valueOf(R$layout.activity_list));
-         keys.put("layout/activity_main_0", Integer.valueOf(R$layout.activity_main));
-         keys.put("layout/activity_main_old_0", Integer.valueOf(R$layout.activity_main_old));
-         keys.put("layout/activity_manager_0", Integer.valueOf(R$layout.activity_manager));
-         keys.put("layout/activity_multiple_choice_note_0", Integer.valueOf(R$layout.activity_multiple_choice_note));
-         keys.put("layout/activity_settings_0", Integer.valueOf(R$layout.activity_settings));
-         keys.put("layout/dialog_theme_0", Integer.valueOf(R$layout.dialog_theme));
-         keys.put("layout/fragment_note_day_0", Integer.valueOf(R$layout.fragment_note_day));
-         keys.put("layout/fragment_notes_0", Integer.valueOf(R$layout.fragment_notes));
-         keys.put("layout/item_manager_0", Integer.valueOf(R$layout.item_manager));
+         keys.put("layout/activity_calendar_0", Integer.valueOf(R.layout.activity_calendar));
+         keys.put("layout/activity_font_size_0", Integer.valueOf(R.layout.activity_font_size));
+         keys.put("layout/activity_list_0", Integer.valueOf(R.layout.activity_list));
+         keys.put("layout/activity_main_0", Integer.valueOf(R.layout.activity_main));
+         keys.put("layout/activity_main_old_0", Integer.valueOf(R.layout.activity_main_old));
+         keys.put("layout/activity_manager_0", Integer.valueOf(R.layout.activity_manager));
+         keys.put("layout/activity_multiple_choice_note_0", Integer.valueOf(R.layout.activity_multiple_choice_note));
+         keys.put("layout/activity_settings_0", Integer.valueOf(R.layout.activity_settings));
+         keys.put("layout/dialog_theme_0", Integer.valueOf(R.layout.dialog_theme));
+         keys.put("layout/fragment_note_day_0", Integer.valueOf(R.layout.fragment_note_day));
+         keys.put("layout/fragment_notes_0", Integer.valueOf(R.layout.fragment_notes));
+         keys.put("layout/item_manager_0", Integer.valueOf(R.layout.item_manager));
          // The map is published only after it is fully filled.
          sKeys = keys;
       }

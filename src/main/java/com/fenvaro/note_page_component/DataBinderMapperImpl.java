@@ -30,8 +30,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(2);
 
   static {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.dialog_note_sort, LAYOUT_DIALOGNOTESORT);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.dialog_sort_info, LAYOUT_DIALOGSORTINFO);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_note_sort, LAYOUT_DIALOGNOTESORT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_sort_info, LAYOUT_DIALOGSORTINFO);
   }
 
   @Override
@@ -101,8 +101,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(2);
 
     static {
-      sKeys.put("layout/dialog_note_sort_0", R$layout.dialog_note_sort);
-      sKeys.put("layout/dialog_sort_info_0", R$layout.dialog_sort_info);
+      sKeys.put("layout/dialog_note_sort_0", R.layout.dialog_note_sort);
+      sKeys.put("layout/dialog_sort_info_0", R.layout.dialog_sort_info);
     }
   }
 

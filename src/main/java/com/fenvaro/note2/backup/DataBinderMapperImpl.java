@@ -31,14 +31,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
      */
     public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(8);
     static {
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.activity_backup, 1);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.dialog_backs_progress, 2);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.dialog_backup_progress, 3);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.dialog_cloud_backup_notes_selected, 4);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.item_backup_description, 5);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.item_cloud_direction_path, 6);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.item_cloud_restore_file, 7);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.item_cloud_restore_file_empty, 8);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_backup, 1);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_backs_progress, 2);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_backup_progress, 3);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_cloud_backup_notes_selected, 4);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_backup_description, 5);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_cloud_direction_path, 6);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_cloud_restore_file, 7);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_cloud_restore_file_empty, 8);
     }
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
@@ -158,14 +158,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(8);
 
         static {
-            sKeys.put("layout/activity_backup_0", R$layout.activity_backup);
-            sKeys.put("layout/dialog_backs_progress_0", R$layout.dialog_backs_progress);
-            sKeys.put("layout/dialog_backup_progress_0", R$layout.dialog_backup_progress);
-            sKeys.put("layout/dialog_cloud_backup_notes_selected_0", R$layout.dialog_cloud_backup_notes_selected);
-            sKeys.put("layout/item_backup_description_0", R$layout.item_backup_description);
-            sKeys.put("layout/item_cloud_direction_path_0", R$layout.item_cloud_direction_path);
-            sKeys.put("layout/item_cloud_restore_file_0", R$layout.item_cloud_restore_file);
-            sKeys.put("layout/item_cloud_restore_file_empty_0", R$layout.item_cloud_restore_file_empty);
+            sKeys.put("layout/activity_backup_0", R.layout.activity_backup);
+            sKeys.put("layout/dialog_backs_progress_0", R.layout.dialog_backs_progress);
+            sKeys.put("layout/dialog_backup_progress_0", R.layout.dialog_backup_progress);
+            sKeys.put("layout/dialog_cloud_backup_notes_selected_0", R.layout.dialog_cloud_backup_notes_selected);
+            sKeys.put("layout/item_backup_description_0", R.layout.item_backup_description);
+            sKeys.put("layout/item_cloud_direction_path_0", R.layout.item_cloud_direction_path);
+            sKeys.put("layout/item_cloud_restore_file_0", R.layout.item_cloud_restore_file);
+            sKeys.put("layout/item_cloud_restore_file_empty_0", R.layout.item_cloud_restore_file_empty);
         }
     }
 }

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.fenvaro.note2.R$id;
+import com.fenvaro.note2.R;
 
 public class ActivityAppGuideBindingImpl extends ActivityAppGuideBinding {
   @Nullable
@@ -27,14 +27,14 @@ public class ActivityAppGuideBindingImpl extends ActivityAppGuideBinding {
   static {
     // Slot numbers here must match the indexes cast in the three-argument constructor; slot 0 is
     // left for the root ConstraintLayout.
-    sViewsWithIds.put(R$id.guide_vp, 1);
-    sViewsWithIds.put(R$id.image_zz_iv, 2);
-    sViewsWithIds.put(R$id.guide_title_tv, 3);
-    sViewsWithIds.put(R$id.guide_description_tv, 4);
-    sViewsWithIds.put(R$id.guide_indicator_list, 5);
-    sViewsWithIds.put(R$id.guide_next_bt, 6);
-    sViewsWithIds.put(R$id.bottom_ad_layout, 7);
-    sViewsWithIds.put(R$id.navigation_view, 8);
+    sViewsWithIds.put(R.id.guide_vp, 1);
+    sViewsWithIds.put(R.id.image_zz_iv, 2);
+    sViewsWithIds.put(R.id.guide_title_tv, 3);
+    sViewsWithIds.put(R.id.guide_description_tv, 4);
+    sViewsWithIds.put(R.id.guide_indicator_list, 5);
+    sViewsWithIds.put(R.id.guide_next_bt, 6);
+    sViewsWithIds.put(R.id.bottom_ad_layout, 7);
+    sViewsWithIds.put(R.id.navigation_view, 8);
   }
 
   // views

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.fenvaro.note2.R$id;
+import com.fenvaro.note2.R;
 import com.fenvaro.tools.skin.compat.widget.CoSkinCompatImageView;
 import com.fenvaro.tools.skin.compat.widget.CoSkinCompatLinearLayout;
 import com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView;
@@ -33,22 +33,22 @@ public class ActivitySettingsBindingImpl extends ActivitySettingsBinding {
     sViewsWithIds = new SparseIntArray();
     // Slot numbers 1 to 16 must stay unique and below the count of 17 given to mapBindings. A slot
     // past the end would fall outside the array.
-    sViewsWithIds.put(R$id.toolbar, 1);
-    sViewsWithIds.put(R$id.auto_location_layout, 2);
-    sViewsWithIds.put(R$id.auto_location_iv, 3);
-    sViewsWithIds.put(R$id.auto_location_title_tv, 4);
-    sViewsWithIds.put(R$id.auto_location_tips_tv, 5);
-    sViewsWithIds.put(R$id.auto_location_switch, 6);
-    sViewsWithIds.put(R$id.text_size_layout, 7);
-    sViewsWithIds.put(R$id.password_layout, 8);
-    sViewsWithIds.put(R$id.theme_layout, 9);
-    sViewsWithIds.put(R$id.rate_layout, 10);
-    sViewsWithIds.put(R$id.feedback_layout, 11);
-    sViewsWithIds.put(R$id.share_layout, 12);
-    sViewsWithIds.put(R$id.check_for_update_layout, 13);
-    sViewsWithIds.put(R$id.app_version_tv, 14);
-    sViewsWithIds.put(R$id.privacy_layout, 15);
-    sViewsWithIds.put(R$id.ad_bottom_layout, 16);
+    sViewsWithIds.put(R.id.toolbar, 1);
+    sViewsWithIds.put(R.id.auto_location_layout, 2);
+    sViewsWithIds.put(R.id.auto_location_iv, 3);
+    sViewsWithIds.put(R.id.auto_location_title_tv, 4);
+    sViewsWithIds.put(R.id.auto_location_tips_tv, 5);
+    sViewsWithIds.put(R.id.auto_location_switch, 6);
+    sViewsWithIds.put(R.id.text_size_layout, 7);
+    sViewsWithIds.put(R.id.password_layout, 8);
+    sViewsWithIds.put(R.id.theme_layout, 9);
+    sViewsWithIds.put(R.id.rate_layout, 10);
+    sViewsWithIds.put(R.id.feedback_layout, 11);
+    sViewsWithIds.put(R.id.share_layout, 12);
+    sViewsWithIds.put(R.id.check_for_update_layout, 13);
+    sViewsWithIds.put(R.id.app_version_tv, 14);
+    sViewsWithIds.put(R.id.privacy_layout, 15);
+    sViewsWithIds.put(R.id.ad_bottom_layout, 16);
   }
 
   // views

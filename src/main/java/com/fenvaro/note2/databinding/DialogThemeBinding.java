@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.fenvaro.note2.R$layout;
+import com.fenvaro.note2.R;
 import com.fenvaro.tools.skin.compat.core.SkinCompatRadioButton;
 
 /**
@@ -52,6 +52,6 @@ public abstract class DialogThemeBinding extends ViewDataBinding {
    * DialogThemeBinding and fails there.
    */
   public static DialogThemeBinding bind(@NonNull View view, @Nullable Object component) {
-    return (DialogThemeBinding)ViewDataBinding.bind(component, view, R$layout.dialog_theme);
+    return (DialogThemeBinding)ViewDataBinding.bind(component, view, R.layout.dialog_theme);
   }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.fenvaro.note2.R$id;
+import com.fenvaro.note2.R;
 import com.fenvaro.tools.skin.compat.core.SkinCompatRadioButton;
 import com.fenvaro.tools.skin.compat.widget.CoSkinCompatLinearLayout;
 
@@ -23,10 +23,10 @@ public class DialogThemeBindingImpl extends DialogThemeBinding {
     // The radio group sits in slot 1 and the buttons in slots 2 to 4. Slot 0 stays reserved for
     // the root.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R$id.rb_layout, 1);
-    sViewsWithIds.put(R$id.follow_system_rb, 2);
-    sViewsWithIds.put(R$id.white_rb, 3);
-    sViewsWithIds.put(R$id.black_rb, 4);
+    sViewsWithIds.put(R.id.rb_layout, 1);
+    sViewsWithIds.put(R.id.follow_system_rb, 2);
+    sViewsWithIds.put(R.id.white_rb, 3);
+    sViewsWithIds.put(R.id.black_rb, 4);
   }
 
   // views

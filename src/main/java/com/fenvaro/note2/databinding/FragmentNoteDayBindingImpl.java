@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fenvaro.note2.R$id;
+import com.fenvaro.note2.R;
 
 /**
  * Concrete day view binding with no variables.
@@ -21,7 +21,7 @@ public class FragmentNoteDayBindingImpl extends FragmentNoteDayBinding {
   static {
     sViewsWithIds = new SparseIntArray();
     // Only the list needs a table entry. The container is the root, so it gets slot 0 without one.
-    sViewsWithIds.put(R$id.note_list_view, 1);
+    sViewsWithIds.put(R.id.note_list_view, 1);
   }
 
   public FragmentNoteDayBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {

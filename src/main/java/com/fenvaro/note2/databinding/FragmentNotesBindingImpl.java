@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.note.weight.hint.HintLayout;
-import com.fenvaro.note2.R$id;
+import com.fenvaro.note2.R;
 import com.fenvaro.tools.skin.material.widget.CoSkinMaterialCardView;
 
 /**
@@ -24,11 +24,11 @@ public class FragmentNotesBindingImpl extends FragmentNotesBinding {
   static {
     // Slots 1 to 5 go to the child views. The container uses slot 0 as the root and has no entry.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R$id.hint_layout, 1);
-    sViewsWithIds.put(R$id.hint_edit_layout, 2);
-    sViewsWithIds.put(R$id.backup_tips_layout, 3);
-    sViewsWithIds.put(R$id.local_auto_restore_more_iv, 4);
-    sViewsWithIds.put(R$id.note_list_view, 5);
+    sViewsWithIds.put(R.id.hint_layout, 1);
+    sViewsWithIds.put(R.id.hint_edit_layout, 2);
+    sViewsWithIds.put(R.id.backup_tips_layout, 3);
+    sViewsWithIds.put(R.id.local_auto_restore_more_iv, 4);
+    sViewsWithIds.put(R.id.note_list_view, 5);
   }
 
   public FragmentNotesBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.fenvaro.note2.R$id;
+import com.fenvaro.note2.R;
 import com.fenvaro.tools.skin.compat.widget.CoSkinCompatImageView;
 import com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView;
 import com.fenvaro.tools.skin.compat.widget.CoSkinCompatView;
@@ -25,13 +25,13 @@ public class ItemManagerBindingImpl extends ItemManagerBinding {
     // Slots 1 to 7 go to the row views and slot 0 is the root. Numbers must stay unique and below
     // 8.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R$id.item_layout, 1);
-    sViewsWithIds.put(R$id.name_tv, 2);
-    sViewsWithIds.put(R$id.visible_iv, 3);
-    sViewsWithIds.put(R$id.edit_iv, 4);
-    sViewsWithIds.put(R$id.delete_iv, 5);
-    sViewsWithIds.put(R$id.hint_tv, 6);
-    sViewsWithIds.put(R$id.line_view, 7);
+    sViewsWithIds.put(R.id.item_layout, 1);
+    sViewsWithIds.put(R.id.name_tv, 2);
+    sViewsWithIds.put(R.id.visible_iv, 3);
+    sViewsWithIds.put(R.id.edit_iv, 4);
+    sViewsWithIds.put(R.id.delete_iv, 5);
+    sViewsWithIds.put(R.id.hint_tv, 6);
+    sViewsWithIds.put(R.id.line_view, 7);
   }
 
   // views

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.fenvaro.note2.R$layout;
+import com.fenvaro.note2.R;
 
 public abstract class PopupNoteUpdateBinding extends ViewDataBinding {
   public final AppCompatTextView progressTv;
@@ -29,6 +29,6 @@ public abstract class PopupNoteUpdateBinding extends ViewDataBinding {
   public static PopupNoteUpdateBinding bind(View view, Object component) {
     // Passes the popup_note_update layout id so the library builds the binding registered for that
     // layout; the one-argument form above passes a null component.
-    return (PopupNoteUpdateBinding)bind(component, view, R$layout.popup_note_update);
+    return (PopupNoteUpdateBinding)bind(component, view, R.layout.popup_note_update);
   }
 }

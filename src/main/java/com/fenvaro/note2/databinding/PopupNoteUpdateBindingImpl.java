@@ -15,7 +15,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.fenvaro.note2.R$id;
+import com.fenvaro.note2.R;
 
 public class PopupNoteUpdateBindingImpl extends PopupNoteUpdateBinding {
   @Nullable
@@ -26,7 +26,7 @@ public class PopupNoteUpdateBindingImpl extends PopupNoteUpdateBinding {
 
   static {
     // progress_tv goes to slot 1 because slot 0 is taken by the root view.
-    sViewsWithIds.put(R$id.progress_tv, 1);
+    sViewsWithIds.put(R.id.progress_tv, 1);
   }
 
   // views

@@ -38,18 +38,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
         // The indices set here must match the case labels in getDataBinder; moving a layout to a
         // new index without changing its case would bind the wrong class or fall through to null.
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.activity_note_detail, 1);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.dialog_category_selector, 2);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.dialog_detail_more, 3);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.dialog_detail_remind, 4);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.dialog_label_selector, 5);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.dialog_note_info, 6);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.dialog_note_location, 7);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.dialog_note_share, 8);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.fragment_color_item, 9);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.item_color, 10);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.item_detail_dialog_category, 11);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.item_text_bg_color, 12);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_note_detail, 1);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_category_selector, 2);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_detail_more, 3);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_detail_remind, 4);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_label_selector, 5);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_note_info, 6);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_note_location, 7);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_note_share, 8);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_color_item, 9);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_color, 10);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_detail_dialog_category, 11);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_text_bg_color, 12);
     }
 
     @Override
@@ -213,18 +213,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(12);
 
         static {
-            sKeys.put("layout/activity_note_detail_0", R$layout.activity_note_detail);
-            sKeys.put("layout/dialog_category_selector_0", R$layout.dialog_category_selector);
-            sKeys.put("layout/dialog_detail_more_0", R$layout.dialog_detail_more);
-            sKeys.put("layout/dialog_detail_remind_0", R$layout.dialog_detail_remind);
-            sKeys.put("layout/dialog_label_selector_0", R$layout.dialog_label_selector);
-            sKeys.put("layout/dialog_note_info_0", R$layout.dialog_note_info);
-            sKeys.put("layout/dialog_note_location_0", R$layout.dialog_note_location);
-            sKeys.put("layout/dialog_note_share_0", R$layout.dialog_note_share);
-            sKeys.put("layout/fragment_color_item_0", R$layout.fragment_color_item);
-            sKeys.put("layout/item_color_0", R$layout.item_color);
-            sKeys.put("layout/item_detail_dialog_category_0", R$layout.item_detail_dialog_category);
-            sKeys.put("layout/item_text_bg_color_0", R$layout.item_text_bg_color);
+            sKeys.put("layout/activity_note_detail_0", R.layout.activity_note_detail);
+            sKeys.put("layout/dialog_category_selector_0", R.layout.dialog_category_selector);
+            sKeys.put("layout/dialog_detail_more_0", R.layout.dialog_detail_more);
+            sKeys.put("layout/dialog_detail_remind_0", R.layout.dialog_detail_remind);
+            sKeys.put("layout/dialog_label_selector_0", R.layout.dialog_label_selector);
+            sKeys.put("layout/dialog_note_info_0", R.layout.dialog_note_info);
+            sKeys.put("layout/dialog_note_location_0", R.layout.dialog_note_location);
+            sKeys.put("layout/dialog_note_share_0", R.layout.dialog_note_share);
+            sKeys.put("layout/fragment_color_item_0", R.layout.fragment_color_item);
+            sKeys.put("layout/item_color_0", R.layout.item_color);
+            sKeys.put("layout/item_detail_dialog_category_0", R.layout.item_detail_dialog_category);
+            sKeys.put("layout/item_text_bg_color_0", R.layout.item_text_bg_color);
         }
     }
 }

@@ -18,8 +18,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(2);
 
   static {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.activity_lock, 1);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.activity_lock_setting, 2);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_lock, 1);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_lock_setting, 2);
   }
 
   @Override
@@ -86,8 +86,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(2);
 
     static {
-      sKeys.put("layout/activity_lock_0", R$layout.activity_lock);
-      sKeys.put("layout/activity_lock_setting_0", R$layout.activity_lock_setting);
+      sKeys.put("layout/activity_lock_0", R.layout.activity_lock);
+      sKeys.put("layout/activity_lock_setting_0", R.layout.activity_lock_setting);
     }
   }
 }

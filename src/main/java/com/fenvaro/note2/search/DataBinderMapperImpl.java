@@ -30,11 +30,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(3);
 
     static {
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.activity_note_search, 1);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_note_search, 1);
 
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.fragment_note_search, 2);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_note_search, 2);
 
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.fragment_note_search_content, 3);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_note_search_content, 3);
 
     }
 
@@ -121,9 +121,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(3);
 
         static {
-            sKeys.put("layout/activity_note_search_0", R$layout.activity_note_search);
-            sKeys.put("layout/fragment_note_search_0", R$layout.fragment_note_search);
-            sKeys.put("layout/fragment_note_search_content_0", R$layout.fragment_note_search_content);
+            sKeys.put("layout/activity_note_search_0", R.layout.activity_note_search);
+            sKeys.put("layout/fragment_note_search_0", R.layout.fragment_note_search);
+            sKeys.put("layout/fragment_note_search_content_0", R.layout.fragment_note_search_content);
         }
     }
 }

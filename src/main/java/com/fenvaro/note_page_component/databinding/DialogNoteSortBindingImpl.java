@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.fenvaro.note_page_component.R$id;
+import com.fenvaro.note_page_component.R;
 
 public class DialogNoteSortBindingImpl extends DialogNoteSortBinding  {
 
@@ -20,11 +20,11 @@ public class DialogNoteSortBindingImpl extends DialogNoteSortBinding  {
     // Each id maps to its slot in the bindings array; slot 0 is the root, hence 1 to 5 and an
     // array size of 6.
     sViewsWithIds = new android.util.SparseIntArray();
-    sViewsWithIds.put(R$id.note_sort_layout, 1);
-    sViewsWithIds.put(R$id.update_time_rb, 2);
-    sViewsWithIds.put(R$id.create_time_rb, 3);
-    sViewsWithIds.put(R$id.remind_time_rb, 4);
-    sViewsWithIds.put(R$id.title_rb, 5);
+    sViewsWithIds.put(R.id.note_sort_layout, 1);
+    sViewsWithIds.put(R.id.update_time_rb, 2);
+    sViewsWithIds.put(R.id.create_time_rb, 3);
+    sViewsWithIds.put(R.id.remind_time_rb, 4);
+    sViewsWithIds.put(R.id.title_rb, 5);
   }
   // views
   @NonNull

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.fenvaro.note_page_component.R$id;
+import com.fenvaro.note_page_component.R;
 
 public class DialogSortInfoBindingImpl extends DialogSortInfoBinding  {
 
@@ -16,12 +16,12 @@ public class DialogSortInfoBindingImpl extends DialogSortInfoBinding  {
   static {
     // Slots 1 to 6 follow the layout; slot 0 is the root, so the array holds 7 entries.
     sViewsWithIds = new android.util.SparseIntArray();
-    sViewsWithIds.put(R$id.note_content_cb, 1);
-    sViewsWithIds.put(R$id.note_attachment_cb, 2);
-    sViewsWithIds.put(R$id.note_category_cb, 3);
-    sViewsWithIds.put(R$id.note_layout_manager_layout, 4);
-    sViewsWithIds.put(R$id.note_show_linear_rb, 5);
-    sViewsWithIds.put(R$id.note_show_grid, 6);
+    sViewsWithIds.put(R.id.note_content_cb, 1);
+    sViewsWithIds.put(R.id.note_attachment_cb, 2);
+    sViewsWithIds.put(R.id.note_category_cb, 3);
+    sViewsWithIds.put(R.id.note_layout_manager_layout, 4);
+    sViewsWithIds.put(R.id.note_show_linear_rb, 5);
+    sViewsWithIds.put(R.id.note_show_grid, 6);
   }
   // views
   @NonNull

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.fenvaro.note2.backup.R$layout;
+import com.fenvaro.note2.backup.R;
 import com.fenvaro.notes.background.weight.NotesBackgroundView;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.checkbox.MaterialCheckBox;
@@ -87,7 +87,7 @@ public abstract class AdapterItemCloudFileNotesBinding extends ViewDataBinding {
      */
     public static AdapterItemCloudFileNotesBinding bind(@NonNull View view, @Nullable Object component) {
         return (AdapterItemCloudFileNotesBinding) ViewDataBinding.bind(component, view,
-                R$layout.adapter_item_cloud_file_notes);
+                R.layout.adapter_item_cloud_file_notes);
     }
 
 }

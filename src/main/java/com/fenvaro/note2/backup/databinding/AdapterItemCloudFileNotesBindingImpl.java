@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 
-import com.fenvaro.note2.backup.R$id;
+import com.fenvaro.note2.backup.R;
 import com.fenvaro.notes.background.weight.NotesBackgroundView;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.checkbox.MaterialCheckBox;
@@ -32,14 +32,14 @@ public class AdapterItemCloudFileNotesBindingImpl extends AdapterItemCloudFileNo
         // Maps each view id to its slot in the bindings array. Slot 0 is left for the root card,
         // and the highest slot, 8, is why the array size passed below is 9.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R$id.notes_background_view, 1);
-        sViewsWithIds.put(R$id.title_tv, 2);
-        sViewsWithIds.put(R$id.content_tv, 3);
-        sViewsWithIds.put(R$id.update_time_layout, 4);
-        sViewsWithIds.put(R$id.time_iv, 5);
-        sViewsWithIds.put(R$id.update_time_tv, 6);
-        sViewsWithIds.put(R$id.select_cb, 7);
-        sViewsWithIds.put(R$id.preview_layout, 8);
+        sViewsWithIds.put(R.id.notes_background_view, 1);
+        sViewsWithIds.put(R.id.title_tv, 2);
+        sViewsWithIds.put(R.id.content_tv, 3);
+        sViewsWithIds.put(R.id.update_time_layout, 4);
+        sViewsWithIds.put(R.id.time_iv, 5);
+        sViewsWithIds.put(R.id.update_time_tv, 6);
+        sViewsWithIds.put(R.id.select_cb, 7);
+        sViewsWithIds.put(R.id.preview_layout, 8);
     }
 
     /**

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.fenvaro.note2.backup.R$layout;
+import com.fenvaro.note2.backup.R;
 import com.fenvaro.notes.background.weight.NotesBackgroundView;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.checkbox.MaterialCheckBox;
@@ -91,7 +91,7 @@ public abstract class AdapterItemCloudFileNotesLockedBinding extends ViewDataBin
      */
     public static AdapterItemCloudFileNotesLockedBinding bind(@NonNull View view, @Nullable Object component) {
         return (AdapterItemCloudFileNotesLockedBinding) ViewDataBinding.bind(component, view,
-                R$layout.adapter_item_cloud_file_notes_locked);
+                R.layout.adapter_item_cloud_file_notes_locked);
     }
 
 }

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.databinding.DataBindingComponent;
 
-import com.fenvaro.note2.backup.R$id;
+import com.fenvaro.note2.backup.R;
 import com.fenvaro.notes.background.weight.NotesBackgroundView;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.checkbox.MaterialCheckBox;
@@ -35,15 +35,15 @@ public class AdapterItemCloudFileNotesLockedBindingImpl extends AdapterItemCloud
         // Slots 1 to 9 hold the lock views, title, time views, checkbox and preview; slot 0 holds
         // the root card, so the array needs 10 entries.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R$id.notes_background_view, 1);
-        sViewsWithIds.put(R$id.lock_layout, 2);
-        sViewsWithIds.put(R$id.lock_iv, 3);
-        sViewsWithIds.put(R$id.title_tv, 4);
-        sViewsWithIds.put(R$id.update_time_layout, 5);
-        sViewsWithIds.put(R$id.time_iv, 6);
-        sViewsWithIds.put(R$id.update_time_tv, 7);
-        sViewsWithIds.put(R$id.select_cb, 8);
-        sViewsWithIds.put(R$id.preview_layout, 9);
+        sViewsWithIds.put(R.id.notes_background_view, 1);
+        sViewsWithIds.put(R.id.lock_layout, 2);
+        sViewsWithIds.put(R.id.lock_iv, 3);
+        sViewsWithIds.put(R.id.title_tv, 4);
+        sViewsWithIds.put(R.id.update_time_layout, 5);
+        sViewsWithIds.put(R.id.time_iv, 6);
+        sViewsWithIds.put(R.id.update_time_tv, 7);
+        sViewsWithIds.put(R.id.select_cb, 8);
+        sViewsWithIds.put(R.id.preview_layout, 9);
     }
 
     /**

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.fenvaro.note2.backup.R$layout;
+import com.fenvaro.note2.backup.R;
 import com.google.android.material.card.MaterialCardView;
 
 public abstract class AdapterItemCloudFileNotesTrashBinding extends ViewDataBinding {
@@ -48,7 +48,7 @@ public abstract class AdapterItemCloudFileNotesTrashBinding extends ViewDataBind
      */
     public static AdapterItemCloudFileNotesTrashBinding bind(@NonNull View view, @Nullable Object component) {
         return (AdapterItemCloudFileNotesTrashBinding) ViewDataBinding.bind(component, view,
-                R$layout.adapter_item_cloud_file_notes_trash);
+                R.layout.adapter_item_cloud_file_notes_trash);
     }
 
 }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.DataBindingComponent;
 
-import com.fenvaro.note2.backup.R$id;
+import com.fenvaro.note2.backup.R;
 import com.google.android.material.card.MaterialCardView;
 
 public class AdapterItemCloudFileNotesTrashBindingImpl extends AdapterItemCloudFileNotesTrashBinding {
@@ -27,7 +27,7 @@ public class AdapterItemCloudFileNotesTrashBindingImpl extends AdapterItemCloudF
         // Only the cover image needs an id entry; the root card fills slot 0, which gives the
         // array size of 2 below.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R$id.file_cover_iv, 1);
+        sViewsWithIds.put(R.id.file_cover_iv, 1);
     }
 
     public long mDirtyFlags = -1;

@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fenvaro.note2.backup.R$id;
+import com.fenvaro.note2.backup.R;
 import com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView;
 import com.fenvaro.tools.skin.constraintlayout.widget.CoSkinConstraintLayout;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
@@ -24,10 +24,10 @@ public class DialogBackupProgressBindingImpl extends DialogBackupProgressBinding
         sViewsWithIds = new SparseIntArray();
         // Index 0 is left for the root, which has no id here, so ids start at 1 and must match the
         // casts below.
-        sViewsWithIds.put(R$id.title_tv, 1);
-        sViewsWithIds.put(R$id.progress_pb, 2);
-        sViewsWithIds.put(R$id.progress_tv, 3);
-        sViewsWithIds.put(R$id.backup_tip_list_view, 4);
+        sViewsWithIds.put(R.id.title_tv, 1);
+        sViewsWithIds.put(R.id.progress_pb, 2);
+        sViewsWithIds.put(R.id.progress_tv, 3);
+        sViewsWithIds.put(R.id.backup_tip_list_view, 4);
     }
     public final CoSkinConstraintLayout mboundView0;
 

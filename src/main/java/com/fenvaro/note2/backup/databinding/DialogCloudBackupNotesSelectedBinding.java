@@ -6,7 +6,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fenvaro.note2.backup.R$layout;
+import com.fenvaro.note2.backup.R;
 import com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
@@ -41,6 +41,6 @@ public abstract class DialogCloudBackupNotesSelectedBinding extends ViewDataBind
 
     public static DialogCloudBackupNotesSelectedBinding bind(View view, Object component) {
         // The layout id must match the inflated view or the cast here fails.
-        return (DialogCloudBackupNotesSelectedBinding)ViewDataBinding.bind(component, view, R$layout.dialog_cloud_backup_notes_selected);
+        return (DialogCloudBackupNotesSelectedBinding)ViewDataBinding.bind(component, view, R.layout.dialog_cloud_backup_notes_selected);
     }
 }

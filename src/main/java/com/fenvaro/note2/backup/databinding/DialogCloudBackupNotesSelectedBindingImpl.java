@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fenvaro.note2.backup.R$id;
+import com.fenvaro.note2.backup.R;
 import com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView;
 import com.fenvaro.tools.skin.constraintlayout.widget.CoSkinConstraintLayout;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
@@ -24,10 +24,10 @@ public class DialogCloudBackupNotesSelectedBindingImpl extends DialogCloudBackup
         sViewsWithIds = new SparseIntArray();
         // The indices here differ from the constructor argument order; the casts below follow
         // these indices, not the field order.
-        sViewsWithIds.put(R$id.coSkinCompatTextView, 1);
-        sViewsWithIds.put(R$id.cloud_path_list_view, 2);
-        sViewsWithIds.put(R$id.cloud_file_list_view, 3);
-        sViewsWithIds.put(R$id.loading_pb, 4);
+        sViewsWithIds.put(R.id.coSkinCompatTextView, 1);
+        sViewsWithIds.put(R.id.cloud_path_list_view, 2);
+        sViewsWithIds.put(R.id.cloud_file_list_view, 3);
+        sViewsWithIds.put(R.id.loading_pb, 4);
     }
     public final CoSkinConstraintLayout mboundView0;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.fenvaro.note2.backup.R$layout;
+import com.fenvaro.note2.backup.R;
 import com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView;
 
 /**
@@ -29,6 +29,6 @@ public abstract class ItemBackupDescriptionBinding extends ViewDataBinding {
 
     public static ItemBackupDescriptionBinding bind(View view, Object component) {
         // Fails with a cast error if the view was not inflated from item_backup_description.
-        return (ItemBackupDescriptionBinding)ViewDataBinding.bind(component, view, R$layout.item_backup_description);
+        return (ItemBackupDescriptionBinding)ViewDataBinding.bind(component, view, R.layout.item_backup_description);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.fenvaro.note2.backup.R$id;
+import com.fenvaro.note2.backup.R;
 import com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView;
 
 /**
@@ -19,7 +19,7 @@ public class ItemBackupDescriptionBindingImpl extends ItemBackupDescriptionBindi
     public static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R$id.description_tv, 1);
+        sViewsWithIds.put(R.id.description_tv, 1);
     }
     public final FrameLayout mboundView0;
 

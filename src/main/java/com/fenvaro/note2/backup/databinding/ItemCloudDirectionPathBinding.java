@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.fenvaro.note2.backup.R$layout;
+import com.fenvaro.note2.backup.R;
 import com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView;
 import com.fenvaro.tools.skin.material.widget.CoSkinMaterialCardView;
 
@@ -33,6 +33,6 @@ public abstract class ItemCloudDirectionPathBinding extends ViewDataBinding {
 
     public static ItemCloudDirectionPathBinding bind(View view, Object component) {
         // The view must come from item_cloud_direction_path or the cast fails.
-        return (ItemCloudDirectionPathBinding)ViewDataBinding.bind(component, view, R$layout.item_cloud_direction_path);
+        return (ItemCloudDirectionPathBinding)ViewDataBinding.bind(component, view, R.layout.item_cloud_direction_path);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.fenvaro.note2.backup.R$id;
+import com.fenvaro.note2.backup.R;
 import com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView;
 import com.fenvaro.tools.skin.material.widget.CoSkinMaterialCardView;
 
@@ -20,7 +20,7 @@ public class ItemCloudDirectionPathBindingImpl extends ItemCloudDirectionPathBin
     static {
         sViewsWithIds = new SparseIntArray();
         // Only path_tv is mapped; the root at index 0 needs no id.
-        sViewsWithIds.put(R$id.path_tv, 1);
+        sViewsWithIds.put(R.id.path_tv, 1);
     }
 
     public ItemCloudDirectionPathBindingImpl(DataBindingComponent bindingComponent, View root) {

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.fenvaro.note2.backup.R$layout;
+import com.fenvaro.note2.backup.R;
 import com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView;
 import com.fenvaro.tools.skin.material.widget.CoSkinMaterialCardView;
 
@@ -37,6 +37,6 @@ public abstract class ItemCloudRestoreFileBinding extends ViewDataBinding {
 
     public static ItemCloudRestoreFileBinding bind(View view, Object component) {
         // The cast fails unless the view was inflated from item_cloud_restore_file.
-        return (ItemCloudRestoreFileBinding)ViewDataBinding.bind(component, view, R$layout.item_cloud_restore_file);
+        return (ItemCloudRestoreFileBinding)ViewDataBinding.bind(component, view, R.layout.item_cloud_restore_file);
     }
 }

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.fenvaro.note2.backup.R$id;
+import com.fenvaro.note2.backup.R;
 import com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView;
 import com.fenvaro.tools.skin.material.widget.CoSkinMaterialCardView;
 
@@ -20,8 +20,8 @@ public class ItemCloudRestoreFileBindingImpl extends ItemCloudRestoreFileBinding
     public static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R$id.file_cover_iv, 1);
-        sViewsWithIds.put(R$id.file_name_tv, 2);
+        sViewsWithIds.put(R.id.file_cover_iv, 1);
+        sViewsWithIds.put(R.id.file_name_tv, 2);
     }
 
     public ItemCloudRestoreFileBindingImpl(DataBindingComponent bindingComponent, View root) {

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.fenvaro.note2.backup.R$layout;
+import com.fenvaro.note2.backup.R;
 import com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView;
 
 /**
@@ -29,6 +29,6 @@ public abstract class ItemCloudRestoreFileEmptyBinding extends ViewDataBinding {
 
     public static ItemCloudRestoreFileEmptyBinding bind(View view, Object component) {
         // Fails with a cast error unless the view came from item_cloud_restore_file_empty.
-        return (ItemCloudRestoreFileEmptyBinding)ViewDataBinding.bind(component, view, R$layout.item_cloud_restore_file_empty);
+        return (ItemCloudRestoreFileEmptyBinding)ViewDataBinding.bind(component, view, R.layout.item_cloud_restore_file_empty);
     }
 }

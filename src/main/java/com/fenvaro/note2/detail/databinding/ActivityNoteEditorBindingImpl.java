@@ -18,8 +18,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.fenvaro.note2.detail.BR;
-import com.fenvaro.note2.detail.R$id;
-import com.fenvaro.note2.detail.R$layout;
+import com.fenvaro.note2.detail.R;
 
 public class ActivityNoteEditorBindingImpl extends ActivityNoteEditorBinding {
   @Nullable
@@ -38,41 +37,41 @@ public class ActivityNoteEditorBindingImpl extends ActivityNoteEditorBinding {
     sIncludes.setIncludes(0, 
         new String[] { "popup_editor_paragraph_option", "popup_editor_color_option", "popup_editor_character_option" },
         new int[] { 1, 2, 3 },
-        new int[] { R$layout.popup_editor_paragraph_option, R$layout.popup_editor_color_option, R$layout.popup_editor_character_option });
+        new int[] { R.layout.popup_editor_paragraph_option, R.layout.popup_editor_color_option, R.layout.popup_editor_character_option });
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R$id.notes_background_view, 4);
-    sViewsWithIds.put(R$id.status_bar_view, 5);
-    sViewsWithIds.put(R$id.toolbar_layout, 6);
-    sViewsWithIds.put(R$id.back_layout, 7);
-    sViewsWithIds.put(R$id.back_iv, 8);
-    sViewsWithIds.put(R$id.editor_undo_redo_layout, 9);
-    sViewsWithIds.put(R$id.editor_undo_layout, 10);
-    sViewsWithIds.put(R$id.editor_undo_iv, 11);
-    sViewsWithIds.put(R$id.editor_redo_layout, 12);
-    sViewsWithIds.put(R$id.editor_redo_iv, 13);
-    sViewsWithIds.put(R$id.more_layout, 14);
-    sViewsWithIds.put(R$id.more_iv, 15);
-    sViewsWithIds.put(R$id.note_update_time_tv, 16);
-    sViewsWithIds.put(R$id.cloud_upload_layout, 17);
-    sViewsWithIds.put(R$id.cloud_upload_iv, 18);
-    sViewsWithIds.put(R$id.category_selected_view, 19);
-    sViewsWithIds.put(R$id.rich_editor_layout, 20);
-    sViewsWithIds.put(R$id.total_layout, 21);
-    sViewsWithIds.put(R$id.title_et, 22);
-    sViewsWithIds.put(R$id.editor_doodle_layout, 23);
+    sViewsWithIds.put(R.id.notes_background_view, 4);
+    sViewsWithIds.put(R.id.status_bar_view, 5);
+    sViewsWithIds.put(R.id.toolbar_layout, 6);
+    sViewsWithIds.put(R.id.back_layout, 7);
+    sViewsWithIds.put(R.id.back_iv, 8);
+    sViewsWithIds.put(R.id.editor_undo_redo_layout, 9);
+    sViewsWithIds.put(R.id.editor_undo_layout, 10);
+    sViewsWithIds.put(R.id.editor_undo_iv, 11);
+    sViewsWithIds.put(R.id.editor_redo_layout, 12);
+    sViewsWithIds.put(R.id.editor_redo_iv, 13);
+    sViewsWithIds.put(R.id.more_layout, 14);
+    sViewsWithIds.put(R.id.more_iv, 15);
+    sViewsWithIds.put(R.id.note_update_time_tv, 16);
+    sViewsWithIds.put(R.id.cloud_upload_layout, 17);
+    sViewsWithIds.put(R.id.cloud_upload_iv, 18);
+    sViewsWithIds.put(R.id.category_selected_view, 19);
+    sViewsWithIds.put(R.id.rich_editor_layout, 20);
+    sViewsWithIds.put(R.id.total_layout, 21);
+    sViewsWithIds.put(R.id.title_et, 22);
+    sViewsWithIds.put(R.id.editor_doodle_layout, 23);
     // These three ids are read from com.fenvaro.text.editor's R$id rather than this module's, and
     // still map to slots 24 to 26 in the same array.
-    sViewsWithIds.put(com.fenvaro.text.editor.R$id.rich_editor_container_layout, 24);
-    sViewsWithIds.put(com.fenvaro.text.editor.R$id.rich_editor_text, 25);
-    sViewsWithIds.put(com.fenvaro.text.editor.R$id.rich_editor_touch_layout, 26);
-    sViewsWithIds.put(R$id.doodle_layout, 27);
-    sViewsWithIds.put(R$id.total_location_layout, 28);
-    sViewsWithIds.put(R$id.bottom_menu_layout, 29);
-    sViewsWithIds.put(R$id.rich_editor_menu_layout, 30);
-    sViewsWithIds.put(R$id.doodle_menu_layout, 31);
-    sViewsWithIds.put(R$id.ad_bottom_empty_layout, 32);
-    sViewsWithIds.put(R$id.ad_bottom_layout, 33);
-    sViewsWithIds.put(R$id.navigation_view, 34);
+    sViewsWithIds.put(com.fenvaro.text.editor.R.id.rich_editor_container_layout, 24);
+    sViewsWithIds.put(com.fenvaro.text.editor.R.id.rich_editor_text, 25);
+    sViewsWithIds.put(com.fenvaro.text.editor.R.id.rich_editor_touch_layout, 26);
+    sViewsWithIds.put(R.id.doodle_layout, 27);
+    sViewsWithIds.put(R.id.total_location_layout, 28);
+    sViewsWithIds.put(R.id.bottom_menu_layout, 29);
+    sViewsWithIds.put(R.id.rich_editor_menu_layout, 30);
+    sViewsWithIds.put(R.id.doodle_menu_layout, 31);
+    sViewsWithIds.put(R.id.ad_bottom_empty_layout, 32);
+    sViewsWithIds.put(R.id.ad_bottom_layout, 33);
+    sViewsWithIds.put(R.id.navigation_view, 34);
   }
 
   public ActivityNoteEditorBindingImpl(@Nullable DataBindingComponent bindingComponent,

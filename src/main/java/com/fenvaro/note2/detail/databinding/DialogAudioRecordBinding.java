@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.fenvaro.note2.detail.R$layout;
+import com.fenvaro.note2.detail.R;
 import com.fenvaro.note2.detail.weight.recorder.AudioWaveView;
 import com.google.android.material.card.MaterialCardView;
 
@@ -85,6 +85,6 @@ public abstract class DialogAudioRecordBinding extends ViewDataBinding {
   public static DialogAudioRecordBinding bind(@NonNull View view, @Nullable Object component) {
     // The cast relies on the framework building the binding registered for this layout id, so the
     // view has to come from that layout.
-    return (DialogAudioRecordBinding)bind(component, view, R$layout.dialog_audio_record);
+    return (DialogAudioRecordBinding)bind(component, view, R.layout.dialog_audio_record);
   }
 }

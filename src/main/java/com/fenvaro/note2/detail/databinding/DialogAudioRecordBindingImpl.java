@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.fenvaro.note2.detail.R$id;
+import com.fenvaro.note2.detail.R;
 
 public class DialogAudioRecordBindingImpl extends DialogAudioRecordBinding  {
 
@@ -28,15 +28,15 @@ public class DialogAudioRecordBindingImpl extends DialogAudioRecordBinding  {
         // Maps each view id to its slot in the bindings array; slot 0 is kept for the root, so the
         // nine ids take slots 1 to 9.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R$id.record_time_tv, 1);
-        sViewsWithIds.put(R$id.close_iv, 2);
-        sViewsWithIds.put(R$id.wave_view_layout, 3);
-        sViewsWithIds.put(R$id.wave_view, 4);
-        sViewsWithIds.put(R$id.cancel_layout, 5);
-        sViewsWithIds.put(R$id.record_layout, 6);
-        sViewsWithIds.put(R$id.record_iv, 7);
-        sViewsWithIds.put(R$id.completed_layout, 8);
-        sViewsWithIds.put(R$id.navigation_layout, 9);
+        sViewsWithIds.put(R.id.record_time_tv, 1);
+        sViewsWithIds.put(R.id.close_iv, 2);
+        sViewsWithIds.put(R.id.wave_view_layout, 3);
+        sViewsWithIds.put(R.id.wave_view, 4);
+        sViewsWithIds.put(R.id.cancel_layout, 5);
+        sViewsWithIds.put(R.id.record_layout, 6);
+        sViewsWithIds.put(R.id.record_iv, 7);
+        sViewsWithIds.put(R.id.completed_layout, 8);
+        sViewsWithIds.put(R.id.navigation_layout, 9);
     }
     // views
     @NonNull

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.fenvaro.note2.detail.R$id;
+import com.fenvaro.note2.detail.R;
 
 /**
  * Binding for the reminder dialog. Index 0 is the root layout, and indexes 1 to 15 come from the
@@ -22,21 +22,21 @@ public class DialogDetailRemindBindingImpl extends DialogDetailRemindBinding {
     @Nullable
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sViewsWithIds.put(R$id.detail_remind_dialog_title, 1);
-        sViewsWithIds.put(R$id.remove_iv, 2);
-        sViewsWithIds.put(R$id.detail_remind_dialog_date_lay, 3);
-        sViewsWithIds.put(R$id.date_tv, 4);
-        sViewsWithIds.put(R$id.week_tv, 5);
-        sViewsWithIds.put(R$id.date_iv, 6);
-        sViewsWithIds.put(R$id.detail_remind_dialog_time_sum_lay, 7);
-        sViewsWithIds.put(R$id.time10_tv, 8);
-        sViewsWithIds.put(R$id.time12_tv, 9);
-        sViewsWithIds.put(R$id.time14_tv, 10);
-        sViewsWithIds.put(R$id.time16_tv, 11);
-        sViewsWithIds.put(R$id.time18_tv, 12);
-        sViewsWithIds.put(R$id.detail_remind_dialog_time_lay, 13);
-        sViewsWithIds.put(R$id.time_tv, 14);
-        sViewsWithIds.put(R$id.time_picker_iv, 15);
+        sViewsWithIds.put(R.id.detail_remind_dialog_title, 1);
+        sViewsWithIds.put(R.id.remove_iv, 2);
+        sViewsWithIds.put(R.id.detail_remind_dialog_date_lay, 3);
+        sViewsWithIds.put(R.id.date_tv, 4);
+        sViewsWithIds.put(R.id.week_tv, 5);
+        sViewsWithIds.put(R.id.date_iv, 6);
+        sViewsWithIds.put(R.id.detail_remind_dialog_time_sum_lay, 7);
+        sViewsWithIds.put(R.id.time10_tv, 8);
+        sViewsWithIds.put(R.id.time12_tv, 9);
+        sViewsWithIds.put(R.id.time14_tv, 10);
+        sViewsWithIds.put(R.id.time16_tv, 11);
+        sViewsWithIds.put(R.id.time18_tv, 12);
+        sViewsWithIds.put(R.id.detail_remind_dialog_time_lay, 13);
+        sViewsWithIds.put(R.id.time_tv, 14);
+        sViewsWithIds.put(R.id.time_picker_iv, 15);
     }
     // views
     @NonNull

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.fenvaro.note2.detail.R$id;
+import com.fenvaro.note2.detail.R;
 
 /**
  * Binding for the label selector dialog. Its root is a LinearLayoutCompat at slot 0, and slots 1
@@ -21,11 +21,11 @@ public class DialogLabelSelectorBindingImpl extends DialogLabelSelectorBinding {
     @Nullable
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sViewsWithIds.put(R$id.select_tag_count_tv, 1);
-        sViewsWithIds.put(R$id.add_iv, 2);
-        sViewsWithIds.put(R$id.fragment_select_tag_content, 3);
-        sViewsWithIds.put(R$id.select_tag_layout, 4);
-        sViewsWithIds.put(R$id.empty_iv, 5);
+        sViewsWithIds.put(R.id.select_tag_count_tv, 1);
+        sViewsWithIds.put(R.id.add_iv, 2);
+        sViewsWithIds.put(R.id.fragment_select_tag_content, 3);
+        sViewsWithIds.put(R.id.select_tag_layout, 4);
+        sViewsWithIds.put(R.id.empty_iv, 5);
     }
     // views
     @NonNull

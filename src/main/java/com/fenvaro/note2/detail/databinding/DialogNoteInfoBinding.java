@@ -8,7 +8,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.fenvaro.note2.detail.R$layout;
+import com.fenvaro.note2.detail.R;
 import com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView;
 
 /**
@@ -156,6 +156,6 @@ public abstract class DialogNoteInfoBinding extends ViewDataBinding {
    * inflated from another layout will not match.
    */
   public static DialogNoteInfoBinding bind(View view, @Nullable Object component) {
-    return (DialogNoteInfoBinding)bind(component, view, R$layout.dialog_note_info);
+    return (DialogNoteInfoBinding)bind(component, view, R.layout.dialog_note_info);
   }
 }

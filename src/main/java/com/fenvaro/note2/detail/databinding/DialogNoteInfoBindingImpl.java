@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.fenvaro.note2.detail.R$id;
+import com.fenvaro.note2.detail.R;
 
 /**
  * Binding for the note info dialog. Slot 0 is the root, and slots 1 to 26 follow the order of the
@@ -22,32 +22,32 @@ public class DialogNoteInfoBindingImpl extends DialogNoteInfoBinding {
     @Nullable
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sViewsWithIds.put(R$id.update_time_title_tv, 1);
-        sViewsWithIds.put(R$id.update_time_tv, 2);
-        sViewsWithIds.put(R$id.create_time_title_tv, 3);
-        sViewsWithIds.put(R$id.create_time_tv, 4);
-        sViewsWithIds.put(R$id.category_layout, 5);
-        sViewsWithIds.put(R$id.category_title_tv, 6);
-        sViewsWithIds.put(R$id.category_tv, 7);
-        sViewsWithIds.put(R$id.label_layout, 8);
-        sViewsWithIds.put(R$id.label_title_tv, 9);
-        sViewsWithIds.put(R$id.label_tv, 10);
-        sViewsWithIds.put(R$id.char_count_title_tv, 11);
-        sViewsWithIds.put(R$id.char_count_tv, 12);
-        sViewsWithIds.put(R$id.words_title_tv, 13);
-        sViewsWithIds.put(R$id.words_tv, 14);
-        sViewsWithIds.put(R$id.image_layout, 15);
-        sViewsWithIds.put(R$id.image_title_tv, 16);
-        sViewsWithIds.put(R$id.image_tv, 17);
-        sViewsWithIds.put(R$id.video_layout, 18);
-        sViewsWithIds.put(R$id.video_title_tv, 19);
-        sViewsWithIds.put(R$id.video_tv, 20);
-        sViewsWithIds.put(R$id.recorder_layout, 21);
-        sViewsWithIds.put(R$id.recorder_title_tv, 22);
-        sViewsWithIds.put(R$id.recorder_tv, 23);
-        sViewsWithIds.put(R$id.sketch_layout, 24);
-        sViewsWithIds.put(R$id.sketch_title_tv, 25);
-        sViewsWithIds.put(R$id.sketch_tv, 26);
+        sViewsWithIds.put(R.id.update_time_title_tv, 1);
+        sViewsWithIds.put(R.id.update_time_tv, 2);
+        sViewsWithIds.put(R.id.create_time_title_tv, 3);
+        sViewsWithIds.put(R.id.create_time_tv, 4);
+        sViewsWithIds.put(R.id.category_layout, 5);
+        sViewsWithIds.put(R.id.category_title_tv, 6);
+        sViewsWithIds.put(R.id.category_tv, 7);
+        sViewsWithIds.put(R.id.label_layout, 8);
+        sViewsWithIds.put(R.id.label_title_tv, 9);
+        sViewsWithIds.put(R.id.label_tv, 10);
+        sViewsWithIds.put(R.id.char_count_title_tv, 11);
+        sViewsWithIds.put(R.id.char_count_tv, 12);
+        sViewsWithIds.put(R.id.words_title_tv, 13);
+        sViewsWithIds.put(R.id.words_tv, 14);
+        sViewsWithIds.put(R.id.image_layout, 15);
+        sViewsWithIds.put(R.id.image_title_tv, 16);
+        sViewsWithIds.put(R.id.image_tv, 17);
+        sViewsWithIds.put(R.id.video_layout, 18);
+        sViewsWithIds.put(R.id.video_title_tv, 19);
+        sViewsWithIds.put(R.id.video_tv, 20);
+        sViewsWithIds.put(R.id.recorder_layout, 21);
+        sViewsWithIds.put(R.id.recorder_title_tv, 22);
+        sViewsWithIds.put(R.id.recorder_tv, 23);
+        sViewsWithIds.put(R.id.sketch_layout, 24);
+        sViewsWithIds.put(R.id.sketch_title_tv, 25);
+        sViewsWithIds.put(R.id.sketch_tv, 26);
     }
     // views
     @NonNull

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.fenvaro.note2.detail.R$layout;
+import com.fenvaro.note2.detail.R;
 
 public abstract class DialogNoteInformationBinding extends ViewDataBinding {
   /**
@@ -201,6 +201,6 @@ public abstract class DialogNoteInformationBinding extends ViewDataBinding {
   public static DialogNoteInformationBinding bind(@NonNull View view, @Nullable Object component) {
     // The layout id selects which generated binding the framework builds for this root; the cast
     // relies on the view having been inflated from dialog_note_information.
-    return (DialogNoteInformationBinding)bind(component, view, R$layout.dialog_note_information);
+    return (DialogNoteInformationBinding)bind(component, view, R.layout.dialog_note_information);
   }
 }

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.fenvaro.note2.detail.R$id;
+import com.fenvaro.note2.detail.R;
 
 public class DialogNoteInformationBindingImpl extends DialogNoteInformationBinding  {
 
@@ -29,38 +29,38 @@ public class DialogNoteInformationBindingImpl extends DialogNoteInformationBindi
         // Slots are numbered 1 to 32 in the order listed here, and each slot is read exactly once
         // in the constructor below; renumbering an entry here means changing the matching array
         // index there.
-        sViewsWithIds.put(R$id.update_time_title_tv, 1);
-        sViewsWithIds.put(R$id.update_time_tv, 2);
-        sViewsWithIds.put(R$id.create_time_title_tv, 3);
-        sViewsWithIds.put(R$id.create_time_tv, 4);
-        sViewsWithIds.put(R$id.category_layout, 5);
-        sViewsWithIds.put(R$id.category_title_tv, 6);
-        sViewsWithIds.put(R$id.category_tv, 7);
-        sViewsWithIds.put(R$id.label_layout, 8);
-        sViewsWithIds.put(R$id.label_title_tv, 9);
-        sViewsWithIds.put(R$id.label_tv, 10);
-        sViewsWithIds.put(R$id.char_count_title_tv, 11);
-        sViewsWithIds.put(R$id.char_count_tv, 12);
-        sViewsWithIds.put(R$id.words_title_tv, 13);
-        sViewsWithIds.put(R$id.words_tv, 14);
-        sViewsWithIds.put(R$id.image_layout, 15);
-        sViewsWithIds.put(R$id.image_title_tv, 16);
-        sViewsWithIds.put(R$id.image_tv, 17);
-        sViewsWithIds.put(R$id.video_layout, 18);
-        sViewsWithIds.put(R$id.video_title_tv, 19);
-        sViewsWithIds.put(R$id.video_tv, 20);
-        sViewsWithIds.put(R$id.audio_layout, 21);
-        sViewsWithIds.put(R$id.audio_title_tv, 22);
-        sViewsWithIds.put(R$id.audio_tv, 23);
-        sViewsWithIds.put(R$id.recorder_layout, 24);
-        sViewsWithIds.put(R$id.recorder_title_tv, 25);
-        sViewsWithIds.put(R$id.recorder_tv, 26);
-        sViewsWithIds.put(R$id.sketch_layout, 27);
-        sViewsWithIds.put(R$id.sketch_title_tv, 28);
-        sViewsWithIds.put(R$id.sketch_tv, 29);
-        sViewsWithIds.put(R$id.other_file_layout, 30);
-        sViewsWithIds.put(R$id.other_file_title_tv, 31);
-        sViewsWithIds.put(R$id.other_file_tv, 32);
+        sViewsWithIds.put(R.id.update_time_title_tv, 1);
+        sViewsWithIds.put(R.id.update_time_tv, 2);
+        sViewsWithIds.put(R.id.create_time_title_tv, 3);
+        sViewsWithIds.put(R.id.create_time_tv, 4);
+        sViewsWithIds.put(R.id.category_layout, 5);
+        sViewsWithIds.put(R.id.category_title_tv, 6);
+        sViewsWithIds.put(R.id.category_tv, 7);
+        sViewsWithIds.put(R.id.label_layout, 8);
+        sViewsWithIds.put(R.id.label_title_tv, 9);
+        sViewsWithIds.put(R.id.label_tv, 10);
+        sViewsWithIds.put(R.id.char_count_title_tv, 11);
+        sViewsWithIds.put(R.id.char_count_tv, 12);
+        sViewsWithIds.put(R.id.words_title_tv, 13);
+        sViewsWithIds.put(R.id.words_tv, 14);
+        sViewsWithIds.put(R.id.image_layout, 15);
+        sViewsWithIds.put(R.id.image_title_tv, 16);
+        sViewsWithIds.put(R.id.image_tv, 17);
+        sViewsWithIds.put(R.id.video_layout, 18);
+        sViewsWithIds.put(R.id.video_title_tv, 19);
+        sViewsWithIds.put(R.id.video_tv, 20);
+        sViewsWithIds.put(R.id.audio_layout, 21);
+        sViewsWithIds.put(R.id.audio_title_tv, 22);
+        sViewsWithIds.put(R.id.audio_tv, 23);
+        sViewsWithIds.put(R.id.recorder_layout, 24);
+        sViewsWithIds.put(R.id.recorder_title_tv, 25);
+        sViewsWithIds.put(R.id.recorder_tv, 26);
+        sViewsWithIds.put(R.id.sketch_layout, 27);
+        sViewsWithIds.put(R.id.sketch_title_tv, 28);
+        sViewsWithIds.put(R.id.sketch_tv, 29);
+        sViewsWithIds.put(R.id.other_file_layout, 30);
+        sViewsWithIds.put(R.id.other_file_title_tv, 31);
+        sViewsWithIds.put(R.id.other_file_tv, 32);
     }
     // views
     @NonNull

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.fenvaro.note2.detail.R$layout;
+import com.fenvaro.note2.detail.R;
 import com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView;
 
 /**
@@ -35,6 +35,6 @@ public abstract class DialogNoteLocationBinding extends ViewDataBinding {
    * The layout id has to match the inflated view, or the binding lookup cannot return this type.
    */
   public static DialogNoteLocationBinding bind(View view, @Nullable Object component) {
-    return (DialogNoteLocationBinding)bind(component, view, R$layout.dialog_note_location);
+    return (DialogNoteLocationBinding)bind(component, view, R.layout.dialog_note_location);
   }
 }

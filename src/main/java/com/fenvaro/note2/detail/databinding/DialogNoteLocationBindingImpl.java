@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.fenvaro.note2.detail.R$id;
+import com.fenvaro.note2.detail.R;
 
 /**
  * Binding for the location dialog. The root is at slot 0 and the content text is at slot 1.
@@ -18,7 +18,7 @@ public class DialogNoteLocationBindingImpl extends DialogNoteLocationBinding {
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Slot 1 here has to match the bindings[1] cast in the constructor.
-        sViewsWithIds.put(R$id.detail_location_dialog_content, 1);
+        sViewsWithIds.put(R.id.detail_location_dialog_content, 1);
     }
     // views
     @NonNull

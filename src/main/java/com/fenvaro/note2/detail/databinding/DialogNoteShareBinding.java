@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import com.fenvaro.note2.detail.R$layout;
+import com.fenvaro.note2.detail.R;
 import com.fenvaro.tools.skin.compat.widget.CoSkinCompatImageView;
 import com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView;
 
@@ -48,6 +48,6 @@ public abstract class DialogNoteShareBinding extends androidx.databinding.ViewDa
 
     @NonNull
     public static DialogNoteShareBinding bind(@NonNull View view, @Nullable Object component) {
-        return androidx.databinding.ViewDataBinding.<DialogNoteShareBinding>bind(component, view, R$layout.dialog_note_share);
+        return androidx.databinding.ViewDataBinding.<DialogNoteShareBinding>bind(component, view, R.layout.dialog_note_share);
     }
 }

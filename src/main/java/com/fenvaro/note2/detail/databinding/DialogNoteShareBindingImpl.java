@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.fenvaro.note2.detail.R$id;
+import com.fenvaro.note2.detail.R;
 
 public class DialogNoteShareBindingImpl extends DialogNoteShareBinding  {
 
@@ -22,11 +22,11 @@ public class DialogNoteShareBindingImpl extends DialogNoteShareBinding  {
         // Each slot number must match the bindings index read in the constructor below; for
         // example, title_tv goes to index 1 and becomes titleTv, while index 0 is taken by the
         // root.
-        sViewsWithIds.put(R$id.title_tv, 1);
-        sViewsWithIds.put(R$id.share_text_layout, 2);
-        sViewsWithIds.put(R$id.share_text_iv, 3);
-        sViewsWithIds.put(R$id.share_attachment_layout, 4);
-        sViewsWithIds.put(R$id.share_attachment_iv, 5);
+        sViewsWithIds.put(R.id.title_tv, 1);
+        sViewsWithIds.put(R.id.share_text_layout, 2);
+        sViewsWithIds.put(R.id.share_text_iv, 3);
+        sViewsWithIds.put(R.id.share_attachment_layout, 4);
+        sViewsWithIds.put(R.id.share_attachment_iv, 5);
     }
     @NonNull
     public final com.fenvaro.tools.skin.constraintlayout.widget.CoSkinConstraintLayout mboundView0;

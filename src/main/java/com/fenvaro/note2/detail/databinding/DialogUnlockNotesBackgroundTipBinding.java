@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.fenvaro.note2.detail.R$layout;
+import com.fenvaro.note2.detail.R;
 import com.google.android.material.card.MaterialCardView;
 
 public abstract class DialogUnlockNotesBackgroundTipBinding extends ViewDataBinding {
@@ -53,6 +53,6 @@ public abstract class DialogUnlockNotesBackgroundTipBinding extends ViewDataBind
       @Nullable Object component) {
     // The cast assumes the view was inflated from dialog_unlock_notes_background_tip, whose id
     // tells the framework which binding to create.
-    return (DialogUnlockNotesBackgroundTipBinding)bind(component, view, R$layout.dialog_unlock_notes_background_tip);
+    return (DialogUnlockNotesBackgroundTipBinding)bind(component, view, R.layout.dialog_unlock_notes_background_tip);
   }
 }

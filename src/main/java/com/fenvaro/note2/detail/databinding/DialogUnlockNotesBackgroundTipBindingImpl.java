@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.fenvaro.note2.detail.R$id;
+import com.fenvaro.note2.detail.R;
 
 public class DialogUnlockNotesBackgroundTipBindingImpl extends DialogUnlockNotesBackgroundTipBinding  {
 
@@ -26,9 +26,9 @@ public class DialogUnlockNotesBackgroundTipBindingImpl extends DialogUnlockNotes
         sViewsWithIds = new SparseIntArray();
         // Slot 0 is the root, so the three ids take slots 1 to 3; the array size of 4 passed to
         // mapBindings must cover them all.
-        sViewsWithIds.put(R$id.appCompatImageView5, 1);
-        sViewsWithIds.put(R$id.unlock_tip_tv, 2);
-        sViewsWithIds.put(R$id.unlock_layout, 3);
+        sViewsWithIds.put(R.id.appCompatImageView5, 1);
+        sViewsWithIds.put(R.id.unlock_tip_tv, 2);
+        sViewsWithIds.put(R.id.unlock_layout, 3);
     }
     // views
     @NonNull

@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.fenvaro.note2.detail.R$layout;
+import com.fenvaro.note2.detail.R;
 import com.fenvaro.note2.detail.ui.fragment.color.ColorItemViewModel;
 
 public abstract class FragmentColorItemBinding extends androidx.databinding.ViewDataBinding {
@@ -43,7 +43,7 @@ public abstract class FragmentColorItemBinding extends androidx.databinding.View
                                                    @Nullable Object component) {
         // A null parent and attach set to false mean the caller must add getRoot to its own
         // hierarchy.
-        return androidx.databinding.ViewDataBinding.<FragmentColorItemBinding>inflateInternal(inflater, R$layout.fragment_color_item, null, false, component);
+        return androidx.databinding.ViewDataBinding.<FragmentColorItemBinding>inflateInternal(inflater, R.layout.fragment_color_item, null, false, component);
     }
 
 }

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.fenvaro.note2.detail.R$layout;
+import com.fenvaro.note2.detail.R;
 
 public abstract class ItemColorBinding extends androidx.databinding.ViewDataBinding {
 
@@ -57,7 +57,7 @@ public abstract class ItemColorBinding extends androidx.databinding.ViewDataBind
     public static ItemColorBinding inflate(@NonNull LayoutInflater inflater,
                                            @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // component is passed through unchanged and may be null.
-        return androidx.databinding.ViewDataBinding.<ItemColorBinding>inflateInternal(inflater, R$layout.item_color, root, attachToRoot, component);
+        return androidx.databinding.ViewDataBinding.<ItemColorBinding>inflateInternal(inflater, R.layout.item_color, root, attachToRoot, component);
     }
 
 }

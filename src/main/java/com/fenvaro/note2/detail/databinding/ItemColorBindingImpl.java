@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.fenvaro.note2.detail.R$id;
+import com.fenvaro.note2.detail.R;
 
 public class ItemColorBindingImpl extends ItemColorBinding  {
 
@@ -22,10 +22,10 @@ public class ItemColorBindingImpl extends ItemColorBinding  {
         // Each number is the index the constructor reads. Changing one without the matching cast
         // assigns the wrong view; for example, swapping download_iv and downloading_progress would
         // make the ProgressBar cast throw ClassCastException.
-        sViewsWithIds.put(R$id.abb_view, 1);
-        sViewsWithIds.put(R$id.adapter_color_item_page_layout_root, 2);
-        sViewsWithIds.put(R$id.download_iv, 3);
-        sViewsWithIds.put(R$id.downloading_progress, 4);
+        sViewsWithIds.put(R.id.abb_view, 1);
+        sViewsWithIds.put(R.id.adapter_color_item_page_layout_root, 2);
+        sViewsWithIds.put(R.id.download_iv, 3);
+        sViewsWithIds.put(R.id.downloading_progress, 4);
     }
 
     public ItemColorBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

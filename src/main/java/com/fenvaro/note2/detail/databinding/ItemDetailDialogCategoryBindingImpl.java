@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.fenvaro.note2.detail.R$id;
+import com.fenvaro.note2.detail.R;
 
 public class ItemDetailDialogCategoryBindingImpl extends ItemDetailDialogCategoryBinding  {
 
@@ -21,8 +21,8 @@ public class ItemDetailDialogCategoryBindingImpl extends ItemDetailDialogCategor
     static {
         // The order differs from the base constructor's parameters: index 2 goes to nameTv and
         // index 1 to selectedIv, so these numbers and the casts below must change together.
-        sViewsWithIds.put(R$id.selected_iv, 1);
-        sViewsWithIds.put(R$id.name_tv, 2);
+        sViewsWithIds.put(R.id.selected_iv, 1);
+        sViewsWithIds.put(R.id.name_tv, 2);
     }
 
     public ItemDetailDialogCategoryBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.fenvaro.note2.detail.R$layout;
+import com.fenvaro.note2.detail.R;
 import com.fenvaro.notes.background.weight.NotesPreviewBackgroundView;
 
 public abstract class ItemNotesBackgroundBinding extends ViewDataBinding {
@@ -70,6 +70,6 @@ public abstract class ItemNotesBackgroundBinding extends ViewDataBinding {
   public static ItemNotesBackgroundBinding bind(@NonNull View view, @Nullable Object component) {
     // The view must be the root of an inflated item_notes_background layout, so that the framework
     // returns this binding type for the cast.
-    return (ItemNotesBackgroundBinding)bind(component, view, R$layout.item_notes_background);
+    return (ItemNotesBackgroundBinding)bind(component, view, R.layout.item_notes_background);
   }
 }

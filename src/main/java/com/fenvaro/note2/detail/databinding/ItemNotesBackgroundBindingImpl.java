@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.fenvaro.note2.detail.R$id;
+import com.fenvaro.note2.detail.R;
 
 public class ItemNotesBackgroundBindingImpl extends ItemNotesBackgroundBinding  {
 
@@ -27,11 +27,11 @@ public class ItemNotesBackgroundBindingImpl extends ItemNotesBackgroundBinding  
         sViewsWithIds = new SparseIntArray();
         // Only these five ids get slots; slot 0 is taken by the root, which the parent exposes as
         // itemLayout.
-        sViewsWithIds.put(R$id.preview_background_view, 1);
-        sViewsWithIds.put(R$id.border_iv, 2);
-        sViewsWithIds.put(R$id.vip_iv, 3);
-        sViewsWithIds.put(R$id.download_iv, 4);
-        sViewsWithIds.put(R$id.download_pb, 5);
+        sViewsWithIds.put(R.id.preview_background_view, 1);
+        sViewsWithIds.put(R.id.border_iv, 2);
+        sViewsWithIds.put(R.id.vip_iv, 3);
+        sViewsWithIds.put(R.id.download_iv, 4);
+        sViewsWithIds.put(R.id.download_pb, 5);
     }
 
     public ItemNotesBackgroundBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

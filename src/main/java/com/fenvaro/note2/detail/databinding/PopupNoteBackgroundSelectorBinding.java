@@ -17,7 +17,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.fenvaro.note2.detail.R$layout;
+import com.fenvaro.note2.detail.R;
 import com.fenvaro.tools.tabs.TabLayout;
 
 public abstract class PopupNoteBackgroundSelectorBinding extends ViewDataBinding {
@@ -57,6 +57,6 @@ public abstract class PopupNoteBackgroundSelectorBinding extends ViewDataBinding
       @Nullable Object component) {
     // The layout id selects this binding class, which is why the cast holds; a view from another
     // layout would not produce this type.
-    return (PopupNoteBackgroundSelectorBinding)bind(component, view, R$layout.popup_note_background_selector);
+    return (PopupNoteBackgroundSelectorBinding)bind(component, view, R.layout.popup_note_background_selector);
   }
 }

@@ -19,7 +19,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.fenvaro.note2.detail.R$id;
+import com.fenvaro.note2.detail.R;
 import com.fenvaro.tools.tabs.TabLayout;
 
 public class PopupNoteBackgroundSelectorBindingImpl extends PopupNoteBackgroundSelectorBinding {
@@ -33,10 +33,10 @@ public class PopupNoteBackgroundSelectorBindingImpl extends PopupNoteBackgroundS
         // the second constructor depend on these slot numbers.
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R$id.color_tab_layout, 1);
-        sViewsWithIds.put(R$id.close_iv, 2);
-        sViewsWithIds.put(R$id.color_viewpager, 3);
-        sViewsWithIds.put(R$id.navigation_layout, 4);
+        sViewsWithIds.put(R.id.color_tab_layout, 1);
+        sViewsWithIds.put(R.id.close_iv, 2);
+        sViewsWithIds.put(R.id.color_viewpager, 3);
+        sViewsWithIds.put(R.id.navigation_layout, 4);
     }
 
     public PopupNoteBackgroundSelectorBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {

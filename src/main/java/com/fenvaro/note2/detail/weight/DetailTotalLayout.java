@@ -11,8 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.fenvaro.note2.common.utils.SizeUtils;
-import com.fenvaro.note2.detail.R$id;
-import com.fenvaro.note2.detail.R$layout;
+import com.fenvaro.note2.detail.R;
 import com.google.android.flexbox.FlexboxLayout;
 
 /**
@@ -38,12 +37,12 @@ public class DetailTotalLayout extends FrameLayout implements View.OnClickListen
      */
     public DetailTotalLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        View.inflate(context, R$layout.detail_total_layout, this);
+        View.inflate(context, R.layout.detail_total_layout, this);
         dp5 = SizeUtils.dp2Px(5f);
         dp7 = SizeUtils.dp2Px(7f);
         // This must follow the inflate call, because the flexbox only exists as a child after
         // detail_total_layout has been attached to this view.
-        flexboxLayout = findViewById(R$id.detail_total_layout_flexbox);
+        flexboxLayout = findViewById(R.id.detail_total_layout_flexbox);
     }
 
 

@@ -29,7 +29,7 @@ import androidx.core.content.ContextCompat;
 
 import com.fenvaro.note2.common.R;
 import com.fenvaro.note2.common.utils.SizeUtils;
-import com.fenvaro.note2.detail.R$styleable;
+import com.fenvaro.note2.detail.R;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -171,35 +171,35 @@ public class TextSizeTrackSeekBar extends View {
     public TextSizeTrackSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, R$styleable.SignSeekBar, defStyleAttr, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SignSeekBar, defStyleAttr, 0);
 
-        mMin = ta.getFloat(R$styleable.SignSeekBar_ssb_min, 0.0f);
-        mMax = ta.getFloat(R$styleable.SignSeekBar_ssb_max, 100.0f);
-        mProgress = ta.getFloat(R$styleable.SignSeekBar_ssb_progress, mMin);
+        mMin = ta.getFloat(R.styleable.SignSeekBar_ssb_min, 0.0f);
+        mMax = ta.getFloat(R.styleable.SignSeekBar_ssb_max, 100.0f);
+        mProgress = ta.getFloat(R.styleable.SignSeekBar_ssb_progress, mMin);
 
-        mTrackSize = ta.getDimensionPixelSize(R$styleable.SignSeekBar_ssb_track_size, SizeUtils.dp2Px(2.0f));
-        mSecondTrackSize = ta.getDimensionPixelSize(R$styleable.SignSeekBar_ssb_second_track_size,
+        mTrackSize = ta.getDimensionPixelSize(R.styleable.SignSeekBar_ssb_track_size, SizeUtils.dp2Px(2.0f));
+        mSecondTrackSize = ta.getDimensionPixelSize(R.styleable.SignSeekBar_ssb_second_track_size,
                 mTrackSize + SizeUtils.dp2Px(2));
-        mThumbRadius = ta.getDimensionPixelSize(R$styleable.SignSeekBar_ssb_thumb_radius,
+        mThumbRadius = ta.getDimensionPixelSize(R.styleable.SignSeekBar_ssb_thumb_radius,
                 mSecondTrackSize + SizeUtils.dp2Px(5.5f));
-        mThumbRadiusOnDragging = ta.getDimensionPixelSize(R$styleable.SignSeekBar_ssb_thumb_radius,
+        mThumbRadiusOnDragging = ta.getDimensionPixelSize(R.styleable.SignSeekBar_ssb_thumb_radius,
                 mSecondTrackSize * 3);
-        mSectionCount = ta.getInteger(R$styleable.SignSeekBar_ssb_section_count, 10);
+        mSectionCount = ta.getInteger(R.styleable.SignSeekBar_ssb_section_count, 10);
 
-        mTrackColor = ta.getColor(R$styleable.SignSeekBar_ssb_track_color, ContextCompat.getColor(context, R.color.main_color));
-        mSecondTrackColor = ta.getColor(R$styleable.SignSeekBar_ssb_second_track_color, ContextCompat.getColor(context, R.color.main_color));
-        mThumbColor = ta.getColor(R$styleable.SignSeekBar_ssb_thumb_color, mSecondTrackColor);
+        mTrackColor = ta.getColor(R.styleable.SignSeekBar_ssb_track_color, ContextCompat.getColor(context, R.color.main_color));
+        mSecondTrackColor = ta.getColor(R.styleable.SignSeekBar_ssb_second_track_color, ContextCompat.getColor(context, R.color.main_color));
+        mThumbColor = ta.getColor(R.styleable.SignSeekBar_ssb_thumb_color, mSecondTrackColor);
 
-        isSeekBySection = ta.getBoolean(R$styleable.SignSeekBar_ssb_seek_by_section, false);
-        isShowSectionMark = ta.getBoolean(R$styleable.SignSeekBar_ssb_show_section_mark, false);
-        isAutoAdjustSectionMark = ta.getBoolean(R$styleable.SignSeekBar_ssb_auto_adjust_section_mark, false);
+        isSeekBySection = ta.getBoolean(R.styleable.SignSeekBar_ssb_seek_by_section, false);
+        isShowSectionMark = ta.getBoolean(R.styleable.SignSeekBar_ssb_show_section_mark, false);
+        isAutoAdjustSectionMark = ta.getBoolean(R.styleable.SignSeekBar_ssb_auto_adjust_section_mark, false);
 
         // A missing or negative duration falls back to 200 ms, so an attribute value of -1 and an
         // absent attribute behave the same.
-        int tmpAnimDuration = ta.getInteger(R$styleable.SignSeekBar_ssb_anim_duration, -1);
+        int tmpAnimDuration = ta.getInteger(R.styleable.SignSeekBar_ssb_anim_duration, -1);
         mAnimDuration = tmpAnimDuration < 0 ? 200 : tmpAnimDuration;
-        isTouchToSeek = ta.getBoolean(R$styleable.SignSeekBar_ssb_touch_to_seek, false);
-        mThumbRatio = ta.getFloat(R$styleable.SignSeekBar_ssb_thumb_ratio, 0.5f);
+        isTouchToSeek = ta.getBoolean(R.styleable.SignSeekBar_ssb_touch_to_seek, false);
+        mThumbRatio = ta.getFloat(R.styleable.SignSeekBar_ssb_thumb_ratio, 0.5f);
 
         ta.recycle();
 

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.fenvaro.note2.detail.R$layout;
+import com.fenvaro.note2.detail.R;
 
 /**
  * address item view
@@ -31,7 +31,7 @@ public class TotalAddressView extends LinearLayout {
 
     public TotalAddressView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        View.inflate(context, R$layout.total_address_layout, this);
+        View.inflate(context, R.layout.total_address_layout, this);
     }
 
     public String getData() {

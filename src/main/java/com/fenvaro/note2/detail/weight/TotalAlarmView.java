@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.fenvaro.note2.detail.R$layout;
+import com.fenvaro.note2.detail.R;
 
 /**
  * alarm item view
@@ -28,7 +28,7 @@ public class TotalAlarmView extends LinearLayout {
      */
     public TotalAlarmView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        View.inflate(context, R$layout.total_alarm_layout, this);
+        View.inflate(context, R.layout.total_alarm_layout, this);
     }
 
 }

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.fenvaro.note2.detail.R$layout;
+import com.fenvaro.note2.detail.R;
 
 /**
  * label item view
@@ -18,6 +18,6 @@ public class TotalLabelView extends LinearLayout {
 
     public TotalLabelView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        View.inflate(context, R$layout.total_label_layout, this);
+        View.inflate(context, R.layout.total_label_layout, this);
     }
 }

@@ -6,15 +6,15 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.fenvaro.note2.lock.R$id;
+import com.fenvaro.note2.lock.R;
 
 public class ActivityLockBindingImpl extends ActivityLockBinding  {
 
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sViewsWithIds.put(R$id.toolbar, 1);
-        sViewsWithIds.put(R$id.container_layout, 2);
-        sViewsWithIds.put(R$id.ad_bottom_layout, 3);
+        sViewsWithIds.put(R.id.toolbar, 1);
+        sViewsWithIds.put(R.id.container_layout, 2);
+        sViewsWithIds.put(R.id.ad_bottom_layout, 3);
     }
     // views
     @NonNull

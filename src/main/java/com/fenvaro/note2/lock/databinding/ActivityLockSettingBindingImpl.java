@@ -6,25 +6,25 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.fenvaro.note2.lock.R$id;
+import com.fenvaro.note2.lock.R;
 
 public class ActivityLockSettingBindingImpl extends ActivityLockSettingBinding  {
 
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sViewsWithIds.put(R$id.toolbar, 1);
-        sViewsWithIds.put(R$id.toolbar_menu_layout, 2);
-        sViewsWithIds.put(R$id.password_switch_layout, 3);
-        sViewsWithIds.put(R$id.fragment_setting_lock_password_open_tv, 4);
-        sViewsWithIds.put(R$id.fragment_setting_lock_password_open_hint_tv, 5);
-        sViewsWithIds.put(R$id.password_switch, 6);
-        sViewsWithIds.put(R$id.password_update_layout, 7);
-        sViewsWithIds.put(R$id.password_forget_layout, 8);
-        sViewsWithIds.put(R$id.call_on_password_open_layout, 9);
-        sViewsWithIds.put(R$id.fragment_setting_lock_call_on_password_open_tv, 10);
-        sViewsWithIds.put(R$id.fragment_setting_lock_call_on_password_open_hint_tv, 11);
-        sViewsWithIds.put(R$id.call_on_password_switch, 12);
-        sViewsWithIds.put(R$id.ad_bottom_layout, 13);
+        sViewsWithIds.put(R.id.toolbar, 1);
+        sViewsWithIds.put(R.id.toolbar_menu_layout, 2);
+        sViewsWithIds.put(R.id.password_switch_layout, 3);
+        sViewsWithIds.put(R.id.fragment_setting_lock_password_open_tv, 4);
+        sViewsWithIds.put(R.id.fragment_setting_lock_password_open_hint_tv, 5);
+        sViewsWithIds.put(R.id.password_switch, 6);
+        sViewsWithIds.put(R.id.password_update_layout, 7);
+        sViewsWithIds.put(R.id.password_forget_layout, 8);
+        sViewsWithIds.put(R.id.call_on_password_open_layout, 9);
+        sViewsWithIds.put(R.id.fragment_setting_lock_call_on_password_open_tv, 10);
+        sViewsWithIds.put(R.id.fragment_setting_lock_call_on_password_open_hint_tv, 11);
+        sViewsWithIds.put(R.id.call_on_password_switch, 12);
+        sViewsWithIds.put(R.id.ad_bottom_layout, 13);
     }
     // views
     @NonNull

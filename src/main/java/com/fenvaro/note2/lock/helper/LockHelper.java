@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.fenvaro.note2.common.App;
-import com.fenvaro.strings4note2.R$string;
+import com.fenvaro.strings4note2.R;
 
 public abstract class LockHelper {
 
@@ -34,7 +34,7 @@ public abstract class LockHelper {
         editor.putString(KEY_PASSWORD_LOCK_PREFERENCE, password);
         editor.putString(KEY_ENCRYPT_LOCK_PREFERENCE, encrypt);
         editor.apply();
-        Toast.makeText(context, R$string.encryption_success, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, R.string.encryption_success, Toast.LENGTH_SHORT).show();
     }
 
     public static void clearPassword() {

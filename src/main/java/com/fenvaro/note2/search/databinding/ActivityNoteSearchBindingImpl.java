@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.fenvaro.note2.search.R$id;
+import com.fenvaro.note2.search.R;
 
 public class ActivityNoteSearchBindingImpl extends ActivityNoteSearchBinding {
 
@@ -22,11 +22,11 @@ public class ActivityNoteSearchBindingImpl extends ActivityNoteSearchBinding {
     public static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R$id.activity_search_actionbar, 1);
-        sViewsWithIds.put(R$id.back_iv, 2);
-        sViewsWithIds.put(R$id.search_layout, 3);
-        sViewsWithIds.put(R$id.container_layout, 4);
-        sViewsWithIds.put(R$id.ad_bottom_layout, 5);
+        sViewsWithIds.put(R.id.activity_search_actionbar, 1);
+        sViewsWithIds.put(R.id.back_iv, 2);
+        sViewsWithIds.put(R.id.search_layout, 3);
+        sViewsWithIds.put(R.id.container_layout, 4);
+        sViewsWithIds.put(R.id.ad_bottom_layout, 5);
     }
     @NonNull
     public final com.fenvaro.tools.skin.constraintlayout.widget.CoSkinConstraintLayout mboundView0;

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.fenvaro.note2.search.BR;
-import com.fenvaro.note2.search.R$id;
+import com.fenvaro.note2.search.R;
 
 public class FragmentNoteSearchBindingImpl extends FragmentNoteSearchBinding {
 
@@ -24,18 +24,18 @@ public class FragmentNoteSearchBindingImpl extends FragmentNoteSearchBinding {
     public static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R$id.search_reminders_layout, 1);
-        sViewsWithIds.put(R$id.search_checklist_layout, 2);
-        sViewsWithIds.put(R$id.search_video_layout, 3);
-        sViewsWithIds.put(R$id.search_audio_layout, 4);
-        sViewsWithIds.put(R$id.category_layout, 5);
-        sViewsWithIds.put(R$id.category_layout_iv, 6);
-        sViewsWithIds.put(R$id.category_flexbox_layout, 7);
-        sViewsWithIds.put(R$id.category_flexbox, 8);
-        sViewsWithIds.put(R$id.label_layout, 9);
-        sViewsWithIds.put(R$id.label_layout_iv, 10);
-        sViewsWithIds.put(R$id.label_flexbox_layout, 11);
-        sViewsWithIds.put(R$id.label_flexbox, 12);
+        sViewsWithIds.put(R.id.search_reminders_layout, 1);
+        sViewsWithIds.put(R.id.search_checklist_layout, 2);
+        sViewsWithIds.put(R.id.search_video_layout, 3);
+        sViewsWithIds.put(R.id.search_audio_layout, 4);
+        sViewsWithIds.put(R.id.category_layout, 5);
+        sViewsWithIds.put(R.id.category_layout_iv, 6);
+        sViewsWithIds.put(R.id.category_flexbox_layout, 7);
+        sViewsWithIds.put(R.id.category_flexbox, 8);
+        sViewsWithIds.put(R.id.label_layout, 9);
+        sViewsWithIds.put(R.id.label_layout_iv, 10);
+        sViewsWithIds.put(R.id.label_flexbox_layout, 11);
+        sViewsWithIds.put(R.id.label_flexbox, 12);
     }
     @NonNull
     public final androidx.constraintlayout.widget.ConstraintLayout mboundView0;

@@ -13,14 +13,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.fenvaro.note2.search.BR;
-import com.fenvaro.note2.search.R$id;
+import com.fenvaro.note2.search.R;
 
 public class FragmentNoteSearchContentBindingImpl extends FragmentNoteSearchContentBinding {
 
     public static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R$id.note_list_view, 1);
+        sViewsWithIds.put(R.id.note_list_view, 1);
     }
     @NonNull
     public final androidx.constraintlayout.widget.ConstraintLayout mboundView0;

@@ -41,12 +41,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 	public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(6);
 
 	static {
-		INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.activity_add_widget_tip, 1);
-		INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.activity_widget_note_selector, 2);
-		INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.activity_widget_note_theme_selector, 3);
-		INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.activity_widget_note_type_4x2, 4);
-		INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.dialog_add_widget_tip, 5);
-		INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.item_widget_theme, 6);
+		INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_add_widget_tip, 1);
+		INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_widget_note_selector, 2);
+		INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_widget_note_theme_selector, 3);
+		INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_widget_note_type_4x2, 4);
+		INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_add_widget_tip, 5);
+		INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_widget_theme, 6);
 	}
 
 	@Override
@@ -147,12 +147,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 		public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(6);
 
 		static {
-			sKeys.put("layout/activity_add_widget_tip_0", R$layout.activity_add_widget_tip);
-			sKeys.put("layout/activity_widget_note_selector_0", R$layout.activity_widget_note_selector);
-			sKeys.put("layout/activity_widget_note_theme_selector_0", R$layout.activity_widget_note_theme_selector);
-			sKeys.put("layout/activity_widget_note_type_4x2_0", R$layout.activity_widget_note_type_4x2);
-			sKeys.put("layout/dialog_add_widget_tip_0", R$layout.dialog_add_widget_tip);
-			sKeys.put("layout/item_widget_theme_0", R$layout.item_widget_theme);
+			sKeys.put("layout/activity_add_widget_tip_0", R.layout.activity_add_widget_tip);
+			sKeys.put("layout/activity_widget_note_selector_0", R.layout.activity_widget_note_selector);
+			sKeys.put("layout/activity_widget_note_theme_selector_0", R.layout.activity_widget_note_theme_selector);
+			sKeys.put("layout/activity_widget_note_type_4x2_0", R.layout.activity_widget_note_type_4x2);
+			sKeys.put("layout/dialog_add_widget_tip_0", R.layout.dialog_add_widget_tip);
+			sKeys.put("layout/item_widget_theme_0", R.layout.item_widget_theme);
 		}
 	}
 }

@@ -14,12 +14,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.fenvaro.note2.lock.R$drawable;
-import com.fenvaro.note2.lock.R$id;
-import com.fenvaro.note2.lock.R$layout;
+import com.fenvaro.note2.lock.R;
 import com.fenvaro.note2.lock.helper.LockHelper;
 import com.fenvaro.note2.lock.ui.activity.LockActivity;
-import com.fenvaro.strings4note2.R$string;
 
 public class ForgetPasswordFragment extends Fragment implements View.OnClickListener {
 
@@ -75,16 +72,16 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
     }
 
     public final View initUi(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R$layout.fragment_lock_forget,container,false);
-        mEncryptLayout = view.findViewById(R$id.fragment_lock_forget_encrypt_layout);
-        mEncryptPasswordEdit1 = mEncryptLayout.findViewById(R$id.fragment_lock_forget_encrypt_layout_password1_ed);
-        mEncryptPasswordEdit2 = mEncryptLayout.findViewById(R$id.fragment_lock_forget_encrypt_layout_password2_ed);
-        mEncryptPasswordEdit3 = mEncryptLayout.findViewById(R$id.fragment_lock_forget_encrypt_layout_password3_ed);
-        mEncryptOkBtn = mEncryptLayout.findViewById(R$id.fragment_lock_forget_encrypt_layout_ok);
-        mDecodeLayout = view.findViewById(R$id.fragment_lock_forget_decode_layout);
-        mDecodeEncryptTitleTv = mDecodeLayout.findViewById(R$id.fragment_lock_forget_decode_layout_encrypt_title_tv);
-        mDecodeEncryptEdit = mDecodeLayout.findViewById(R$id.fragment_lock_forget_decode_layout_password1_ed);
-        mDecodeEncryptOkBtn = mDecodeLayout.findViewById(R$id.fragment_lock_forget_decode_layout_ok);
+        View view = inflater.inflate(R.layout.fragment_lock_forget,container,false);
+        mEncryptLayout = view.findViewById(R.id.fragment_lock_forget_encrypt_layout);
+        mEncryptPasswordEdit1 = mEncryptLayout.findViewById(R.id.fragment_lock_forget_encrypt_layout_password1_ed);
+        mEncryptPasswordEdit2 = mEncryptLayout.findViewById(R.id.fragment_lock_forget_encrypt_layout_password2_ed);
+        mEncryptPasswordEdit3 = mEncryptLayout.findViewById(R.id.fragment_lock_forget_encrypt_layout_password3_ed);
+        mEncryptOkBtn = mEncryptLayout.findViewById(R.id.fragment_lock_forget_encrypt_layout_ok);
+        mDecodeLayout = view.findViewById(R.id.fragment_lock_forget_decode_layout);
+        mDecodeEncryptTitleTv = mDecodeLayout.findViewById(R.id.fragment_lock_forget_decode_layout_encrypt_title_tv);
+        mDecodeEncryptEdit = mDecodeLayout.findViewById(R.id.fragment_lock_forget_decode_layout_password1_ed);
+        mDecodeEncryptOkBtn = mDecodeLayout.findViewById(R.id.fragment_lock_forget_decode_layout_ok);
         return view;
     }
 
@@ -115,9 +112,9 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if(id == R$id.fragment_lock_forget_encrypt_layout_ok){
+        if(id == R.id.fragment_lock_forget_encrypt_layout_ok){
             handlerEncrypt();
-        }else if(id == R$id.fragment_lock_forget_decode_layout_ok){
+        }else if(id == R.id.fragment_lock_forget_decode_layout_ok){
             String encrypt = LockHelper.getEncrypt();
             String data = mDecodeEncryptEdit.getText().toString();
             if(TextUtils.isEmpty(encrypt)){
@@ -126,7 +123,7 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
             if(TextUtils.equals(encrypt,data)){
                 mActivity.updateNotes();
             }else{
-                Toast.makeText(mActivity,R$string.inconsistent_passwords,Toast.LENGTH_SHORT).show();
+                Toast.makeText(mActivity,com.fenvaro.strings4note2.R.string.inconsistent_passwords,Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -139,7 +136,7 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
         String encrypt2 = mEncryptPasswordEdit2.getText().toString();
         String encrypt3 = mEncryptPasswordEdit3.getText().toString();
         if(!TextUtils.equals(encrypt2,encrypt3)){
-            Toast.makeText(mActivity,R$string.inconsistent_answers,Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity,com.fenvaro.strings4note2.R.string.inconsistent_answers,Toast.LENGTH_SHORT).show();
             return;
         }
         LockHelper.savePassword(mActivity,encrypt1,mPassword,encrypt2);
@@ -163,19 +160,19 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
                 String encrypt3 = mEncryptPasswordEdit3.getText().toString();
                 if(!TextUtils.isEmpty(encrypt1) && !TextUtils.isEmpty(encrypt2) && !TextUtils.isEmpty(encrypt3)){
                     mEncryptOkBtn.setEnabled(true);
-                    mEncryptOkBtn.setBackgroundResource(R$drawable.bg_button2);
+                    mEncryptOkBtn.setBackgroundResource(R.drawable.bg_button2);
                 }else{
                     mEncryptOkBtn.setEnabled(false);
-                    mEncryptOkBtn.setBackgroundResource(R$drawable.bg_button);
+                    mEncryptOkBtn.setBackgroundResource(R.drawable.bg_button);
                 }
             }else{
                 String encrypt = mDecodeEncryptEdit.getText().toString();
                 if(!TextUtils.isEmpty(encrypt)){
                    mDecodeEncryptOkBtn.setEnabled(true);
-                   mDecodeEncryptOkBtn.setBackgroundResource(R$drawable.bg_button2);
+                   mDecodeEncryptOkBtn.setBackgroundResource(R.drawable.bg_button2);
                 }else{
                     mDecodeEncryptOkBtn.setEnabled(false);
-                    mDecodeEncryptOkBtn.setBackgroundResource(R$drawable.bg_button);
+                    mDecodeEncryptOkBtn.setBackgroundResource(R.drawable.bg_button);
                 }
             }
         }

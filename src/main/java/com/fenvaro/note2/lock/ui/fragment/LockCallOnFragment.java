@@ -16,12 +16,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.fenvaro.note2.lock.R$drawable;
-import com.fenvaro.note2.lock.R$id;
-import com.fenvaro.note2.lock.R$layout;
+import com.fenvaro.note2.lock.R;
 import com.fenvaro.note2.lock.helper.LockHelper;
 import com.fenvaro.note2.lock.ui.activity.LockActivity;
-import com.fenvaro.strings4note2.R$string;
 
 /**
  * Screen for turning on, or verifying, the call-on password. Which of its two layouts is shown
@@ -62,9 +59,9 @@ public class LockCallOnFragment extends Fragment implements View.OnClickListener
     }
 
     private View initUi(LayoutInflater inflater, ViewGroup container) {
-        View rootView = inflater.inflate(R$layout.fragment_lock_call_on_layout, container, false);
-        mOpenLay = rootView.findViewById(R$id.fragment_lock_call_on_open_layout);
-        mVerifyLay = rootView.findViewById(R$id.fragment_lock_call_on_verification_layout);
+        View rootView = inflater.inflate(R.layout.fragment_lock_call_on_layout, container, false);
+        mOpenLay = rootView.findViewById(R.id.fragment_lock_call_on_open_layout);
+        mVerifyLay = rootView.findViewById(R.id.fragment_lock_call_on_verification_layout);
         updateLayout();
         return rootView;
     }
@@ -79,9 +76,9 @@ public class LockCallOnFragment extends Fragment implements View.OnClickListener
         mVerifyLay.setVisibility(!mHasCallOnLock ? View.GONE : View.VISIBLE);
         mActivity.updateCallOnActionBar(mHasCallOnLock);
         View childView = mHasCallOnLock ? mVerifyLay : mOpenLay;
-        mPasswordEdit = childView.findViewById(R$id.fragment_lock_call_on_password1_ed);
-        mOkBtn = childView.findViewById(R$id.fragment_lock_call_on_ok);
-        mForgetPasswordTv = childView.findViewById(R$id.fragment_lock_call_on_forget_password);
+        mPasswordEdit = childView.findViewById(R.id.fragment_lock_call_on_password1_ed);
+        mOkBtn = childView.findViewById(R.id.fragment_lock_call_on_ok);
+        mForgetPasswordTv = childView.findViewById(R.id.fragment_lock_call_on_forget_password);
         mForgetPasswordTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
     }
 
@@ -102,7 +99,7 @@ public class LockCallOnFragment extends Fragment implements View.OnClickListener
                 String text = mPasswordEdit.getText().toString();
                 boolean flag = TextUtils.isEmpty(text);
                 mOkBtn.setEnabled(!flag);
-                mOkBtn.setBackgroundResource(flag ? R$drawable.bg_button : R$drawable.bg_button2);
+                mOkBtn.setBackgroundResource(flag ? R.drawable.bg_button : R.drawable.bg_button2);
             }
         });
         mOkBtn.setOnClickListener(this);
@@ -112,9 +109,9 @@ public class LockCallOnFragment extends Fragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R$id.fragment_lock_call_on_ok) {
+        if (id == R.id.fragment_lock_call_on_ok) {
             handlerOk();
-        } else if (id == R$id.fragment_lock_call_on_forget_password) {
+        } else if (id == R.id.fragment_lock_call_on_forget_password) {
             // Both layouts are hidden so that only the forget-password view shown by the activity
             // stays visible.
             mOpenLay.setVisibility(View.GONE);
@@ -147,7 +144,7 @@ public class LockCallOnFragment extends Fragment implements View.OnClickListener
             Toast.makeText(mActivity, "访问密码开启成功", Toast.LENGTH_SHORT).show();
             mActivity.success();
         } else {
-            Toast.makeText(mActivity, R$string.inconsistent_passwords, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity, com.fenvaro.strings4note2.R.string.inconsistent_passwords, Toast.LENGTH_SHORT).show();
         }
     }
 

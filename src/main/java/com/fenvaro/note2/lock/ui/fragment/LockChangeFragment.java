@@ -14,12 +14,9 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.fenvaro.note2.lock.R$drawable;
-import com.fenvaro.note2.lock.R$id;
-import com.fenvaro.note2.lock.R$layout;
+import com.fenvaro.note2.lock.R;
 import com.fenvaro.note2.lock.helper.LockHelper;
 import com.fenvaro.note2.lock.ui.activity.LockActivity;
-import com.fenvaro.strings4note2.R$string;
 
 /**
  * 修改密码的Fragment
@@ -48,7 +45,7 @@ public class LockChangeFragment extends Fragment implements View.OnClickListener
             String text2 = mPasswordEdit2.getText().toString();
             boolean flag = TextUtils.isEmpty(text1) || TextUtils.isEmpty(text2);
             mOkBtn.setEnabled(!flag);
-            mOkBtn.setBackgroundResource(flag ? R$drawable.bg_button : R$drawable.bg_button2);
+            mOkBtn.setBackgroundResource(flag ? R.drawable.bg_button : R.drawable.bg_button2);
         }
     };
 
@@ -70,10 +67,10 @@ public class LockChangeFragment extends Fragment implements View.OnClickListener
     }
 
     private View initUi(LayoutInflater inflater, ViewGroup container) {
-        View rootView = inflater.inflate(R$layout.fragment_lock_change_layout, container, false);
-        mPasswordEdit1 = rootView.findViewById(R$id.fragment_lock_change_password1_ed);
-        mPasswordEdit2 = rootView.findViewById(R$id.fragment_lock_change_password2_ed);
-        mOkBtn = rootView.findViewById(R$id.fragment_lock_change_ok);
+        View rootView = inflater.inflate(R.layout.fragment_lock_change_layout, container, false);
+        mPasswordEdit1 = rootView.findViewById(R.id.fragment_lock_change_password1_ed);
+        mPasswordEdit2 = rootView.findViewById(R.id.fragment_lock_change_password2_ed);
+        mOkBtn = rootView.findViewById(R.id.fragment_lock_change_ok);
         return rootView;
     }
 
@@ -97,7 +94,7 @@ public class LockChangeFragment extends Fragment implements View.OnClickListener
             LockHelper.changePassword(text1);
             mActivity.success();
         } else {
-            Toast.makeText(mActivity, R$string.inconsistent_passwords, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity, com.fenvaro.strings4note2.R.string.inconsistent_passwords, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -15,12 +15,9 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.fenvaro.note2.lock.R$drawable;
-import com.fenvaro.note2.lock.R$id;
-import com.fenvaro.note2.lock.R$layout;
+import com.fenvaro.note2.lock.R;
 import com.fenvaro.note2.lock.helper.LockHelper;
 import com.fenvaro.note2.lock.ui.activity.LockActivity;
-import com.fenvaro.strings4note2.R$string;
 
 /**
  * 关闭加锁：密码验证的Fragment
@@ -50,10 +47,10 @@ public class LockCloseFragment extends Fragment implements View.OnClickListener 
     }
 
     private View initUi(LayoutInflater inflater, ViewGroup container) {
-        View rootView = inflater.inflate(R$layout.fragment_lock_close_layout, container, false);
-        mPasswordEd = rootView.findViewById(R$id.fragment_lock_close_password1_ed);
-        mOkBtn = rootView.findViewById(R$id.fragment_lock_close_ok);
-        mForgetPasswordTv = rootView.findViewById(R$id.fragment_lock_close_forget_password);
+        View rootView = inflater.inflate(R.layout.fragment_lock_close_layout, container, false);
+        mPasswordEd = rootView.findViewById(R.id.fragment_lock_close_password1_ed);
+        mOkBtn = rootView.findViewById(R.id.fragment_lock_close_ok);
+        mForgetPasswordTv = rootView.findViewById(R.id.fragment_lock_close_forget_password);
         return rootView;
     }
 
@@ -74,7 +71,7 @@ public class LockCloseFragment extends Fragment implements View.OnClickListener 
             public void afterTextChanged(Editable s) {
                 String text = mPasswordEd.getText().toString();
                 boolean flag = TextUtils.isEmpty(text);
-                mOkBtn.setBackgroundResource(flag ? R$drawable.bg_button : R$drawable.bg_button2);
+                mOkBtn.setBackgroundResource(flag ? R.drawable.bg_button : R.drawable.bg_button2);
                 mOkBtn.setEnabled(!flag);
             }
         });
@@ -83,9 +80,9 @@ public class LockCloseFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R$id.fragment_lock_close_ok) {
+        if (id == R.id.fragment_lock_close_ok) {
             handlerOk();
-        } else if (id == R$id.fragment_lock_close_forget_password) {
+        } else if (id == R.id.fragment_lock_close_forget_password) {
             handlerForgetPassword();
         }
     }
@@ -106,7 +103,7 @@ public class LockCloseFragment extends Fragment implements View.OnClickListener 
             LockHelper.clearPassword();
             mActivity.clearPassword();
         } else {
-            Toast.makeText(mActivity, R$string.inconsistent_passwords, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity, com.fenvaro.strings4note2.R.string.inconsistent_passwords, Toast.LENGTH_SHORT).show();
         }
     }
 

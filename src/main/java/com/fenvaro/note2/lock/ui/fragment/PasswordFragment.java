@@ -16,12 +16,9 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.fenvaro.note2.common.utils.KeyboardUtils;
-import com.fenvaro.note2.lock.R$drawable;
-import com.fenvaro.note2.lock.R$id;
-import com.fenvaro.note2.lock.R$layout;
+import com.fenvaro.note2.lock.R;
 import com.fenvaro.note2.lock.helper.LockHelper;
 import com.fenvaro.note2.lock.ui.activity.LockActivity;
-import com.fenvaro.strings4note2.R$string;
 
 import java.util.Objects;
 
@@ -76,17 +73,17 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
     }
 
     private View initUi(LayoutInflater inflater, ViewGroup container) {
-        View rootView = inflater.inflate(R$layout.fragment_lock_password, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_lock_password, container, false);
 
-        mEncryptLayout = rootView.findViewById(R$id.fragment_lock_password_encrypt_layout);
-        mEncryptPasswordEdit1 = mEncryptLayout.findViewById(R$id.fragment_lock_password_encrypt_layout_password1_ed);
-        mEncryptPasswordEdit2 = mEncryptLayout.findViewById(R$id.fragment_lock_password_encrypt_layout_password2_ed);
-        mEncryptOkBtn = mEncryptLayout.findViewById(R$id.fragment_lock_password_encrypt_layout_ok);
+        mEncryptLayout = rootView.findViewById(R.id.fragment_lock_password_encrypt_layout);
+        mEncryptPasswordEdit1 = mEncryptLayout.findViewById(R.id.fragment_lock_password_encrypt_layout_password1_ed);
+        mEncryptPasswordEdit2 = mEncryptLayout.findViewById(R.id.fragment_lock_password_encrypt_layout_password2_ed);
+        mEncryptOkBtn = mEncryptLayout.findViewById(R.id.fragment_lock_password_encrypt_layout_ok);
 
-        mDecodeLayout = rootView.findViewById(R$id.fragment_lock_password_decode_layout);
-        mDecodePasswordEdit = mDecodeLayout.findViewById(R$id.fragment_lock_password_decode_layout_password1_ed);
-        mDecodeOkBtn = mDecodeLayout.findViewById(R$id.fragment_lock_password_decode_layout_ok);
-        mDecodeForgetPasswordTv = mDecodeLayout.findViewById(R$id.fragment_lock_password_decode_layout_forget_password);
+        mDecodeLayout = rootView.findViewById(R.id.fragment_lock_password_decode_layout);
+        mDecodePasswordEdit = mDecodeLayout.findViewById(R.id.fragment_lock_password_decode_layout_password1_ed);
+        mDecodeOkBtn = mDecodeLayout.findViewById(R.id.fragment_lock_password_decode_layout_ok);
+        mDecodeForgetPasswordTv = mDecodeLayout.findViewById(R.id.fragment_lock_password_decode_layout_forget_password);
         mDecodeForgetPasswordTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
         return rootView;
     }
@@ -128,20 +125,20 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
                 boolean flag = TextUtils.isEmpty(text1) || TextUtils.isEmpty(text2);
                 if (flag) {
                     mEncryptOkBtn.setEnabled(false);
-                    mEncryptOkBtn.setBackgroundResource(R$drawable.bg_button);
+                    mEncryptOkBtn.setBackgroundResource(R.drawable.bg_button);
                 } else {
                     mEncryptOkBtn.setEnabled(true);
-                    mEncryptOkBtn.setBackgroundResource(R$drawable.bg_button2);
+                    mEncryptOkBtn.setBackgroundResource(R.drawable.bg_button2);
                 }
             } else {
                 String text3 = mDecodePasswordEdit.getText().toString();
                 boolean flag = TextUtils.isEmpty(text3);
                 if (flag) {
                     mDecodeOkBtn.setEnabled(false);
-                    mDecodeOkBtn.setBackgroundResource(R$drawable.bg_button);
+                    mDecodeOkBtn.setBackgroundResource(R.drawable.bg_button);
                 } else {
                     mDecodeOkBtn.setEnabled(true);
-                    mDecodeOkBtn.setBackgroundResource(R$drawable.bg_button2);
+                    mDecodeOkBtn.setBackgroundResource(R.drawable.bg_button2);
                 }
             }
         }
@@ -150,13 +147,13 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R$id.fragment_lock_password_encrypt_layout_ok) {
+        if (id == R.id.fragment_lock_password_encrypt_layout_ok) {
             // After saving, both layouts are hidden, leaving the screen to whatever the activity
             // shows next.
             handlerSavePassword();
             mEncryptLayout.setVisibility(View.GONE);
             mDecodeLayout.setVisibility(View.GONE);
-        } else if (id == R$id.fragment_lock_password_decode_layout_ok) {
+        } else if (id == R.id.fragment_lock_password_decode_layout_ok) {
             handlerDecodePassword();
             // When the activity was started for plain verification ("LOCK_STATE_DECODE"), the
             // layouts stay visible, even after a wrong password.
@@ -164,7 +161,7 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
                 mEncryptLayout.setVisibility(View.GONE);
                 mDecodeLayout.setVisibility(View.GONE);
             }
-        } else if (id == R$id.fragment_lock_password_decode_layout_forget_password) {
+        } else if (id == R.id.fragment_lock_password_decode_layout_forget_password) {
             // Focus is cleared on the encrypt field, which is hidden in verify mode, before the
             // forget-password view is shown.
             mEncryptPasswordEdit2.clearFocus();
@@ -185,7 +182,7 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
             KeyboardUtils.hideKeyBoard(requireActivity());
             mActivity.showDecodeFragment(text1);
         } else {
-            Toast.makeText(getActivity(), R$string.inconsistent_passwords, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), com.fenvaro.strings4note2.R.string.inconsistent_passwords, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -206,7 +203,7 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
                 mActivity.success();
             }
         } else {
-            Toast.makeText(mActivity, R$string.inconsistent_passwords, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity, com.fenvaro.strings4note2.R.string.inconsistent_passwords, Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -18,7 +18,8 @@ import javax.tools.*;
  * every package that uses one, copies the sources that are in the build, and writes
  * Robolectric's configuration.
  *
- * Args: basedir targetDir androidAllJar [file holding the excluded sources; by default the pom's excluded.sources]
+ * Args: basedir targetDir androidAllJar excludedSources excludedFile. The sources kept out are the pom's
+ * kept.out.sources list, unless excludedSources (other than "pom") or the file excludedFile gives another list.
  */
 public class AndroidPrep {
     static Path base, target, android;
@@ -32,8 +33,8 @@ public class AndroidPrep {
         androidAll = args[2];
         android = target.resolve("android");
         Files.createDirectories(android);
-        List<String[]> excluded = parseExcludes(args.length > 3 && !args[3].isBlank() ? Files.readString(Paths.get(args[3]))
-                : pomExcludes());
+        List<String[]> excluded = parseExcludes(args.length > 4 && !args[4].isBlank() ? Files.readString(Paths.get(args[4]))
+                : args.length > 3 && !args[3].equals("pom") ? args[3] : pomExcludes());
 
         List<Path> mainAars = list(target.resolve("aars/main"), ".aar");
         List<Path> testAars = list(target.resolve("aars/test"), ".aar");
@@ -54,7 +55,7 @@ public class AndroidPrep {
     // ---------------------------------------------------------------- sources
 
     static String pomExcludes() throws IOException {
-        Matcher m = Pattern.compile("<excluded.sources>(.*?)</excluded.sources>", Pattern.DOTALL)
+        Matcher m = Pattern.compile("<kept.out.sources>(.*?)</kept.out.sources>", Pattern.DOTALL)
                 .matcher(Files.readString(base.resolve("pom.xml")));
         return m.find() ? m.group(1) : "";
     }

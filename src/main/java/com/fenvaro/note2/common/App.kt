@@ -21,6 +21,9 @@ abstract class App : AbstractApplication() {
         val application: Application
             get() = checkNotNull(sApplication)
 
+        @JvmName("getApplicationInstance")
+        fun getApplication(): Application = application
+
         val sharedPreferences: SharedPreferences
             get() {
                 // Falls back to reading the preferences straight from the application when

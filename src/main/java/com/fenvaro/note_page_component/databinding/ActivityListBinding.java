@@ -11,8 +11,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.note_page_component.ui.activity.list.ListViewModel;
-import com.fenvaro.tool.skin.compat.widget.CoSkinCompatImageView;
-import com.fenvaro.tool.skin.material.widget.CoSkinMaterialToolbar;
+import com.fenvaro.tools.skin.compat.widget.CoSkinCompatImageView;
+import com.fenvaro.tools.skin.material.widget.CoSkinMaterialToolbar;
 
 public abstract class ActivityListBinding extends ViewDataBinding {
   public final FrameLayout adBottomLayout;

@@ -31,7 +31,7 @@ public class ActivityListBindingImpl extends ActivityListBinding {
         sViewsWithIds.put(R.id.ad_bottom_layout, 4);
     }
     // views
-    public final com.fenvaro.tool.skin.compat.widget.CoSkinCompatLinearLayout mboundView0;
+    public final com.fenvaro.tools.skin.compat.widget.CoSkinCompatLinearLayout mboundView0;
 
     public ActivityListBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Five slots: the root at 0 plus the four mapped ids.
@@ -41,11 +41,11 @@ public class ActivityListBindingImpl extends ActivityListBinding {
     public ActivityListBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (android.widget.FrameLayout) bindings[4]
-                , (com.fenvaro.tool.skin.compat.widget.CoSkinCompatImageView) bindings[2]
+                , (com.fenvaro.tools.skin.compat.widget.CoSkinCompatImageView) bindings[2]
                 , (androidx.recyclerview.widget.RecyclerView) bindings[3]
-                , (com.fenvaro.tool.skin.material.widget.CoSkinMaterialToolbar) bindings[1]
+                , (com.fenvaro.tools.skin.material.widget.CoSkinMaterialToolbar) bindings[1]
         );
-            this.mboundView0 = ((com.fenvaro.tool.skin.compat.widget.CoSkinCompatLinearLayout) bindings[0]);
+            this.mboundView0 = ((com.fenvaro.tools.skin.compat.widget.CoSkinCompatLinearLayout) bindings[0]);
             this.mboundView0.setTag(null);
 
         setRootTag(root);

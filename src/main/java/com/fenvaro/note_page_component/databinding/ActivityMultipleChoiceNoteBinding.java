@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.note2.detail.weight.NoteRichEditorLayout;
 import com.fenvaro.note_page_component.ui.activity.multiplechoice.MultipleChoiceNoteViewModel;
-import com.fenvaro.tool.skin.compat.widget.CoSkinCompatImageView;
-import com.fenvaro.tool.skin.compat.widget.CoSkinCompatLinearLayout;
-import com.fenvaro.tool.skin.compat.widget.CoSkinCompatTextView;
+import com.fenvaro.tools.skin.compat.widget.CoSkinCompatImageView;
+import com.fenvaro.tools.skin.compat.widget.CoSkinCompatLinearLayout;
+import com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView;
 
 /**
  * Abstract, so instances come from the Impl subclass, which also owns the dirty-flag state and

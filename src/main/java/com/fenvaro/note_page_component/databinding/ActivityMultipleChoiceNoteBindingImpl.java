@@ -69,7 +69,7 @@ public class ActivityMultipleChoiceNoteBindingImpl extends ActivityMultipleChoic
         sViewsWithIds.put(R.id.rich_editor_doodle_layout, 38);
     }
     // views
-    public final com.fenvaro.tool.skin.constraintlayout.widget.CoSkinConstraintLayout mboundView0;
+    public final com.fenvaro.tools.skin.constraintlayout.widget.CoSkinConstraintLayout mboundView0;
 
     public ActivityMultipleChoiceNoteBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 39 slots: root at 0 plus ids 1 to 38; the null argument means no included layouts are
@@ -88,46 +88,46 @@ public class ActivityMultipleChoiceNoteBindingImpl extends ActivityMultipleChoic
         // throws ClassCastException here.
         super(bindingComponent, root, 0
                 , (android.widget.FrameLayout) bindings[37]
-                , (com.fenvaro.tool.skin.compat.widget.CoSkinCompatImageView) bindings[4]
-                , (com.fenvaro.tool.skin.compat.widget.CoSkinCompatImageView) bindings[2]
-                , (com.fenvaro.tool.skin.compat.widget.CoSkinCompatImageView) bindings[23]
+                , (com.fenvaro.tools.skin.compat.widget.CoSkinCompatImageView) bindings[4]
+                , (com.fenvaro.tools.skin.compat.widget.CoSkinCompatImageView) bindings[2]
+                , (com.fenvaro.tools.skin.compat.widget.CoSkinCompatImageView) bindings[23]
                 , (androidx.appcompat.widget.LinearLayoutCompat) bindings[22]
-                , (com.fenvaro.tool.skin.compat.widget.CoSkinCompatImageView) bindings[29]
+                , (com.fenvaro.tools.skin.compat.widget.CoSkinCompatImageView) bindings[29]
                 , (androidx.appcompat.widget.LinearLayoutCompat) bindings[28]
-                , (com.fenvaro.tool.skin.compat.widget.CoSkinCompatTextView) bindings[30]
-                , (com.fenvaro.tool.skin.compat.widget.CoSkinCompatTextView) bindings[24]
-                , (com.fenvaro.tool.skin.compat.widget.CoSkinCompatImageView) bindings[8]
+                , (com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView) bindings[30]
+                , (com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView) bindings[24]
+                , (com.fenvaro.tools.skin.compat.widget.CoSkinCompatImageView) bindings[8]
                 , (androidx.appcompat.widget.LinearLayoutCompat) bindings[7]
-                , (com.fenvaro.tool.skin.compat.widget.CoSkinCompatTextView) bindings[9]
-                , (com.fenvaro.tool.skin.compat.widget.CoSkinCompatLinearLayout) bindings[6]
-                , (com.fenvaro.tool.skin.compat.widget.CoSkinCompatImageView) bindings[17]
+                , (com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView) bindings[9]
+                , (com.fenvaro.tools.skin.compat.widget.CoSkinCompatLinearLayout) bindings[6]
+                , (com.fenvaro.tools.skin.compat.widget.CoSkinCompatImageView) bindings[17]
                 , (androidx.appcompat.widget.LinearLayoutCompat) bindings[16]
-                , (com.fenvaro.tool.skin.compat.widget.CoSkinCompatTextView) bindings[18]
-                , (com.fenvaro.tool.skin.compat.widget.CoSkinCompatImageView) bindings[35]
+                , (com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView) bindings[18]
+                , (com.fenvaro.tools.skin.compat.widget.CoSkinCompatImageView) bindings[35]
                 , (androidx.appcompat.widget.LinearLayoutCompat) bindings[34]
-                , (com.fenvaro.tool.skin.compat.widget.CoSkinCompatTextView) bindings[36]
-                , (com.fenvaro.tool.skin.compat.widget.CoSkinCompatImageView) bindings[32]
+                , (com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView) bindings[36]
+                , (com.fenvaro.tools.skin.compat.widget.CoSkinCompatImageView) bindings[32]
                 , (androidx.appcompat.widget.LinearLayoutCompat) bindings[31]
-                , (com.fenvaro.tool.skin.compat.widget.CoSkinCompatTextView) bindings[33]
-                , (com.fenvaro.tool.skin.compat.widget.CoSkinCompatImageView) bindings[26]
+                , (com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView) bindings[33]
+                , (com.fenvaro.tools.skin.compat.widget.CoSkinCompatImageView) bindings[26]
                 , (androidx.appcompat.widget.LinearLayoutCompat) bindings[25]
-                , (com.fenvaro.tool.skin.compat.widget.CoSkinCompatTextView) bindings[27]
-                , (com.fenvaro.tool.skin.compat.widget.CoSkinCompatImageView) bindings[11]
+                , (com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView) bindings[27]
+                , (com.fenvaro.tools.skin.compat.widget.CoSkinCompatImageView) bindings[11]
                 , (androidx.appcompat.widget.LinearLayoutCompat) bindings[10]
-                , (com.fenvaro.tool.skin.compat.widget.CoSkinCompatTextView) bindings[12]
-                , (com.fenvaro.tool.skin.compat.widget.CoSkinCompatImageView) bindings[14]
+                , (com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView) bindings[12]
+                , (com.fenvaro.tools.skin.compat.widget.CoSkinCompatImageView) bindings[14]
                 , (androidx.appcompat.widget.LinearLayoutCompat) bindings[13]
-                , (com.fenvaro.tool.skin.compat.widget.CoSkinCompatTextView) bindings[15]
-                , (com.fenvaro.tool.skin.compat.widget.CoSkinCompatImageView) bindings[20]
+                , (com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView) bindings[15]
+                , (com.fenvaro.tools.skin.compat.widget.CoSkinCompatImageView) bindings[20]
                 , (androidx.appcompat.widget.LinearLayoutCompat) bindings[19]
-                , (com.fenvaro.tool.skin.compat.widget.CoSkinCompatTextView) bindings[21]
+                , (com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView) bindings[21]
                 , (androidx.recyclerview.widget.RecyclerView) bindings[5]
                 , (com.fenvaro.note2.detail.weight.NoteRichEditorLayout) bindings[38]
-                , (com.fenvaro.tool.skin.compat.widget.CoSkinCompatTextView) bindings[3]
+                , (com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView) bindings[3]
                 , (androidx.appcompat.widget.LinearLayoutCompat) bindings[1]
         );
             // Slot 0 is the root layout, which has no entry in sViewsWithIds.
-            this.mboundView0 = ((com.fenvaro.tool.skin.constraintlayout.widget.CoSkinConstraintLayout) bindings[0]);
+            this.mboundView0 = ((com.fenvaro.tools.skin.constraintlayout.widget.CoSkinConstraintLayout) bindings[0]);
             this.mboundView0.setTag(null);
 
         // Registers this binding on the root view, then invalidateAll marks it dirty and schedules

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.note.weight.hint.HintLayout;
 import com.fenvaro.note_page_component.ui.fragment.note.NoteViewModel;
-import com.fenvaro.tool.skin.material.widget.CoSkinMaterialCardView;
+import com.fenvaro.tools.skin.material.widget.CoSkinMaterialCardView;
 
 public abstract class FragmentNoteBinding extends ViewDataBinding {
     /**

@@ -20,7 +20,7 @@ import com.fenvaro.note.weight.hint.HintLayout;
 import com.fenvaro.note_page_component.BR;
 import com.fenvaro.note_page_component.R;
 import com.fenvaro.note_page_component.ui.fragment.note.NoteViewModel;
-import com.fenvaro.tool.skin.material.widget.CoSkinMaterialCardView;
+import com.fenvaro.tools.skin.material.widget.CoSkinMaterialCardView;
 
 public class FragmentNoteBindingImpl extends FragmentNoteBinding  {
 

@@ -5,15 +5,16 @@ import android.content.Context
 import android.content.Intent
 
 import com.fenvaro.note2.common.extension.showInterstitialAds
-import com.fenvaro.note2.common.utils.ActivityResultUtils
+import com.fenvaro.note2.google_drive.util.ActivityResultUtils
 import com.fenvaro.note2.data.bean.Note
 import com.fenvaro.note2.detail.ui.activity.detail.NoteDetailActivity
 import com.fenvaro.note2.lock.ui.activity.LockActivity
+import androidx.activity.result.ActivityResult
 
 abstract class NotePageHelper {
 
     companion object {
-        fun startNoteDetailPage(context: Context, note: Note?, result: ActivityResultUtils) {
+        fun startNoteDetailPage(context: Context, note: Note?, result: ActivityResultUtils<Intent, ActivityResult>) {
             // A null note opens nothing and skips the interstitial ad.
             if (note == null)
                 return

@@ -16,7 +16,7 @@ import com.fenvaro.note.doodle.helper.DoodleHelper
 import com.fenvaro.note2.common.bus.UpdateNotesEvent
 import com.fenvaro.note2.common.database.DatabaseManager
 import com.fenvaro.note2.common.extension.toResString
-import com.fenvaro.note2.common.utils.ActivityResultUtils
+import com.fenvaro.note2.google_drive.util.ActivityResultUtils
 import com.fenvaro.note2.common.utils.FileUtils
 import com.fenvaro.note2.common.utils.ShareUtils
 import com.fenvaro.note2.common.weight.dialog.EditTextDialog
@@ -35,12 +35,13 @@ import com.fenvaro.note2.widget.provider.utils.AppWidgetUtils
 import com.fenvaro.note_page_component.R
 import com.fenvaro.note_page_component.bus.NoteMorePopupEvent
 import com.fenvaro.strings4note2.R as StringR
-import com.fenvaro.tool.skin.core.res.SkinResourcesManager
-import com.fenvaro.tool.xpopup.core.AttachPopupView
+import com.fenvaro.tools.skin.core.resource.SkinResourcesManager
+import com.fenvaro.tools.xpopup.core.AttachPopupView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
+import androidx.activity.result.ActivityResult
 
 class NoteMorePopup : AttachPopupView {
     private var pinLayout: LinearLayoutCompat? = null
@@ -58,7 +59,7 @@ class NoteMorePopup : AttachPopupView {
     private var popupType: Int = 0
     private var note: Note? = null
     private var position: Int = 0
-    private var registerActivityForResult: ActivityResultUtils? = null
+    private var registerActivityForResult: ActivityResultUtils<Intent, ActivityResult>? = null
 
     constructor(context: Context) : super(context)
 
@@ -67,7 +68,7 @@ class NoteMorePopup : AttachPopupView {
         popupType: Int,
         note: Note,
         position: Int,
-        registerActivityForResult: ActivityResultUtils
+        registerActivityForResult: ActivityResultUtils<Intent, ActivityResult>
     ) : this(context) {
         this.popupType = popupType
         this.note = note

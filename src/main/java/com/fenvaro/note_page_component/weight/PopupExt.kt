@@ -18,7 +18,7 @@ import com.fenvaro.note2.common.bus.GotoMultiplePageEvent
 import com.fenvaro.note2.common.bus.UpdateNoteLayoutStateEvent
 import com.fenvaro.note2.common.extension.showInterstitialAds
 import com.fenvaro.note2.common.extension.toResString
-import com.fenvaro.note2.common.utils.ActivityResultUtils
+import com.fenvaro.note2.google_drive.util.ActivityResultUtils
 import com.fenvaro.note2.common.utils.Constants
 import com.fenvaro.note2.data.bean.Note
 import com.fenvaro.note_page_component.R
@@ -27,11 +27,13 @@ import com.fenvaro.note_page_component.weight.dialog.SortInfoDialog
 import com.fenvaro.search_component.data.enums.Search
 import com.fenvaro.search_component.ui.activity.SearchActivity
 import com.fenvaro.strings4note2.R.string
-import com.fenvaro.tool.xpopup.XPopup
-import com.fenvaro.tool.xpopup.enums.PopupAnimation
+import com.fenvaro.tools.xpopup.XPopup
+import com.fenvaro.tools.xpopup.enums.PopupAnimation
 import com.google.android.material.appbar.MaterialToolbar
 
 import org.greenrobot.eventbus.EventBus
+import androidx.activity.result.ActivityResult
+import android.content.Intent
 
 fun openMorePopupWindow(
     activity: AppCompatActivity,
@@ -116,7 +118,7 @@ fun openNoteMorePopupWindow(
     position: Int,
     note: Note,
     type: Int,
-    registerActivityForResult: ActivityResultUtils
+    registerActivityForResult: ActivityResultUtils<Intent, ActivityResult>
 ) {
     XPopup.Builder(view.context)
         .isDestroyOnDismiss(true)

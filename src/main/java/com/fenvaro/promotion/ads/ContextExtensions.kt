@@ -14,6 +14,9 @@ import java.security.NoSuchAlgorithmException
 internal val Context.application: Application?
 	get() = applicationContext as? Application?
 
+@JvmName("findApplication")
+fun Context.getApplication(): Application? = application
+
 internal fun Context.getTestDeviceId(): String {
 	// A test device id is produced only for a debug application implementing IAdsConfig; every
 	// other case returns an empty string.

@@ -36,7 +36,7 @@ class SearchView @JvmOverloads constructor(
             postDelayed({
                 if (!KeyboardUtils.getKeyboardState(context as Activity)) {
                     searchEt.clearFocus()
-                    com.fenvaro.note2.common.utils.KeyboardUtils.showKeyboard(context, searchEt, searchEt.length())
+                    KeyboardUtils.showKeyboard(context, searchEt, searchEt.length())
                 }
             }, 200)
         }
@@ -44,7 +44,7 @@ class SearchView @JvmOverloads constructor(
             postDelayed({
                 if (!KeyboardUtils.getKeyboardState(context as Activity)) {
                     searchEt.clearFocus()
-                    com.fenvaro.note2.common.utils.KeyboardUtils.showKeyboard(context, searchEt, searchEt.length())
+                    KeyboardUtils.showKeyboard(context, searchEt, searchEt.length())
                 }
             }, 200)
         }
@@ -92,7 +92,7 @@ class SearchView @JvmOverloads constructor(
     fun requestEditFocus() {
         searchEt.postDelayed({
             if (!KeyboardUtils.getKeyboardState(searchEt.context as Activity)) {
-                com.fenvaro.note2.common.utils.KeyboardUtils.showKeyboard(searchEt.context, searchEt, searchEt.length())
+                KeyboardUtils.showKeyboard(searchEt.context, searchEt, searchEt.length())
             }
         }, 200)
     }

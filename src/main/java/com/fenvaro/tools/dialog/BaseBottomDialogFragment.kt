@@ -24,8 +24,8 @@ abstract class BaseBottomDialogFragment(context: Context, theme: Int = R.style.B
     BottomSheetDialog(context, theme) {
     private var containerView: View? = null
 
-    @LayoutRes
-    protected abstract fun getLayoutResId(): Int
+    @get:LayoutRes
+    protected abstract val layoutResId: Int
 
     protected open fun initContainerView(containerView: View) {}
     protected open fun initListener() {}
@@ -43,7 +43,7 @@ abstract class BaseBottomDialogFragment(context: Context, theme: Int = R.style.B
         }
         // The layout is inflated with no parent, so layout attributes on its root are ignored
         // until setContentView places it.
-        val containerView = LayoutInflater.from(context).inflate(getLayoutResId(), null, false)
+        val containerView = LayoutInflater.from(context).inflate(layoutResId, null, false)
         setContentView(containerView)
         initContainerView(containerView)
         this.containerView = containerView

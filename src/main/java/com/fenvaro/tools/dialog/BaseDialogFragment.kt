@@ -16,7 +16,7 @@ import android.view.WindowManager
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.DialogFragment
 
-abstract class BaseDialogFragment(private val layoutResId: Int) : DialogFragment() {
+abstract class BaseDialogFragment(open val layoutResId: Int = 0) : DialogFragment() {
 
     var rootCardView: CardView? = null
     var containerView: View? = null

@@ -9,7 +9,7 @@ import com.google.android.material.card.MaterialCardView
  * Dialog with optional positive, negative and neutral buttons; each is a card holding a text view,
  * found by fixed ids.
  */
-abstract class BaseMenuDialogFragment(layoutResId: Int) : BaseDialogFragment(layoutResId) {
+abstract class BaseMenuDialogFragment(layoutResId: Int = 0) : BaseDialogFragment(layoutResId) {
 
     private var mOnPositiveListener: ((BaseDialogFragment) -> Unit)? = null
     private var mOnNegativeListener: ((BaseDialogFragment) -> Unit)? = null

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 
 class TextDialog : BaseMenuDialogFragment() {
     @LayoutRes
-    override fun getLayoutResId() = R.layout.dialog_text
+    override val layoutResId = R.layout.dialog_text
     private var titleTv: AppCompatTextView? = null
     private var contentTv: AppCompatTextView? = null
     override fun initView() {

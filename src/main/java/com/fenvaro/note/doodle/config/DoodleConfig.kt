@@ -29,7 +29,7 @@ object DoodleConfig {
         )
         // Seed the default pens and config only on first launch
         CoroutineScope(Dispatchers.IO).launch {
-            val configEntity = DatabaseManager.getInstance().getConfigDao().getConfig()
+            val configEntity = DatabaseManager.getInstance().configDao.getConfig()
             // An existing config row marks seeding as done, so later launches never re-insert the
             // default pens.
             if (configEntity != null) return@launch
@@ -81,8 +81,8 @@ object DoodleConfig {
             list.add(eraser)
             // Pens go in before the config row. If the pen insert throws, no config row is
             // written, and seeding runs again on the next launch.
-            DatabaseManager.getInstance().getPenDao().insert(*list.toTypedArray())
-            DatabaseManager.getInstance().getConfigDao().insert(ConfigEntity(0L, 0, true))
+            DatabaseManager.getInstance().penDao.insert(*list.toTypedArray())
+            DatabaseManager.getInstance().configDao.insert(ConfigEntity(0L, 0, true))
             // Clearing only affects this local list. The DAO calls above have already received
             // their own array.
             list.clear()

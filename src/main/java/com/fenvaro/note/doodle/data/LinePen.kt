@@ -8,7 +8,7 @@ import com.fenvaro.note.doodle.utils.dp2Px
 data class LinePen(
     var penId: Long,
     var penType: String = "NONE",
-    var size: Float = dp2Px(1f),
+    var size: Float = 1f.dp2Px(),
     var color: Int = DoodleColor.BLACK.colorValue,
     var alpha: Int = 0xFF
 ) : Parcelable {

@@ -19,7 +19,10 @@ class DatabaseManager {
     }
 
     companion object {
+        @JvmField
         val instance: DatabaseInfo = DatabaseHolder.holder.database
+
+        fun getInstance(): DatabaseInfo = instance
 
     }
 

@@ -1,6 +1,9 @@
 package com.fenvaro.note.doodle.utils
 
 import android.graphics.Paint
+import android.graphics.Path
+import android.graphics.RectF
+import android.graphics.Region
 import android.os.Parcelable
 import android.util.TypedValue
 import com.fenvaro.note.doodle.config.DoodleConfig
@@ -19,8 +22,34 @@ import kotlin.math.sqrt
 fun dp2Px(dpValue: Float): Int {
     return TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP, dpValue,
-        DoodleConfig.getApplication().resources.displayMetrics
+        DoodleConfig.application.resources.displayMetrics
     ).toInt()
+}
+
+/**
+ * dp to pixels without truncation, for stroke widths and offsets.
+ */
+fun Float.dp2Px(): Float {
+    return TypedValue.applyDimension(
+        TypedValue.COMPLEX_UNIT_DIP, this,
+        DoodleConfig.application.resources.displayMetrics
+    )
+}
+
+fun Int.dp2Px(): Float = toFloat().dp2Px()
+
+/**
+ * Whether the point lies in the area the path encloses; an open path counts as closed.
+ */
+fun Path.pointInPath(x: Int, y: Int): Boolean {
+    val bounds = RectF()
+    computeBounds(bounds, true)
+    val region = Region()
+    region.setPath(
+        this,
+        Region(bounds.left.toInt(), bounds.top.toInt(), bounds.right.toInt(), bounds.bottom.toInt())
+    )
+    return region.contains(x, y)
 }
 
 /**

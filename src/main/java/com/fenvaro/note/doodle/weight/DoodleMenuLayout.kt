@@ -254,7 +254,7 @@ class DoodleMenuLayout : ConstraintLayout, View.OnClickListener {
                 doodleLayout?.let {
                     // In DRAW mode a first eraser tap chooses pixel or line erasing from the saved
                     // type; in other modes the eraser is treated like a line pen.
-                    if (it.getCurrentDoodle() == Doodle.DRAW) {
+                    if (it.currentDoodle == Doodle.DRAW) {
                         if (currentDoodlePen == DoodlePen.LINE_ERASER) {
                             if (eraserPenMenuPopupWindow?.isShow == true) {
                                 eraserPenMenuPopupWindow?.dismiss()
@@ -352,18 +352,18 @@ class DoodleMenuLayout : ConstraintLayout, View.OnClickListener {
     fun openDoodle() {
         doodleLayout?.apply {
             enable(true)
-            if (getCurrentDoodle() == Doodle.DRAW) {
-                if (getCurrentDoodleType() == DoodleType.LASSO) {
+            if (currentDoodle == Doodle.DRAW) {
+                if (currentDoodleType == DoodleType.LASSO) {
                     addLassoItem()
                 } else {
                     // Re-applying the current eraser type restores the eraser state after
                     // enable(true).
-                    if (getCurrentDoodleType() == DoodleType.ERASER) {
-                        setDoodleType(getCurrentDoodleType())
+                    if (currentDoodleType == DoodleType.ERASER) {
+                        setDoodleType(currentDoodleType)
                     }
                     // LINE mode is re-applied with this menu's own currentDoodlePen, so the canvas
                     // follows the pen shown as selected.
-                    if (getCurrentDoodleType() == DoodleType.LINE) {
+                    if (currentDoodleType == DoodleType.LINE) {
                         this@DoodleMenuLayout.setDoodlePen(this@DoodleMenuLayout.currentDoodlePen)
                     }
                 }
@@ -394,7 +394,7 @@ class DoodleMenuLayout : ConstraintLayout, View.OnClickListener {
         penMenuPopupWindow?.dismiss()
         penMenuPopupWindow = DoodlePenMenuPopupWindow(context) { color ->
             doodleLayout?.let {
-                when (it.getCurrentDoodlePen()) {
+                when (it.currentDoodlePen) {
                     DoodlePen.LINE_SIGNING -> {
                         signingPenOptIv.setImageDrawable(
                             getDrawable(
@@ -451,7 +451,7 @@ class DoodleMenuLayout : ConstraintLayout, View.OnClickListener {
                             // The popup is given the doodle layout and refreshed just before it
                             // appears, so it shows the settings of the current pen.
                             penMenuPopupWindow!!.setDoodleLayout(it)
-                            this@apply.updateInfo(it.getCurrentDoodlePen())
+                            this@apply.updateInfo(it.currentDoodlePen)
                         }
                     }
 
@@ -459,12 +459,12 @@ class DoodleMenuLayout : ConstraintLayout, View.OnClickListener {
                         super.onShow(popupView)
                         // Drawing is disabled while the popup is visible and re-enabled as it
                         // starts to dismiss.
-                        doodleLayout?.setEnable(false)
+                        doodleLayout?.isEnable = false
                     }
 
                     override fun beforeDismiss(popupView: BasePopupView) {
                         super.beforeDismiss(popupView)
-                        doodleLayout?.setEnable(true)
+                        doodleLayout?.isEnable = true
                     }
                 })
                 .offsetX(0)
@@ -571,7 +571,7 @@ class DoodleMenuLayout : ConstraintLayout, View.OnClickListener {
     fun setDoodleLayout(doodleLayout: DoodleLayout) {
         this.doodleLayout = doodleLayout
         // HAND_PAINTED mode has no back or lasso buttons.
-        if (this.doodleLayout?.getCurrentDoodle() == Doodle.HAND_PAINTED) {
+        if (this.doodleLayout?.currentDoodle == Doodle.HAND_PAINTED) {
             backIv.visibility = View.GONE
             lassoIv.visibility = View.GONE
 

@@ -35,7 +35,7 @@ open class DoodleScrollView : ScrollView {
 
     override fun fling(velocityY: Int) {
         // 仅在已绑定且涂鸦不可用时才惯性滑动
-        if (doodleLayout?.isEnable() == false) {
+        if (doodleLayout?.isEnable == false) {
             super.fling(velocityY)
         }
     }

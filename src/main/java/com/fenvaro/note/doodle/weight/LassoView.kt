@@ -11,6 +11,8 @@ import android.view.MotionEvent
 import com.fenvaro.note.doodle.base.BaseDoodleItemView
 import com.fenvaro.note.doodle.base.BaseDoodleSelectedItemView
 import com.fenvaro.note.doodle.data.CopyLine
+import com.fenvaro.note.doodle.data.Line
+import com.fenvaro.note.doodle.data.LinePen
 import com.fenvaro.note.doodle.data.enums.SelectionActionModeItem
 import com.fenvaro.note.doodle.data.enums.ValidRectDragPoint
 import com.fenvaro.note.doodle.manager.DoodleOperationManager
@@ -680,8 +682,8 @@ class LassoView(context: Context) : BaseDoodleItemView(context) {
     // 复制已选画笔
     suspend fun copyItem() {
         withContext(Dispatchers.Default) {
-            val pathList = ArrayList<Any>()
-            val paintList = ArrayList<Any>()
+            val pathList = ArrayList<Line>()
+            val paintList = ArrayList<LinePen>()
             selectedItems.forEach {
                 if (it is LineView) {
                     val result = it.getSelectedLineAndPen()
@@ -699,8 +701,8 @@ class LassoView(context: Context) : BaseDoodleItemView(context) {
     // 删除已选画笔
     suspend fun deleteItem(isDeleteItem: Boolean = true) {
         val oldSelectedLineData = ArrayList<DoodleOperationManager.SelectedLine>()
-        val pathList = ArrayList<Any>()
-        val paintList = ArrayList<Any>()
+        val pathList = ArrayList<Line>()
+        val paintList = ArrayList<LinePen>()
         selectedItems.forEach {
             if (it is LineView) {
                 oldSelectedLineData.add(it.data)

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 class LassoViewResetLassoClosure1x1(
     private val itemView: BaseDoodleItemView
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         if (itemView is LineView) {

@@ -44,7 +44,7 @@ import kotlinx.coroutines.withContext
  *
  */
 class LineView : BaseDoodleSelectedItemView {
-    private var linePath = Path()
+    var linePath = Path()
     private var linePaint = Paint()
     private var lineShadowPath = Path()
     private var lineShadowPaint = Paint()
@@ -53,7 +53,7 @@ class LineView : BaseDoodleSelectedItemView {
     private val linePathPoints = CopyOnWriteArrayList<PointF>()
     private val lineSplitPathPointsList = mutableListOf<SplitLine>()
     private var isPolydactyly = false
-    private var splitLinePaths = CopyOnWriteArrayList<SplitLinePath>()
+    var splitLinePaths = CopyOnWriteArrayList<SplitLinePath>()
     private var currentTouchPath: SplitLinePath? = null
     private var isFirstCreate = true
     private var isDeleteAll = true
@@ -362,7 +362,7 @@ class LineView : BaseDoodleSelectedItemView {
         linePaint = initDefaultPen()
         linePaint.apply {
             DatabaseManager.getInstance()
-                .getPenDao()
+                .penDao
                 .getPen(doodleLayout.currentDoodlePen.penId)
                 ?.let {
                     strokeWidth = it.size.dp2Px()
@@ -791,14 +791,8 @@ class LineView : BaseDoodleSelectedItemView {
             doodleLayout?.let {
                 saveLine(it.doodleId, itemId, line)
                 saveLinePen(it.doodleId, penId, linePen)
-                val entity = LineEntity(
-                    lineId = itemId,
-                    doodleId = it.doodleId,
-                    drawId = -1,
-                    matrixConcat = "",
-                    extrasParams = ""
-                )
-                DatabaseManager.getInstance().getLineDao().insert(entity)
+                val entity = LineEntity(itemId, it.doodleId, -1, "", "")
+                DatabaseManager.getInstance().lineDao.insert(entity)
             }
         } else {
             isDeleteAll = false
@@ -847,14 +841,8 @@ class LineView : BaseDoodleSelectedItemView {
                     }
                     doodleLayout?.let {
                         saveLine(it.doodleId, itemId, line)
-                        val entity = LineEntity(
-                            lineId = itemId,
-                            doodleId = it.doodleId,
-                            drawId = -1,
-                            matrixConcat = "",
-                            extrasParams = ""
-                        )
-                        DatabaseManager.getInstance().getLineDao().insert(entity)
+                        val entity = LineEntity(itemId, it.doodleId, -1, "", "")
+                        DatabaseManager.getInstance().lineDao.insert(entity)
                     }
                 }
             }
@@ -862,7 +850,7 @@ class LineView : BaseDoodleSelectedItemView {
         this.postInvalidate()
     }
 
-    fun getData(): DoodleOperationManager.SelectedLine {
+    val data: DoodleOperationManager.SelectedLine get() {
         val selfLinePathPoints = getLinePathPoints(linePath)
         val newSelfLinePathPoints = mutableListOf<SplitLine>()
         for (linePath in splitLinePaths) {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 class LineViewUpdatePathAsyncLineClosure1x1(
     private val lineView: LineView
-) : suspend CoroutineScope.() -> List<PointF> {
+) : suspend (CoroutineScope) -> List<PointF> {
 
     override suspend fun invoke(scope: CoroutineScope): List<PointF> =
         lineView.getLinePathPoints(lineView.linePath)

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 class LineViewUpdatePathAsyncSplitLineClosure1x1(
     private val lineView: LineView
-) : suspend CoroutineScope.() -> List<SplitLine> {
+) : suspend (CoroutineScope) -> List<SplitLine> {
 
     override suspend fun invoke(scope: CoroutineScope): List<SplitLine> {
         val lines = mutableListOf<SplitLine>()

@@ -66,7 +66,7 @@ object JsonPaster {
         emojiSpans?.forEach {
             val start = spannableString.getSpanStart(it)
             val end = spannableString.getSpanEnd(it)
-            spannableString.replace(start, end, it.getEmojiName())
+            spannableString.replace(start, end, it.emojiName)
         }
         replaceSpanWithChar(
             spannableString,

@@ -264,7 +264,7 @@ class RichEditorView @JvmOverloads constructor(
         null
     private var onLongClickAttachmentListener: ((type: String, attachmentId: Long, path: String, fileName: String) -> Unit)? =
         null
-    private var onTextOperationListener: ((tag: Any, oldSpannable: Spannable?, newSpannable: Spannable?, oldStart: Int, oldEnd: Int, newStart: Int, newEnd: Int, time: Long, checkSpan: Any?, emojiSpan: Any?) -> Unit)? =
+    internal var onTextOperationListener: ((tag: Any, oldSpannable: Spannable?, newSpannable: Spannable?, oldStart: Int, oldEnd: Int, newStart: Int, newEnd: Int, time: Long, checkSpan: Any?, emojiSpan: Any?) -> Unit)? =
         null
     private var onCanvasListener: (()->Unit)? = null
 
@@ -473,7 +473,7 @@ class RichEditorView @JvmOverloads constructor(
     var textHeight: Int = 0
 
     fun InputConnection.wrapWithBackSpaceHandler(): InputConnection {
-        return DeleteOverrideInputConnection(this, RichEditorViewWrapWithBackSpaceHandlerClosure)
+        return DeleteOverrideInputConnection(this, BackSpaceHandler)
     }
 
     fun shouldOverridePredictiveTextBehavior(): Boolean {
@@ -501,32 +501,32 @@ class RichEditorView @JvmOverloads constructor(
     fun applyStyle(richStyle: RichStyle, value: Any? = null, selectionStart: Int = -1, selectionEnd: Int = -1, isActive: Boolean = true) {
         when(richStyle) {
             RichStyle.BOLD -> {
-                isBold = !isBold
+                isBold = value as? Boolean ?: !isBold
                 applyStyle(RichStyle.BOLD_STYLE, isBold, selectionStart, selectionEnd)
             }
 
             RichStyle.UNDERLINE -> {
-                isUnderLine = !isUnderLine
+                isUnderLine = value as? Boolean ?: !isUnderLine
                 applyStyle(RichStyle.UNDERLINE_STYLE, isUnderLine, selectionStart, selectionEnd)
             }
 
             RichStyle.ITALIC -> {
-                isItalic = !isItalic
+                isItalic = value as? Boolean ?: !isItalic
                 applyStyle(RichStyle.ITALIC_STYLE, isItalic, selectionStart, selectionEnd)
             }
 
             RichStyle.STRIKETHROUGH -> {
-                isStrikethrough = !isStrikethrough
+                isStrikethrough = value as? Boolean ?: !isStrikethrough
                 applyStyle(RichStyle.STRIKETHROUGH_STYLE, isStrikethrough, selectionStart, selectionEnd)
             }
 
             RichStyle.SUPERSCRIPT -> {
-                isSuperscript = !isSuperscript
+                isSuperscript = value as? Boolean ?: !isSuperscript
                 applyStyle(RichStyle.SUPERSCRIPT_STYLE, isSuperscript, selectionStart, selectionEnd)
             }
 
             RichStyle.SUBSCRIPT -> {
-                isSubscript = !isSubscript
+                isSubscript = value as? Boolean ?: !isSubscript
                 applyStyle(RichStyle.SUBSCRIPT_STYLE, isSubscript, selectionStart, selectionEnd)
             }
 
@@ -563,7 +563,7 @@ class RichEditorView @JvmOverloads constructor(
             }
 
             RichStyle.LIST_NUMBER -> {
-                isNumber = !isNumber
+                isNumber = value as? Boolean ?: !isNumber
                 if (isNumber) {
                     val listCheckSpans = editableText.getSpans(
                         this.selectionStart,
@@ -592,7 +592,7 @@ class RichEditorView @JvmOverloads constructor(
             }
 
             RichStyle.LIST_BULLET -> {
-                isBullet = !isBullet
+                isBullet = value as? Boolean ?: !isBullet
                 if (isBullet) {
                     val listCheckSpans = editableText.getSpans(
                         this.selectionStart,
@@ -621,7 +621,7 @@ class RichEditorView @JvmOverloads constructor(
             }
 
             RichStyle.LIST_CHECK -> {
-                isListCheck = !isListCheck
+                isListCheck = value as? Boolean ?: !isListCheck
                 if (!isListCheck) {
                     val listCheckSpans =
                         editableText.getSpans(
@@ -653,6 +653,8 @@ class RichEditorView @JvmOverloads constructor(
             RichStyle.SPLIT_LINE -> {
                 applyStyle(RichStyle.SPLIT_LINE_STYLE, value as Boolean, selectionStart, selectionEnd, isActive)
             }
+
+            else -> {}
         }
     }
     var hasShowTextLine = false
@@ -950,11 +952,11 @@ class RichEditorView @JvmOverloads constructor(
             isCheckSpanSelected = true
             if (text.toString().isEmpty()) append("\u200B")
         }
-        if (what is BaseSpan && what is ParagraphStyle) setParagraphsAreUp2Date(false)
+        if (what is BaseSpan && what is android.text.style.ParagraphStyle) setParagraphsAreUp2Date(false)
     }
 
     override fun onSpanChanged(text: Spannable, what: Any, ostart: Int, oend: Int, nstart: Int, nend: Int) {
-        if (what is BaseSpan && what is ParagraphStyle) setParagraphsAreUp2Date(
+        if (what is BaseSpan && what is android.text.style.ParagraphStyle) setParagraphsAreUp2Date(
             false
         )
     }
@@ -964,7 +966,7 @@ class RichEditorView @JvmOverloads constructor(
         else if (what is ListNumberSpan) isNumberSpanSelected = false
         else if (what is ListBulletSpan) isBulletSpanSelected = false
         else if (what is ListCheckSpan) isCheckSpanSelected = false
-        if (what is BaseSpan && what is ParagraphStyle) setParagraphsAreUp2Date(
+        if (what is BaseSpan && what is android.text.style.ParagraphStyle) setParagraphsAreUp2Date(
             false
         )
     }
@@ -1303,19 +1305,19 @@ class RichEditorView @JvmOverloads constructor(
 
     suspend fun read(
         richTextBean: RichTextBean?,
-        contentWidth: Int = 0,
-        contentHeight: Int = 0,
-        imageSpanInsertCallback: ((type: ImageSpan.ATTACHMENT, attachmentId: Long, filePath: String?, fileName: String?) -> Unit)? = null,
+        maxWidth: Int = 0,
+        measuredHeight: Int = 0,
+        onRichTextReadCallback: ((type: ImageSpan.ATTACHMENT, attachmentId: Long, filePath: String, selectionStart: Int) -> Unit)? = null,
         completedCallback: (() -> Unit)? = null
     ) {
         if (richTextBean == null) return
-        if (contentWidth != 0) this@RichEditorView.textWidth = contentWidth
-        if (contentHeight != 0) this@RichEditorView.textHeight = contentHeight
-        readData(richTextBean, imageSpanInsertCallback, completedCallback)
+        if (maxWidth != 0) this@RichEditorView.textWidth = maxWidth
+        if (measuredHeight != 0) this@RichEditorView.textHeight = measuredHeight
+        readData(richTextBean, onRichTextReadCallback, completedCallback)
     }
 
     suspend fun readData(richTextBean: RichTextBean,
-                         imageSpanInsertCallback: ((type: ImageSpan.ATTACHMENT, attachmentId: Long, filePath: String?, fileName: String?) -> Unit)?,
+                         imageSpanInsertCallback: ((type: ImageSpan.ATTACHMENT, attachmentId: Long, filePath: String, selectionStart: Int) -> Unit)?,
                          completedCallback: (() -> Unit)?) =
         withContext(Dispatchers.Main) {
             isReading = true

@@ -1,5 +1,6 @@
 package com.fenvaro.note.editor.view
 
+import android.graphics.Color
 import com.fenvaro.note.editor.view.data.bean.RichTextBean
 import com.fenvaro.note.editor.view.data.enums.RichStyle
 import kotlinx.coroutines.CoroutineScope
@@ -51,6 +52,11 @@ internal class RichEditorViewReadDataCharacterSpanAsyncClosure2x1(
                     }
                 }
             }.join()
+        }
+        // Styles carried over from a note of the first editor; a colour comes as "#rrggbb".
+        for (styleSpanBean in richTextBean.styleSpanBeanList) {
+            val value: Any = styleSpanBean.color?.let { Color.parseColor(it) } ?: true
+            view.applyStyle(RichStyle.valueOf(styleSpanBean.style), value, styleSpanBean.spanStart, styleSpanBean.spanEnd)
         }
     }
 }

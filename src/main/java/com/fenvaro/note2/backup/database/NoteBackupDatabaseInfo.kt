@@ -13,6 +13,6 @@ import com.fenvaro.note2.backup.model.entities.NoteCloudBackupSuccessEntity
     exportSchema = false
 )
 abstract class NoteBackupDatabaseInfo : RoomDatabase() {
-    abstract fun getNoteCloudBackupSuccessDao(): NoteCloudBackupSuccessDao
-    abstract fun getNoteCloudBackupFailureDao(): NoteCloudBackupFailureDao
+    abstract val noteCloudBackupSuccessDao: NoteCloudBackupSuccessDao
+    abstract val noteCloudBackupFailureDao: NoteCloudBackupFailureDao
 }

@@ -14,6 +14,9 @@ class NoteBackupDatabaseManager {
     }
 
     companion object {
+        @get:JvmName("instance")
         val instance: NoteBackupDatabaseInfo = Holder.holder.database
+
+        fun getInstance(): NoteBackupDatabaseInfo = instance
     }
 }

@@ -20,6 +20,8 @@ fun getLastPartAfterByChar(input: String, char: String): String? {
     }
 }
 
+fun String.getLastPartAfterByChar(char: String): String? = getLastPartAfterByChar(this, char)
+
 
 /**
  * 判断字符串是否以 _+数字 结尾。
@@ -33,7 +35,7 @@ fun getLastPartAfterByChar(input: String, char: String): String? {
  * ```
  *
  */
-fun hasUnderscoreAndNumbersAtEnd(input: String): Boolean {
+fun String.hasUnderscoreAndNumbersAtEnd(): Boolean {
     val regex = Regex("_\\d+$")
-    return regex.containsMatchIn(input)
+    return regex.containsMatchIn(this)
 }

@@ -20,7 +20,7 @@ class BackupRepositoryCloudBackupNoteFilesByCategoryClosure2(
     private val noteDirectory: DriveFile,
     private val currentIndex: Int,
     private val totalIndex: Int,
-    private val progressResult: (Int, Int, String) -> Unit
+    private val progressResult: ((String, Int, Int) -> Unit)?
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

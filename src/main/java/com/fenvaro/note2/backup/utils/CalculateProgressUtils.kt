@@ -16,8 +16,9 @@ object CalculateProgressUtils {
         intervalValue = totalProgress / num
     }
 
-    fun getProgress(): Int {
-        currentProgress += intervalValue
-        return currentProgress
-    }
+    val progress: Int
+        get() {
+            currentProgress += intervalValue
+            return currentProgress
+        }
 }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.fenvaro.tool.skin.material.widget.CoSkinMaterialToolbar;
+import com.fenvaro.tools.skin.material.widget.CoSkinMaterialToolbar;
 
 public abstract class ActivityBackupsBinding extends ViewDataBinding {
   public final FrameLayout adBottomLayout;

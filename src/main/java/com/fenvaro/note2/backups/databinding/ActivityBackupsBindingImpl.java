@@ -30,7 +30,7 @@ public class ActivityBackupsBindingImpl extends ActivityBackupsBinding {
    */
   public long mDirtyFlags = 0xffffffffffffffffL;
   @NonNull
-  public final com.fenvaro.tool.skin.compat.widget.CoSkinCompatLinearLayout mboundView0;
+  public final com.fenvaro.tools.skin.compat.widget.CoSkinCompatLinearLayout mboundView0;
 
   public ActivityBackupsBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
@@ -39,9 +39,9 @@ public class ActivityBackupsBindingImpl extends ActivityBackupsBinding {
     super(bindingComponent, root, 0
       , (android.widget.FrameLayout) bindings[3]
       , (android.widget.FrameLayout) bindings[2]
-      , (com.fenvaro.tool.skin.material.widget.CoSkinMaterialToolbar) bindings[1]
+      , (com.fenvaro.tools.skin.material.widget.CoSkinMaterialToolbar) bindings[1]
       );
-    this.mboundView0 = (com.fenvaro.tool.skin.compat.widget.CoSkinCompatLinearLayout) bindings[0];
+    this.mboundView0 = (com.fenvaro.tools.skin.compat.widget.CoSkinCompatLinearLayout) bindings[0];
     // Clears the root's layout tag once the views are mapped; setRootTag then records this binding
     // on the root view.
     this.mboundView0.setTag(null);

@@ -12,8 +12,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.databinding.ViewDataBinding;
 
-import com.fenvaro.tool.skin.compat.widget.CoSkinCompatImageView;
-import com.fenvaro.tool.skin.compat.widget.CoSkinCompatTextView;
+import com.fenvaro.tools.skin.compat.widget.CoSkinCompatImageView;
+import com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView;
 
 public abstract class DialogBacksProgressBinding extends ViewDataBinding {
   public final CoSkinCompatImageView cancelIv;

@@ -27,7 +27,7 @@ public class DialogBacksProgressBindingImpl extends DialogBacksProgressBinding {
   }
   public long mDirtyFlags = 0xffffffffffffffffL;
   @NonNull
-  public final com.fenvaro.tool.skin.constraintlayout.widget.CoSkinConstraintLayout mboundView0;
+  public final com.fenvaro.tools.skin.constraintlayout.widget.CoSkinConstraintLayout mboundView0;
 
   public DialogBacksProgressBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // Seven slots: index 0 for the root plus the six ids listed in sViewsWithIds.
@@ -38,14 +38,14 @@ public class DialogBacksProgressBindingImpl extends DialogBacksProgressBinding {
     // sits in slot 5 but is the first view argument, so changing either table means updating the
     // other to match.
     super(bindingComponent, root, 0
-      , (com.fenvaro.tool.skin.compat.widget.CoSkinCompatImageView) bindings[5]
-      , (com.fenvaro.tool.skin.compat.widget.CoSkinCompatTextView) bindings[6]
+      , (com.fenvaro.tools.skin.compat.widget.CoSkinCompatImageView) bindings[5]
+      , (com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView) bindings[6]
       , (androidx.appcompat.widget.LinearLayoutCompat) bindings[3]
       , (android.widget.ProgressBar) bindings[4]
-      , (com.fenvaro.tool.skin.compat.widget.CoSkinCompatTextView) bindings[1]
+      , (com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView) bindings[1]
       , (androidx.appcompat.widget.AppCompatTextView) bindings[2]
       );
-    this.mboundView0 = (com.fenvaro.tool.skin.constraintlayout.widget.CoSkinConstraintLayout) bindings[0];
+    this.mboundView0 = (com.fenvaro.tools.skin.constraintlayout.widget.CoSkinConstraintLayout) bindings[0];
     this.mboundView0.setTag(null);
     setRootTag(root);
     invalidateAll();

@@ -14,8 +14,8 @@ import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
 import com.fenvaro.note2.backups.ui.fragment.backup.BackupViewModel;
-import com.fenvaro.tool.skin.compat.widget.CoSkinCompatTextView;
-import com.fenvaro.tool.skin.constraintlayout.widget.CoSkinConstraintLayout;
+import com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView;
+import com.fenvaro.tools.skin.constraintlayout.widget.CoSkinConstraintLayout;
 
 public abstract class FragmentBackupBinding extends ViewDataBinding {
   public final AppCompatTextView backLastUpdateFile;

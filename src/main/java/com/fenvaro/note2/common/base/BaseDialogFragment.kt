@@ -20,7 +20,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import com.fenvaro.note2.common.R
 import com.fenvaro.note2.common.databinding.DialogBaseLayoutBinding
-import com.fenvaro.tools.skin.core.res.SkinResourcesManager
+import com.fenvaro.tools.skin.core.resource.SkinResourcesManager
 
 /**
  * Dialog fragment that builds its view from a shared root layout with a title and buttons, hosting

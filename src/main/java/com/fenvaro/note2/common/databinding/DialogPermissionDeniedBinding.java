@@ -16,7 +16,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.fenvaro.note2.common.R;
-import com.fenvaro.tool.skin.compat.widget.CoSkinCompatTextView;
+import com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView;
 
 public abstract class DialogPermissionDeniedBinding extends ViewDataBinding {
   @NonNull

@@ -37,8 +37,8 @@ public class DialogPermissionDeniedBindingImpl extends DialogPermissionDeniedBin
         // Arguments follow the superclass order, content first, so bindings[2] becomes contentTv
         // and bindings[1] becomes titleTv.
         super(bindingComponent, root, 0
-            , (com.fenvaro.tool.skin.compat.widget.CoSkinCompatTextView) bindings[2]
-            , (com.fenvaro.tool.skin.compat.widget.CoSkinCompatTextView) bindings[1]
+            , (com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView) bindings[2]
+            , (com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView) bindings[1]
             );
         this.mboundView0 = (androidx.appcompat.widget.LinearLayoutCompat) bindings[0];
         this.mboundView0.setTag(null);

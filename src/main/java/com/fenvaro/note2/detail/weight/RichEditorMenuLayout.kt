@@ -29,9 +29,9 @@ import com.fenvaro.note2.common.permission.PermissionManager
 import com.fenvaro.note2.common.permission.PermissionResult
 import com.fenvaro.note2.common.permission.showRecordDeniedPermissionDialog
 import com.fenvaro.note2.common.permission.showStorageDeniedPermissionDialog
-import com.fenvaro.note2.common.utils.ActivityResultUtils
+import com.fenvaro.note2.google_drive.util.ActivityResultUtils
 import com.fenvaro.note2.common.utils.FileUtils
-import com.fenvaro.note2.common.utils.KeyboardUtils
+import com.fenvaro.note.editor.utils.KeyboardUtils
 import com.fenvaro.note2.detail.R
 import com.fenvaro.note2.common.R as CommonR
 import com.fenvaro.strings4note2.R as StringsR
@@ -59,6 +59,7 @@ import com.fenvaro.tools.xpopup.XPopup
 import com.fenvaro.tools.xpopup.core.BasePopupView
 import com.fenvaro.tools.xpopup.interfaces.SimpleCallback
 import java.io.File
+import androidx.activity.result.ActivityResult
 
 class RichEditorMenuLayout @JvmOverloads constructor(
     context: Context,
@@ -75,7 +76,7 @@ class RichEditorMenuLayout @JvmOverloads constructor(
     private var onRichEditorMenuClickListener: ((id: Int) -> Unit)? = null
     private var onRichEditorRecorderListener: ((recording: Boolean) -> Unit)? = null
 
-    private lateinit var registerActivityForResult: ActivityResultUtils
+    private lateinit var registerActivityForResult: ActivityResultUtils<Intent, ActivityResult>
 
     var menuLayout: CardView
     private val checklistIv: CoSkinCompatImageView
@@ -601,7 +602,7 @@ class RichEditorMenuLayout @JvmOverloads constructor(
      */
     fun bind(
         activity: NoteDetailActivity,
-        registerActivityForResult: ActivityResultUtils,
+        registerActivityForResult: ActivityResultUtils<Intent, ActivityResult>,
         richEditorDoodleLayout: NoteRichEditorLayout,
         richEditorToolLayout: ViewGroup,
     ) {

@@ -7,8 +7,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager2.widget.ViewPager2
 import com.fenvaro.note2.ui.activity.calendar.NoteDayFragment
 import com.fenvaro.tools.calendar.CalendarLayout
-import com.fenvaro.tools.skin.compat.helper.SkinBackgroundHelper
-import com.fenvaro.tools.skin.core.res.SkinResourcesManager
+import com.fenvaro.tools.skin.android.helper.SkinBackgroundHelper
+import com.fenvaro.tools.skin.core.resource.SkinResourcesManager
 import com.fenvaro.tools.skin.core.widget.SkinSupportable
 
 class CalendarFrameLayout @JvmOverloads constructor(

@@ -19,7 +19,7 @@ import com.fenvaro.note2.common.R
 import com.fenvaro.note2.common.bus.UpdateNotesEvent
 import com.fenvaro.note2.common.database.DatabaseManager
 import com.fenvaro.note2.common.extension.toResString
-import com.fenvaro.note2.common.utils.ActivityResultUtils
+import com.fenvaro.note2.google_drive.util.ActivityResultUtils
 import com.fenvaro.note2.common.utils.ShareUtils
 import com.fenvaro.note2.common.weight.dialog.EditTextDialog
 import com.fenvaro.note2.common.weight.dialog.TextDialog
@@ -36,12 +36,13 @@ import com.fenvaro.note2.widget.provider.ui.activity.WidgetNoteThemeActivity
 import com.fenvaro.note2.widget.provider.utils.AppWidgetUtils
 import com.fenvaro.strings4note2.R.string
 import com.fenvaro.tools.dialog.extension.show
-import com.fenvaro.tools.skin.core.res.SkinResourcesManager
+import com.fenvaro.tools.skin.core.resource.SkinResourcesManager
 import com.fenvaro.tools.xpopup.core.AttachPopupView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
+import androidx.activity.result.ActivityResult
 
 class NoteMorePopup : AttachPopupView {
 
@@ -60,7 +61,7 @@ class NoteMorePopup : AttachPopupView {
     var trashLayout: LinearLayoutCompat? = null
     var trashIv: AppCompatImageView? = null
     var trashTv: AppCompatTextView? = null
-    var registerActivityForResult: ActivityResultUtils? = null
+    var registerActivityForResult: ActivityResultUtils<Intent, ActivityResult>? = null
 
     constructor(context: Context) : super(context)
 
@@ -69,7 +70,7 @@ class NoteMorePopup : AttachPopupView {
         popupType: String,
         note: Note,
         position: Int,
-        registerActivityForResult: ActivityResultUtils
+        registerActivityForResult: ActivityResultUtils<Intent, ActivityResult>
     ) : this(context) {
         this.popupType = popupType
         this.note = note

@@ -16,7 +16,7 @@ import com.fenvaro.note2.common.App
 import com.fenvaro.note2.common.bus.NotifyNoteListLayoutEvent
 import com.fenvaro.note2.common.extension.showInterstitialAds
 import com.fenvaro.note2.common.extension.toResString
-import com.fenvaro.note2.common.utils.ActivityResultUtils
+import com.fenvaro.note2.google_drive.util.ActivityResultUtils
 import com.fenvaro.note2.common.utils.Constants
 import com.fenvaro.note2.data.bean.Note
 import com.fenvaro.note_page_component.weight.dialog.NoteSortDialog
@@ -27,6 +27,8 @@ import com.fenvaro.tools.xpopup.XPopup
 import com.fenvaro.tools.xpopup.enums.PopupAnimation
 import com.google.android.material.appbar.MaterialToolbar
 import org.greenrobot.eventbus.EventBus
+import androidx.activity.result.ActivityResult
+import android.content.Intent
 
 /**
  * Builds the toolbar "more" menu for a note list page. pageType "none" and "trash" hide search,
@@ -140,7 +142,7 @@ fun openNoteMorePopupWindow(
     popupType: String,
     note: Note,
     index: Int,
-    registerActivityForResult: ActivityResultUtils
+    registerActivityForResult: ActivityResultUtils<Intent, ActivityResult>
 ) {
     // Destroyed on dismiss, so each call builds a fresh NoteMorePopup for this note and index.
     XPopup.Builder(view.context)

@@ -10,8 +10,8 @@ import com.fenvaro.note2.data.bean.HintItem
 import com.fenvaro.note_page_component.R
 import com.fenvaro.note2.common.R as CommonR
 import com.fenvaro.note_page_component.weight.hint.helper.HintHelper
-import com.fenvaro.tool.skin.cardview.widget.CoSkinCardView
-import com.fenvaro.tool.skin.compat.widget.CoSkinCompatTextView
+import com.fenvaro.tools.skin.cardview.widget.CoSkinCardView
+import com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView
 
 class HintAdapter : RecyclerView.Adapter<HintAdapter.InnerHolder>() {
 

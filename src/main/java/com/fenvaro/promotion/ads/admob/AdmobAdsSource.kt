@@ -34,7 +34,7 @@ class AdmobAdsSource : AbsAdsSource() {
 	/**
 	 * AdActivity is listed as the activity class the Admob SDK uses to present its ads.
 	 */
-	override fun getAdsActivities(): MutableList<Class<*>>? = mutableListOf(AdActivity::class.java)
+	override fun getAdsActivities(): List<String?> = mutableListOf(AdActivity::class.java.name)
 
 	// Engine types: 0 banner, 1 interstitial, 2 native, 3 video
 	fun createAdsEngines() {

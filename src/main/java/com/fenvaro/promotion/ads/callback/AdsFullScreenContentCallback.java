@@ -3,9 +3,9 @@ package com.fenvaro.promotion.ads.callback;
 /**
  * Notified when full-screen ad content is shown and when it is dismissed.
  */
-public interface AdsFullScreenContentCallback {
-    void onAdShowedFullScreenContent();
+public abstract class AdsFullScreenContentCallback {
+    public abstract void onAdShowedFullScreenContent();
 
-    void onAdDismissedFullScreenContent();
+    public abstract void onAdDismissedFullScreenContent();
 
 }

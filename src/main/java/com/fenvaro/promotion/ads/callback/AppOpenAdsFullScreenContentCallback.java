@@ -1,9 +1,9 @@
 package com.fenvaro.promotion.ads.callback;
 
-public interface AppOpenAdsFullScreenContentCallback extends AdsFullScreenContentCallback {
+public abstract class AppOpenAdsFullScreenContentCallback extends AdsFullScreenContentCallback {
     /**
      * Called when fullscreen content failed to show.
      */
-    default void onAdFailedToShowFullScreenContent(String error) {
+    public void onAdFailedToShowFullScreenContent(String error) {
     }
 }

@@ -4,10 +4,19 @@
  */
 package com.fenvaro.promotion.ads.callback;
 
+import com.fenvaro.promotion.ads.holder.AdsHolder;
+
 /**
  * Native ad callback interface
  */
 public interface NativeAdsCallback extends AdsLoadCallback {
+    void onAdsLoaded(AdsHolder result);
+
+    @Override
+    default void onAdsLoaded(Object ad) {
+        onAdsLoaded(ad instanceof AdsHolder ? (AdsHolder) ad : null);
+    }
+
     /**
      * Add to ViewGroup
      * Default: true

@@ -15,8 +15,7 @@ import com.fenvaro.promotion.ads.callback.AdsLoadCallback
 import com.fenvaro.promotion.ads.callback.IAdsConfig
 
 abstract class AbsAppOpenAdsRule : IAppOpenAdsRule {
-    @JvmField
-    val TAG: String = AbsAppOpenAdsRule::class.java.simpleName
+    private val TAG: String = AbsAppOpenAdsRule::class.java.simpleName
 
     /**
      * Guards against starting a second load chain; the step methods share it, and other code may

@@ -22,8 +22,7 @@ import com.fenvaro.promotion.ads.holder.AdsHolder
 import java.lang.ref.WeakReference
 
 abstract class AbsBannerAdsRule : IBannerAdsRule {
-    @JvmField
-    val TAG: String = AbsBannerAdsRule::class.java.simpleName
+    open val TAG: String = AbsBannerAdsRule::class.java.simpleName
 
     /**
      * Containers whose banner load has started but not finished; keyed by the ViewGroup instance.
@@ -84,15 +83,13 @@ abstract class AbsBannerAdsRule : IBannerAdsRule {
     )
 
     abstract fun addBannerToViewGroup(
-        viewGroup: ViewGroup,
+        viewGroup: ViewGroup?,
         adLayout: View,
         bgColor: Int,
         closeIconRes: Int,
         padding: Int,
         bannerCallback: BannerAdsCallback? = null
     )
-
-    abstract fun getTAG(): String
 
     /**
      * Forgets pending loads first, then destroys each loaded ad before removing its views from the
@@ -121,15 +118,15 @@ abstract class AbsBannerAdsRule : IBannerAdsRule {
         // update produced.
         val (adsKey, view) = updateBannerToHighQuality(context, adLayout, source)
         if (TextUtils.isEmpty(adsKey)) {
-            if (isDebug(context)) getTAG()
+            if (isDebug(context)) TAG
             loadCommonQualityBanner(context, source, viewGroup, view, bgColor, closeIconRes, padding, bannerCallback)
         } else {
             // On failure the common tier retries in the same container with the same styling and
             // callback.
             loadBanner(viewGroup, view, bgColor, closeIconRes, padding, bannerCallback) {
                 if (isDebug(context)) {
-                    getTAG()
-                    getTAG()
+                    TAG
+                    TAG
                 }
                 loadCommonQualityBanner(context, source, viewGroup, view, bgColor, closeIconRes, padding, bannerCallback)
             }
@@ -148,14 +145,14 @@ abstract class AbsBannerAdsRule : IBannerAdsRule {
     ) {
         val (adsKey, view) = updateBannerToCommonQuality(context, adLayout, source)
         if (TextUtils.isEmpty(adsKey)) {
-            if (isDebug(context)) getTAG()
+            if (isDebug(context)) TAG
             loadLowQualityBanner(context, source, viewGroup, view, bgColor, closeIconRes, padding, bannerCallback)
         } else {
             // Failure here falls through to the low tier.
             loadBanner(viewGroup, view, bgColor, closeIconRes, padding, bannerCallback) {
                 if (isDebug(context)) {
-                    getTAG()
-                    getTAG()
+                    TAG
+                    TAG
                 }
                 loadLowQualityBanner(context, source, viewGroup, view, bgColor, closeIconRes, padding, bannerCallback)
             }
@@ -174,7 +171,7 @@ abstract class AbsBannerAdsRule : IBannerAdsRule {
     ) {
         val (adsKey, view) = updateBannerToLowQuality(context, adLayout, source)
         if (TextUtils.isEmpty(adsKey)) {
-            if (isDebug(context)) getTAG()
+            if (isDebug(context)) TAG
             // Dropping the container from the loading set lets a later request load into it again.
             if (adsLoadingSet.contains(viewGroup)) {
                 adsLoadingSet.remove(viewGroup)
@@ -184,8 +181,8 @@ abstract class AbsBannerAdsRule : IBannerAdsRule {
         } else {
             loadBanner(viewGroup, view, bgColor, closeIconRes, padding, bannerCallback) {
                 if (isDebug(context)) {
-                    getTAG()
-                    getTAG()
+                    TAG
+                    TAG
                 }
                 if (adsLoadingSet.contains(viewGroup)) {
                     adsLoadingSet.remove(viewGroup)

@@ -13,7 +13,7 @@ import com.fenvaro.promotion.ads.callback.IAdsConfig
  */
 abstract class AbsInterstitialAdsRule : IInterstitialAdsRule {
 
-    val TAG = AbsInterstitialAdsRule::class.java.simpleName
+    open val TAG: String = AbsInterstitialAdsRule::class.java.simpleName
     /**
      * Set when the high-quality attempt starts; cleared only when the low tier fails. A successful
      * load must clear it inside loadAds.

@@ -4,5 +4,7 @@ package com.fenvaro.promotion.ads.rule
  * Adds only a log tag to IVideoAdsRule.
  */
 abstract class AbsVideoAdsRule : IVideoAdsRule {
-    val TAG = AbsVideoAdsRule::class.java.simpleName
+    private val TAG = AbsVideoAdsRule::class.java.simpleName
+
+    abstract fun identify(): Int
 }

@@ -20,7 +20,7 @@ interface IAppOpenAdsRule : IAdsRule {
     fun createAppOpenAds(
         context: Context,
         @AdsSource source: Int,
-        callback: AppOpenAdsCallback,
+        callback: AppOpenAdsCallback?,
     )
 
     /**
@@ -29,8 +29,8 @@ interface IAppOpenAdsRule : IAdsRule {
      */
     fun showAppOpenAds(
         activity: Activity,
-        container: ViewGroup,
-        callback: AppOpenAdsFullScreenContentCallback,
+        container: ViewGroup?,
+        callback: AppOpenAdsFullScreenContentCallback?,
     )
 
     /**
@@ -52,4 +52,6 @@ interface IAppOpenAdsRule : IAdsRule {
      * 判断当前广告是否由 ADMOB 加载
      */
     fun isAdmobSource(): Boolean
+
+    fun identify(): Int
 }

@@ -22,7 +22,7 @@ interface IBannerAdsRule : IAdsRule {
         @AdsSize adsSize: Int,
         adWidth: Int,
         adHeight: Int,
-        callback: BannerAdsCallback,
+        callback: BannerAdsCallback?,
     )
 
     /**

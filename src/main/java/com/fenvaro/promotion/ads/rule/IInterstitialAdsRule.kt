@@ -17,7 +17,7 @@ interface IInterstitialAdsRule : IAdsRule {
     fun createInterstitialAds(
         context: Context,
         @AdsSource source: Int,
-        callback: AdsLoadCallback,
+        callback: AdsLoadCallback?,
     )
 
     /**
@@ -27,7 +27,7 @@ interface IInterstitialAdsRule : IAdsRule {
     fun showAds(
         activity: Activity,
         tag: String,
-        callback: AdsFullScreenContentCallback,
+        callback: AdsFullScreenContentCallback?,
     ): Boolean
 
     /**

@@ -11,7 +11,7 @@ import com.fenvaro.note2.common.bus.UpdateNotesEvent
 import com.fenvaro.note2.common.extension.createFirstCollapsibleBanner
 import com.fenvaro.note2.common.extension.destroyFirstCollapsibleBanner
 import com.fenvaro.note2.common.extension.toResString
-import com.fenvaro.note2.common.utils.KeyboardUtils
+import com.fenvaro.note.editor.utils.KeyboardUtils
 import com.fenvaro.note2.search.R
 import com.fenvaro.note2.search.databinding.ActivityNoteSearchBinding
 import com.fenvaro.search_component.bus.UpdateSearchEvent

@@ -7,15 +7,15 @@ import androidx.appcompat.R
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.TintContextWrapper
 import androidx.appcompat.widget.VectorEnabledTintResources
-import com.fenvaro.tool.skin.compat.core.SkinCompatButton
-import com.fenvaro.tool.skin.compat.core.SkinCompatCheckBox
-import com.fenvaro.tool.skin.compat.core.SkinCompatEditText
-import com.fenvaro.tool.skin.compat.core.SkinCompatImageView
-import com.fenvaro.tool.skin.compat.core.SkinCompatLinearLayout
-import com.fenvaro.tool.skin.compat.core.SkinCompatRadioButton
-import com.fenvaro.tool.skin.compat.core.SkinCompatScrollView
-import com.fenvaro.tool.skin.compat.core.SkinCompatTextView
-import com.fenvaro.tool.skin.compat.core.SkinCompatView
+import com.fenvaro.tools.skin.compat.core.SkinCompatButton
+import com.fenvaro.tools.skin.compat.core.SkinCompatCheckBox
+import com.fenvaro.tools.skin.compat.core.SkinCompatEditText
+import com.fenvaro.tools.skin.compat.core.SkinCompatImageView
+import com.fenvaro.tools.skin.compat.core.SkinCompatLinearLayout
+import com.fenvaro.tools.skin.compat.core.SkinCompatRadioButton
+import com.fenvaro.tools.skin.compat.core.SkinCompatScrollView
+import com.fenvaro.tools.skin.compat.core.SkinCompatTextView
+import com.fenvaro.tools.skin.compat.core.SkinCompatView
 import com.fenvaro.tool.skin.core.factory.SkinFactory
 
 class SkinAppCompatViewFactory : SkinFactory {

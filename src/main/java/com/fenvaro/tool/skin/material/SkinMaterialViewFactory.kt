@@ -6,8 +6,8 @@ import android.view.View
 
 import com.fenvaro.tool.skin.core.factory.SkinFactory
 import com.fenvaro.tool.skin.material.core.SkinMaterialCardView
-import com.fenvaro.tool.skin.material.core.SkinMaterialNavigationView
-import com.fenvaro.tool.skin.material.core.SkinMaterialTabLayout
+import com.fenvaro.tools.skin.material.core.SkinMaterialNavigationView
+import com.fenvaro.tools.skin.material.core.SkinMaterialTabLayout
 import com.fenvaro.tool.skin.material.core.SkinMaterialToolbar
 
 class SkinMaterialViewFactory : SkinFactory {

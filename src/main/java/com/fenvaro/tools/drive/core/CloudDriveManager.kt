@@ -1,9 +1,12 @@
 package com.fenvaro.tools.drive.core
 
-import android.app.Activity
 import android.content.Context
+import com.fenvaro.tools.drive.core.listener.OnGlobalErrorEventListener
+import com.fenvaro.tools.drive.core.model.DriveError
+import com.fenvaro.tools.drive.core.model.DriveFile
 import com.fenvaro.tools.drive.core.utils.ActivityResultUtils
 import java.io.File
+import java.io.OutputStream
 
 /**
  * Forwards every call unchanged to the presenter chosen in the Builder. This lets callers switch
@@ -11,6 +14,19 @@ import java.io.File
  */
 class CloudDriveManager(builder: Builder) : ICloudDrivePresenter {
     private var cloudDrivePresenter: ICloudDrivePresenter = builder.cloudDrivePresenter
+    private var globalErrorEventListener: OnGlobalErrorEventListener? = null
+
+    fun setOnGlobalErrorEventListener(globalErrorEventListener: OnGlobalErrorEventListener?) {
+        this.globalErrorEventListener = globalErrorEventListener
+    }
+
+    /**
+     * Passes each error message to the caller's callback and to the global listener.
+     */
+    private fun errors(onError: ((String) -> Unit)?): (String) -> Unit = { message ->
+        globalErrorEventListener?.driveErrorEvent(DriveError.OTHER, message)
+        onError?.invoke(message)
+    }
 
     class Builder {
         /**
@@ -38,16 +54,16 @@ class CloudDriveManager(builder: Builder) : ICloudDrivePresenter {
     override fun login(
         context: Context,
         activityResult: ActivityResultUtils,
-        callback: ((Any?) -> Unit)
+        callback: (Boolean) -> Unit
     ) {
         cloudDrivePresenter.login(context, activityResult, callback)
     }
 
-    override suspend fun loginOut(activity: Activity?): Any? {
+    override suspend fun loginOut(activity: Context): Boolean {
         return cloudDrivePresenter.loginOut(activity)
     }
 
-    override suspend fun checkSignState(activity: Activity?): Any? {
+    override suspend fun checkSignState(activity: Context): Boolean {
         return cloudDrivePresenter.checkSignState(activity)
     }
 
@@ -56,47 +72,48 @@ class CloudDriveManager(builder: Builder) : ICloudDrivePresenter {
      * declared in ICloudDrivePresenter.
      */
     override suspend fun getFiles(
-        context: Context?,
+        context: Context,
         fields: String?,
-        parentId: String?,
-        query: String?,
         orderBy: String?,
+        query: String?,
         pageToken: String?,
+        parentId: String?,
         trashed: Boolean?,
-        callback: ((Any?) -> Unit)?
-    ): Any? {
-        // Results are passed back both as the return value and through the callback. Which of
-        // these is filled depends on the presenter.
+        onError: ((String) -> Unit)?
+    ): List<DriveFile>? {
+        // Results are passed back as the return value; errors also go through onError and the
+        // global listener.
         return cloudDrivePresenter.getFiles(
             context,
             fields,
-            parentId,
-            query,
             orderBy,
+            query,
             pageToken,
+            parentId,
             trashed,
-            callback
+            errors(onError)
         )
     }
 
     override suspend fun getFile(
-        context: Context?,
+        context: Context,
         fields: String?,
         id: String?,
-        callback: ((Any?) -> Unit)?
-    ): Any? {
-        return cloudDrivePresenter.getFile(context, fields, id, callback)
+        onError: ((String) -> Unit)?
+    ): DriveFile? {
+        return cloudDrivePresenter.getFile(context, fields, id, errors(onError))
     }
 
     override suspend fun createFile(
-        context: Context?,
+        context: Context,
         name: String?,
         mimeType: String?,
         parentId: String?,
         content: Any?,
         localPath: String?,
-        callback: ((Any?) -> Unit)?
-    ): Any? {
+        description: String?,
+        onError: ((String) -> Unit)?
+    ): DriveFile? {
         return cloudDrivePresenter.createFile(
             context,
             name,
@@ -104,20 +121,23 @@ class CloudDriveManager(builder: Builder) : ICloudDrivePresenter {
             parentId,
             content,
             localPath,
-            callback
+            description,
+            errors(onError)
         )
     }
 
     override suspend fun updateFile(
-        context: Context?,
+        context: Context,
         fileId: String?,
         fields: String?,
         name: String?,
         content: Any?,
         mimeType: String?,
         replaceContent: Boolean,
-        callback: ((Any?) -> Unit)?
-    ): Any? {
+        description: String?,
+        trashed: Boolean?,
+        onError: ((String) -> Unit)?
+    ): DriveFile? {
         // replaceContent is not nullable, so the presenter always receives an explicit true or
         // false.
         return cloudDrivePresenter.updateFile(
@@ -128,24 +148,41 @@ class CloudDriveManager(builder: Builder) : ICloudDrivePresenter {
             content,
             mimeType,
             replaceContent,
-            callback
+            description,
+            trashed,
+            errors(onError)
         )
     }
 
     override suspend fun downloadFile(
-        context: Context?,
+        context: Context,
         fileId: String?,
         destination: File?,
-        callback: ((Any?) -> Unit)?
-    ): Any? {
-        return cloudDrivePresenter.downloadFile(context, fileId, destination, callback)
+        onError: ((String) -> Unit)?
+    ): OutputStream? {
+        return cloudDrivePresenter.downloadFile(context, fileId, destination, errors(onError))
+    }
+
+    /**
+     * Downloads the child of folder parentId whose name or id is fileName into destination; null
+     * when the folder holds no such file or the download fails.
+     */
+    suspend fun downloadFile(
+        context: Context,
+        parentId: String?,
+        fileName: String?,
+        destination: File?
+    ): OutputStream? {
+        val file = getFiles(context, parentId = parentId, trashed = false)
+            ?.firstOrNull { it.name == fileName || it.id == fileName } ?: return null
+        return downloadFile(context, file.id, destination)
     }
 
     override suspend fun deleteFile(
-        context: Context?,
+        context: Context,
         fileId: String?,
-        callback: ((Any?) -> Unit)?
-    ): Any? {
-        return cloudDrivePresenter.deleteFile(context, fileId, callback)
+        onError: ((String) -> Unit)?
+    ): Boolean {
+        return cloudDrivePresenter.deleteFile(context, fileId, errors(onError))
     }
 }

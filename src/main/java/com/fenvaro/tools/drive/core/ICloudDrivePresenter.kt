@@ -1,81 +1,85 @@
 package com.fenvaro.tools.drive.core
 
-import android.app.Activity
 import android.content.Context
+import com.fenvaro.tools.drive.core.model.DriveFile
 import com.fenvaro.tools.drive.core.utils.ActivityResultUtils
 import java.io.File
+import java.io.OutputStream
 
 /**
- * Results are typed Any? so each backend can return its own SDK objects. Callers must cast to what
- * the active presenter produces.
+ * Each backend returns its own file model behind DriveFile; a failed call reports its message
+ * through onError and returns null (false for deleteFile).
  */
 interface ICloudDrivePresenter {
     fun login(
         context: Context,
         activityResult: ActivityResultUtils,
-        callback: ((Any?) -> Unit)
+        callback: (Boolean) -> Unit
     )
 
     /**
      * A null activity is passed through as is; how it is handled is up to the implementation.
      */
     suspend fun loginOut(
-        activity: Activity?
-    ): Any?
+        activity: Context
+    ): Boolean
 
     suspend fun checkSignState(
-        activity: Activity?
-    ): Any?
+        activity: Context
+    ): Boolean
 
     suspend fun getFiles(
-        context: Context?,
+        context: Context,
         fields: String? = "files(id, name, mimeType, parents, trashed)",
-        parentId: String? = "",
-        query: String? = "",
         orderBy: String? = "",
+        query: String? = "",
         pageToken: String? = "",
+        parentId: String? = "",
         trashed: Boolean? = null,
-        callback: ((Any?) -> Unit)? = null
-    ): Any?
+        onError: ((String) -> Unit)? = null
+    ): List<DriveFile>?
 
     suspend fun getFile(
-        context: Context?,
+        context: Context,
         fields: String? = "id, name, mimeType, parents, trashed",
         id: String? = "",
-        callback: ((Any?) -> Unit)? = null
-    ): Any?
+        onError: ((String) -> Unit)? = null
+    ): DriveFile?
 
     suspend fun createFile(
-        context: Context?,
+        context: Context,
         name: String?,
         mimeType: String? = null,
         parentId: String? = null,
         content: Any? = null,
-        localPath: String?,
-        callback: ((Any?) -> Unit)? = null
-    ): Any?
+        localPath: String? = null,
+        description: String? = null,
+        onError: ((String) -> Unit)? = null
+    ): DriveFile?
 
     suspend fun updateFile(
-        context: Context?,
+        context: Context,
         fileId: String?,
         fields: String? = "id, name, mimeType, parents, trashed",
         name: String? = null,
         content: Any? = null,
         mimeType: String? = null,
         replaceContent: Boolean = false,
-        callback: ((Any?) -> Unit)? = null
-    ): Any?
+        description: String? = null,
+        trashed: Boolean? = null,
+        onError: ((String) -> Unit)? = null
+    ): DriveFile?
 
     suspend fun downloadFile(
-        context: Context?,
+        context: Context,
         fileId: String?,
         destination: File? = null,
-        callback: ((Any?) -> Unit)? = null
-    ): Any?
+        onError: ((String) -> Unit)? = null
+    ): OutputStream?
 
     suspend fun deleteFile(
-        context: Context?,
+        context: Context,
         fileId: String?,
-        callback: ((Any?) -> Unit)? = null
-    ): Any?
+        onError: ((String) -> Unit)? = null
+    ): Boolean
 }

@@ -1,18 +1,15 @@
 package com.fenvaro.tools.drive.google
 
 import android.accounts.Account
-import android.app.Activity
 import android.content.Context
+import com.fenvaro.tools.drive.R
 import com.fenvaro.tools.drive.core.ICloudDrivePresenter
+import com.fenvaro.tools.drive.core.model.DriveFile
 import com.fenvaro.tools.drive.core.utils.ActivityResultUtils
 import com.fenvaro.tools.drive.google.model.GoogleDriveFile
 import com.google.android.gms.auth.GoogleAuthException
-import com.google.android.gms.auth.api.signin.GoogleSignIn
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions
-import com.google.android.gms.common.api.Scope
-import com.google.android.gms.tasks.Tasks
-import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException
+import com.google.api.client.http.FileContent
 import com.google.api.client.googleapis.json.GoogleJsonResponseException
 import com.google.api.client.http.HttpResponseException
 import com.google.api.client.http.javanet.NetHttpTransport
@@ -38,42 +35,21 @@ class GoogleDrivePresenter(
         activityResult: ActivityResultUtils,
         callback: (isSuccess: Boolean) -> Unit
     ) {
-        val mGoogleSignInClient = GoogleSignIn.getClient(
-            context,
-            GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestEmail()
-                .requestScopes(Scope(builder.driveScopes))
-                .build()
-        )
-        val signInIntent = mGoogleSignInClient.signInIntent
-        activityResult.launch(signInIntent) {
-            GoogleSignIn.getSignedInAccountFromIntent(it.data)
-                .addOnSuccessListener { googleAccount ->
-                    loginAccount = googleAccount.account
-                    val credential = GoogleAccountCredential.usingOAuth2(
-                        context, mutableListOf(builder.driveScopes)
-                    )
-                    credential.selectedAccount = loginAccount
-                    callback(true)
-                }
-                .addOnFailureListener {
-                    callback(false)
-                }
+        // Google sign-in needs Play services: the stand-in signs its account in without a screen.
+        val googleAccount = GoogleSignInStandIn.signIn(context)
+        if (googleAccount != null) {
+            loginAccount = googleAccount
+            callback(true)
+        } else {
+            callback(false)
         }
     }
 
     // 退出登陆
-    override suspend fun loginOut(activity: Activity): Boolean {
+    override suspend fun loginOut(activity: Context): Boolean {
         return withContext(Dispatchers.IO) {
-            val mGoogleSignInClient = GoogleSignIn.getClient(
-                activity,
-                GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                    .requestEmail()
-                    .requestScopes(Scope(builder.driveScopes))
-                    .build()
-            )
             try {
-                Tasks.await(mGoogleSignInClient.signOut())
+                GoogleSignInStandIn.signOut(activity)
                 loginAccount = null
                 true
             } catch (e: Exception) {
@@ -82,22 +58,13 @@ class GoogleDrivePresenter(
         }
     }
 
-    override suspend fun checkSignState(activity: Activity): Boolean {
+    override suspend fun checkSignState(activity: Context): Boolean {
         return withContext(Dispatchers.IO) {
             val lastSignedInAccount =
-                GoogleSignIn.getLastSignedInAccount(activity)
+                GoogleSignInStandIn.getLastSignedInAccount(activity)
             if (lastSignedInAccount != null) {
-                val mGoogleSignInClient = GoogleSignIn.getClient(
-                    activity,
-                    GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                        .requestEmail()
-                        .requestScopes(Scope(builder.driveScopes))
-                        .build()
-                )
                 try {
-                    val googleSignInAccount =
-                        Tasks.await(mGoogleSignInClient.silentSignIn())
-                    loginAccount = googleSignInAccount.account
+                    loginAccount = lastSignedInAccount
                     true
                 } catch (e: Exception) {
                     loginOut(activity)
@@ -110,44 +77,45 @@ class GoogleDrivePresenter(
         }
     }
 
-    override fun isLogin() = loginAccount != null
+    val isLogin get() = loginAccount != null
 
     override suspend fun getFiles(
         context: Context,
-        folderId: String,
-        query: String,
-        orderBy: String,
-        fields: String,
-        pageToken: String,
+        fields: String?,
+        orderBy: String?,
+        query: String?,
+        pageToken: String?,
+        parentId: String?,
         trashed: Boolean?,
-        onResult: ((errorMsg: String?) -> Unit)?
-    ): Any? = withContext(
+        onError: ((String) -> Unit)?
+    ): List<DriveFile>? = withContext(
         Dispatchers.IO,
         GoogleDrivePresenterGetFilesClosure2(
-            query,
-            orderBy,
-            fields,
-            pageToken,
+            "",
+            query ?: "",
+            "",
+            parentId ?: "",
             trashed,
             this,
             context,
-            folderId,
-            onResult
+            fields ?: DEFAULT_FILES_FIELDS,
+            onError
         )
     )
 
     // 获取文件详情
     override suspend fun getFile(
         context: Context,
-        fields: String,
-        fileId: String,
-        onFailureResult: ((errorMsg: String?) -> Unit)?
+        fields: String?,
+        id: String?,
+        onError: ((String) -> Unit)?
     ): GoogleDriveFile? {
+        val onFailureResult = onError
         return withContext(Dispatchers.IO) {
             try {
                 val result = getDriveService(context)
-                    .files()[fileId]
-                    .setFields(fields)
+                    .files()[id]
+                    .setFields(fields ?: DEFAULT_FILE_FIELDS)
                     .execute()
 
                 GoogleDriveFile(
@@ -156,7 +124,7 @@ class GoogleDrivePresenter(
                     result.mimeType,
                     ArrayList(result.parents),
                     result.description,
-                    trashed = result.trashed
+                    isTrashed = result.trashed
                 )
             } catch (e: UserRecoverableAuthIOException) {
                 e.printStackTrace()
@@ -191,48 +159,51 @@ class GoogleDrivePresenter(
     // 创建新文件
     override suspend fun createFile(
         context: Context,
-        name: String,
-        mimeType: String,
-        parentId: String,
+        name: String?,
+        mimeType: String?,
+        parentId: String?,
         content: Any?,
-        path: String,
-        onResult: ((errorMsg: String?) -> Unit)?
-    ): Any? = withContext(
+        localPath: String?,
+        description: String?,
+        onError: ((String) -> Unit)?
+    ): DriveFile? = withContext(
         Dispatchers.IO,
         GoogleDrivePresenterCreateFileClosure2(
-            content,
+            content ?: localPath?.let { FileContent(mimeType, java.io.File(it)) },
             this,
             context,
-            onResult,
-            path,
+            onError,
+            parentId,
             mimeType,
-            name,
-            parentId
+            name ?: "",
+            description
         )
     )
 
     // 更新文件
     override suspend fun updateFile(
         context: Context,
-        fileId: String,
-        name: String,
-        mimeType: String,
+        fileId: String?,
+        fields: String?,
+        name: String?,
         content: Any?,
-        path: String,
-        overwrite: Boolean,
-        onResult: ((errorMsg: String?) -> Unit)?
-    ): Any? = withContext(
+        mimeType: String?,
+        replaceContent: Boolean,
+        description: String?,
+        trashed: Boolean?,
+        onError: ((String) -> Unit)?
+    ): DriveFile? = withContext(
         Dispatchers.IO,
         GoogleDrivePresenterUpdateFileClosure2(
             content,
             this,
             context,
-            fileId,
+            fileId ?: "",
+            fields ?: DEFAULT_FILE_FIELDS,
+            onError,
             name,
-            onResult,
-            mimeType,
-            path,
-            overwrite
+            description,
+            trashed
         )
     )
 
@@ -244,17 +215,17 @@ class GoogleDrivePresenter(
      */
     override suspend fun downloadFile(
         context: Context,
-        fileId: String,
-        file: java.io.File,
-        onResult: ((errorMsg: String?) -> Unit)?
-    ): Any? = withContext(
+        fileId: String?,
+        destination: java.io.File?,
+        onError: ((String) -> Unit)?
+    ): java.io.OutputStream? = withContext(
         Dispatchers.IO,
         GoogleDrivePresenterDownloadFileClosure2(
-            file,
+            destination,
             this,
             context,
-            fileId,
-            onResult
+            fileId ?: "",
+            onError
         )
     )
 
@@ -265,9 +236,10 @@ class GoogleDrivePresenter(
      */
     override suspend fun deleteFile(
         context: Context,
-        fileId: String,
-        onFailureResult: ((errorMsg: String?) -> Unit)?
+        fileId: String?,
+        onError: ((String) -> Unit)?
     ): Boolean {
+        val onFailureResult = onError
         return withContext(Dispatchers.IO) {
             try {
                 getDriveService(context)
@@ -306,13 +278,7 @@ class GoogleDrivePresenter(
     }
 
     fun getDriveService(context: Context): Drive {
-        val googleAccount =
-            GoogleSignIn.getLastSignedInAccount(context)
-        val credential = GoogleAccountCredential.usingOAuth2(
-            context,
-            listOf(builder.driveScopes)
-        )
-        credential.selectedAccount = googleAccount?.account
+        val credential = GoogleSignInStandIn.credential(context, listOf(builder.driveScopes))
         // 获取Drive服务
         return Drive.Builder(
             NetHttpTransport(),
@@ -320,15 +286,38 @@ class GoogleDrivePresenter(
             credential
         )
             .setApplicationName(builder.applicationName)
+            .setRootUrl(getRootUrl(context))
             .build()
+    }
+
+    /**
+     * The Drive server: the preference "root_url" of "google_drive", else the string
+     * google_drive_root_url.
+     */
+    private fun getRootUrl(context: Context): String =
+        context.getSharedPreferences("google_drive", Context.MODE_PRIVATE)
+            .getString("root_url", null) ?: context.getString(R.string.google_drive_root_url)
+
+    companion object {
+        private const val DEFAULT_FILES_FIELDS =
+            "files(id, name, mimeType, parents, description, md5Checksum, trashed)"
+        private const val DEFAULT_FILE_FIELDS = "id, name, mimeType, parents, description, md5Checksum, trashed"
     }
 
     class Builder {
         /** 设定 Drive作用域  */
         var driveScopes = "https://www.googleapis.com/auth/drive.file"
+            private set
 
         /** 设定 Drive应用名称  */
         var applicationName = ""
+            private set
+
+        fun setDriveScopes(driveScopes: String): Builder = apply { this.driveScopes = driveScopes }
+
+        fun setApplicationName(applicationName: String): Builder =
+            apply { this.applicationName = applicationName }
+
         fun build(): GoogleDrivePresenter {
             return GoogleDrivePresenter(this)
         }

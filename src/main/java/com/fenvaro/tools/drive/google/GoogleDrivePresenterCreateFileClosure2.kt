@@ -44,10 +44,10 @@ class GoogleDrivePresenterCreateFileClosure2(
                 }
             }
             return GoogleDriveFile(
-                fileId = file.id,
-                fileName = file.name,
-                fileMimeType = file.mimeType,
-                isFileTrashed = file.trashed
+                id = file.id,
+                name = file.name,
+                mimeType = file.mimeType,
+                isTrashed = file.trashed
             )
         } catch (e: UserRecoverableAuthIOException) {
             e.printStackTrace()

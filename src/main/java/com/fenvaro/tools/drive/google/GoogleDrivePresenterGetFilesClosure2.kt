@@ -74,13 +74,13 @@ class GoogleDrivePresenterGetFilesClosure2(
             val files = filesListResponse.files
             return files.map {
                 GoogleDriveFile(
-                    fileId = it.id,
-                    fileName = it.name,
-                    fileMimeType = it.mimeType,
-                    fileParents = ArrayList(it.parents),
-                    fileDescription = it.description,
-                    fileMd5Checksum = it.md5Checksum,
-                    isFileTrashed = it.trashed
+                    id = it.id,
+                    name = it.name,
+                    mimeType = it.mimeType,
+                    parents = ArrayList(it.parents),
+                    description = it.description,
+                    md5Checksum = it.md5Checksum,
+                    isTrashed = it.trashed
                 )
             }
         } catch (e: UserRecoverableAuthIOException) {

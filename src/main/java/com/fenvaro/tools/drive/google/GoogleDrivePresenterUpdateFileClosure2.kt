@@ -22,7 +22,7 @@ class GoogleDrivePresenterUpdateFileClosure2(
     private val onFailureResult: ((message: String) -> Unit)?,
     private val fileName: String?,
     private val fileDescription: String?,
-    private val isTrashed: Boolean
+    private val isTrashed: Boolean?
 ) : suspend (CoroutineScope) -> GoogleDriveFile? {
 
     override suspend fun invoke(scope: CoroutineScope): GoogleDriveFile? {
@@ -33,7 +33,8 @@ class GoogleDrivePresenterUpdateFileClosure2(
         }
         if (!fileDescription.isNullOrEmpty())
             metadataFile.description = fileDescription
-        metadataFile.trashed = isTrashed
+        if (isTrashed != null)
+            metadataFile.trashed = isTrashed
         if (mediaContent != null) {
             return try {
                 if (mediaContent is AbstractInputStreamContent) {
@@ -43,10 +44,10 @@ class GoogleDrivePresenterUpdateFileClosure2(
                         .setFields(fields)
                         .execute()
                     GoogleDriveFile(
-                        fileId = file.id,
-                        fileName = file.name,
-                        fileMimeType = file.mimeType,
-                        isFileTrashed = file.trashed
+                        id = file.id,
+                        name = file.name,
+                        mimeType = file.mimeType,
+                        isTrashed = file.trashed
                     )
                 } else {
                     null
@@ -66,10 +67,10 @@ class GoogleDrivePresenterUpdateFileClosure2(
                         .setFields(fields)
                         .execute()
                 GoogleDriveFile(
-                    fileId = file.id,
-                    fileName = file.name,
-                    fileMimeType = file.mimeType,
-                    isFileTrashed = file.trashed
+                    id = file.id,
+                    name = file.name,
+                    mimeType = file.mimeType,
+                    isTrashed = file.trashed
                 )
             } catch (e: UserRecoverableAuthIOException) {
                 e.printStackTrace()

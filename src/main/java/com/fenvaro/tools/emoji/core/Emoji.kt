@@ -15,7 +15,7 @@ interface Emoji {
     val sizeHeight: Int
     val cutX: Int
     val cutY: Int
-    val heightDp: Int
-    val widthDp: Int
+    val heightDp: Float
+    val widthDp: Float
     val unicode: String
 }

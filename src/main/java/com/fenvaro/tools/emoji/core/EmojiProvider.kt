@@ -24,5 +24,5 @@ interface EmojiProvider {
     /**
      * @return emoji表情
      */
-    fun getCategories(): Array<EmojiCategory>
+    val categories: Array<EmojiCategory>
 }

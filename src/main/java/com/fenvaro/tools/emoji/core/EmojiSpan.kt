@@ -11,11 +11,11 @@ import kotlin.math.roundToInt
 /**
  * 圖文混排
  */
-class EmojiSpan(
+open class EmojiSpan(
     val context: Context,
-    val emojiDrawable: Drawable,
-    val sizeWidth: Float,
-    val sizeHeight: Float
+    private val emojiDrawable: Drawable,
+    private val sizeWidth: Float,
+    private val sizeHeight: Float
 ):DynamicDrawableSpan() {
 
     val deferredDrawable:Drawable by lazy(LazyThreadSafetyMode.NONE) {

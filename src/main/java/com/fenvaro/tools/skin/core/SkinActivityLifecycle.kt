@@ -12,6 +12,8 @@ import android.app.Application
 import android.os.Bundle
 import android.view.LayoutInflater
 import com.fenvaro.tools.skin.core.factory.SkinFactory2Impl
+import com.fenvaro.tools.skin.core.observe.SkinObservable
+import com.fenvaro.tools.skin.core.observe.SkinObserver
 import com.fenvaro.tools.skin.core.observe.SkinObserverImpl
 import com.fenvaro.tools.skin.core.utils.ReflectionUtils
 import java.lang.ref.WeakReference
@@ -29,6 +31,20 @@ object SkinActivityLifecycle : Application.ActivityLifecycleCallbacks {
 
     fun initialize(application: Application) {
         application.registerActivityLifecycleCallbacks(this)
+    }
+
+    /**
+     * Entry point for [com.fenvaro.tools.skin.core.config.SkinConfig]: its factories inflate the
+     * skin views, and skin changes announced by [SkinManager] reach the activities' observers.
+     */
+    fun init(application: Application) {
+        SkinApplyManager.skinFactories = SkinManager.config.factories
+        SkinManager.addObserver(object : SkinObserver {
+            override fun updateSkin(observable: SkinObservable) {
+                SkinApplyManager.notifyUpdateSkin()
+            }
+        })
+        initialize(application)
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {

@@ -29,8 +29,7 @@ object SkinApplyManager : SkinObservable() {
             _skinFactories = value
         }
 
-    val currentSkin: String
-        get() {
+    fun getCurrentSkin(): String {
             // Falls back to "default" when no strategy is active.
             return SkinResourcesManager.defaultStrategy()?.skinName ?: "default"
         }

@@ -6,12 +6,12 @@ package com.fenvaro.tools.skin.core
 
 import android.app.Application
 import com.fenvaro.tools.skin.core.factory.SkinFactory
-import com.fenvaro.tools.skin.core.resource.SkinPreference
+import com.fenvaro.tools.skin.core.utils.SkinPreference
 
 object SkinConfig {
     fun initialize(application: Application, vararg skinFactories: SkinFactory) {
         SkinApplyManager.skinFactories = skinFactories.toList()
-        SkinPreference.initialize(application)
+        SkinPreference.init(application)
         SkinActivityLifecycle.initialize(application)
     }
 }

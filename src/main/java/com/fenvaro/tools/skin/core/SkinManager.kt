@@ -5,7 +5,7 @@ import com.fenvaro.tools.skin.core.config.application
 import com.fenvaro.tools.skin.core.loader.SkinLoaderListener
 import com.fenvaro.tools.skin.core.loader.SkinStrategy
 import com.fenvaro.tools.skin.core.observe.SkinObservable
-import com.fenvaro.tools.skin.core.res.SkinResourcesManager
+import com.fenvaro.tools.skin.core.resource.SkinResourcesManager
 import com.fenvaro.tools.skin.core.utils.AnnotationUtils
 
 /**

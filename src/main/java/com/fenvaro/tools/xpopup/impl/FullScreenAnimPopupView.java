@@ -293,6 +293,7 @@ public class FullScreenAnimPopupView extends BasePopupView {
         super.onDetachedFromWindow();
         // Set to null after recycling so a second detach does not recycle the bitmap again.
         if (blurBitmap != null) {
+            blurIv.setBackground(null);
             blurBitmap.recycle();
             blurBitmap = null;
         }

@@ -22,7 +22,7 @@ data class PenEntity(
     var penType: String = "NONE",
 
     @ColumnInfo(name = "size")
-    var size: Float = dp2Px(1f),
+    var size: Float = 1f.dp2Px(),
 
     @ColumnInfo(name = "color")
     var color: Int = DoodleColor.BLACK.colorValue,

@@ -38,15 +38,15 @@ class DoodlePenMenuPopupWindow : PositionPopupView {
     }
 
 
-    private lateinit var penPreviewView: PenPreviewView
+    lateinit var penPreviewView: PenPreviewView
     private lateinit var sizeSeekBar: SeekBar
     private lateinit var eraserSeekBar: SeekBar
-    private lateinit var alphaColorSeekBar: AlphaColorSeekBar
+    lateinit var alphaColorSeekBar: AlphaColorSeekBar
     private lateinit var colorListView: RecyclerView
     private lateinit var eraserClearAllLayout: FrameLayout
     private lateinit var sizeLayout: LinearLayoutCompat
     private lateinit var eraserLayout: LinearLayoutCompat
-    private var doodleLayout: DoodleLayout? = null
+    internal var doodleLayout: DoodleLayout? = null
     private var colorListener: ((Int) -> Unit)? = null
 
     constructor(context: Context) : super(context)
@@ -208,8 +208,8 @@ class DoodlePenMenuPopupWindow : PositionPopupView {
             }
             sizeSeekBar.progress = it.size.toInt()
             eraserSeekBar.progress = it.size.toInt()
-            alphaColorSeekBar.color = it.color
-            alphaColorSeekBar.alpha = it.alpha
+            alphaColorSeekBar.setColor(it.color)
+            alphaColorSeekBar.setAlpha(it.alpha)
         }
     }
 }

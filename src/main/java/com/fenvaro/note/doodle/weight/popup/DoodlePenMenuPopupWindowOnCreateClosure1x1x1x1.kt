@@ -21,7 +21,7 @@ class DoodlePenMenuPopupWindowOnCreateClosure1x1x1x1(
             doodlePenBean?.let {
                 window.alphaColorSeekBar.setAlpha(it.alpha)
             }
-            window.penPreviewView.setPenColor(window.alphaColorSeekBar.currentColor)
+            window.penPreviewView.setPenColor(window.alphaColorSeekBar.getCurrentColor())
         }
         DatabaseManager.getInstance().penDao.updatePenColor(
             doodleLayout.currentDoodlePen.penId,

@@ -19,9 +19,9 @@ class DoodlePenMenuPopupWindowOnCreateClosure1x2(view: RecyclerView) : RecyclerV
     ) {
         val position: Int = parent.getChildViewHolder(view).adapterPosition
         when (position) {
-            0 -> outRect.set(0, 0, 6f.dp2Px(), 0)
-            itemCount -> outRect.set(6f.dp2Px(), 0, 0, 0)
-            else -> outRect.set(6f.dp2Px(), 0, 6f.dp2Px(), 0)
+            0 -> outRect.set(0, 0, dp2Px(6f), 0)
+            itemCount -> outRect.set(dp2Px(6f), 0, 0, 0)
+            else -> outRect.set(dp2Px(6f), 0, dp2Px(6f), 0)
         }
     }
 }

@@ -12,7 +12,7 @@ class DoodlePenMenuPopupWindowOnCreateOnStopTrackingTouchClosure3x1(
         window.doodleLayout?.let {
             DatabaseManager.getInstance().penDao.updatePenSize(
                 it.currentDoodlePen.penId,
-                seekBar.progress
+                seekBar.progress.toFloat()
             )
             it.updatePen(it.currentDoodlePen)
         }

@@ -38,6 +38,9 @@ internal fun Context.createAttachmentPrivateFile(uri: Uri): File? {
     return file
 }
 
+@JvmName("createAttachmentPrivateFileOf")
+internal fun createAttachmentPrivateFile(context: Context, uri: Uri): File? = context.createAttachmentPrivateFile(uri)
+
 /**
  * Builds the target path but does not create the file itself. The name is the current time in
  * milliseconds, so two calls in the same millisecond with the same extension get the same path.
@@ -61,6 +64,10 @@ internal fun Context.createNewAttachmentFile(extension: String?, mineType: Strin
     }
     return voiceFile
 }
+
+@JvmName("createNewAttachmentFileOf")
+internal fun createNewAttachmentFile(context: Context, extension: String?, mineType: String): File? =
+    context.createNewAttachmentFile(extension, mineType)
 
 internal fun getPrivateAttachmentPath(context: Context): String {
     return context.filesDir.absolutePath + File.separator + "attachment"

@@ -42,6 +42,8 @@ internal fun Editable.getParagraphEnd(index: Int): Int {
 
 
 
+fun replaceEmojiTags(context: Context, text: Editable, size: Float = 0f) = text.replaceEmojiTags(context, size)
+
 /**
  * Turns each "[name]" tag with a known emoji into an EmojiSpan. With size 0 the emoji's own dp
  * size is used; otherwise height is size in dp and width keeps the emoji's aspect ratio, e.g. 20dp

@@ -8,7 +8,7 @@ class RichEditorHelperSaveClosure2x1(
     private val spanned: ClonedSpannableString,
     private val paragraph: Paragraph,
     private val paragraphSpanList: MutableList<Any>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val paragraphSpans = spanned.getSpans(paragraph.start, paragraph.end, ParagraphStyle::class.java)
         RichEditorHelper.convertParagraphText(spanned,

@@ -9,7 +9,7 @@ class RichEditorHelperSaveClosure2x2(
     private val spanned: ClonedSpannableString,
     private val paragraph: Paragraph,
     private val characterSpanList: MutableList<Any>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val characterSortedSet = TreeSet<CharacterStyle> { characterStyle, characterStyle2 ->
             compareCharacterStyles(spanned, characterStyle, characterStyle2)

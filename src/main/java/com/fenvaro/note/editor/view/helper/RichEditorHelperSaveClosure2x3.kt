@@ -9,7 +9,7 @@ class RichEditorHelperSaveClosure2x3(
     private val spanned: ClonedSpannableString,
     private val paragraph: Paragraph,
     private val attachmentSpanList: MutableList<Any>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         spanned.getSpans(paragraph.start, paragraph.end, ImageSpan::class.java).forEach { span ->
             val spanStart = span?.let { spanned.getSpanStart(it) } ?: Int.MAX_VALUE

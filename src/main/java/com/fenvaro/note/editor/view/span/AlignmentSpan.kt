@@ -11,7 +11,7 @@ import com.fenvaro.note.editor.view.base.BaseSpan
 import java.util.EnumMap
 
 class AlignmentSpan(align: Alignment = Alignment.ALIGN_NORMAL) :
-    Standard(align), BaseSpan, ParagraphSpan<Alignment> {
+    Standard(align), BaseSpan, ParagraphSpan {
 
     override var value: Alignment
 
@@ -42,5 +42,5 @@ class AlignmentSpan(align: Alignment = Alignment.ALIGN_NORMAL) :
     }
 
 
-    override fun createClone(): ParagraphSpan<Alignment> = AlignmentSpan(value, isRtl)
+    override fun createClone(): ParagraphSpan = AlignmentSpan(value, isRtl)
 }

@@ -7,8 +7,7 @@ import android.text.style.LeadingMarginSpan
 import com.fenvaro.note.editor.view.base.BaseSpan
 
 class IndentationSpan : LeadingMarginSpan.Standard, BaseSpan, ParagraphSpan {
-    @JvmField
-    var value: Int = 0
+    override var value: Int = 0
     @JvmField
     var indentation = 0;
 
@@ -27,10 +26,6 @@ class IndentationSpan : LeadingMarginSpan.Standard, BaseSpan, ParagraphSpan {
     constructor(indentation: Int, isStart: Boolean, isMiddle: Boolean, isEnd: Boolean) : this(indentation) {
         this.indentation = indentation
         this.isIgnoreSpan = isStart && !isMiddle && isEnd
-    }
-
-    override fun getValue(): Int {
-        return value
     }
 
     override fun getLeadingMargin(first: Boolean): Int {

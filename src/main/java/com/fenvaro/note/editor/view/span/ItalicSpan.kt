@@ -6,10 +6,5 @@ import com.fenvaro.note.editor.view.base.BaseSpan
 
 class ItalicSpan : StyleSpan(Typeface.ITALIC),  BaseSpan {
 
-    @JvmField
-    var value: Boolean = true
-
-    override fun getValue(): Boolean {
-        return value
-    }
+    override var value: Boolean = true
 }

@@ -13,7 +13,7 @@ import com.fenvaro.note.editor.view.base.BaseSpan
  * line.
  */
 class SplitLineSpan(val lineWidth: Int) : ReplacementSpan(), BaseSpan, LeadingMarginSpan {
-    companion object
+    companion object {}
 
     override var value: Boolean = true
 

@@ -17,7 +17,7 @@ import com.fenvaro.note2.common.App
 import com.fenvaro.note2.common.R
 import com.fenvaro.note2.common.extension.isDarkMode
 import com.fenvaro.note2.common.repository.ThemeRepository
-import com.fenvaro.note2.common.utils.ActivityResultUtils
+import com.fenvaro.note2.google_drive.util.ActivityResultUtils
 import com.fenvaro.tools.skin.core.SkinManager
 import com.fenvaro.tools.skin.core.annotation.SkinStateMonitor
 import com.gyf.immersionbar.ImmersionBar

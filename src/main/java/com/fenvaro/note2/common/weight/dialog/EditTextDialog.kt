@@ -8,7 +8,7 @@ import com.fenvaro.note2.common.R
 import com.fenvaro.note2.common.base.BaseDialogFragment
 import com.fenvaro.note2.common.databinding.DialogNoteEditTextBinding
 import com.fenvaro.note2.common.extension.toResColor
-import com.fenvaro.note2.common.utils.KeyboardUtils
+import com.fenvaro.note.editor.utils.KeyboardUtils
 
 /**
  * The public no-arg constructor is there for framework re-creation, but mBuilder is only set by

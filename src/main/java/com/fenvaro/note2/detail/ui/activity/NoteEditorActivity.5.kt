@@ -23,7 +23,7 @@ import com.fenvaro.note.editor.view.file.util.getFileName
 import com.fenvaro.note2.common.base.BaseAppCompatActivity
 import com.fenvaro.note2.common.config.NoteConfig
 import com.fenvaro.note2.common.database.DatabaseManager
-import com.fenvaro.note2.common.utils.ActivityResultUtils
+import com.fenvaro.note2.google_drive.util.ActivityResultUtils
 import com.fenvaro.note2.common.utils.FileUtils
 import com.fenvaro.note2.data.entity.AttachmentEntity
 import com.fenvaro.note2.detail.databinding.ActivityNoteEditorBinding

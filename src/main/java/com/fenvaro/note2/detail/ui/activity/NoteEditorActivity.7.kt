@@ -18,7 +18,7 @@ import com.fenvaro.note2.common.base.BaseAppCompatActivity
 import com.fenvaro.note2.common.database.DatabaseManager
 import com.fenvaro.note2.common.extension.showToast
 import com.fenvaro.note2.common.extension.toResString
-import com.fenvaro.note2.common.utils.ActivityResultUtils
+import com.fenvaro.note2.google_drive.util.ActivityResultUtils
 import com.fenvaro.note2.common.weight.dialog.EditTextDialog
 import com.fenvaro.note2.common.weight.dialog.TextTipDialog
 import com.fenvaro.note2.data.bean.Label

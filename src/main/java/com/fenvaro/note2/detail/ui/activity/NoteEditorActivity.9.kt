@@ -31,7 +31,7 @@ import com.fenvaro.note2.common.config.AppConfig
 import com.fenvaro.note2.common.config.NoteConfig
 import com.fenvaro.note2.common.extension.toResString
 import com.fenvaro.note2.common.helper.FileProviderHelper
-import com.fenvaro.note2.common.utils.ActivityResultUtils
+import com.fenvaro.note2.google_drive.util.ActivityResultUtils
 import com.fenvaro.note2.common.utils.FileUtils
 import com.fenvaro.note2.detail.R
 import com.fenvaro.note2.detail.databinding.ActivityNoteEditorBinding
@@ -129,7 +129,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(),
         }
         binding.richEditorLayout.clearFocus()
         binding.richEditorLayout.onSpanTouchUnSelected()
-        com.fenvaro.note2.common.utils.KeyboardUtils.hideKeyBoard(this)
+        KeyboardUtils.hideKeyBoard(this)
         XPopup.Builder(this)
             .isDarkTheme(false)
             .hasShadowBg(false)
@@ -145,7 +145,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(),
     fun showAudioRecordPopup() {
         binding.richEditorLayout.clearFocus()
         binding.richEditorLayout.onSpanTouchUnSelected()
-        com.fenvaro.note2.common.utils.KeyboardUtils.hideKeyBoard(this)
+        KeyboardUtils.hideKeyBoard(this)
         AudioRecordDialog(this).apply {
             setSaveFolderPath(
                 NoteConfig.getNotesAttachmentDirectoryPath(
@@ -214,7 +214,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(),
                 }
             }
         }
-        com.fenvaro.note2.common.utils.KeyboardUtils.hideKeyBoard(this)
+        KeyboardUtils.hideKeyBoard(this)
         XPopup.Builder(this)
             .isDarkTheme(false)
             .hasShadowBg(true)

@@ -25,7 +25,7 @@ import com.fenvaro.note2.common.permission.DeniedPermission
 import com.fenvaro.note2.common.permission.PermissionManager
 import com.fenvaro.note2.common.permission.PermissionResult
 import com.fenvaro.note2.common.permission.showLocationDeniedPermissionDialog
-import com.fenvaro.note2.common.utils.ActivityResultUtils
+import com.fenvaro.note2.google_drive.util.ActivityResultUtils
 import com.fenvaro.note2.common.utils.ShareUtils
 import com.fenvaro.note2.common.utils.TimeUtils
 import com.fenvaro.note2.common.weight.dialog.TextTipDialog

@@ -12,7 +12,7 @@ import com.fenvaro.note2.common.weight.LabelTagLayout
 import com.fenvaro.note2.data.bean.Label
 import com.fenvaro.note2.detail.bus.LabelSelectorOpenEvent
 import com.fenvaro.note2.detail.databinding.DialogLabelSelectorBinding
-import com.fenvaro.tools.skin.core.res.SkinResourcesManager
+import com.fenvaro.tools.skin.core.resource.SkinResourcesManager
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

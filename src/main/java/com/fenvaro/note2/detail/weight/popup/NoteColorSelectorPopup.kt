@@ -27,7 +27,7 @@ import com.fenvaro.note2.detail.ui.fragment.color.ColorItemsFragment
 import com.fenvaro.tools.skin.compat.core.SkinCompatTextView
 import com.fenvaro.tools.skin.core.SkinManager
 import com.fenvaro.tools.skin.core.annotation.SkinStateMonitor
-import com.fenvaro.tools.skin.core.res.SkinResourcesManager
+import com.fenvaro.tools.skin.core.resource.SkinResourcesManager
 import com.fenvaro.tools.tabs.TabLayout
 import com.fenvaro.tools.tabs.viewpager.ViewPager2Delegate
 import com.fenvaro.tools.xpopup.core.BottomPopupView

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.fenvaro.note2.common.utils.KeyboardUtils;
+import com.fenvaro.note.editor.utils.KeyboardUtils;
 import com.fenvaro.note2.lock.R;
 import com.fenvaro.note2.lock.helper.LockHelper;
 import com.fenvaro.note2.lock.ui.activity.LockActivity;

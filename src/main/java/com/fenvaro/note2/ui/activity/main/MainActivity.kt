@@ -39,7 +39,7 @@ import com.fenvaro.note2.common.extension.showInterstitialAds
 import com.fenvaro.note2.common.repository.AppRepository
 import com.fenvaro.note2.common.repository.NoteRepository
 import com.fenvaro.note2.common.repository.ThemeRepository
-import com.fenvaro.note2.common.utils.ActivityResultUtils
+import com.fenvaro.note2.google_drive.util.ActivityResultUtils
 import com.fenvaro.note2.common.utils.Constants
 import com.fenvaro.note2.common.utils.FileUtils
 import com.fenvaro.note2.common.utils.SpUtils

@@ -29,10 +29,10 @@ internal class MainViewModelCheckColorDataClosure : suspend (CoroutineScope) -> 
             NoteColorHelper.initDefaultNoteColorData()
         } else {
             val versionName =
-                SystemUtils.getAppVersionName(App.getApplication<App>())
+                SystemUtils.getAppVersionName(App.getApplication())
             if (versionName == "2.2.0" && !SpUtils.isVersionCode18ByColorUpdate()) {
                 val fileInputStream: InputStream =
-                    App.getApplication<App>().resources.assets.open("color_init.zip")
+                    App.getApplication().resources.assets.open("color_init.zip")
                 var endDir: File? = ZipUtils.unZipDir(
                     fileInputStream,
                     File(ColorConfig.PRIVATE_COLOR_FILE_PATH),

@@ -32,8 +32,8 @@ import com.fenvaro.note_page_component.helper.NotePageHelper
 import com.fenvaro.note_page_component.weight.openNoteMorePopupWindow
 import com.fenvaro.note2.common.R as common_R
 import com.fenvaro.strings4note2.R as strings_R
-import com.fenvaro.tool.skin.core.SkinManager
-import com.fenvaro.tool.skin.core.res.SkinResourcesManager
+import com.fenvaro.tools.skin.core.SkinManager
+import com.fenvaro.tools.skin.core.resource.SkinResourcesManager
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collectLatest
 import org.greenrobot.eventbus.EventBus

@@ -25,8 +25,8 @@ import com.fenvaro.note_page_component.bus.NoteMorePopupEvent
 import com.fenvaro.note_page_component.databinding.FragmentRemindBinding
 import com.fenvaro.note_page_component.helper.NotePageHelper
 import com.fenvaro.note_page_component.weight.openNoteMorePopupWindow
-import com.fenvaro.tool.skin.core.SkinManager
-import com.fenvaro.tool.skin.core.res.SkinResourcesManager
+import com.fenvaro.tools.skin.core.SkinManager
+import com.fenvaro.tools.skin.core.resource.SkinResourcesManager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -24,7 +24,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class VerifyCodeDialog : BaseDialogFragment(), View.OnClickListener {
-    private val layoutResId = R.layout.dialog_verify_code
+    override val layoutResId = R.layout.dialog_verify_code
     private var onVerifySuccessListener: (() -> Unit)? = null
     var binding: DialogVerifyCodeBinding? = null
     /**
@@ -32,10 +32,6 @@ class VerifyCodeDialog : BaseDialogFragment(), View.OnClickListener {
      * matched.
      */
     private var isEquals = false
-    override fun getLayoutResId(): Int {
-        return layoutResId
-    }
-
     override fun initContainerView(containerView: View) {
         super.initContainerView(containerView)
         binding = DialogVerifyCodeBinding.bind(containerView)

@@ -53,7 +53,7 @@ internal class AppOpenAdsRule : AbsAppOpenAdsRule() {
 			object : AppOpenAd.AppOpenAdLoadCallback() {
 				override fun onAdLoaded(ad: AppOpenAd) {
 					super.onAdLoaded(ad)
-					if (context.isDebug()) getTAG()
+					if (isDebug(context)) getTAG()
 					isLoading = false
 					// This timestamp drives the four-hour expiry checked in isAdsAvailable.
 					lastLoadedTime = Date().time

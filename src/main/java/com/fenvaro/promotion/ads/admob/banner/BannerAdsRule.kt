@@ -109,7 +109,7 @@ abstract class BannerAdsRule : AbsBannerAdsRule() {
                                 val bannerAdsHolder = BannerAdsHolder(adView as AdView)
                                 adsLoadedMap[view] = bannerAdsHolder
                                 //如果新的广告与老的广告不是同一个，则销毁
-                                if (adsHolder != null && adsHolder.ads != bannerAdsHolder.ads) {
+                                if (adsHolder != null && adsHolder.getAds() != bannerAdsHolder.getAds()) {
                                     adsHolder.destroy()
                                 }
                                 onBannerLoaded(

@@ -13,13 +13,13 @@ class LargeBannerAdsRule : BannerAdsRule() {
      * High, common and low quality each pass their own key id to updateBannerQuality; the three
      * ids are distinct and shared with the medium rectangle rule.
      */
-    override fun updateBannerToHighQuality(context: Context, adView: View, type: Int): Pair<Context, View> =
+    override fun updateBannerToHighQuality(context: Context, adView: View, type: Int): Pair<String, View> =
         updateBannerQuality(context, adView, type, 4323)
 
-    override fun updateBannerToCommonQuality(context: Context, adView: View, type: Int): Pair<Context, View> =
+    override fun updateBannerToCommonQuality(context: Context, adView: View, type: Int): Pair<String, View> =
         updateBannerQuality(context, adView, type, 4322)
 
-    override fun updateBannerToLowQuality(context: Context, adView: View, type: Int): Pair<Context, View> =
+    override fun updateBannerToLowQuality(context: Context, adView: View, type: Int): Pair<String, View> =
         updateBannerQuality(context, adView, type, 4321)
 
     /**

@@ -13,13 +13,13 @@ class MediumRectangleBannerAdsRule : BannerAdsRule() {
      * Uses the same key ids as the large banner rule, so both sizes resolve ad keys by the same
      * ids.
      */
-    override fun updateBannerToHighQuality(context: Context, adView: View, type: Int): Pair<Context, View> =
+    override fun updateBannerToHighQuality(context: Context, adView: View, type: Int): Pair<String, View> =
         updateBannerQuality(context, adView, type, 4323)
 
-    override fun updateBannerToCommonQuality(context: Context, adView: View, type: Int): Pair<Context, View> =
+    override fun updateBannerToCommonQuality(context: Context, adView: View, type: Int): Pair<String, View> =
         updateBannerQuality(context, adView, type, 4322)
 
-    override fun updateBannerToLowQuality(context: Context, adView: View, type: Int): Pair<Context, View> =
+    override fun updateBannerToLowQuality(context: Context, adView: View, type: Int): Pair<String, View> =
         updateBannerQuality(context, adView, type, 4321)
 
     /**

@@ -22,7 +22,7 @@ abstract class InterstitialAdsRule : AbsInterstitialAdsRule() {
      */
     override fun createInterstitialAds(context: Context, type: Int, callback: AdsLoadCallback?) {
         val application = context.applicationContext
-        if (application is Application && application.hasAds().not()) return
+        if (application is Application && hasAds(application).not()) return
         loadHighQualityAds(context, type, callback)
     }
 
@@ -48,7 +48,7 @@ abstract class InterstitialAdsRule : AbsInterstitialAdsRule() {
 
     override fun showAds(activity: Activity, scenario: String, callback: AdsFullScreenContentCallback?): Boolean {
         val application = activity.application
-        if (application.hasAds().not()) return false
+        if (hasAds(application).not()) return false
         // Returns false without showing when no ad has loaded yet.
         val ad = interstitialAd ?: return false
         ad.show(activity)
@@ -82,6 +82,6 @@ abstract class InterstitialAdsRule : AbsInterstitialAdsRule() {
     fun getAdsKeyQuality(context: Context, type: Int, keyId: Int): String {
         val application = context.applicationContext
         // Returns an empty key when the application context is not an Application.
-        return if (application is Application) application.getAdsKey(type, keyId) else ""
+        return if (application is Application) getAdsKey(application, type, keyId) else ""
     }
 }

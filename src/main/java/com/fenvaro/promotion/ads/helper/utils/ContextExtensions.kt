@@ -37,7 +37,7 @@ fun Application.buildConsentRequestParameters(): ConsentRequestParameters {
     if (this is IAdsConfig && this.isDebug()) {
         val debugSettings =
             ConsentDebugSettings.Builder(this).setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_EEA)
-                .addTestDeviceHashedId(getTestDeviceId(this))
+                .addTestDeviceHashedId(getTestDeviceId())
                 .build()
         paramsBuilder.setConsentDebugSettings(debugSettings)
     }

@@ -7,7 +7,7 @@ import android.view.View
 import com.fenvaro.note2.common.base.old.BaseFragment
 import com.fenvaro.note2.common.bus.CategoriesLoadedEvent
 import com.fenvaro.note2.common.bus.LabelsLoadedEvent
-import com.fenvaro.note2.common.utils.KeyboardUtils
+import com.fenvaro.note.editor.utils.KeyboardUtils
 import com.fenvaro.note2.common.weight.CategoryTagLayout
 import com.fenvaro.note2.common.weight.LabelTagLayout
 import com.fenvaro.note2.search.BR

@@ -3,9 +3,9 @@ package com.fenvaro.tool.skin.cardview.core
 import android.content.Context
 import android.util.AttributeSet
 import androidx.cardview.R
-import com.fenvaro.tool.skin.cardview.widget.CoSkinCardView
-import com.fenvaro.tool.skin.core.helper.SkinHelper
-import com.fenvaro.tool.skin.core.res.SkinResourcesManager
+import com.fenvaro.tools.skin.cardview.widget.CoSkinCardView
+import com.fenvaro.tools.skin.core.helper.SkinHelper
+import com.fenvaro.tools.skin.core.resource.SkinResourcesManager
 import com.fenvaro.tool.skin.core.widget.SkinSupportable
 
 /**
@@ -38,7 +38,7 @@ class SkinCardView @JvmOverloads constructor(
         applyCardBackgroundColor()
     }
 
-    override fun getSkinnable(): Boolean {
+    override val skinnable: Boolean get() {
         return skinnableDelegate.value
     }
 

@@ -3,11 +3,11 @@ package com.fenvaro.tool.skin.material.core
 import android.content.Context
 import android.util.AttributeSet
 
-import com.fenvaro.tool.skin.compat.helper.SkinBackgroundHelper
-import com.fenvaro.tool.skin.core.helper.SkinHelper
-import com.fenvaro.tool.skin.core.res.SkinResourcesManager
+import com.fenvaro.tools.skin.android.helper.SkinBackgroundHelper
+import com.fenvaro.tools.skin.core.helper.SkinHelper
+import com.fenvaro.tools.skin.core.resource.SkinResourcesManager
 import com.fenvaro.tool.skin.core.widget.SkinSupportable
-import com.fenvaro.tool.skin.material.widget.CoSkinMaterialCardView
+import com.fenvaro.tools.skin.material.widget.CoSkinMaterialCardView
 
 open class SkinMaterialCardView @JvmOverloads constructor(
     context: Context,

@@ -4,13 +4,13 @@ import android.content.Context
 import android.content.res.TypedArray
 import android.util.AttributeSet
 
-import com.fenvaro.tool.skin.compat.helper.SkinBackgroundHelper
-import com.fenvaro.tool.skin.compat.res.SkinCompatVectorResources
+import com.fenvaro.tools.skin.android.helper.SkinBackgroundHelper
+import com.fenvaro.tools.skin.compat.res.SkinCompatVectorResources
 import com.fenvaro.tool.skin.core.R as CoreR
-import com.fenvaro.tool.skin.core.helper.SkinHelper
-import com.fenvaro.tool.skin.core.res.SkinResourcesManager
+import com.fenvaro.tools.skin.core.helper.SkinHelper
+import com.fenvaro.tools.skin.core.resource.SkinResourcesManager
 import com.fenvaro.tool.skin.core.widget.SkinSupportable
-import com.fenvaro.tool.skin.material.widget.CoSkinMaterialToolbar
+import com.fenvaro.tools.skin.material.widget.CoSkinMaterialToolbar
 import com.google.android.material.R
 
 class SkinMaterialToolbar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = R.attr.toolbarStyle)
@@ -56,7 +56,7 @@ class SkinMaterialToolbar @JvmOverloads constructor(context: Context, attrs: Att
 
     override fun setBackgroundResource(resId: Int) {
         super.setBackgroundResource(resId)
-        mBackgroundTintHelper.setSrcId(resId)
+        mBackgroundTintHelper.setBackgroundResource(resId)
     }
 
     override fun setNavigationIcon(resId: Int) {

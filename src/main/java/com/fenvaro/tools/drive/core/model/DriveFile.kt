@@ -8,12 +8,12 @@ interface DriveFile {
     /**
      * 文件名
      */
-    val name: String?
+    val name: String
 
     /**
      * 文件ID
      */
-    val id: String?
+    val id: String
 
     /**
      * md5校验码
@@ -24,4 +24,14 @@ interface DriveFile {
      * 文件父目录列
      */
     val parents: List<String>?
+
+    /**
+     * 文件类型
+     */
+    val mimeType: String?
+
+    /**
+     * 是否在回收站
+     */
+    val isTrashed: Boolean?
 }

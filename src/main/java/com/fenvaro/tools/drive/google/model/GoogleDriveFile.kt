@@ -15,11 +15,11 @@ import com.fenvaro.tools.drive.core.model.DriveFile
 data class GoogleDriveFile(
     override val id: String,
     override val name: String,
-    val mimeType: String,
-    override val parents: MutableList<*> = mutableListOf<Any>(),
+    override val mimeType: String,
+    override val parents: MutableList<String> = mutableListOf(),
     val description: String? = null,
     override val md5Checksum: String? = null,
-    val isTrashed: Boolean? = null
+    override val isTrashed: Boolean? = null
 ) : DriveFile {
     val isDirectory: Boolean
         get() = mimeType == "application/vnd.google-apps.folder"

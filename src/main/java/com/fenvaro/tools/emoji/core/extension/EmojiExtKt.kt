@@ -1,6 +1,6 @@
 /*
  * Provides a shared replacer that uses only the interface's default members, and an extension
- * returning the manager's emoji provider.
+ * returning the manager's emoji provider, also callable with the manager as argument.
  */
 package com.fenvaro.tools.emoji.core.extension
 
@@ -12,3 +12,6 @@ import com.fenvaro.tools.emoji.core.EmojiReplacer
 val defaultEmojiReplacer: EmojiReplacer = object : EmojiReplacer {}
 
 fun EmojiManager.emojiDrawableProvider(): EmojiProvider = emojiProvider()
+
+@JvmName("emojiDrawableProviderOf")
+fun emojiDrawableProvider(manager: EmojiManager): EmojiProvider = manager.emojiProvider()

@@ -1,6 +1,10 @@
 package com.fenvaro.tools.emoji.core.listener
 
+import android.view.View
+
 /**
  * Triggered when user presses backspace key on the popup
  */
-interface OnEmojiBackspaceClickListener
+fun interface OnEmojiBackspaceClickListener {
+    fun onBackspaceClick(v: View?)
+}

@@ -6,6 +6,6 @@ package com.fenvaro.tools.emoji.core.listener
 /**
  * Triggered when the emoji popup is dismissed.
  */
-interface OnEmojiPopupDismissListener {
+fun interface OnEmojiPopupDismissListener {
     fun onEmojiPopupDismiss()
 }

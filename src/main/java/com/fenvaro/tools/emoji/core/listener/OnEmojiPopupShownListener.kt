@@ -7,6 +7,6 @@ package com.fenvaro.tools.emoji.core.listener
 /**
  * Triggered when the emoji popup is shown
  */
-interface OnEmojiPopupShownListener {
+fun interface OnEmojiPopupShownListener {
     fun onEmojiPopupShown()
 }

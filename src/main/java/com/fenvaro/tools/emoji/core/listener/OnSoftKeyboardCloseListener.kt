@@ -3,4 +3,6 @@ package com.fenvaro.tools.emoji.core.listener
 /**
  * Triggered when user closes the soft keyboard
  */
-interface OnSoftKeyboardCloseListener
+fun interface OnSoftKeyboardCloseListener {
+    fun onSoftKeyClose()
+}

@@ -3,4 +3,6 @@ package com.fenvaro.tools.emoji.core.listener
 /**
  * Triggered when the soft keyboard opens
  */
-interface OnSoftKeyboardOpenListener
+fun interface OnSoftKeyboardOpenListener {
+    fun onSoftKeyboardOpen(keyBoardHeight: Int)
+}

@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable
 import androidx.annotation.DrawableRes
 import androidx.annotation.Nullable
 import androidx.appcompat.app.AppCompatDelegate
+import com.fenvaro.tools.skin.compat.manager.SkinCompatDrawableManager
 import com.fenvaro.tools.skin.core.resource.SkinResources
 import com.fenvaro.tools.skin.core.resource.SkinResourcesManager
 

@@ -13,7 +13,7 @@ import com.fenvaro.tools.skin.android.helper.SkinBackgroundHelper
 import com.fenvaro.tools.skin.core.SkinSupportable
 import com.fenvaro.tools.skin.core.resource.SkinResourcesManager
 
-class SkinHorizontalScrollView @JvmOverloads constructor(
+open class SkinHorizontalScrollView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0

@@ -14,7 +14,7 @@ import com.fenvaro.tools.skin.android.helper.SkinTextHelper
 import com.fenvaro.tools.skin.core.SkinSupportable
 import com.fenvaro.tools.skin.core.resource.SkinResourcesManager
 
-class SkinAppCompatButton @JvmOverloads constructor(
+open class SkinAppCompatButton @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = R.attr.buttonStyle
 ) : AppCompatButton(context, attrs, defStyleAttr), SkinSupportable {
 

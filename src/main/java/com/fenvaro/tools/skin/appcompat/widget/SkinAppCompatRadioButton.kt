@@ -19,7 +19,7 @@ import com.fenvaro.tools.skin.core.SkinSupportable
 import com.fenvaro.tools.skin.core.resource.SkinResourcesManager
 
 @SuppressLint("CustomViewStyleable", "PrivateResource")
-class SkinAppCompatRadioButton @JvmOverloads constructor(
+open class SkinAppCompatRadioButton @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = androidx.appcompat.R.attr.radioButtonStyle
 ) : AppCompatRadioButton(context, attrs, defStyleAttr), SkinSupportable {
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.cardview.R
 import com.fenvaro.tools.skin.cardview.widget.CoSkinCardView
 import com.fenvaro.tools.skin.core.helper.SkinHelper
-import com.fenvaro.tools.skin.core.res.SkinResourcesManager
+import com.fenvaro.tools.skin.core.resource.SkinResourcesManager
 import com.fenvaro.tools.skin.core.widget.SkinSupportable
 
 class SkinCardView @JvmOverloads constructor(

@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable
 import androidx.appcompat.app.AppCompatDelegate
 
 import com.fenvaro.tools.skin.compat.manager.SkinCompatDrawableManager
-import com.fenvaro.tools.skin.core.res.SkinResources
-import com.fenvaro.tools.skin.core.res.SkinResourcesManager
+import com.fenvaro.tools.skin.core.resource.SkinResources
+import com.fenvaro.tools.skin.core.resource.SkinResourcesManager
 
 /**
  * 负责加载适配换肤的Vector Drawable的核心类

@@ -3,9 +3,9 @@ package com.fenvaro.tools.skin.constraintlayout.core
 import android.content.Context
 import android.util.AttributeSet
 
-import com.fenvaro.tools.skin.compat.helper.SkinBackgroundHelper
+import com.fenvaro.tools.skin.android.helper.SkinBackgroundHelper
 import com.fenvaro.tools.skin.constraintlayout.widget.CoSkinConstraintLayout
-import com.fenvaro.tools.skin.core.res.SkinResourcesManager
+import com.fenvaro.tools.skin.core.resource.SkinResourcesManager
 import com.fenvaro.tools.skin.core.widget.SkinSupportable
 
 class SkinConstraintLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
@@ -19,7 +19,7 @@ class SkinConstraintLayout @JvmOverloads constructor(context: Context, attrs: At
 
     override fun setBackgroundResource(resId: Int) {
         super.setBackgroundResource(resId)
-        mBackgroundTintHelper.setSrcId(resId)
+        mBackgroundTintHelper.setBackgroundResource(resId)
     }
 
     override fun applySkin() {

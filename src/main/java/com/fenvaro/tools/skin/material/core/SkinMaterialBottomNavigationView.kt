@@ -6,9 +6,9 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.widget.FrameLayout
 
-import com.fenvaro.tools.skin.compat.helper.SkinBackgroundHelper
+import com.fenvaro.tools.skin.android.helper.SkinBackgroundHelper
 import com.fenvaro.tools.skin.core.helper.SkinHelper
-import com.fenvaro.tools.skin.core.res.SkinResourcesManager
+import com.fenvaro.tools.skin.core.resource.SkinResourcesManager
 import com.fenvaro.tools.skin.core.widget.SkinSupportable
 import com.fenvaro.tools.skin.material.widget.CoSkinMaterialBottomNavigationView
 import com.google.android.material.R

@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.util.AttributeSet
 
-import com.fenvaro.tools.skin.compat.helper.SkinBackgroundHelper
+import com.fenvaro.tools.skin.android.helper.SkinBackgroundHelper
 import com.fenvaro.tools.skin.core.helper.SkinHelper
-import com.fenvaro.tools.skin.core.res.SkinResourcesManager
+import com.fenvaro.tools.skin.core.resource.SkinResourcesManager
 import com.fenvaro.tools.skin.core.widget.SkinSupportable
 import com.fenvaro.tools.skin.material.widget.CoSkinMaterialCardView
 import com.google.android.material.R

@@ -2,10 +2,10 @@ package com.fenvaro.tools.skin.material.core
 
 import android.content.Context
 import android.util.AttributeSet
-import com.fenvaro.tools.skin.compat.helper.SkinBackgroundHelper
+import com.fenvaro.tools.skin.android.helper.SkinBackgroundHelper
 import com.fenvaro.tools.skin.compat.res.SkinCompatVectorResources
 import com.fenvaro.tools.skin.core.helper.SkinHelper
-import com.fenvaro.tools.skin.core.res.SkinResourcesManager
+import com.fenvaro.tools.skin.core.resource.SkinResourcesManager
 import com.fenvaro.tools.skin.core.widget.SkinSupportable
 import com.fenvaro.tools.skin.material.widget.CoSkinMaterialToolbar
 import com.google.android.material.R
@@ -71,7 +71,7 @@ class SkinMaterialToolbar @JvmOverloads constructor(
 
     override fun setBackgroundResource(resid: Int) {
         super.setBackgroundResource(resid)
-        mBackgroundTintHelper.setSrcId(resid)
+        mBackgroundTintHelper.setBackgroundResource(resid)
     }
 
     override fun setNavigationIcon(resId: Int) {

@@ -39,7 +39,7 @@ import androidx.transition.TransitionManager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.fenvaro.promotion.ads.widget.view.MarqueeButton;
-import com.fenvaro.promotion.ads.widget.view.MarqueeTextView;
+import com.fenvaro.note2.common.weight.MarqueeTextView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -45,7 +45,7 @@ class ColorAdapter(val listener: ((Int) -> Unit)?) :
 
     override fun onBindViewHolder(holder: InnerViewHolder, position: Int) {
         val color = data[position].colorValue
-        holder.colorLayout.setSelect(currentPosition == position)
+        holder.colorLayout.isSelect = currentPosition == position
         holder.colorLayout.setColor(color)
         holder.colorLayout.setOnClickListener {
             // The selection changes before the callback runs, so the callback sees the new

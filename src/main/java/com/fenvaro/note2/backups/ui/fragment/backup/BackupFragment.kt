@@ -56,7 +56,7 @@ import com.fenvaro.note2.google_drive.util.ActivityResultUtils
 import com.fenvaro.note2.google_drive.util.GoogleAccountUtils
 import com.fenvaro.note2.google_drive.util.GoogleDriveUtils
 import com.fenvaro.strings4note2.R as StringR
-import com.fenvaro.tool.skin.core.res.SkinResourcesManager
+import com.fenvaro.tools.skin.core.resource.SkinResourcesManager
 
 import java.io.File
 

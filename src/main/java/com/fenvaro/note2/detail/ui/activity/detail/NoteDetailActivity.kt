@@ -87,7 +87,7 @@ import com.fenvaro.tools.dialog.extension.show
 import com.fenvaro.tools.guide.GuideTipView
 import com.fenvaro.tools.guide.GuideTipViewBuild
 import com.fenvaro.tools.guide.GuideViewDismissType
-import com.fenvaro.tools.skin.core.res.SkinResourcesManager
+import com.fenvaro.tools.skin.core.resource.SkinResourcesManager
 import com.fenvaro.tools.xpopup.XPopup
 import com.gyf.immersionbar.ImmersionBar
 import kotlinx.coroutines.CoroutineScope

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 import com.fenvaro.note2.detail.R
 import com.fenvaro.note2.detail.weight.shape.ShapeDrawable
-import com.fenvaro.tools.skin.core.res.SkinResourcesManager
+import com.fenvaro.tools.skin.core.resource.SkinResourcesManager
 import com.fenvaro.tools.skin.core.widget.SkinSupportable
 
 class ShapeLinearLayout @JvmOverloads constructor(

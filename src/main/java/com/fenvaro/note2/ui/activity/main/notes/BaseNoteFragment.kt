@@ -12,7 +12,7 @@ import com.fenvaro.note2.common.bus.NotifyNoteListLayoutEvent
 import com.fenvaro.note2.common.list.initNoteListEmptyAdapter
 import com.fenvaro.note2.common.list.initNoteListLayoutManager
 import com.fenvaro.note2.common.list.setNoteListData
-import com.fenvaro.note2.common.utils.ActivityResultUtils
+import com.fenvaro.note2.google_drive.util.ActivityResultUtils
 import com.fenvaro.note2.data.bean.Note
 import com.fenvaro.note2.helper.NoteHelper
 import com.fenvaro.note_page_component.helper.NotePageHelper

@@ -28,7 +28,7 @@ import com.fenvaro.strings4note2.R.string.fenvaro_all
 import com.fenvaro.tools.recyclerview.extension.getBindingAdapter
 import com.fenvaro.tools.skin.core.SkinManager
 import com.fenvaro.tools.skin.core.annotation.SkinStateMonitor
-import com.fenvaro.tools.skin.core.res.SkinResourcesManager
+import com.fenvaro.tools.skin.core.resource.SkinResourcesManager
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe

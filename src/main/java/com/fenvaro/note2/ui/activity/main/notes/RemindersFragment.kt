@@ -15,7 +15,7 @@ import com.fenvaro.note_page_component.helper.NotePageHelper
 import com.fenvaro.tools.recyclerview.extension.bindingAdapter
 import com.fenvaro.tools.skin.core.SkinManager
 import com.fenvaro.tools.skin.core.annotation.SkinStateMonitor
-import com.fenvaro.tools.skin.core.res.SkinResourcesManager
+import com.fenvaro.tools.skin.core.resource.SkinResourcesManager
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collectLatest
 import org.greenrobot.eventbus.Subscribe

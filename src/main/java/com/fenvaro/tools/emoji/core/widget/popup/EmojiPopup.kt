@@ -28,6 +28,8 @@ import androidx.viewpager.widget.ViewPager
 import com.fenvaro.tools.emoji.core.EmojiManager
 import com.fenvaro.tools.emoji.core.listener.OnEmojiBackspaceClickListener
 import com.fenvaro.tools.emoji.core.listener.OnEmojiClickListener
+import com.fenvaro.tools.emoji.core.listener.OnEmojiKeyboardPopupDismissListener
+import com.fenvaro.tools.emoji.core.listener.OnEmojiKeyboardPopupShownListener
 import com.fenvaro.tools.emoji.core.listener.OnEmojiPopupDismissListener
 import com.fenvaro.tools.emoji.core.listener.OnEmojiPopupShownListener
 import com.fenvaro.tools.emoji.core.listener.OnSoftKeyboardCloseListener
@@ -43,9 +45,9 @@ import java.lang.ref.WeakReference
  */
 class EmojiPopup(
     rootView: View,
-    supportFragmentManager: FragmentManager,
+    fragmentManager: FragmentManager,
     lifecycle: Lifecycle,
-    var editText: EditText,
+    private var editText: EditText,
     private var emojiHeight: Int = TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP,
         320F,
@@ -55,11 +57,13 @@ class EmojiPopup(
     animationStyle: Int = 0,
     private var popupWindowHeight: Int = 0,
     private val onEmojiPopupShownListener: OnEmojiPopupShownListener? = null,
+    private val onEmojiKeyboardPopupShownListener: OnEmojiKeyboardPopupShownListener? = null,
     private val onSoftKeyboardCloseListener: OnSoftKeyboardCloseListener? = null,
     private val onSoftKeyboardOpenListener: OnSoftKeyboardOpenListener? = null,
     onEmojiBackspaceClickListener: OnEmojiBackspaceClickListener? = null,
     onEmojiClickListener: OnEmojiClickListener? = null,
     private val onEmojiPopupDismissListener: OnEmojiPopupDismissListener? = null,
+    private val onEmojiKeyboardPopupDismissListener: OnEmojiKeyboardPopupDismissListener? = null,
 
 ) {
     internal fun start() {
@@ -102,6 +106,7 @@ class EmojiPopup(
     // Declared before init so the listener is set on the popup window
     private val onDismissListener: PopupWindow.OnDismissListener = PopupWindow.OnDismissListener {
         onEmojiPopupDismissListener?.onEmojiPopupDismiss()
+        onEmojiKeyboardPopupDismissListener?.onEmojiKeyboardPopupDismiss()
     }
 
     init {
@@ -109,7 +114,7 @@ class EmojiPopup(
         EmojiManager.verifyInstalled()
 
         emojiView.setUp(
-            supportFragmentManager,
+            fragmentManager,
             lifecycle,
             rootView,
             onEmojiClickListener
@@ -168,6 +173,10 @@ class EmojiPopup(
         showAtBottom()
     }
 
+    fun setEditText(editText: EditText) {
+        this.editText = editText
+    }
+
     fun dismiss() {
         popupWindow.dismiss()
         emojiResultReceiver.setReceiver(null)
@@ -191,6 +200,7 @@ class EmojiPopup(
         // This callback fires as soon as the show is posted, before the posted showAtLocation has
         // actually run.
         onEmojiPopupShownListener?.onEmojiPopupShown()
+        onEmojiKeyboardPopupShownListener?.onEmojiKeyboardPopupShown()
     }
 
     class EmojiPopUpOnAttachStateChangeListener(

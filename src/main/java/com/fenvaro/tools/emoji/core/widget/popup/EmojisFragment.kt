@@ -22,7 +22,11 @@ import com.fenvaro.tools.recyclerview.extension.setup
  * the view stays empty.
  */
 internal class EmojisFragment : Fragment() {
-    var onEmojiClickListener: OnEmojiClickListener? = null
+    private var onEmojiClickListener: OnEmojiClickListener? = null
+
+    fun setOnEmojiClickListener(listener: OnEmojiClickListener?) {
+        onEmojiClickListener = listener
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -57,8 +61,8 @@ internal class EmojisFragment : Fragment() {
                         // The image takes each emoji's own widthDp and heightDp, so emojis of
                         // different sizes can share one row height.
                         itemEmojiBinding.emojiIv.updateLayoutParams<ViewGroup.LayoutParams> {
-                            this.width = model.widthDp
-                            this.height = model.heightDp
+                            this.width = model.widthDp.toInt()
+                            this.height = model.heightDp.toInt()
                         }
 
                         itemEmojiBinding.emojiIv.setImageDrawable(

@@ -15,7 +15,7 @@ import com.fenvaro.note2.common.base.old.BaseActivity
 import com.fenvaro.note2.common.bus.NotesLoadedEvent
 import com.fenvaro.note2.common.database.DatabaseManager
 import com.fenvaro.note2.common.list.setNoteListData
-import com.fenvaro.note2.common.utils.ActivityResultUtils
+import com.fenvaro.note2.google_drive.util.ActivityResultUtils
 import com.fenvaro.note2.common.utils.SpUtils
 import com.fenvaro.note2.data.bean.Note
 import com.fenvaro.note2.data.enums.HintDataType
@@ -28,6 +28,7 @@ import com.fenvaro.promotion.ads.helper.AdsHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import androidx.activity.result.ActivityResult
 
 /**
  * Serves two flows: configuring a widget's note, or picking a note for a caller when "type" is
@@ -38,7 +39,7 @@ class WidgetNoteSelectorActivity: BaseActivity<ActivityWidgetNoteSelectorBinding
     var appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID
 
     companion object {
-        fun startActivity(activity: Activity, resultUtils: ActivityResultUtils, function: ((noteId: Long) -> Unit?)?) {
+        fun startActivity(activity: Activity, resultUtils: ActivityResultUtils<Intent, ActivityResult>, function: ((noteId: Long) -> Unit?)?) {
             val intent = Intent(activity, WidgetNoteSelectorActivity::class.java)
             intent.putExtra("type", "intent_type_select")
             resultUtils.launch(intent) {

@@ -1,0 +1,28 @@
+package com.fenvaro.note.doodle.base;
+
+import android.content.Context;
+import android.graphics.RectF;
+
+/**
+ * A layer that the lasso can select: dstRect holds its bounds on the canvas, and the selected
+ * state is redrawn whenever it changes.
+ */
+public abstract class BaseDoodleSelectedItemView extends BaseDoodleItemView {
+
+    public final RectF dstRect = new RectF();
+
+    private boolean isSelect = false;
+
+    public BaseDoodleSelectedItemView(Context context) {
+        super(context);
+    }
+
+    public boolean isSelect() {
+        return isSelect;
+    }
+
+    public void updateSelected(boolean isSelect) {
+        this.isSelect = isSelect;
+        postInvalidate();
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenvaro.note.editor.view.helper
+
+import android.util.Log
+
+internal inline fun log(message: () -> String) {
+    Log.d("RichEditorHelper", message())
+}

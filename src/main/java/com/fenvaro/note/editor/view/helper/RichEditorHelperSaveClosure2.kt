@@ -1,0 +1,32 @@
+package com.fenvaro.note.editor.view.helper
+
+import com.fenvaro.note.editor.view.RichEditorView
+import com.fenvaro.note.editor.view.data.bean.AttachmentSpanBean
+import com.fenvaro.note.editor.view.data.bean.CharacterSpanBean
+import com.fenvaro.note.editor.view.data.bean.ParagraphSpanBean
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Reads the spans of a snapshot of the editor text paragraph by paragraph: character runs,
+ * paragraph styles and attachments, in that order of the returned triple.
+ */
+class RichEditorHelperSaveClosure2(
+    private val view: RichEditorView,
+) : suspend (CoroutineScope) -> Triple<MutableList<CharacterSpanBean>, MutableList<ParagraphSpanBean>, MutableList<AttachmentSpanBean>> {
+    override suspend fun invoke(scope: CoroutineScope): Triple<MutableList<CharacterSpanBean>, MutableList<ParagraphSpanBean>, MutableList<AttachmentSpanBean>> {
+        val spanned = ClonedSpannableString(view.text ?: "")
+        val characterSpanList = mutableListOf<Any>()
+        val paragraphSpanList = mutableListOf<Any>()
+        val attachmentSpanList = mutableListOf<Any>()
+        for (paragraph in RELayout(spanned).paragraphs) {
+            RichEditorHelperSaveClosure2x1(spanned, paragraph, paragraphSpanList).invoke(scope)
+            RichEditorHelperSaveClosure2x2(spanned, paragraph, characterSpanList).invoke(scope)
+            RichEditorHelperSaveClosure2x3(spanned, paragraph, attachmentSpanList).invoke(scope)
+        }
+        return Triple(
+            characterSpanList.filterIsInstance<CharacterSpanBean>().toMutableList(),
+            paragraphSpanList.filterIsInstance<ParagraphSpanBean>().toMutableList(),
+            attachmentSpanList.filterIsInstance<AttachmentSpanBean>().toMutableList()
+        )
+    }
+}

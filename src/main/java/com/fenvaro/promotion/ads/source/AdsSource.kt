@@ -1,0 +1,7 @@
+package com.fenvaro.promotion.ads.source
+
+/**
+ * Marks an Int that identifies an ad network, as IAdsSource.identify() returns it.
+ */
+@Retention(AnnotationRetention.SOURCE)
+annotation class AdsSource

@@ -1,0 +1,5 @@
+package com.fenvaro.tools.guide
+
+fun interface DismissListener {
+    fun onDismiss(guideViewDismissType: GuideViewDismissType)
+}

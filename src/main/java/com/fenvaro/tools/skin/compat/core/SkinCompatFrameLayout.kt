@@ -1,0 +1,36 @@
+package com.fenvaro.tools.skin.compat.core
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+import com.fenvaro.tools.skin.android.helper.SkinBackgroundHelper
+import com.fenvaro.tools.skin.core.resource.SkinResourcesManager
+import com.fenvaro.tools.skin.core.widget.SkinSupportable
+
+class SkinCompatFrameLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr), SkinSupportable {
+
+    val mBackgroundTintHelper: SkinBackgroundHelper = SkinBackgroundHelper(this)
+
+    override val skinnable: Boolean by lazy {
+        SkinResourcesManager.parseSkinnable(context, attrs, defStyleAttr)
+    }
+
+    init {
+        mBackgroundTintHelper.loadFromAttributes(attrs, defStyleAttr)
+    }
+
+    override fun setBackgroundResource(resId: Int) {
+        super.setBackgroundResource(resId)
+        mBackgroundTintHelper.setBackgroundResource(resId)
+    }
+
+    override fun applySkin() {
+        mBackgroundTintHelper.applySkin()
+    }
+
+
+}

@@ -1,10 +1,13 @@
 /* Stand-in for Google's User Messaging Platform (consent) SDK, which is not served: the consent
  * state of this device. Without the consent server, a request answers that consent is required
  * only where the request asks for the EEA debug geography, and not required elsewhere. No consent
- * form exists here, so required consent is never obtained and ads may then not be requested. */
+ * form exists here, so required consent is never obtained and ads may then not be requested. The
+ * state is kept between runs, as the SDK keeps it. */
 package com.google.android.ump;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -24,9 +27,10 @@ public class ConsentInformation {
         void onConsentInfoUpdateFailure(FormError error);
     }
 
-    private int consentStatus = ConsentStatus.UNKNOWN;
+    private final SharedPreferences preferences;
 
-    ConsentInformation() {
+    ConsentInformation(Context context) {
+        preferences = context.getSharedPreferences("user_messaging_platform", Context.MODE_PRIVATE);
     }
 
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
@@ -36,18 +40,20 @@ public class ConsentInformation {
         boolean eea = debugSettings != null
                 && debugSettings.getDebugGeography() == ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (consentStatus != ConsentStatus.OBTAINED) {
-                consentStatus = eea ? ConsentStatus.REQUIRED : ConsentStatus.NOT_REQUIRED;
+            if (getConsentStatus() != ConsentStatus.OBTAINED) {
+                preferences.edit().putInt("consent_status",
+                        eea ? ConsentStatus.REQUIRED : ConsentStatus.NOT_REQUIRED).apply();
             }
             onSuccess.onConsentInfoUpdateSuccess();
         });
     }
 
     public int getConsentStatus() {
-        return consentStatus;
+        return preferences.getInt("consent_status", ConsentStatus.UNKNOWN);
     }
 
     public boolean canRequestAds() {
-        return consentStatus == ConsentStatus.NOT_REQUIRED || consentStatus == ConsentStatus.OBTAINED;
+        int status = getConsentStatus();
+        return status == ConsentStatus.NOT_REQUIRED || status == ConsentStatus.OBTAINED;
     }
 }

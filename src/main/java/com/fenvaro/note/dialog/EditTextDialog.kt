@@ -36,7 +36,7 @@ class EditTextDialog : BaseDialogFragment<DialogEditTextBinding>() {
             editText.hint = builder.hintMsg
             editText.setText(builder.editMsg)
 
-            updateConfirmColor(editText.text.isEmpty())
+            updateConfirmColor(editText.text.isNullOrEmpty())
 
             editText.run {
                 val typedValue = TypedValue()

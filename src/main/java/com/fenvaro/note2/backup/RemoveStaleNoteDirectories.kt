@@ -16,7 +16,7 @@ internal suspend fun GoogleCloudBackup.removeStaleNoteDirectories(
     notesDirectoryFiles: List<DriveFile>
 ) {
     // Trashed notes and note id 1 are left out, so their folders also count as stale.
-    val notes = DatabaseManager.getInstance().noteDao.all.filter { !it.isTrash && it.noteId != 1L }
+    val notes = DatabaseManager.getInstance().noteDao.getAll().filter { !it.isTrash && it.noteId != 1L }
     val noteIds = notes.map { it.noteId.toString() }.toSet()
     val deleteDirectoryFiles = notesDirectoryFiles.filter {
         // For example, "note_42" is kept only while a live note 42 exists.

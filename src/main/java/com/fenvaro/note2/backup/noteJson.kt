@@ -11,3 +11,11 @@ fun noteJson(
 ): String {
     return (fileOutputStream as ByteArrayOutputStream).toString("UTF-8")
 }
+
+/*
+ * Decodes the bytes gathered in an in-memory output stream as UTF-8 note JSON text.
+ */
+/**
+ * Throws if the receiver is null or is not a ByteArrayOutputStream.
+ */
+suspend fun OutputStream?.noteJsonString() = (this as ByteArrayOutputStream).toString("UTF-8")

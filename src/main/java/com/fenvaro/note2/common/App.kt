@@ -24,6 +24,12 @@ abstract class App : AbstractApplication() {
         @JvmName("getApplicationInstance")
         fun getApplication(): Application = application
 
+        @JvmName("getSharedPreferencesInstance")
+        fun getSharedPreferences(): SharedPreferences = sharedPreferences
+
+        @JvmName("getFontSizeInstance")
+        fun getFontSize(): Float = fontSize
+
         val sharedPreferences: SharedPreferences
             get() {
                 // Falls back to reading the preferences straight from the application when

@@ -73,7 +73,7 @@ public abstract class PromotionSDK {
     }
 
     private static void setup(Application application) {
-        if (sApplication != null) return;
+        if (sApplication == application) return;
         sApplication = application;
         BASE_URL = (String) SharePareUtils.getParam(application, "promotion_base_url",
                 application.getString(R.string.promotion_server_url));

@@ -26,7 +26,7 @@ abstract class DoodleHelper {
         ) {
             //合并数据库数据
             val allLines = DatabaseManager.instance.lineDao.getLineByDoodleId(originDoodleId)
-            allLines.forEach { line ->
+            allLines?.forEach { line ->
                 getLine(line.doodleId, line.lineId)?.apply {
                     // New ids come from the clock, so two ids taken in the same millisecond would
                     // collide; the delay(1) at the end of each loop iteration spaces out
@@ -80,7 +80,7 @@ abstract class DoodleHelper {
          */
         suspend fun deleteDoodleId(deleteDoodleId: Long) {
             val allLine = DatabaseManager.instance.lineDao.getLineByDoodleId(deleteDoodleId)
-            if (allLine.isNotEmpty()) {
+            if (!allLine.isNullOrEmpty()) {
                 for (line in allLine) {
                     // Lines whose stored data cannot be read are skipped here, but their rows are
                     // still removed by deleteByDoodleId below.

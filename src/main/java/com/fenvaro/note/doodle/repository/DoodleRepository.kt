@@ -13,7 +13,7 @@ import com.fenvaro.note.doodle.data.CopyLine
 import com.fenvaro.note.doodle.data.Line
 import com.fenvaro.note.doodle.data.LinePen
 import com.fenvaro.note.doodle.data.enums.DoodleColor
-import com.fenvaro.note.doodle.database.DoodleDatabaseManager
+import com.fenvaro.note.doodle.database.DatabaseManager
 import com.fenvaro.note.doodle.model.enums.Pen
 import com.tencent.mmkv.MMKV
 import kotlin.math.roundToInt
@@ -121,8 +121,8 @@ object DoodleRepository {
     suspend fun getDoodleAllLines(doodleId: Long): List<Line> {
         val newItems = mutableListOf<Line>()
         val models =
-            DoodleDatabaseManager.getInstance().lineDao.getLineByDoodleId(doodleId)
-        models.forEach {
+            DatabaseManager.getInstance().lineDao.getLineByDoodleId(doodleId)
+        models?.forEach {
             val line = getLine(doodleId, it.lineId)
             line?.let {
                 newItems.add(line)
@@ -167,8 +167,8 @@ object DoodleRepository {
     suspend fun getDoodleAllLinePens(doodleId: Long): List<LinePen> {
         val newItems = mutableListOf<LinePen>()
         val models =
-            DoodleDatabaseManager.getInstance().lineDao.getLineByDoodleId(doodleId)
-        models.forEach {
+            DatabaseManager.getInstance().lineDao.getLineByDoodleId(doodleId)
+        models?.forEach {
             val line = getLine(doodleId, it.lineId)
             line?.let {
                 val linePen = getLinePen(doodleId, line.penId)

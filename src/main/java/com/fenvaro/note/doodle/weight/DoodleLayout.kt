@@ -55,11 +55,11 @@ class DoodleLayout @JvmOverloads constructor(
         newLine: Line?,
         oldLinePen: LinePen?,
         newLinePen: LinePen?,
-        selectedItems: List<BaseDoodleItemView>?,
-        unSelectedItems: List<BaseDoodleItemView>?,
+        selectedItems: MutableList<DoodleOperationManager.SelectedLine>?,
+        unSelectedItems: MutableList<DoodleOperationManager.SelectedLine>?,
         copyLine: CopyLine?
     ) -> Unit)? = null
-    private var onDoodleListener: OnDoodleListener? = null
+    internal var onDoodleListener: OnDoodleListener? = null
 
     override fun onRestoreInstanceState(state: Parcelable?) {
         super.onRestoreInstanceState(state)
@@ -222,7 +222,7 @@ class DoodleLayout @JvmOverloads constructor(
                     // memory.
                     if (currentDoodle == Doodle.DRAW) {
                         CoroutineScope(Dispatchers.IO).launch {
-                            saveDrawnLine(this@DoodleLayout, line, lineView)
+                            DoodleLayoutAddLineViewOnLineDrawCompletedClosure2x1(this@DoodleLayout, line, lineView)(this)
                         }
                     }
 
@@ -260,8 +260,8 @@ class DoodleLayout @JvmOverloads constructor(
                 null,
                 null,
                 null,
-                oldItems,
-                selectedItems,
+                oldItems.toMutableList(),
+                selectedItems.toMutableList(),
                 null
             )
         }
@@ -334,7 +334,7 @@ class DoodleLayout @JvmOverloads constructor(
     fun read(doodleId: Long) {
         this.doodleId = doodleId
         clearItems()
-        CoroutineScope(Dispatchers.IO).launch { readLines(doodleId, this@DoodleLayout) }
+        CoroutineScope(Dispatchers.IO).launch { DoodleLayoutReadClosure(doodleId, this@DoodleLayout)(this) }
     }
 
     /**
@@ -408,7 +408,7 @@ class DoodleLayout @JvmOverloads constructor(
      * itemViews until that runs.
      */
     fun removeItem(vararg itemViews: BaseDoodleItemView) {
-        CoroutineScope(Dispatchers.Main).launch { removeItemViews(itemViews, this@DoodleLayout) }
+        CoroutineScope(Dispatchers.Main).launch { DoodleLayoutRemoveItemClosure(itemViews, this@DoodleLayout)(this) }
     }
 
     /**
@@ -449,7 +449,7 @@ class DoodleLayout @JvmOverloads constructor(
 
             }
             if (currentDoodle == Doodle.DRAW) {
-                CoroutineScope(Dispatchers.IO).launch { deleteItemData(itemView, this@DoodleLayout) }
+                CoroutineScope(Dispatchers.IO).launch { DoodleLayoutDeleteItemClosure1x2(itemView, this@DoodleLayout)(this) }
             }
         }
         CoroutineScope(Dispatchers.Main).launch {
@@ -651,7 +651,7 @@ class DoodleLayout @JvmOverloads constructor(
                     // Redraw the items one after another
                     for (itemView in itemViews) {
                         async {
-                            redrawItem(itemView)
+                            DoodleLayoutSetDoodleTypeClosure4x1(itemView)(this)
                         }.join()
                     }
                 }
@@ -659,7 +659,7 @@ class DoodleLayout @JvmOverloads constructor(
                 addEraserView(pen)
             }
 
-            DoodleType.NONE -> {
+            else -> {
             }
         }
 
@@ -746,8 +746,8 @@ class DoodleLayout @JvmOverloads constructor(
             newLine: Line?,
             oldLinePen: LinePen?,
             newLinePen: LinePen?,
-            selectedItems: List<BaseDoodleItemView>?,
-            unSelectedItems: List<BaseDoodleItemView>?,
+            selectedItems: MutableList<DoodleOperationManager.SelectedLine>?,
+            unSelectedItems: MutableList<DoodleOperationManager.SelectedLine>?,
             copyLine: CopyLine?
         ) -> Unit)?
     ) {

@@ -16,7 +16,7 @@ class DoodleLayoutAddLineViewOnLineDrawCompletedClosure2x1(
 
     override suspend fun invoke(scope: CoroutineScope) {
         val linePen =
-            DatabaseManager.instance.penDao.getPen(layout.getCurrentDoodlePen().penId)
+            DatabaseManager.instance.penDao.getPen(layout.currentDoodlePen.penId)
         linePen?.let {
             val pen = LinePen(
                 line.penId,
@@ -40,7 +40,7 @@ class DoodleLayoutAddLineViewOnLineDrawCompletedClosure2x1(
                 doodleId = layout.doodleId,
                 penId = -1L,
                 linePathJson = "",
-                linePaintJson = ""
+                lineType = ""
             )
 
             DatabaseManager.instance.lineDao.insert(lineEntity)

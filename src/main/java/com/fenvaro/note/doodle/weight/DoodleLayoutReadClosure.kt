@@ -23,7 +23,7 @@ class DoodleLayoutReadClosure(
         val list = DatabaseManager.instance.lineDao.getLineByDoodleId(doodleId)
         // 获取相关的 Line 对象并添加到 DoodleLayout 中。
         CoroutineScope(Dispatchers.Main).launch {
-            list.forEach {
+            list?.forEach {
                 if (it.penId != -1L) {
                     // 将线的笔数据保存到文件
                     val linePen = DatabaseManager.instance.penDao.getPen(it.penId)
@@ -63,7 +63,7 @@ class DoodleLayoutReadClosure(
                         doodleId = doodleId,
                         penId = -1L,
                         linePathJson = "",
-                        linePaintJson = ""
+                        lineType = ""
                     )
                     // 将数据保存到数据库
                     DatabaseManager.instance.lineDao.insert(lineEntity)

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.fenvaro.note.weight.hint.data.HintItem
+import com.fenvaro.note2.data.bean.HintItem
 import com.google.android.material.card.MaterialCardView
 
 class HintLayout @JvmOverloads constructor(

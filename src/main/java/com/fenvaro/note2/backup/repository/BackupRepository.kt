@@ -414,7 +414,7 @@ class BackupRepository(
         } else {
             // Notes are backed up one after another. Each singleLocalBackupNote call finishes all
             // of its parallel jobs before the next note starts.
-            DatabaseManager.getInstance().noteDao.all.forEach {
+            DatabaseManager.getInstance().noteDao.getAll().forEach {
                 singleLocalBackupNote(it)
             }
         }
@@ -736,7 +736,7 @@ class BackupRepository(
         val jsonDoodleLineFile = File(localFolder, "lines.json")
         val doodleFolder = File(localFolder, "doodle")
         val backupLines = com.fenvaro.note.doodle.database.DatabaseManager.instance.lineDao.getLineByDoodleId(note.noteId)
-        if (backupLines.isNotEmpty()) {
+        if (!backupLines.isNullOrEmpty()) {
             if (jsonDoodleLineFile.exists()) {
                 try {
                     val backupLineEntities = object : TypeToken<List<LineEntity>>() {}.type
@@ -2508,12 +2508,12 @@ class BackupRepository(
                         // Each upload streams from the local file with the stored MIME type, is
                         // named after the local file, and goes directly under attachmentFolder
                         // whatever subfolder the file came from.
-                        val attachmentFileContent = FileContent(defaultAttachment.mimeType,
+                        val attachmentFileContent = FileContent(defaultAttachment.mineType,
                             attachmentFile)
                         val createAttachmentFile =
                             cloudDriveManager?.createFile(application,
                                 attachmentFile.name,
-                                defaultAttachment.mimeType,
+                                defaultAttachment.mineType,
                                 content = attachmentFileContent,
                                 parentId = attachmentFolder.id,
                                 onError = { message ->
@@ -2579,7 +2579,7 @@ class BackupRepository(
             val drawingPathDao = com.fenvaro.note.doodle.database.DatabaseManager.instance.lineDao
             val lineList = drawingPathDao.getLineByDoodleId(note.noteId)
 
-            if (lineList.isEmpty()) {
+            if (lineList.isNullOrEmpty()) {
                 // 本地无绘制笔迹，清空远端所有绘制笔迹相关文件及文件夹
                 try {
                     cloudDeleteFile(allCloudFiles,
@@ -3078,7 +3078,7 @@ class BackupRepository(
      * @param loadingResult 匹配到指定目录的回调文件
      * @return 返回定位的备份目录文件及其所有子文件
      */
-    suspend fun autoLoadCloudRestorePath(loadingResult: (GoogleDriveFile?.() -> Unit)? = null): Pair<GoogleDriveFile, MutableList<GoogleDriveFile>>? {
+    suspend fun autoLoadCloudRestorePath(loadingResult: ((GoogleDriveFile) -> Unit)? = null): Pair<GoogleDriveFile, MutableList<GoogleDriveFile>>? {
         // Each reported folder is passed to the lambda as its receiver, in the order the folders
         // are visited.
         return withContext(Dispatchers.IO) {
@@ -3269,7 +3269,7 @@ class BackupRepository(
     suspend fun cloudRestoreNotes(
         file: GoogleDriveFile?,
         files: List<GoogleDriveFile>?,
-        callback: ((msg: String?, progress: Int?, maxProgress: Int?) -> Unit)?,
+        callback: ((msg: String, progress: Int, maxProgress: Int) -> Unit)?,
         onCancelRestoreNotes: (() -> Unit)?
     ): Boolean {
         // All of the work runs on the IO dispatcher, so the inner switch to IO further down stays
@@ -3495,8 +3495,8 @@ class BackupRepository(
                                                             // Creates the target file before the download writes
                                                             // into it.
                                                             if (!sdCardAttachImageFile.exists()) {
-                                                                com.fenvaro.tools.drive.utils.FileUtils.createFile(
-                                                                    sdCardAttachImageFile
+                                                                com.fenvaro.note2.common.utils.FileUtils.createFile(
+                                                                    sdCardAttachImageFile.absolutePath
                                                                 )
                                                             }
                                                             // Passes the id of this JSON entry together with the
@@ -3605,8 +3605,8 @@ class BackupRepository(
                                                                 // Creates the empty target before the download
                                                                 // writes into it.
                                                                 if (!noteDoodleFile.exists()) {
-                                                                    com.fenvaro.tools.drive.utils.FileUtils.createFile(
-                                                                        noteDoodleFile
+                                                                    com.fenvaro.note2.common.utils.FileUtils.createFile(
+                                                                        noteDoodleFile.absolutePath
                                                                     )
                                                                 }
                                                                 // Reported as file 1 of 2. The crc file below is
@@ -3634,8 +3634,8 @@ class BackupRepository(
                                                                         "doodle-" + note.noteId + "-lines.crc"
                                                                     )
                                                                     if (!noteDoodleFileCrc.exists()) {
-                                                                        com.fenvaro.tools.drive.utils.FileUtils.createFile(
-                                                                            noteDoodleFileCrc
+                                                                        com.fenvaro.note2.common.utils.FileUtils.createFile(
+                                                                            noteDoodleFileCrc.absolutePath
                                                                         )
                                                                     }
                                                                     // Reported as file 2 of 2.
@@ -3959,11 +3959,11 @@ class BackupRepository(
                                 // item_id in the local color table. A match is passed to
                                 // downColorItemSource, and no match does nothing.
                                 val colorItemSourcePath = NoteColorHelper.checkItemSourceDownload(
-                                    colorItemSource!!.item_id
+                                    colorItemSource!!.item_id.toLong()
                                 )
                                 if (colorItemSourcePath == null) {
                                     val queryColorItemSource =
-                                        db.colorItemDao.getColorItemByItemId(colorItemSource!!.item_id)
+                                        db.colorItemDao.getColorItemByItemId(colorItemSource!!.item_id.toLong())
                                     queryColorItemSource?.let {
                                         NoteColorHelper.downColorItemSource(queryColorItemSource)
                                     }
@@ -4056,6 +4056,7 @@ class BackupRepository(
                         )
                         return@withContext true
                     }
+                    else -> {}
                 }
                 return@withContext false
             }
@@ -4206,7 +4207,7 @@ class BackupRepository(
         cancelResult: (() -> Unit)?,
         noteId: Long
     ) {
-        val notes = if (noteId == -1L) DatabaseManager.getInstance().noteDao.all
+        val notes = if (noteId == -1L) DatabaseManager.getInstance().noteDao.getAll()
         else listOfNotNull(DatabaseManager.getInstance().noteDao.getNoteByNoteId(noteId))
         notes.forEachIndexed { index, note ->
             if (repository.isCancelBackupNote) {

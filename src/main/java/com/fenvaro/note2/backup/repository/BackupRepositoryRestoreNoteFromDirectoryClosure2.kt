@@ -38,7 +38,7 @@ class BackupRepositoryRestoreNoteFromDirectoryClosure2(
             // 没有记事的信息，直接返回，不需要恢复
             return false
         }
-        val noteString: String = backupRepository.readDocumentFileText(noteFile[0])
+        val noteString: String = backupRepository.readDocumentFileText(noteFile[0]) ?: return false
         try {
             note = Gson().fromJson(noteString, BackupRepositoryRestoreNoteFromDirectoryClosure2x1().type)
             DatabaseManager.getInstance().noteDao.insert(NoteEntity(note!!))
@@ -158,7 +158,7 @@ class BackupRepositoryRestoreNoteFromDirectoryClosure2(
                                 linesText,
                                 object : TypeToken<List<LineEntity>>() {}.type
                             ) as List<LineEntity>
-                            com.fenvaro.note.doodle.database.DatabaseManager.getInstance().lineDao
+                            com.fenvaro.note.doodle.database.DatabaseManager.instance.lineDao
                                 .insert(*lineEntities.toTypedArray())
                         } else if (file.name == "colorItemSource.json") {
                             val colorItemSourceText = readDocumentFileText(file)
@@ -166,10 +166,10 @@ class BackupRepositoryRestoreNoteFromDirectoryClosure2(
                                 colorItemSourceText,
                                 object : TypeToken<ColorItemSource>() {}.type
                             ) as ColorItemSource
-                            NoteColorHelper.checkItemSourceDownload(colorItemSource.item_id)
+                            NoteColorHelper.checkItemSourceDownload(colorItemSource.item_id.toLong())
                                 ?: let {
                                     DatabaseManager.getInstance().colorItemDao
-                                        .getColorItemByItemId(colorItemSource.item_id)?.let {
+                                        .getColorItemByItemId(colorItemSource.item_id.toLong())?.let {
                                             NoteColorHelper.downColorItemSource(it)
                                         }
                                 }

@@ -92,7 +92,7 @@ class CloudBackupService : LifecycleService() {
                     isCancelBackupNote = false
                     try {
                         BackupRepository.getInstance(application).cloudBackup(
-                            progress = { subText, size, maxSize ->
+                            progressResult = { subText, size, maxSize ->
                                 if (!isCancelBackupNote) {
                                     // The fraction comes from size over maxSize; for example, 30
                                     // of 120 gives 0.25. It is kept so that a failure can report
@@ -113,7 +113,7 @@ class CloudBackupService : LifecycleService() {
                                 }
 
                             },
-                            finish = {
+                            cancelResult = {
                                 EventBus.getDefault().post(
                                     NotifyCloudBackupProgress(
                                         -1f, getString(R.string.fenvaro_note_backup_cancel)

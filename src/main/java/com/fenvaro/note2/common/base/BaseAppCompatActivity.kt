@@ -112,7 +112,7 @@ abstract class BaseAppCompatActivity<V : ViewDataBinding>(private val layoutResI
         isDarkTheme: Boolean = when (ThemeRepository.getInstance(this).currentTheme) {
             1 -> false
             2 -> true
-            else -> isDarkMode()
+            else -> isDarkMode(this)
         },
         statusBarColor: Int = R.color.main_status_bar_color,
         statusBarDarkFont: Boolean = isDarkTheme,

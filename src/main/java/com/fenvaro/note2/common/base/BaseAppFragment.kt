@@ -26,7 +26,7 @@ abstract class BaseAppFragment<V : ViewDataBinding> : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // attachToRoot is false because the fragment manager adds the returned view itself.
-        _binding = DataBindingUtil.inflate(inflater, layoutResId, container, false)
+        _binding = DataBindingUtil.inflate(inflater, getLayoutResId(), container, false)
         return binding.root
     }
 
@@ -50,5 +50,5 @@ abstract class BaseAppFragment<V : ViewDataBinding> : Fragment() {
 
     open fun initView() {}
 
-    abstract val layoutResId: Int
+    abstract fun getLayoutResId(): Int
 }

@@ -36,28 +36,57 @@ import com.fenvaro.note2.data.entity.WidgetNoteEntity
     exportSchema = false
 )
 /**
- * Room generates the DAO implementations. The nullable return types are only declared, so callers
- * must handle null even though Room supplies every DAO.
+ * Room supplies every DAO. Each DAO is also reachable as a property, the form most callers use.
  */
 abstract class DatabaseInfo : RoomDatabase() {
 
-    abstract fun getNoteDao(): NoteDao?
+    abstract fun getNoteDao(): NoteDao
 
-    abstract fun getCategoryDao(): CategoryDao?
+    val noteDao: NoteDao
+        @JvmName("noteDao") get() = getNoteDao()
 
-    abstract fun getLabelDao(): LabelDao?
+    abstract fun getCategoryDao(): CategoryDao
 
-    abstract fun getLabelNotesDao(): LabelNotesDao?
+    val categoryDao: CategoryDao
+        @JvmName("categoryDao") get() = getCategoryDao()
 
-    abstract fun getWidgetNote(): WidgetNoteDao?
+    abstract fun getLabelDao(): LabelDao
 
-    abstract fun getAttachmentDao(): AttachmentDao?
+    val labelDao: LabelDao
+        @JvmName("labelDao") get() = getLabelDao()
 
-    abstract fun getColorTableDao(): ColorTableDao?
+    abstract fun getLabelNotesDao(): LabelNotesDao
 
-    abstract fun getColorItemDao(): ColorItemDao?
+    val labelNotesDao: LabelNotesDao
+        @JvmName("labelNotesDao") get() = getLabelNotesDao()
 
-    abstract fun getColorItemSource(): ColorItemSourceDao?
+    abstract fun getWidgetNote(): WidgetNoteDao
 
-    abstract fun getSystemConfigDao(): SystemConfigDao?
+    val widgetNote: WidgetNoteDao
+        @JvmName("widgetNote") get() = getWidgetNote()
+
+    abstract fun getAttachmentDao(): AttachmentDao
+
+    val attachmentDao: AttachmentDao
+        @JvmName("attachmentDao") get() = getAttachmentDao()
+
+    abstract fun getColorTableDao(): ColorTableDao
+
+    val colorTableDao: ColorTableDao
+        @JvmName("colorTableDao") get() = getColorTableDao()
+
+    abstract fun getColorItemDao(): ColorItemDao
+
+    val colorItemDao: ColorItemDao
+        @JvmName("colorItemDao") get() = getColorItemDao()
+
+    abstract fun getColorItemSource(): ColorItemSourceDao
+
+    val colorItemSource: ColorItemSourceDao
+        @JvmName("colorItemSource") get() = getColorItemSource()
+
+    abstract fun getSystemConfigDao(): SystemConfigDao
+
+    val systemConfigDao: SystemConfigDao
+        @JvmName("systemConfigDao") get() = getSystemConfigDao()
 }

@@ -47,5 +47,8 @@ class DatabaseManager {
          * Every caller shares this one database object.
          */
         val instance: DatabaseInfo = Holder.holder.database
+
+        @JvmName("getDatabaseInstance")
+        fun getInstance(): DatabaseInfo = instance
     }
 }

@@ -16,6 +16,9 @@ fun Int.toResString(): String {
     // apply.
     return App.application.resources.getString(this)
 }
+
+fun toResString(resId: Int): String = resId.toResString()
+
 /**
  * 获取color资源
  */

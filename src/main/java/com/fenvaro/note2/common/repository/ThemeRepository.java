@@ -29,12 +29,18 @@ public class ThemeRepository {
     }
 
     public static ThemeRepository getInstance(Context context) {
-        if (instance == null) {
+        Context applicationContext = context.getApplicationContext();
+        ThemeRepository repository = instance;
+        if (repository == null || repository.context != applicationContext) {
             synchronized (ThemeRepository.class) {
-                if (instance == null) instance = new ThemeRepository(context.getApplicationContext());
+                repository = instance;
+                if (repository == null || repository.context != applicationContext) {
+                    repository = new ThemeRepository(applicationContext);
+                    instance = repository;
+                }
             }
         }
-        return instance;
+        return repository;
     }
 
     public int getCurrentTheme() {

@@ -11,6 +11,15 @@ class HintItem(
     var isSelected: Boolean = false
 ) {
 
+    var id: Long = 0L
+
+    val name: String
+        get() = text
+
+    constructor(id: Long, name: String) : this(text = name) {
+        this.id = id
+    }
+
     /**
      * Every field, including the selection flag, takes part, so toggling isSelected makes an item
      * unequal to its earlier copy and changes its hash.
@@ -20,6 +29,7 @@ class HintItem(
 
         if (other !is HintItem) return false
 
+        if (id != other.id) return false
         if (hintItemType != other.hintItemType) return false
         if (category != other.category) return false
         if (label != other.label) return false
@@ -39,6 +49,7 @@ class HintItem(
         result = 31 * result + resTextId
         result = 31 * result + text.hashCode()
         result = 31 * result + isSelected.hashCode()
+        result = 31 * result + id.hashCode()
         return result
     }
 

@@ -11,7 +11,8 @@ object EncryptionServiceLocator {
         services[clazz] = service!!
     }
 
-    fun get(clazz: Class<*>): Any? {
-        return services[clazz]
+    @Suppress("UNCHECKED_CAST")
+    fun <T> get(clazz: Class<T>): T? {
+        return services[clazz] as T?
     }
 }

@@ -24,7 +24,7 @@ class Retrofit {
     val emailService: EmailService by lazy {
         retrofit2.Retrofit.Builder()
             .client(emailClient)
-            .baseUrl("https://captcha.example/")
+            .baseUrl(baseUrl)
             .build().create(EmailService::class.java)
     }
 
@@ -33,6 +33,12 @@ class Retrofit {
     }
 
     companion object {
+        /**
+         * The email server's address; it is read when emailService is first built, so a test sets
+         * it before that to reach a server of its own.
+         */
+        var baseUrl = "https://captcha.example/"
+
         /**
          * Resolves to the same service object on every call, since Holder.instance is created
          * once.

@@ -17,6 +17,7 @@ import com.fenvaro.notes.encryption.ui.activity.AppLockActivity
 import com.fenvaro.tools.applifecycle.AppLifeCallback
 import com.fenvaro.tools.applifecycle.listener.OnLifeCallBackListener
 import java.lang.ref.WeakReference
+import okhttp3.ResponseBody
 import retrofit2.Response
 
 object NotesEncryptionRepository {
@@ -251,7 +252,7 @@ object NotesEncryptionRepository {
         }
 
 
-    suspend fun sendVerifyCode(email: String): Response<String?>? {
+    suspend fun sendVerifyCode(email: String): Response<ResponseBody>? {
         try {
             val locale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 application.resources.configuration.locales[0]

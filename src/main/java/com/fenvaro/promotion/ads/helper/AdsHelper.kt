@@ -24,7 +24,6 @@ import com.fenvaro.promotion.ads.engine.IInterstitialAdsEngine
 import com.fenvaro.promotion.ads.engine.INativeAdsEngine
 import com.fenvaro.promotion.ads.helper.rule.IAdsDisplayRule
 import com.fenvaro.promotion.ads.helper.utils.buildConsentRequestParameters
-import com.fenvaro.promotion.ads.helper.widget.SingletonHolder
 import com.fenvaro.promotion.ads.source.IAdsSource
 import com.google.android.ump.UserMessagingPlatform
 
@@ -45,10 +44,18 @@ class AdsHelper private constructor(private val application: Application) : IAds
         private const val RULE_NATIVE_MEDIUM_2 = 302
         private const val RULE_APP_OPEN = 500
 
-        private val holder = SingletonHolder<AdsHelper, Application> { AdsHelper(it!!) }
+        @Volatile
+        private var instance: AdsHelper? = null
 
+        /**
+         * The helper of this application; a new application (as in tests) gets a new helper.
+         */
         @JvmStatic
-        fun getInstance(application: Application): AdsHelper = holder.getInstance(application)!!
+        fun getInstance(application: Application): AdsHelper =
+            instance?.takeIf { it.application === application } ?: synchronized(this) {
+                instance?.takeIf { it.application === application }
+                    ?: AdsHelper(application).also { instance = it }
+            }
     }
 
     private val config: IAdsConfig? get() = application as? IAdsConfig

@@ -60,8 +60,6 @@ class NoteEmoji(
 
     val isSticker: Boolean get() = unicode.isEmpty()
 
-    override fun toString(): String = "NoteEmoji(${shortcodes.firstOrNull() ?: unicode}, $x, $y)"
-
     companion object {
         const val SPRITE_SIZE = 64
         const val SPRITE_SIZE_INC_BORDER = 66

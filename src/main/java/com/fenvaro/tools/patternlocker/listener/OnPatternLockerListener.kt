@@ -3,12 +3,14 @@
  */
 package com.fenvaro.tools.patternlocker.listener
 
+import com.fenvaro.tools.patternlocker.PatternLockerView
+
 interface OnPatternLockerListener {
     fun onStarted()
 
-    fun onProgress(ids: List<*>)
+    fun onProgress(ids: MutableList<PatternLockerView.Dot>)
 
-    fun onComplete(ids: List<*>)
+    fun onComplete(ids: MutableList<PatternLockerView.Dot>)
 
     fun onCleared()
 }

@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.note.doodle.R
 import com.fenvaro.note.doodle.data.enums.DoodlePen
 import com.fenvaro.note.doodle.database.DatabaseManager
+import com.fenvaro.note.doodle.model.enums.Pen
+import com.fenvaro.note.doodle.repository.DoodleRepository
 import com.fenvaro.note.doodle.utils.dp2Px
 import com.fenvaro.note.doodle.weight.AlphaColorSeekBar
 import com.fenvaro.note.doodle.weight.DoodleLayout
@@ -49,9 +51,18 @@ class DoodlePenMenuPopupWindow : PositionPopupView {
     internal var doodleLayout: DoodleLayout? = null
     private var colorListener: ((Int) -> Unit)? = null
 
+    // Set by updateInfo(Pen): the settings are then kept in DoodleRepository and reported to
+    // penListener as color, size and alpha.
+    private var pen: Pen? = null
+    private var penListener: ((Int, Float, Int) -> Unit)? = null
+    private var onEraserCleanListener: (() -> Unit)? = null
+
     constructor(context: Context) : super(context)
     constructor(context: Context, colorListener: ((Int) -> Unit)?) : this(context) {
         this.colorListener = colorListener
+    }
+    constructor(context: Context, penListener: ((Int, Float, Int) -> Unit)?) : this(context) {
+        this.penListener = penListener
     }
 
     override fun getImplLayoutId(): Int {
@@ -80,6 +91,12 @@ class DoodlePenMenuPopupWindow : PositionPopupView {
                 )
             }
             colorListener?.invoke(color)
+            pen?.let {
+                DoodleRepository.updatePenColor(it, color)
+                alphaColorSeekBar.setColor(color)
+                penPreviewView.setPenColor(alphaColorSeekBar.getCurrentColor())
+                notifyPen(it)
+            }
         }
         colorListView.addItemDecoration(DoodlePenMenuPopupWindowOnCreateClosure1x2(colorListView))
         alphaColorSeekBar.setOnColorChangeListener(object : AlphaColorSeekBar.OnColorChangeListener {
@@ -92,6 +109,10 @@ class DoodlePenMenuPopupWindow : PositionPopupView {
                     block = DoodlePenMenuPopupWindowOnCreateOnColorChangeCompletedClosure2x1(this@DoodlePenMenuPopupWindow, oldColor)
                 )
                 colorListener?.invoke(color)
+                pen?.let {
+                    DoodleRepository.updatePenAlpha(it, oldColor)
+                    notifyPen(it)
+                }
             }
         })
         sizeSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -106,6 +127,10 @@ class DoodlePenMenuPopupWindow : PositionPopupView {
                 CoroutineScope(Dispatchers.IO).launch(
                     block = DoodlePenMenuPopupWindowOnCreateOnStopTrackingTouchClosure3x1(this@DoodlePenMenuPopupWindow, seekBar)
                 )
+                pen?.let {
+                    DoodleRepository.updatePenSize(it, seekBar.progress.toFloat())
+                    notifyPen(it)
+                }
             }
         })
 
@@ -120,6 +145,10 @@ class DoodlePenMenuPopupWindow : PositionPopupView {
                 CoroutineScope(Dispatchers.IO).launch(
                     block = DoodlePenMenuPopupWindowOnCreateOnStopTrackingTouchClosure4x1(this@DoodlePenMenuPopupWindow, seekBar)
                 )
+                pen?.let {
+                    DoodleRepository.updatePenSize(it, seekBar.progress.toFloat())
+                    notifyPen(it)
+                }
             }
         })
 
@@ -131,6 +160,7 @@ class DoodlePenMenuPopupWindow : PositionPopupView {
                 }
                 .setPositiveButton(context.getString(R.string.fenvaro_clear)) { dialog, _ ->
                     doodleLayout?.clear()
+                    onEraserCleanListener?.invoke()
                     dialog.dismiss()
                 }.show()
             val button = dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
@@ -146,6 +176,34 @@ class DoodlePenMenuPopupWindow : PositionPopupView {
 
     fun setDoodleLayout(doodleLayout: DoodleLayout) {
         this.doodleLayout = doodleLayout
+    }
+
+    fun setOnEraserCleanListener(listener: (() -> Unit)?) {
+        onEraserCleanListener = listener
+    }
+
+    private fun notifyPen(pen: Pen) {
+        val (color, size, alpha) = DoodleRepository.getPen(pen)
+        penListener?.invoke(color, size, alpha)
+    }
+
+    /**
+     * Shows the controls of the matching DoodlePen, with the values stored for this pen in
+     * DoodleRepository.
+     */
+    fun updateInfo(pen: Pen) {
+        this.pen = null
+        val (color, size, alpha) = DoodleRepository.getPen(pen)
+        updateInfo(DoodlePen.values().first { it.penId == pen.penId })
+        setPenViewSize(size)
+        sizeSeekBar.progress = size.toInt()
+        eraserSeekBar.progress = size.toInt()
+        (colorListView.adapter as ColorAdapter).setColor(color)
+        alphaColorSeekBar.setColor(color)
+        alphaColorSeekBar.setAlpha(alpha)
+        penPreviewView.setPenColor(alphaColorSeekBar.getCurrentColor())
+        // Set last, so the values shown above are not written back
+        this.pen = pen
     }
 
     fun updateInfo(pen: DoodlePen) {

@@ -185,7 +185,7 @@ class BackupActivity : BaseActivity<ActivityBackupBinding, BackupViewModel>(),
                                 startService(intent)
                             }
                             BackupProgressDialog.Builder().apply {
-                                setTitle(toResString(R.string.fenvaro_note_backup_cloud))
+                                title = toResString(R.string.fenvaro_note_backup_cloud)
                             }.build().apply {
                                 backupProgressDialog = show(this@BackupActivity) {
                                     setNeutralText(this@BackupActivity.getString(R.string.fenvaro_note_backup_to_background))
@@ -256,9 +256,9 @@ class BackupActivity : BaseActivity<ActivityBackupBinding, BackupViewModel>(),
                     if (NetworkStateUtils.hasNetworkCapability(this)) {
                         if (viewModel.isLogin()) {
                             CloudBackupNotesSelectedDialog.Builder().apply {
-                                setOnSelectedCompletedListener { driveFile, selectedNotes ->
+                                onSelectedCompletedListener = { driveFile, selectedNotes ->
                                     BackupProgressDialog.Builder().apply {
-                                        setTitle(toResString(R.string.fenvaro_note_cloud_restore))
+                                        title = toResString(R.string.fenvaro_note_cloud_restore)
                                     }.build().apply {
                                         backupProgressDialog = show(this@BackupActivity) {
                                             setOnNegativeListener { viewModel.cancelCloudRestoreSelectedNotes() }
@@ -312,9 +312,9 @@ class BackupActivity : BaseActivity<ActivityBackupBinding, BackupViewModel>(),
         super.initData()
         activityForResult = ActivityResultUtils.registerActivityForResult(this)
         dataBinding.cloudAutoBackupSwitch.isChecked =
-            BackupRepository.getInstance(application).getAutoCloudBackup()
+            BackupRepository.getInstance(application).autoCloudBackup
         dataBinding.localAutoBackupSwitch.isChecked =
-            BackupRepository.getInstance(application).getAutoLocalBackup()
+            BackupRepository.getInstance(application).autoLocalBackup
         viewModel.checkGoogleState(this)
     }
 
@@ -360,17 +360,17 @@ class BackupActivity : BaseActivity<ActivityBackupBinding, BackupViewModel>(),
         dataBinding.localAutoBackupSwitch.isChecked = isEnable
         if (dataBinding.localAutoBackupSwitch.isChecked) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                BackupRepository.getInstance(application).setAutoLocalBackup(true)
+                BackupRepository.getInstance(application).autoLocalBackup = true
                 BackupRepository.getInstance(application).initializeAutoBackupId()
             } else {
                 val result = PermissionResult()
                 result.onGranted {
-                    BackupRepository.getInstance(application).setAutoLocalBackup(true)
+                    BackupRepository.getInstance(application).autoLocalBackup = true
                     BackupRepository.getInstance(application).initializeAutoBackupId()
                 }
                 result.onDenied { _, deniedPermissions ->
                     dataBinding.localAutoBackupSwitch.isChecked = false
-                    BackupRepository.getInstance(application).setAutoLocalBackup(false)
+                    BackupRepository.getInstance(application).autoLocalBackup = false
                     // 仅检查第一个被拒绝的权限
                     val iterator = deniedPermissions.iterator()
                     if (iterator.hasNext() && !iterator.next().isDeniedPermanently) {
@@ -386,19 +386,19 @@ class BackupActivity : BaseActivity<ActivityBackupBinding, BackupViewModel>(),
                 )
             }
         } else {
-            BackupRepository.getInstance(application).setAutoLocalBackup(false)
+            BackupRepository.getInstance(application).autoLocalBackup = false
         }
     }
 
     fun switchAutoCloudBackup(isEnable: Boolean) {
         dataBinding.cloudAutoBackupSwitch.isChecked = isEnable
         if (dataBinding.cloudAutoBackupSwitch.isChecked) {
-            BackupRepository.getInstance(application).setAutoCloudBackup(true)
+            BackupRepository.getInstance(application).autoCloudBackup = true
             lifecycleScope.launch {
                 BackupRepository.getInstance(application).initializeAutoBackupId()
             }
         } else {
-            BackupRepository.getInstance(application).setAutoCloudBackup(false)
+            BackupRepository.getInstance(application).autoCloudBackup = false
             lifecycleScope.launch(block = BackupActivitySwitchAutoCloudBackupClosure2())
         }
     }
@@ -430,16 +430,16 @@ class BackupActivity : BaseActivity<ActivityBackupBinding, BackupViewModel>(),
 
     fun showLocalBackupDialog() {
         EditTextDialog.Builder().apply {
-            setTitle(toResString(com.fenvaro.strings4note2.R.string.fenvaro_note_data_export_message))
-            setName(BackupHelper.getDefaultBackupFileName(System.currentTimeMillis()))
-            setPositiveClickListener { dialog, exportFileName ->
+            title = toResString(com.fenvaro.strings4note2.R.string.fenvaro_note_data_export_message)
+            name = BackupHelper.getDefaultBackupFileName(System.currentTimeMillis())
+            positiveClickListener = { dialog, exportFileName ->
                 val filePath = BackupRepository.getInstance(application).BACKUP_FILEPATH
                 if (File(filePath, "$exportFileName.Notes").exists()) {
                     toast(toResString(com.fenvaro.strings4note2.R.string.fenvaro_note_music_eq_name_already_exists))
                 } else {
                     dialog.dismiss()
                     BackupProgressDialog.Builder().apply {
-                        setTitle(toResString(R.string.fenvaro_note_local_backup))
+                        title = toResString(R.string.fenvaro_note_local_backup)
                     }.build().apply {
                         backupProgressDialog = show(this@BackupActivity) {
                             viewModel.localBackup(exportFileName)
@@ -456,7 +456,7 @@ class BackupActivity : BaseActivity<ActivityBackupBinding, BackupViewModel>(),
         registerActivityForResult.launch(intent) { result ->
             if (result.resultCode == RESULT_OK) {
                 BackupProgressDialog.Builder().apply {
-                    setTitle(toResString(R.string.fenvaro_note_local_restore))
+                    title = toResString(R.string.fenvaro_note_local_restore)
                 }.build().apply {
                     backupProgressDialog = show(this@BackupActivity) {
                         setNegativeText("")
@@ -480,7 +480,7 @@ class BackupActivity : BaseActivity<ActivityBackupBinding, BackupViewModel>(),
                     toast(getString(R.string.fenvaro_note_cloud_restore_notes_error_reselect_tip))
                 } else {
                     BackupProgressDialog.Builder().apply {
-                        setTitle(toResString(R.string.fenvaro_note_local_restore))
+                        title = toResString(R.string.fenvaro_note_local_restore)
                     }.build().apply {
                         backupProgressDialog = show(this@BackupActivity) {
                             setNegativeText("")

@@ -21,7 +21,7 @@ class BackupActivityOnClickClosure4x1x1x2(
                     com.fenvaro.note2.backup.R.string.fenvaro_note_cloud_backup_enable_notifications_permission.toResString()
                 )
                 tipDialog.setOnPositiveListener {
-                    tipDialog.requireActivity().gotoAppSettingsPage()
+                    gotoAppSettingsPage(tipDialog.requireActivity())
                     tipDialog.dismiss()
                 }
             }

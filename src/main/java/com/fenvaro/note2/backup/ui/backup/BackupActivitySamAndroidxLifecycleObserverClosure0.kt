@@ -3,9 +3,9 @@ package com.fenvaro.note2.backup.ui.backup
 import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
-class BackupActivitySamAndroidxLifecycleObserverClosure0(
-    private val function: (it: Any?) -> Unit
-) : Observer<Any?>, FunctionAdapter {
+class BackupActivitySamAndroidxLifecycleObserverClosure0<T>(
+    private val function: (it: T) -> Unit
+) : Observer<T>, FunctionAdapter {
 
     override fun equals(other: Any?): Boolean {
         if (other is Observer<*> && other is FunctionAdapter)
@@ -21,7 +21,7 @@ class BackupActivitySamAndroidxLifecycleObserverClosure0(
         return getFunctionDelegate().hashCode()
     }
 
-    override fun onChanged(t: Any?) {
+    override fun onChanged(t: T) {
         function(t)
     }
 }

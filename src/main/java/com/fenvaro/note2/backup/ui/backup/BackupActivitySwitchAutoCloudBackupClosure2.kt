@@ -7,8 +7,8 @@ import org.greenrobot.eventbus.EventBus
 
 class BackupActivitySwitchAutoCloudBackupClosure2 : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        NoteBackupDatabaseManager.getInstance().getNoteCloudBackupSuccessDao().deleteAll()
-        NoteBackupDatabaseManager.getInstance().getNoteCloudBackupFailureDao().deleteAll()
+        NoteBackupDatabaseManager.getInstance().noteCloudBackupSuccessDao.deleteAll()
+        NoteBackupDatabaseManager.getInstance().noteCloudBackupFailureDao.deleteAll()
         EventBus.getDefault().post(UpdateNotesEvent())
     }
 }

@@ -12,7 +12,7 @@ class BackupActivitySwitchAutoLocalBackupClosure1x2x1x1(
         tipDialog.setTitleText(R.string.fenvaro_note_permission_not_granted.toResString())
         tipDialog.setContentText(R.string.fenvaro_note_permission_external_storage.toResString())
         tipDialog.setOnPositiveListener {
-            tipDialog.requireActivity().gotoAppSettingsPage()
+            gotoAppSettingsPage(tipDialog.requireActivity())
             tipDialog.dismiss()
         }
     }

@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
 import org.apache.commons.io.FileUtils
 import org.greenrobot.eventbus.EventBus
 
-class BackupViewModel(private val application: Application) : AndroidViewModel(application) {
+class BackupViewModel(val application: Application) : AndroidViewModel(application) {
     private val _backupFilePathText = MutableLiveData("")
     val backupFilePathText: LiveData<String> = _backupFilePathText
     private val _accountEmailText = MutableLiveData(toResString(string.fenvaro_note_login_not))
@@ -140,7 +140,7 @@ class BackupViewModel(private val application: Application) : AndroidViewModel(a
             }
             val attachmentDao = DatabaseManager.getInstance().attachmentDao
             val allAttachments = attachmentDao.getAll()
-            for (attachment in allAttachments) {
+            for (attachment in allAttachments.orEmpty()) {
                 val json = Gson().toJson(attachment)
                 try {
                     val file = File(attachmentsFile, "${attachment.id}.json")
@@ -300,7 +300,7 @@ class BackupViewModel(private val application: Application) : AndroidViewModel(a
             }
             val noteWidgetDao = DatabaseManager.getInstance().widgetNote
             val allNoteWidget = noteWidgetDao.getAll()
-            for (noteWidget in allNoteWidget) {
+            for (noteWidget in allNoteWidget.orEmpty()) {
                 val json = Gson().toJson(noteWidget)
                 try {
                     val file = File(noteWidgetsFile, "${noteWidget.widgetId}.json")
@@ -522,7 +522,7 @@ class BackupViewModel(private val application: Application) : AndroidViewModel(a
      * 刷新Google Drive 账号
      */
     fun updateAccount() {
-        val googleAccount = BackupRepository.getInstance(application).googleAccount
+        val googleAccount = BackupRepository.getInstance(application).getGoogleAccount()
         if (googleAccount == null) {
             updateAccountEmailText(toResString(string.fenvaro_note_login_not))
             updateAccountEmailTextColor(Color.parseColor("#999999"))
@@ -541,7 +541,7 @@ class BackupViewModel(private val application: Application) : AndroidViewModel(a
      * 是否已经登录 Google Drive
      */
     fun isLogin(): Boolean {
-        return BackupRepository.getInstance(application).isAccountLogin
+        return BackupRepository.getInstance(application).isAccountLogin()
     }
 
     /**

@@ -28,7 +28,7 @@ import java.util.concurrent.CancellationException
 class CloudBackupNotesSelectedDialog(private val builder: Builder) :
     BaseMenuDialogFragment(BackupR.layout.dialog_cloud_backup_notes_selected) {
 
-    private var binding: DialogCloudBackupNotesSelectedBinding? = null
+    var binding: DialogCloudBackupNotesSelectedBinding? = null
     private var currentSelectedNotesFile: GoogleDriveFile? = null
     private var currentSelectedNotesFiles: MutableList<GoogleDriveFile> = mutableListOf()
     private var autoLoadCloudRestorePathJob: Job? = null
@@ -39,7 +39,7 @@ class CloudBackupNotesSelectedDialog(private val builder: Builder) :
         super.initView()
         this.isCancelable = false
         this.requireDialog().setCanceledOnTouchOutside(false)
-        getContainerView()?.let { binding = DialogCloudBackupNotesSelectedBinding.bind(it) }
+        containerView?.let { binding = DialogCloudBackupNotesSelectedBinding.bind(it) }
         setNeutralText("")
         setNeutralTextColor(Color.parseColor("#EE3131"))
         val neutralRippleColor = Color.parseColor("#35EE3131")
@@ -221,7 +221,6 @@ class CloudBackupNotesSelectedDialog(private val builder: Builder) :
                             parents = it.parents,
                             description = it.description,
                             md5Checksum = it.md5Checksum,
-                            isDirectory = false
                         ), null
                     )
                 }
@@ -253,7 +252,6 @@ class CloudBackupNotesSelectedDialog(private val builder: Builder) :
                         id = (footerCount - 1).toString(),
                         name = "/",
                         mimeType = "",
-                        isDirectory = false
                     )
                 )
             }
@@ -353,7 +351,7 @@ class CloudBackupNotesSelectedDialog(private val builder: Builder) :
     }
 
     class Builder {
-        var onSelectedCompletedListener: ((GoogleDriveFile?, List<GoogleDriveFile>?) -> Unit?)? =
+        var onSelectedCompletedListener: ((GoogleDriveFile?, List<GoogleDriveFile>?) -> Unit)? =
             null
 
         fun build(): CloudBackupNotesSelectedDialog {

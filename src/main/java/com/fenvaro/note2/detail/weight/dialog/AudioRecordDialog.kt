@@ -258,7 +258,7 @@ class AudioRecordDialog(private val activity: AppCompatActivity) : BaseBottomDia
         // entry is not permanently denied.
         permissionResult.onDenied { _, iterable ->
             for (deniedPermission in iterable) {
-                if (!deniedPermission.isDeniedPermanently()) {
+                if (!deniedPermission.isDeniedPermanently) {
                     activity.showRecordDeniedPermissionDialog()
                 }
                 break

@@ -314,7 +314,7 @@ class LockActivity : BaseAppCompatActivity<ActivityLockBinding>() {
      * then the activity closes through clearPassword.
      */
     fun updateNotes() {
-        val entities = DatabaseManager.getInstance().noteDao.notesByLock
+        val entities = DatabaseManager.getInstance().noteDao.getNotesByLock()
         for (entity in entities) {
             DatabaseManager.getInstance().noteDao.clearNoteLock(entity.noteId)
         }

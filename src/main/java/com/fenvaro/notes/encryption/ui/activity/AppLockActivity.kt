@@ -297,7 +297,7 @@ class AppLockActivity : AppCompatActivity(), SkinSupportable {
     /**
      * Priority is fingerprint, then pattern, then PIN. If no flag is enabled, no page is shown.
      */
-    private fun updatePage() {
+    fun updatePage() {
         if (NotesEncryptionRepository.enableFingerprintUnlock) {
             switchFragment("fragment_tag_fingerprint")
         } else if (NotesEncryptionRepository.enablePatternUnlock) {

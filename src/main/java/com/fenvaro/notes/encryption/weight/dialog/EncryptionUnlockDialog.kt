@@ -74,8 +74,8 @@ class EncryptionUnlockDialog : BottomSheetDialogFragment() {
         // onViewCreated runs.
         viewModel.initializeBiometricPrompt(
             this,
-            promptTitle = getString(R.string.fenvaro_notes_authenticate_fingerprint_proceed_tip),
-            authenticationCallback = onAuthenticationCallback
+            title = getString(R.string.fenvaro_notes_authenticate_fingerprint_proceed_tip),
+            callback = onAuthenticationCallback
         )
         initFragment()
         initListener()
@@ -83,8 +83,7 @@ class EncryptionUnlockDialog : BottomSheetDialogFragment() {
 
     fun initFragment() {
         // Clears any children already held under the three tags before one is picked.
-        findAndRemoveFragment(
-            childFragmentManager,
+        childFragmentManager.findAndRemoveFragment(
             "fragment_tag_fingerprint",
             "fragment_tag_pattern",
             "fragment_tag_pin"
@@ -114,7 +113,7 @@ class EncryptionUnlockDialog : BottomSheetDialogFragment() {
         if (fragmentTag == currentFragmentTag) return
         if (currentFragmentTag.isNotEmpty()) {
             val currentFragment = childFragmentManager.findFragmentByTag(currentFragmentTag)
-            currentFragment?.let { hideFragment(childFragmentManager, it) }
+            currentFragment?.let { childFragmentManager.hideFragment(it) }
         }
         changeFragment(fragmentTag)
     }

@@ -20,10 +20,9 @@ suspend fun loadDirectoryFiles(
     directoryId: String,
     fromCache: Boolean = false,
     cacheResult: Boolean = false
-): List<DriveFile> =    cloudDriveManager.getFiles(
-        context, accountId,
-        directoryId = directoryId,
-        fromCache=fromCache,
+): List<DriveFile> =    cloudDirectoryFilesCacheList[directoryId]?.takeIf { fromCache } ?: cloudDriveManager.getFiles(
+        context,
+        parentId = directoryId,
         onError = {
             throw CancellationException("loadDirectoryFiles: $directoryId error -> $it")
         }).let { if (it == null) throw CancellationException("获取 $directoryId 文件目录内容失败") else it }

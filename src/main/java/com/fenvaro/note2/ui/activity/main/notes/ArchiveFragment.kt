@@ -17,14 +17,11 @@ import org.greenrobot.eventbus.ThreadMode
 
 class ArchiveFragment : BaseNoteFragment<FragmentNotesBinding>() {
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_notes
+    override fun getLayoutResId(): Int = R.layout.fragment_notes
 
-    override val pageType: String
-        get() = "archive"
+    override fun getPageType(): String = "archive"
 
-    override val noteListView: RecyclerView
-        get() = binding.noteListView
+    override fun getNoteListView(): RecyclerView = binding.noteListView
 
     override fun initData() {
         super.initData()

@@ -73,7 +73,7 @@ abstract class BaseNoteFragment<V : ViewDataBinding> : BaseAppFragment<V>() {
 
     fun setNoteListData(notes: List<Note>) {
         isNoteListEmpty = notes.isEmpty()
-        getNoteListView().setNoteListData(notes, onItemLongClick = { view, data, position ->
+        getNoteListView().setNoteListData(notes, onItemLongClickCallback = { view, data, position ->
             onItemLongClickCallback(view, data, position)
         }) { note ->
             NotePageHelper.startNoteDetailPage(requireContext(), note, activityForResult)

@@ -17,8 +17,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class ChecklistFragment : BaseNoteFragment<FragmentNotesBinding>() {
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_notes
+    override fun getLayoutResId(): Int = R.layout.fragment_notes
 
     override fun getPageType(): String {
         return "checklist"

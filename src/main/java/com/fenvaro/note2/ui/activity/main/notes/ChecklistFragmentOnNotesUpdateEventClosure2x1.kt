@@ -12,7 +12,7 @@ internal class ChecklistFragmentOnNotesUpdateEventClosure2x1(
 ) : suspend (List<Note>) -> Unit {
 
     override suspend fun invoke(list: List<Note>) {
-        if (fragment.isNoteListEmpty()) {
+        if (fragment.isNoteListEmpty) {
             fragment.setNoteListData(list)
         } else if (list.isEmpty()) {
             fragment.setNoteListData(list)

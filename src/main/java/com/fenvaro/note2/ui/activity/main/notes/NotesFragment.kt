@@ -5,7 +5,7 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import com.fenvaro.note.weight.hint.data.HintItem
+import com.fenvaro.note2.data.bean.HintItem
 import com.fenvaro.note2.R.id.backup_tips_layout
 import com.fenvaro.note2.R.id.hint_edit_layout
 import com.fenvaro.note2.R.layout.fragment_notes
@@ -42,7 +42,7 @@ class NotesFragment : BaseNoteFragment<FragmentNotesBinding>(), View.OnClickList
 
     override fun getNoteListView(): RecyclerView = binding.noteListView
 
-    private fun allHintItem() =
+    fun allHintItem() =
         HintItem(0L, getString(fenvaro_all))
 
     override fun initView() {
@@ -68,7 +68,7 @@ class NotesFragment : BaseNoteFragment<FragmentNotesBinding>(), View.OnClickList
                 onItemLongClickCallback = { v, note, position ->
                     v.openNoteMorePopupWindow(getPageType(), note, position, activityForResult)
                 },
-                onTileCallback = { note ->
+                onItemClickCallback = { note ->
                     NotePageHelper.startNoteDetailPage(requireContext(), note, activityForResult)
                 },
             )

@@ -1,6 +1,6 @@
 package com.fenvaro.note2.ui.activity.main.notes
 
-import com.fenvaro.note.weight.hint.data.HintItem
+import com.fenvaro.note2.data.bean.HintItem
 import com.fenvaro.note_page_component.bus.MainNoteTipEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest

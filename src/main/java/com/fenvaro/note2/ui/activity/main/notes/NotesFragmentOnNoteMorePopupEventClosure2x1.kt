@@ -9,7 +9,7 @@ internal class NotesFragmentOnNoteMorePopupEventClosure2x1(
     private val event: NoteMorePopupEvent
 ) : suspend (Note) -> Unit {
     override suspend fun invoke(note: Note) {
-        if (fragment.viewModel.hintItemId == fragment.allHintItem.id) {
+        if (fragment.viewModel.hintItemId == fragment.allHintItem().id) {
             fragment.binding.noteListView.bindingAdapter.notifyItem(note, event.position)
         } else {
             val category = note.category

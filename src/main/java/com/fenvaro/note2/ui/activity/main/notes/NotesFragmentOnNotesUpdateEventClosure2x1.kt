@@ -9,7 +9,7 @@ internal class NotesFragmentOnNotesUpdateEventClosure2x1(private val fragment: N
     suspend (List<Note>) -> Unit {
     override suspend fun invoke(notesList: List<Note>) {
         EventBus.getDefault().post(MainNoteTipEvent(notesList.isEmpty()))
-        if (fragment.isNoteListEmpty()) {
+        if (fragment.isNoteListEmpty) {
             fragment.setNoteListData(notesList)
         } else {
             if (notesList.isEmpty()) {

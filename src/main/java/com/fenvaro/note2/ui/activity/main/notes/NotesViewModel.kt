@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.fenvaro.note.weight.hint.data.HintItem
+import com.fenvaro.note2.data.bean.HintItem
 import com.fenvaro.note2.backup.database.NoteBackupDatabaseManager
 import com.fenvaro.note2.backup.repository.BackupRepository
 import com.fenvaro.note2.common.database.DatabaseManager
@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 
 class NotesViewModel(private val application: Application) : AndroidViewModel(application) {
 
-    val categoryHintItemsLiveData = MutableLiveData<List<HintItem>>()
+    val categoryHintItemsLiveData = MutableLiveData<MutableList<HintItem>>()
     var hintItemId: Long = -1
 
     fun loadCategoryHintData() {
@@ -260,18 +260,16 @@ class NotesViewModel(private val application: Application) : AndroidViewModel(ap
             return note
         }
 
-        note.setNoteCloudBackupTaskExist(
+        note.noteCloudBackupTaskExist =
             BackupRepository.getInstance(application).isNoteCloudBackupTaskExist(note.noteId)
-        )
-        note.setNoteCloudBackupWaitTaskExist(
+        note.noteCloudBackupWaitTaskExist =
             BackupRepository.getInstance(application).isNoteCloudBackupWaitTaskExist(note.noteId)
-        )
         val noteCloudBackupSuccessDao = NoteBackupDatabaseManager.getInstance().noteCloudBackupSuccessDao
         val entityCloudBackupSuccess = noteCloudBackupSuccessDao.getByNoteId(note.noteId)
         // A stored success record is reported once and then deleted, so the next load of the same
         // note no longer shows success; the failure table is not consulted in that case.
         if (entityCloudBackupSuccess != null) {
-            note.setNoteCloudBackupSuccess(true)
+            note.noteCloudBackupSuccess = true
             BackupRepository.getInstance(application)
                 .deleteCloudBackupSuccessEntity(note.noteId)
             return note
@@ -279,11 +277,11 @@ class NotesViewModel(private val application: Application) : AndroidViewModel(ap
         val noteCloudBackupFailureDao = NoteBackupDatabaseManager.getInstance().noteCloudBackupFailureDao
         val entityCloudBackupFailure = noteCloudBackupFailureDao.getByNoteId(note.noteId)
         if (entityCloudBackupFailure != null) {
-            note.setNoteCloudBackupSuccess(false)
+            note.noteCloudBackupSuccess = false
         } else {
             // Null means neither a success nor a failure record exists, which is distinct from
             // false (a failure record is present).
-            note.setNoteCloudBackupSuccess(null)
+            note.noteCloudBackupSuccess = null
         }
 
         return note

@@ -153,7 +153,7 @@ class RemindersFragment : BaseNoteFragment<FragmentNotesBinding>() {
         if (updateNotesEvent.updateNoteId != -1L) { // 如果指定了更新笔记则局部更新
             viewLifecycleOwner.lifecycleScope.launch {
                 viewModel.loadNote(updateNotesEvent.updateNoteId).collectLatest { note ->
-                    updateNoteItem(updateNotesEvent.updateNoteId, note)
+                    RemindersFragmentOnNotesUpdateEvent1(this@RemindersFragment, updateNotesEvent)(note)
                 }
             }
         } else { // 如果没有指定则全局更新
@@ -172,7 +172,7 @@ class RemindersFragment : BaseNoteFragment<FragmentNotesBinding>() {
                 "update" -> {
                     viewLifecycleOwner.lifecycleScope.launch {
                         viewModel.loadNote(noteMorePopupEvent.noteId).collectLatest { note ->
-                            updateNoteItem(noteMorePopupEvent.noteId, note)
+                            RemindersFragmentOnNoteMorePopupEvent(this@RemindersFragment, noteMorePopupEvent)(note)
                         }
                     }
                 }

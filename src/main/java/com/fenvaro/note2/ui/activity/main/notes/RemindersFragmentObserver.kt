@@ -12,8 +12,7 @@ internal class RemindersFragmentObserver<T>(private val function: (T?) -> Unit) 
         function(t)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Two wrappers compare equal when they hold the same function delegate, and hashCode agrees

@@ -19,7 +19,7 @@ internal class RemindersFragmentOnNoteMorePopupEvent(
      * The position is used as the event gives it and is not checked against the list.
      */
     suspend operator fun invoke(note: Note) {
-        fragment.noteListView.getBindingAdapter()
+        fragment.getNoteListView().getBindingAdapter()
             .notifyItem(note, event.position)
     }
 }

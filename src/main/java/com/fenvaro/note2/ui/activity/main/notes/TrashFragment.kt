@@ -65,7 +65,7 @@ class TrashFragment : BaseNoteFragment<FragmentNotesBinding>() {
                 "update" -> {
                     viewLifecycleOwner.lifecycleScope.launch {
                         viewModel.loadNote(event.noteId).collectLatest {
-                            noteListView.bindingAdapter.notifyItem(it, event.position)
+                            getNoteListView().bindingAdapter.notifyItem(it, event.position)
                         }
                     }
                 }

@@ -10,7 +10,7 @@ internal class TrashFragmentOnNotesUpdateEventClosure2x1(
 
     override suspend fun invoke(noteList: List<Note>) {
         with(fragment) {
-            if (isNoteListEmpty()) {
+            if (isNoteListEmpty) {
                 setNoteListData(noteList)
             } else {
                 if (noteList.isEmpty()) {

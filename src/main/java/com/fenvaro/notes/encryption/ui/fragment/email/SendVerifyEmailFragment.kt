@@ -164,7 +164,7 @@ class SendVerifyEmailFragment : Fragment(),
                         lifecycleScope.launch {
                            // With no bound email the dialog is dismissed as a success, nothing is
                            // sent and no countdown starts.
-                           val email =   NotesEncryptionRepository.getBindEmail()?:let {
+                           val email =   NotesEncryptionRepository.bindEmail?:let {
                                 dialog.successDismiss()
                                 return@launch
                             }
@@ -307,7 +307,7 @@ class SendVerifyEmailFragment : Fragment(),
 
 
                 lifecycleScope.launch{
-                    val email=    NotesEncryptionRepository.getBindEmail()?:let {
+                    val email=    NotesEncryptionRepository.bindEmail?:let {
                         return@launch
                     }
                     // The input is read after the email lookup, while the field is disabled, so it

@@ -120,7 +120,7 @@ class AppLockPinFragment : Fragment(), View.OnClickListener {
         materialCardView.radius = layoutSize / 2f
         textView?.setTextSize(TypedValue.COMPLEX_UNIT_SP, layoutSize / 2f / (
                 resources.configuration.fontScale * resources.displayMetrics.density))
-        materialCardView.addClickScaleEffect(enableHapticFeedback = enableHapticFeedback)
+        materialCardView.addClickScaleEffect(hapticEffect = enableHapticFeedback)
     }
 
     private fun initListener() {

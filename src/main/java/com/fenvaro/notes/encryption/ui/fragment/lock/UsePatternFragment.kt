@@ -25,6 +25,7 @@ import com.fenvaro.notes.encryption.repository.NotesEncryptionRepository
 import com.fenvaro.notes.encryption.ui.activity.SendVerifyEmailActivity
 import com.fenvaro.notes.encryption.ui.viewmodel.FingerprintViewModel
 import com.fenvaro.tools.patternlocker.listener.OnPatternLockerListener
+import com.fenvaro.tools.patternlocker.model.LockerPoint
 import com.fenvaro.tools.patternlocker.model.PatternUnlockMode
 import com.fenvaro.tools.patternlocker.utils.PatternLockUtils
 import kotlinx.coroutines.Job
@@ -97,11 +98,11 @@ class UsePatternFragment : Fragment(), View.OnClickListener {
                 binding.usePatternTipTitleTv.visibility = View.INVISIBLE
             }
 
-            override fun onProgress(progressPattern: List<Int>) {
+            override fun onProgress(progressPattern: MutableList<LockerPoint>) {
 
             }
 
-            override fun onComplete(pattern: List<Int>) {
+            override fun onComplete(pattern: MutableList<LockerPoint>) {
                 // Drawings shorter than four dots are rejected without any comparison; for
                 // example, a three-dot drawing goes straight to tryAgainPattern.
                 if (pattern.size >= 4) {

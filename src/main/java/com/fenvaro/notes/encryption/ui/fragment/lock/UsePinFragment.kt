@@ -218,7 +218,7 @@ class UsePinFragment : Fragment(), SkinSupportable, View.OnClickListener {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, radius / scaledDensity)
         }
         materialCardView.addClickScaleEffect(
-            enableHapticFeedback = enableHapticFeedback
+            hapticEffect = enableHapticFeedback
         )
     }
 

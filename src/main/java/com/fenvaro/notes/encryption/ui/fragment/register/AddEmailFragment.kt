@@ -261,7 +261,7 @@ class AddEmailFragment : Fragment(), View.OnClickListener {
                                 if (type == "update") {
                                     // Updating only stores the address and closes the activity.
                                     // Password and unlock settings are left as they are.
-                                    NotesEncryptionRepository.setBindEmail(currentEmail)
+                                    NotesEncryptionRepository.bindEmail = currentEmail
                                     Toast.makeText(requireContext(),
                                         R.string.fenvaro_notes_email_updated_successfully,
                                         Toast.LENGTH_SHORT).show()
@@ -284,7 +284,7 @@ class AddEmailFragment : Fragment(), View.OnClickListener {
                         // branch, because the type argument is still "update".
                         firstEntryEmail = binding.emailEt.text.toString()
                         if (currentChooseEmailText.contains(currentEmail)) {
-                            NotesEncryptionRepository.setBindEmail(currentEmail)
+                            NotesEncryptionRepository.bindEmail = currentEmail
                             Toast.makeText(requireContext(),
                                 R.string.fenvaro_notes_email_updated_successfully,
                                 Toast.LENGTH_SHORT).show()
@@ -319,16 +319,16 @@ class AddEmailFragment : Fragment(), View.OnClickListener {
      */
     fun updateUserInfo(email: String) {
         lifecycleScope.launch {
-            NotesEncryptionRepository.setBindEmail(email)
-            when (NotesEncryptionRepository.getCurrentPasswordType()) {
+            NotesEncryptionRepository.bindEmail = email
+            when (NotesEncryptionRepository.currentPasswordType) {
                 Password.PATTERN -> {
-                    NotesEncryptionRepository.setEnablePatternUnlock(true)
-                    NotesEncryptionRepository.setEnablePinUnlock(false)
+                    NotesEncryptionRepository.enablePatternUnlock = true
+                    NotesEncryptionRepository.enablePinUnlock = false
                 }
 
                 Password.PIN -> {
-                    NotesEncryptionRepository.setEnablePinUnlock(true)
-                    NotesEncryptionRepository.setEnablePatternUnlock(false)
+                    NotesEncryptionRepository.enablePinUnlock = true
+                    NotesEncryptionRepository.enablePatternUnlock = false
                 }
 
                 else -> {
@@ -336,8 +336,8 @@ class AddEmailFragment : Fragment(), View.OnClickListener {
                     return@launch
                 }
             }
-            NotesEncryptionRepository.setPassword(NotesEncryptionRepository.getPasswordCache())
-            NotesEncryptionRepository.setEnableNoteEncryption(true)
+            NotesEncryptionRepository.password = NotesEncryptionRepository.passwordCache
+            NotesEncryptionRepository.enableNoteEncryption = true
             arguments?.getString("type").let { type ->
                 if (type == "add") {
                     // When adding from settings, the back stack is popped to

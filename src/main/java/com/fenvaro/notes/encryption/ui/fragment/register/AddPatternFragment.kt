@@ -133,7 +133,7 @@ class AddPatternFragment : Fragment(), View.OnClickListener {
                         // On a match the flag is dropped first, so redraw, seeing type "change",
                         // switches the prompts to entering a new pattern and the next drawing
                         // takes the first-drawing path.
-                        if (NotesEncryptionRepository.getPassword() == patternToString) {
+                        if (NotesEncryptionRepository.password == patternToString) {
                             isChangePasswordState = false
                             redraw()
                         } else {
@@ -182,9 +182,7 @@ class AddPatternFragment : Fragment(), View.OnClickListener {
                                 // Only the cache is written here; the stored password changes when
                                 // the next button is clicked.
                                 lifecycleScope.launch {
-                                    NotesEncryptionRepository.setPasswordCache(
-                                        secondPatternToString
-                                    )
+                                    NotesEncryptionRepository.passwordCache = secondPatternToString
                                 }
                             } else {
                                 //Try again
@@ -217,7 +215,7 @@ class AddPatternFragment : Fragment(), View.OnClickListener {
                         // With no bound email, only the password type is updated here and the user
                         // is sent to email settings in "add" mode. The cached pattern is not
                         // copied to the password on this path.
-                        if (NotesEncryptionRepository.getBindEmail() == null) {
+                        if (NotesEncryptionRepository.bindEmail == null) {
                             lifecycleScope.launch {
                                 NotesEncryptionRepository.updatePasswordType(Password.PATTERN)
                             }
@@ -231,9 +229,9 @@ class AddPatternFragment : Fragment(), View.OnClickListener {
                             // popped to the password settings screen, which stays on the stack.
                             lifecycleScope.launch {
                                 NotesEncryptionRepository.updatePasswordType(Password.PATTERN)
-                                NotesEncryptionRepository.setEnablePatternUnlock(true)
-                                NotesEncryptionRepository.setEnablePinUnlock(false)
-                                NotesEncryptionRepository.setPassword(NotesEncryptionRepository.getPasswordCache())
+                                NotesEncryptionRepository.enablePatternUnlock = true
+                                NotesEncryptionRepository.enablePinUnlock = false
+                                NotesEncryptionRepository.password = NotesEncryptionRepository.passwordCache
                             }
                             findNavController().popBackStack(
                                 R.id.settings_password_fragment,
@@ -248,9 +246,9 @@ class AddPatternFragment : Fragment(), View.OnClickListener {
                         // instead of navigating.
                         lifecycleScope.launch {
                             NotesEncryptionRepository.updatePasswordType(Password.PATTERN)
-                            NotesEncryptionRepository.setEnablePatternUnlock(true)
-                            NotesEncryptionRepository.setEnablePinUnlock(false)
-                            NotesEncryptionRepository.setPassword(NotesEncryptionRepository.getPasswordCache())
+                            NotesEncryptionRepository.enablePatternUnlock = true
+                            NotesEncryptionRepository.enablePinUnlock = false
+                            NotesEncryptionRepository.password = NotesEncryptionRepository.passwordCache
                         }
                         parentFragmentManager.setFragmentResult("requestKey", bundleOf())
                     }

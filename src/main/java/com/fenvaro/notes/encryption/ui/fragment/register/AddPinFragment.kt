@@ -174,7 +174,7 @@ class AddPinFragment : Fragment(), SkinSupportable, View.OnClickListener {
                 layoutSize / 2f / (resources.displayMetrics.density * fontScale)
             )
         }
-        materialCardView.addClickScaleEffect(isCircle = true)
+        materialCardView.addClickScaleEffect()
     }
 
     /**

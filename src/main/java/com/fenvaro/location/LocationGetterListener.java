@@ -2,7 +2,7 @@ package com.fenvaro.location;
 
 import android.location.Location;
 
-public abstract class LocationGetterListener {
+public interface LocationGetterListener {
    public abstract void onPermission(boolean granted);
 
    public abstract void onLocation(Location location);

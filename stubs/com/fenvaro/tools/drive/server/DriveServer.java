@@ -31,6 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.zip.GZIPInputStream;
 
 public final class DriveServer {
     private static final String ROOT = "root";
@@ -95,7 +96,9 @@ public final class DriveServer {
         if (override != null) method = override;
         String path = exchange.getRequestURI().getRawPath();
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-        byte[] body = readAll(exchange.getRequestBody());
+        InputStream in = exchange.getRequestBody();
+        if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) in = new GZIPInputStream(in);
+        byte[] body = readAll(in);
         boolean upload = path.startsWith("/upload/drive/v3/files");
         String rest = path.replaceFirst("^(/upload)?/drive/v3/files/?", "");
         if (!path.matches("^(/upload)?/drive/v3/files(/[^/]*)?$")) {

@@ -2,7 +2,6 @@ package com.fenvaro.note.editor
 
 import com.fenvaro.note.editor.data.bean.RichEditorAttachmentBean
 import com.fenvaro.note.editor.data.enums.RichEditorAttachmentInsertType
-import kotlin.jvm.functions.Function4
 
 class RichEditorLayoutGetAttachmentClosure(private val attachments: MutableList<RichEditorAttachmentBean>) :
     Function4<String, Long, String?, String?, Unit> {

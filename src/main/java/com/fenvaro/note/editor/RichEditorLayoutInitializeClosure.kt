@@ -1,7 +1,6 @@
 package com.fenvaro.note.editor
 
 import com.fenvaro.note.editor.view.RichEditorView
-import kotlin.jvm.functions.Function1
 
 class RichEditorLayoutInitializeClosure(
     private val callback: ((RichEditorView, Int) -> Unit)?,

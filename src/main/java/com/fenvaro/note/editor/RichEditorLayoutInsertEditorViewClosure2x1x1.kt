@@ -1,11 +1,10 @@
 package com.fenvaro.note.editor
 
 import android.text.Spannable
-import kotlin.jvm.functions.Function10
 
-class RichEditorLayoutInsertEditorViewClosure2x1x1(private val layout: RichEditorLayout) : Function10<Any, Spannable?, Spannable, Int, Int, Int, Int, Long, String?, String?, Unit> {
+class RichEditorLayoutInsertEditorViewClosure2x1x1(private val layout: RichEditorLayout) : Function10<Any, Spannable?, Spannable?, Int, Int, Int, Int, Long, Any?, Any?, Unit> {
 
-    override fun invoke(tag: Any, spannable: Spannable?, newSpannable: Spannable, oldStart: Int, oldEnd: Int, newStart: Int, newEnd: Int, id: Long, path: String?, extra: String?) {
+    override fun invoke(tag: Any, spannable: Spannable?, newSpannable: Spannable?, oldStart: Int, oldEnd: Int, newStart: Int, newEnd: Int, id: Long, path: Any?, extra: Any?) {
         if (layout.ignoreOperationChanges) {
             layout.onUnRedoListener?.invoke("flush", tag, null, null, -1, -1, -1, -1)
         } else {

@@ -2,7 +2,6 @@ package com.fenvaro.note.editor
 
 import com.fenvaro.note.editor.view.file.util.getUriByPath
 import com.fenvaro.note.editor.view.span.ImageSpan
-import kotlin.jvm.functions.Function4
 
 class RichEditorLayoutReadAsyncClosure2x1x1x1(private val layout: RichEditorLayout) :
     Function4<ImageSpan.ATTACHMENT, Long, String, Int, Unit> {

@@ -14,8 +14,8 @@ package com.fenvaro.note2.backup
 import android.app.Application
 import android.net.Uri
 import androidx.documentfile.provider.DocumentFile
-import com.fenvaro.note.doodle.database.DoodleDatabaseManager
-import com.fenvaro.note.doodle.database.entity.LineEntity
+import com.fenvaro.note.doodle.data.entity.LineEntity
+import com.fenvaro.note.doodle.database.DatabaseManager as DoodleDatabaseManager
 import com.fenvaro.note2.backup.extension.hasUnderscoreAndNumbersAtEnd
 import com.fenvaro.note2.backup.utils.CalculateProgressUtils
 import com.fenvaro.note2.common.config.NoteConfig
@@ -56,7 +56,7 @@ class LocalBackup(
                 singleLocalBackupNote(backupFile, note)
             } ?: return
         } else {
-            val notes = DatabaseManager.getInstance().noteDao.all
+            val notes = DatabaseManager.getInstance().noteDao.getAll()
             notes.forEach {
                 singleLocalBackupNote(backupFile, it)
             }
@@ -71,7 +71,7 @@ class LocalBackup(
         backupFile: String?,
         note: Note
     ) = withContext(Dispatchers.IO) {
-        singleLocalBackupNoteBlock(backupFile, this@LocalBackup, note)
+        singleLocalBackupNote(this@LocalBackup, backupFile ?: application.filesDir.absolutePath, note)
     }
 
     /**
@@ -108,7 +108,7 @@ class LocalBackup(
 
         // copyFileToDirectory keeps the source file's own name, while the existence check looks
         // for ${noteId}.json inside dataFile.
-        val noteJsonFile = File(NoteConfig.getNoteJsonFilePath(application, note.noteId))
+        val noteJsonFile = File(NoteConfig.getNoteSavePath(note.noteId))
         val backupNoteJsonFile = File(dataFile, "${note.noteId}.json")
         if (backupNoteJsonFile.exists()) {
             // These reads are outside any try, so an IO error here propagates to the caller
@@ -382,9 +382,9 @@ class LocalBackup(
     ) {
         val linesFile = File(dataFile, "lines.json")
         val doodleFile = File(dataFile, "doodle")
-        val databaseManager = DoodleDatabaseManager.getInstance().lineDao
+        val databaseManager = DoodleDatabaseManager.instance.lineDao
         val lineEntities = databaseManager.getLineByDoodleId(note.noteId)
-        if (lineEntities.isNotEmpty()) {
+        if (!lineEntities.isNullOrEmpty()) {
             if (linesFile.exists()) {
                 try {
                     // A corrupt lines.json makes fromJson throw into the outer catch. The
@@ -538,9 +538,9 @@ class LocalBackup(
         autoBackupFileUri: Uri? = null,
         progressResult: ((String, Int, Int) -> Unit)? = null
     ) = withContext(Dispatchers.IO) {
-        // localRestoreBlock takes path before contentUri, the reverse of this method's parameter
+        // localBackupRestore takes path before contentUri, the reverse of this method's parameter
         // order.
-        localRestoreBlock(path, contentUri, progressResult, autoBackupFileUri, this@LocalBackup)
+        localBackupRestore(path, contentUri, progressResult, autoBackupFileUri, this@LocalBackup)
     }
 
     /**
@@ -669,7 +669,7 @@ class LocalBackup(
         progressResult: ((String, Int, Int) -> Unit)? = null
     ) = withContext(Dispatchers.IO) {
         // The block's value is what restoreAutoBackupFile reads as success or failure.
-        restoreNoteFromDirectoryBlock(restoreNoteDataFolder, this@LocalBackup, backupCallback)
+        RestoreNoteFromDirectory(restoreNoteDataFolder, this@LocalBackup) { backupCallback?.invoke(it) }.invoke(this)
     }
 
     /**

@@ -22,7 +22,7 @@ import java.io.FileOutputStream
  * The callback always gets an empty string and zero as its first and third arguments; only the
  * middle progress value changes, ending at 100.
  */
-internal suspend inline fun localBackupRestore(
+internal suspend fun localBackupRestore(
     fileName: String?,
     backupDirectory: String,
     progressResult: ((String, Int, Int) -> Unit)?,

@@ -47,7 +47,7 @@ suspend fun CoroutineScope.singleLocalBackupNote(
     // single backup note
     val single = listOf(
         // auto backup note file
-        async { localBackup.autoLocalBackupNoteFile(note, folder) },
+        async { localBackup.autoLocalBackupNoteDataFile(note, folder) },
         // auto backup note category file
         async { localBackup.autoLocalBackupNoteCategoryFile(note, folder) },
         // auto backup note labels file

@@ -9,8 +9,8 @@
 package com.fenvaro.note2.backup
 
 import androidx.documentfile.provider.DocumentFile
-import com.fenvaro.note.doodle.database.DoodleDatabaseManager
-import com.fenvaro.note.doodle.database.entities.LineEntity
+import com.fenvaro.note.doodle.data.entity.LineEntity
+import com.fenvaro.note.doodle.database.DatabaseManager as DoodleDatabaseManager
 import com.fenvaro.note2.backup.utils.CalculateProgressUtils
 import com.fenvaro.note2.common.database.DatabaseManager
 import com.fenvaro.note2.data.bean.Note
@@ -82,11 +82,11 @@ class RestoreNoteFromDirectory(
         // 如果获取失败   则直接返回失败
         if (note == null) return false
 
-        // withContext waits for restoreNoteDirectoryFiles to return, so whatever it writes exists
+        // withContext waits for copyAttachmentsFromDirectory to return, so whatever it writes exists
         // before the async jobs below look under filesDir.
         withContext(Dispatchers.IO) {
             // 恢复 例如files文件夹 attachment文件夹等等的文件目录
-            restoreNoteDirectoryFiles(fileDir, backup)
+            copyAttachmentsFromDirectory(fileDir, backup)
         }
 
         // 恢复NoteEntity? 父级文件夹中的文件
@@ -281,7 +281,7 @@ class RestoreNoteFromDirectory(
                                 Gson().fromJson(jsonContent, object : TypeToken<List<LineEntity>>() {}.type)
                             // Line rows go to the doodle database, which is separate from the note
                             // database used above.
-                            DoodleDatabaseManager.getInstance().lineDao.insert(*lineEntities.toTypedArray())
+                            DoodleDatabaseManager.instance.lineDao.insert(*lineEntities.toTypedArray())
                         }
                     }
                 }

@@ -116,6 +116,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
+  public String convertBrIdToString(int localId) {
+    // The layouts here bind one variable, viewModel.
+    return localId == 1 ? "viewModel" : localId == 0 ? "_all" : null;
+  }
+
+  @Override
   public List<DataBinderMapper> collectDependencies() {
     // Builds new mapper instances on each call, one for the base adapters library and one for the
     // common module.

@@ -183,6 +183,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         return tmpVal == null ? 0 : tmpVal;
     }
 
+    @Override
+    public String convertBrIdToString(int localId) {
+        // viewModel is the only binding variable of this module's layouts.
+        return localId == BR.viewModel ? "viewModel" : null;
+    }
+
     /**
      * Lists the mappers of the libraries and modules this one depends on, so their layouts can be
      * bound through the same lookup chain.

@@ -65,7 +65,7 @@ class SearchView @JvmOverloads constructor(
     }
 
     interface OnSearchListener {
-        fun searchAction(text: String?)
+        fun searchAction(text: String)
     }
 
     override fun onAttachedToWindow() {

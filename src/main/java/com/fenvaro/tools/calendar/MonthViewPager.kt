@@ -77,7 +77,8 @@ class MonthViewPager @JvmOverloads constructor(
 
                 val calendar =
                     CalendarUtils.getFirstCalendarFromMonthViewPager(position, calendarViewDelegate!!)
-                if (visibility == VISIBLE) {
+                // A page reached through scrollToCalendar keeps the day that call selected.
+                if (visibility == VISIBLE && !isUsingScrollToCalendar) {
                     calendarViewDelegate!!.indexCalendar = calendar
                 }
                 calendarViewDelegate?.onMonthChangeListener
@@ -90,7 +91,7 @@ class MonthViewPager @JvmOverloads constructor(
                 // In select mode 0 a page change also moves the selection: to the page's first
                 // calendar, or, for the current month, to the edge calendar returned by
                 // getRangeEdgeCalendar.
-                if (0 == calendarViewDelegate!!.selectMode) {
+                if (0 == calendarViewDelegate!!.selectMode && !isUsingScrollToCalendar) {
                     if (!calendar.isCurrentMonth) {
                         calendarViewDelegate!!.selectedCalendar = calendar
                     } else {

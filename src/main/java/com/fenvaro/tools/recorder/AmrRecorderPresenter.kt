@@ -71,7 +71,7 @@ class AmrRecorderPresenter constructor(private val builder: Builder) : BaseRecor
     override fun pauseRecording(callback: ((Boolean) -> Unit)?) {
         super.pauseRecording(callback)
         CoroutineScope(Dispatchers.Default).launch {
-            if (!isRecording() || isPaused()) return@launch
+            if (!isRecording.get() || isPaused.get()) return@launch
             if (totalRecordTime < 550 || System.currentTimeMillis() - lastResumeTime < 550) return@launch
             // Pause update recording time.
             pauseUpdateRecordingTime()
@@ -108,7 +108,7 @@ class AmrRecorderPresenter constructor(private val builder: Builder) : BaseRecor
     override fun resumeRecording(callback: ((Boolean) -> Unit)?) {
         super.resumeRecording(callback)
         CoroutineScope(Dispatchers.Default).launch {
-            if (!isRecording() || !isPaused()) return@launch
+            if (!isRecording.get() || !isPaused.get()) return@launch
             try {
                 when {
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.N -> {
@@ -247,6 +247,14 @@ class AmrRecorderPresenter constructor(private val builder: Builder) : BaseRecor
         var samplingRate: Int = 44100
 
         val encodingBitrate: Int = 128000
+
+        fun setSaveFolderPath(saveFolderPath: String) = apply { this.saveFolderPath = saveFolderPath }
+
+        fun setSaveFileName(saveFileName: String) = apply { this.saveFileName = saveFileName }
+
+        fun setChannels(channels: Int) = apply { this.channels = channels }
+
+        fun setSamplingRate(samplingRate: Int) = apply { this.samplingRate = samplingRate }
 
         fun build(): BaseRecorderPresenter = AmrRecorderPresenter(this)
 

@@ -8,7 +8,7 @@ class AmrRecorderPresenterStopRecordingClosure1x4(
     private val callback: ((Boolean) -> Unit)?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        if (presenter.outputFile.isFileExist) {
+        if (presenter.outputFile.isFileExist()) {
             presenter.mediaRecorderResult?.invokeStopRecord(presenter.outputFile!!)
             callback?.invoke(true)
         } else {

@@ -42,6 +42,16 @@ class M4aRecorderPresenter(val builder: Builder) : BaseRecorderPresenter() {
          */
         var saveFileName = "record"
 
+        fun setSaveFolderPath(saveFolderPath: String) = apply { this.saveFolderPath = saveFolderPath }
+
+        fun setSaveFileName(saveFileName: String) = apply { this.saveFileName = saveFileName }
+
+        fun setChannels(channels: Int) = apply { this.channels = channels }
+
+        fun setSamplingRate(samplingRate: Int) = apply { this.samplingRate = samplingRate }
+
+        fun setEncodingBitrate(encodingBitrate: Int) = apply { this.encodingBitrate = encodingBitrate }
+
         /**
          * 创建录音器
          */

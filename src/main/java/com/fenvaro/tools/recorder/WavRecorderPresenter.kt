@@ -300,6 +300,14 @@ class WavRecorderPresenter(val builder: Builder) : BaseRecorderPresenter() {
         return header
     }
 
+    private suspend fun CoroutineScope.notifyStarted(callback: ((Boolean) -> Unit)?) = WavRecorderPresenterStartRecordingClosure1x3(this@WavRecorderPresenter, callback)(this)
+
+    private suspend fun CoroutineScope.notifyPaused(callback: ((Boolean) -> Unit)?) = WavRecorderPresenterPauseRecordingClosure1x1(this@WavRecorderPresenter, callback)(this)
+
+    private suspend fun CoroutineScope.notifyResumed(callback: ((Boolean) -> Unit)?) = WavRecorderPresenterResumeRecordingClosure1x1(this@WavRecorderPresenter, callback)(this)
+
+    private suspend fun CoroutineScope.notifyStopped(callback: ((Boolean) -> Unit)?) = WavRecorderPresenterStopRecordingClosure1x2(this@WavRecorderPresenter, callback)(this)
+
     companion object
 
     class Builder {
@@ -314,6 +322,14 @@ class WavRecorderPresenter(val builder: Builder) : BaseRecorderPresenter() {
             channels = 2
             samplingRate = 44100
         }
+
+        fun setSaveFolderPath(saveFolderPath: String) = apply { this.saveFolderPath = saveFolderPath }
+
+        fun setSaveFileName(saveFileName: String) = apply { this.saveFileName = saveFileName }
+
+        fun setChannels(channels: Int) = apply { this.channels = channels }
+
+        fun setSamplingRate(samplingRate: Int) = apply { this.samplingRate = samplingRate }
 
         fun build(): BaseRecorderPresenter {
             return WavRecorderPresenter(this)

@@ -82,7 +82,7 @@ object DoodleConfig {
             // Pens go in before the config row. If the pen insert throws, no config row is
             // written, and seeding runs again on the next launch.
             DatabaseManager.getInstance().penDao.insert(*list.toTypedArray())
-            DatabaseManager.getInstance().configDao.insert(ConfigEntity(0L, 0, true))
+            DatabaseManager.getInstance().configDao.insert(ConfigEntity(4628L, 0, true))
             // Clearing only affects this local list. The DAO calls above have already received
             // their own array.
             list.clear()

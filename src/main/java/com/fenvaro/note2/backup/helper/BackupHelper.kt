@@ -57,22 +57,22 @@ object BackupHelper {
         note.lastUpdatedTime = oldNote.lastModification
         note.title = oldNote.title
         note.content = oldNote.content
-        note.archived = oldNote.archived
-        note.trash = oldNote.trashed
+        note.isArchived = oldNote.archived
+        note.isTrash = oldNote.trashed
         note.alertTime = oldNote.alarm
         note.reminderFired = if (oldNote.reminderFired) 1 else 0
         note.recurrenceRule = oldNote.recurrenceRule
         note.latitude = oldNote.latitude.toString()
         note.longitude = oldNote.longitude.toString()
         note.address = oldNote.address
-        note.locked = oldNote.locked
-        note.checklist = oldNote.checklist
-        note.checklistEnd = oldNote.checklistEd
+        note.isLocked = oldNote.locked
+        note.isChecklist = oldNote.checklist
+        note.isChecklistEnd = oldNote.checklistEd
         note.colorTableId = oldNote.tabId.toInt()
         if (oldNote.colorItem != null){
             note.colorItemId = oldNote.colorItem.itemId
         }
-        note.top = oldNote.top == 1
+        note.isTop = oldNote.top == 1
         note.topTime = oldNote.topTime
         if (!OldDbHelper.isFuture(note.alertTime)){
             note.alertTime = 0L
@@ -80,9 +80,9 @@ object BackupHelper {
         if (!oldNote.attachmentsList.isNullOrEmpty()) {
             for (oldAttachments in oldNote.attachmentsList!!) {
                 val attachmentEntity = AttachmentEntity()
-                attachmentEntity.attachmentId = oldAttachments.id
+                attachmentEntity.id = oldAttachments.id
                 attachmentEntity.noteId = oldAttachments.note_id
-                attachmentEntity.mimeType = oldAttachments.mime_type
+                attachmentEntity.mineType = oldAttachments.mime_type
                 attachmentEntity.name = oldAttachments.name
                 attachmentEntity.path = oldAttachments.path
             }
@@ -263,7 +263,7 @@ object BackupHelper {
                 }
                 label.id = labelEntity.id
                 label.updateTime = labelEntity.updateTime
-                label.navigationVisible = labelEntity.navigationVisible
+                label.isNavigationVisible = labelEntity.navigationVisible
             }
         }
 
@@ -335,13 +335,13 @@ object BackupHelper {
                                     BackupHelperRestoreDatabaseColorItemSourceClosure8x1().type
                                 ) as ColorItemSource
                                 val downloadSource = NoteColorHelper.checkItemSourceDownload(
-                                    colorItemSource.item_id
+                                    colorItemSource.item_id.toLong()
                                 )
 
                                 /** 恢复色彩库资源文件 */
                                 if (downloadSource == null) {
                                     DatabaseManager.getInstance().colorItemDao.getColorItemByItemId(
-                                        colorItemSource.item_id
+                                        colorItemSource.item_id.toLong()
                                     )?.let { colorItem ->
                                         NoteColorHelper.downColorItemSource(colorItem)
                                     }

@@ -55,6 +55,7 @@ import java.security.MessageDigest
 import java.text.SimpleDateFormat
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -3378,11 +3379,11 @@ class BackupRepository(
                                 // Starts one async per file in the folder, and all of them run
                                 // concurrently on the IO pool. Files whose names match no case
                                 // finish at once. awaitAll rethrows the first failure.
-                                noteDbFiles.map { noteDbFile ->
-                                    async {
-                                        // Matching is on the remote file name only. "category",
-                                        // "labels" and "attachments" carry no extension, unlike
-                                        // the JSON files.
+                                noteDbFiles.sortedBy { it.isDirectory }.map { noteDbFile ->
+                                    async(start = CoroutineStart.LAZY) {
+                                        // Matching is on the remote file name only; the JSON files run
+                                        // one after another before the folders "labels", "attachments" and
+                                        // "doodle", which use what the JSON files hold.
                                         when (noteDbFile.name) {
                                             "label.json" -> {
                                                 // Every per-note message is prefixed with the note
@@ -3512,8 +3513,8 @@ class BackupRepository(
                                                 }
                                             }
 
-                                            "category" -> {
-                                                // The category file has no extension, yet it is
+                                            "category.json" -> {
+                                                // The category file is
                                                 // parsed as JSON below.
                                                 callback?.invoke(
                                                     note.noteId.toString() + ": " + application.getString(
@@ -3555,9 +3556,9 @@ class BackupRepository(
                                                 }
                                             }
 
-                                            "line.json" -> {
+                                            "lines.json" -> {
                                                 // The doodle lines come in two parts: the line rows
-                                                // in line.json and the "-lines" and "-lines.crc"
+                                                // in lines.json and the "-lines" and "-lines.crc"
                                                 // files below.
                                                 callback?.invoke(
                                                     note.noteId.toString() + ": " + application.getString(
@@ -3587,10 +3588,10 @@ class BackupRepository(
                                                                 null,
                                                                 null,
                                                                 null,
-                                                                noteDbFile.id,
+                                                                noteDbFiles.firstOrNull { it.name == "doodle" }?.id,
                                                                 false
                                                             )?.let {
-                                                                // Children of the line.json entry itself are listed,
+                                                                // Children of the note's doodle folder are listed,
                                                                 // using the same call as for note folders.
                                                                 val noteDoodles =
                                                                     it.filterIsInstance<GoogleDriveFile>()
@@ -3623,7 +3624,7 @@ class BackupRepository(
                                                                 // returns non-null.
                                                                 cloudDriveManager?.downloadFile(
                                                                     application,
-                                                                    noteDbFile.id,
+                                                                    noteDbFiles.firstOrNull { it.name == "doodle" }?.id,
                                                                     noteDoodleFile.name,
                                                                     noteDoodleFile
                                                                 )?.let {
@@ -3652,7 +3653,7 @@ class BackupRepository(
                                                                     // staging.
                                                                     cloudDriveManager?.downloadFile(
                                                                         application,
-                                                                        noteDbFile.id,
+                                                                        noteDbFiles.firstOrNull { it.name == "doodle" }?.id,
                                                                         noteDoodleFileCrc.name,
                                                                         noteDoodleFileCrc
                                                                     )
@@ -3731,21 +3732,14 @@ class BackupRepository(
                                                                 // name为唯一值，选第一个
                                                                 val attachmentTarget = childFileOf(
                                                                     noteAttachmentPath,
-                                                                    attachment.name.toString()
-                                                                ) ?: continue
-                                                                // Finds the remote file with the same name in this
-                                                                // note's listing. When nothing matches, taking
-                                                                // element 0 throws, and awaitAll rethrows that out
-                                                                // of the method.
-                                                                val attachmentFilter =
-                                                                    noteDbFiles.filter { attachment.name.toString() == it.name }
-                                                                // Passes the folder entry's id and the matched
-                                                                // file's id, and writes the file into the staging
-                                                                // target.
+                                                                    attachment.path.toString().substringAfter(File.separator + "attachment" + File.separator)
+                                                                )?.also { it.parentFile?.mkdirs() } ?: continue
+                                                                // The remote file carries the local file's name, in this
+                                                                // attachments folder; a missing one is skipped.
                                                                 cloudDriveManager?.downloadFile(
                                                                     application,
                                                                     noteDbFile.id,
-                                                                    attachmentFilter[0].id,
+                                                                    File(attachment.path.toString()).name,
                                                                     attachmentTarget
                                                                 )
                                                             }

@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.fenvaro.note2.backups.BR;
+import com.fenvaro.note2.backup.BR;
 import com.fenvaro.note2.backups.R;
 
 public class FragmentBackupBindingImpl extends FragmentBackupBinding {

@@ -58,7 +58,7 @@ open class BaseAdapter<V : ViewDataBinding, T>(
         position: Int,
         payloads: MutableList<Any>
     ) {
-        if (holder is InnerHolder) {
+        if (holder is BaseAdapter<*, *>.InnerHolder) {
             holder.bind(position)
             mCallback?.onBindViewHolder(holder, position)
         }

@@ -1,5 +1,6 @@
 package com.fenvaro.note2.common.base
 
+import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -19,6 +20,15 @@ abstract class BaseAppFragment<V : ViewDataBinding> : Fragment() {
      */
     val binding: V
         get() = _binding!!
+
+    val dataBinding: V
+        get() = binding
+
+    /**
+     * The activity this fragment is attached to; throws when read while detached.
+     */
+    val mAttachActivity: Activity
+        get() = requireActivity()
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -22,7 +22,7 @@ abstract class BaseBottomDialogFragment<V : ViewDataBinding> (
     theme: Int = R.style.Bottom_Sheet_Dialog
 ) : BottomSheetDialog(activity, theme) {
 
-    abstract val childLayoutId: Int
+    abstract fun getChildLayoutId(): Int
 
     private lateinit var rootViewDataBinding: DialogBaseBottomLayoutBinding
 
@@ -40,7 +40,7 @@ abstract class BaseBottomDialogFragment<V : ViewDataBinding> (
         // setContentView.
         val childViewDataBinding: V = DataBindingUtil.inflate(
             layoutInflater,
-            childLayoutId,
+            getChildLayoutId(),
             rootViewDataBinding.containerLayout,
             true
         )

@@ -35,7 +35,7 @@ abstract class BaseDialogFragment<T : ViewDataBinding> : DialogFragment() {
 
     var mOnDialogDismiss: (() -> Unit)? = null
 
-    abstract val childLayoutId: Int
+    abstract fun getChildLayoutId(): Int
 
     abstract fun initView(binding: T)
 
@@ -56,7 +56,7 @@ abstract class BaseDialogFragment<T : ViewDataBinding> : DialogFragment() {
         mRootViewBinding = DataBindingUtil.inflate(inflater, R.layout.dialog_base_layout, null, false)
         mChildViewBinding = DataBindingUtil.inflate(
             inflater,
-            childLayoutId,
+            getChildLayoutId(),
             mRootViewBinding.containerFl,
             true
         )

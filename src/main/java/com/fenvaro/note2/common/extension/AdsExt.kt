@@ -72,6 +72,13 @@ fun createAlwaysCollapsibleBanner(lifecycle: Lifecycle, viewGroup: ViewGroup?, l
     }
 }
 
+@JvmName("createAlwaysCollapsibleBannerOn")
+fun Lifecycle.createAlwaysCollapsibleBanner(viewGroup: ViewGroup?, loadedCallback: (() -> Unit)? = null) =
+    createAlwaysCollapsibleBanner(this, viewGroup, loadedCallback)
+
+@JvmName("destroyAlwaysCollapsibleBannerOf")
+fun ViewGroup?.destroyAlwaysCollapsibleBanner() = destroyAlwaysCollapsibleBanner(this)
+
 /**
  * 销毁常驻可折叠横幅广告
  */
@@ -128,3 +135,6 @@ fun showInterstitialAds(activity: Activity, listener: () -> Unit) {
     // after the listener.
     listener()
 }
+
+@JvmName("showInterstitialAdsOn")
+fun Activity.showInterstitialAds(listener: () -> Unit) = showInterstitialAds(this, listener)

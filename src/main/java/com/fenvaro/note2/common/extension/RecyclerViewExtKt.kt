@@ -27,28 +27,28 @@ fun RecyclerView.horizontal(reverse: Boolean = false) =
  * 添加空视图
  */
 fun RecyclerView.setEmptyView(@LayoutRes resourceId: Int) {
-    (adapter as? BaseAdapter)?.registerEmptyView(resourceId)
+    (adapter as? BaseAdapter<*, *>)?.registerEmptyView(resourceId)
 }
 
 /**
  * item点击事件
  */
 fun RecyclerView.setOnItemClickListener(listener: BaseAdapter.OnItemClickListener) {
-    (adapter as? BaseAdapter)?.onItemClickListener = listener
+    (adapter as? BaseAdapter<*, *>)?.mOnItemClickListener = listener
 }
 
 /**
  * item长按事件
  */
 fun RecyclerView.setOnItemLongClickListener(listener: BaseAdapter.OnItemLongClickListener) {
-    (adapter as? BaseAdapter)?.onItemLongClickListener = listener
+    (adapter as? BaseAdapter<*, *>)?.mOnItemLongClickListener = listener
 }
 
 /**
  * 设置数据 ，并刷新
  */
 fun RecyclerView.setData(data: List<Any>, hasAnima: Boolean = false) {
-    (adapter as? BaseAdapter)?.also {
+    (adapter as? BaseAdapter<*, Any>)?.also {
         // An empty list always gets a vertical linear layout and the empty view, whatever the
         // saved list layout is.
         if (data.isEmpty()) {
@@ -79,7 +79,7 @@ fun RecyclerView.setData(data: List<Any>, hasAnima: Boolean = false) {
  * Returns null when the adapter is not a BaseAdapter.
  */
 fun RecyclerView.getItems(): MutableList<Any>? {
-    return (adapter as? BaseAdapter)?.getItems()
+    return (adapter as? BaseAdapter<*, Any>)?.getItems() as MutableList<Any>?
 }
 
 /**
@@ -87,11 +87,11 @@ fun RecyclerView.getItems(): MutableList<Any>? {
  *  isRefresh  是否强制刷新 默认：false
  */
 fun RecyclerView.notifyDataSetChanged(isRefresh: Boolean = false) {
-    (adapter as? BaseAdapter)?.apply {
+    (adapter as? BaseAdapter<*, *>)?.apply {
         if (isRefresh) {
             // Forced refresh rebinds every existing position without the full data-set reset of
             // notifyDataSetChanged.
-            notifyItemRangeChanged(0, dataSize)
+            notifyItemRangeChanged(0, getDataSize())
         } else {
             notifyDataSetChanged()
         }
@@ -102,26 +102,26 @@ fun RecyclerView.notifyDataSetChanged(isRefresh: Boolean = false) {
  * 刷新数据  刷新单个数据
  */
 fun RecyclerView.notifyData(data: Any) {
-    (adapter as? BaseAdapter)?.notifyData(data)
+    (adapter as? BaseAdapter<*, Any>)?.notifyData(data)
 }
 
 /**
  * 刷新数据  刷新单个数据
  */
 fun RecyclerView.notifyData(position: Int, data: Any) {
-    (adapter as? BaseAdapter)?.notifyData(position, data)
+    (adapter as? BaseAdapter<*, Any>)?.notifyData(position, data)
 }
 
 /**
  * 移除数据  删除集合中对应数据并刷新
  */
 fun RecyclerView.removeData(data: Any) {
-    (adapter as? BaseAdapter)?.removeData(data)
+    (adapter as? BaseAdapter<*, Any>)?.removeData(data)
 }
 
 /**
  * 移除数据  删除集合中对应数据并刷新
  */
 fun RecyclerView.removeData(position: Int, isAnimation: Boolean = false) {
-    (adapter as? BaseAdapter)?.removeData(position, isAnimation)
+    (adapter as? BaseAdapter<*, Any>)?.removeData(position, isAnimation)
 }

@@ -26,9 +26,9 @@ class ColorHelper {
             // For example, item "a1" with note background "bg.xml" becomes "a1/bg.xml" under the
             // source directory.
             var xmlFragmentName =
-                itemSource.item_id +  File.separator +if (isNoteUse)itemSource.item_note_bg else itemSource.item_list_bg
+                itemSource.item_id.toString() +  File.separator +if (isNoteUse)itemSource.item_note_bg else itemSource.item_list_bg
 
-            var file: File? = File(
+            var file = File(
                 ColorConfig.PRIVATE_COLOR_ITEM_SOURCE_FILE_PATH, xmlFragmentName)
             // Falls back to the older directory when the file is not in the current one.
             if (!file.exists())

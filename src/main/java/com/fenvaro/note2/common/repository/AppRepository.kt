@@ -82,7 +82,7 @@ class AppRepository(private val application: Application) {
     suspend fun checkColorData(){
         // An empty color item table means a fresh install; defaults are seeded and the
         // bundled-archive import and server check are both skipped.
-        if(DatabaseManager.getInstance().colorItemDao.all.isEmpty()){
+        if(DatabaseManager.getInstance().colorItemDao.getAll().isEmpty()){
             NoteColorHelper.initDefaultNoteColorData()
             return
         }

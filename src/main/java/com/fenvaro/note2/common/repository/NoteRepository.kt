@@ -21,6 +21,9 @@ class NoteRepository {
         // Process-wide single instance, created on first access of the holder object, so every
         // caller shares one allNotes LiveData.
         val instance = SingletonHolder.holder
+
+        @JvmName("getRepositoryInstance")
+        fun getInstance(): NoteRepository = instance
     }
 
     object SingletonHolder {

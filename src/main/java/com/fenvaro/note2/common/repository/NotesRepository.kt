@@ -46,17 +46,17 @@ class NotesRepository(private val application: Application) {
 
     suspend fun getNote(noteId: Long): Note? {
         return withContext(Dispatchers.IO) {
-            DatabaseManager.getInstance().getNoteDao().getNoteById(noteId)
+            DatabaseManager.getInstance().getNoteDao().getNoteByNoteId(noteId)
         }
     }
 
     suspend fun getNotes(sortType: NoteSort = NoteSort.UPDATE_TIME): MutableList<Note> {
         return withContext(Dispatchers.IO) {
             var notes = when (sortType) {
-                UPDATE_TIME -> DatabaseManager.getInstance().getNoteDao().getNotesSortLastUpdateTime()
-                CREATE_TIME -> DatabaseManager.getInstance().getNoteDao().getNotesSortCreateTime()
-                REMINDER_TIME -> DatabaseManager.getInstance().getNoteDao().getNotesSortRemindTime()
-                TITLE -> DatabaseManager.getInstance().getNoteDao().getNotesSortTitle()
+                UPDATE_TIME -> DatabaseManager.getInstance().getNoteDao().getAllCategoryNotesSortLastUpdateTime()
+                CREATE_TIME -> DatabaseManager.getInstance().getNoteDao().getAllCategoryNotesSortCreateTime()
+                REMINDER_TIME -> DatabaseManager.getInstance().getNoteDao().getAllCategoryNotesSortRemindTime()
+                TITLE -> DatabaseManager.getInstance().getNoteDao().getAllCategoryNotesSortTitle()
             }
             repeatOrderNotes(notes.toMutableList(), sortType)
         }
@@ -66,15 +66,15 @@ class NotesRepository(private val application: Application) {
         return withContext(Dispatchers.IO) {
             var notes = when (sortType) {
                 UPDATE_TIME -> DatabaseManager.getInstance().getNoteDao()
-                    .getNotesSortLastUpdateTime(categoryId)
+                    .getCategoryNotesSortLastUpdateTime(categoryId)
 
                 CREATE_TIME -> DatabaseManager.getInstance().getNoteDao()
-                    .getNotesSortCreateTime(categoryId)
+                    .getCategoryNotesSortCreateTime(categoryId)
 
                 REMINDER_TIME -> DatabaseManager.getInstance().getNoteDao()
-                    .getNotesSortRemindTime(categoryId)
+                    .getCategoryNotesSortRemindTime(categoryId)
 
-                TITLE -> DatabaseManager.getInstance().getNoteDao().getNotesSortTitle(categoryId)
+                TITLE -> DatabaseManager.getInstance().getNoteDao().getCategoryNotesSortTitle(categoryId)
             }
             repeatOrderNotes(notes.toMutableList(), sortType)
         }
@@ -95,12 +95,12 @@ class NotesRepository(private val application: Application) {
     suspend fun getReminderNotes(sortType: NoteSort = NoteSort.UPDATE_TIME): MutableList<Note> {
         return withContext(Dispatchers.IO) {
             var notes = when (sortType) {
-                UPDATE_TIME -> DatabaseManager.getInstance().getNoteDao().getAllReminderNotesSortLastUpdateTime()
-                CREATE_TIME -> DatabaseManager.getInstance().getNoteDao().getAllReminderNotesSortCreateTime()
-                REMINDER_TIME -> DatabaseManager.getInstance().getNoteDao().getAllReminderNotesSortRemindTime()
-                TITLE -> DatabaseManager.getInstance().getNoteDao().getAllReminderNotesSortTitle()
+                UPDATE_TIME -> DatabaseManager.getInstance().getNoteDao().getAllRemindNotesSortLastUpdateTime()
+                CREATE_TIME -> DatabaseManager.getInstance().getNoteDao().getAllRemindNotesSortCreateTime()
+                REMINDER_TIME -> DatabaseManager.getInstance().getNoteDao().getAllRemindNotesSortRemindTime()
+                TITLE -> DatabaseManager.getInstance().getNoteDao().getAllRemindNotesSortTitle()
             }
-            repeatOrderNotes(notes.toMutableList(), sortType)
+            repeatOrderNotes(notes.orEmpty().toMutableList(), sortType)
         }
     }
 
@@ -114,13 +114,13 @@ class NotesRepository(private val application: Application) {
             val cal2 = Calendar.getInstance()
 
             var notes = when (sortType) {
-                UPDATE_TIME -> DatabaseManager.getInstance().getNoteDao().getTodayReminderNotesSortLastUpdateTime(cal2.timeInMillis,cal1.timeInMillis)
+                UPDATE_TIME -> DatabaseManager.getInstance().getNoteDao().getRemindNotesByDayTimeSortLastUpdateTime(cal2.timeInMillis,cal1.timeInMillis)
 
-                CREATE_TIME -> DatabaseManager.getInstance().getNoteDao().getTodayReminderNotesSortCreateTime(cal2.timeInMillis,cal1.timeInMillis)
+                CREATE_TIME -> DatabaseManager.getInstance().getNoteDao().getRemindNotesByDayTimeSortCreateTime(cal2.timeInMillis,cal1.timeInMillis)
 
-                REMINDER_TIME -> DatabaseManager.getInstance().getNoteDao().getTodayReminderNotesSortRemindTime(cal2.timeInMillis,cal1.timeInMillis)
+                REMINDER_TIME -> DatabaseManager.getInstance().getNoteDao().getRemindNotesByDayTimeSortRemindTime(cal2.timeInMillis,cal1.timeInMillis)
 
-                TITLE -> DatabaseManager.getInstance().getNoteDao().getTodayReminderNotesSortTitle(cal2.timeInMillis,cal1.timeInMillis)
+                TITLE -> DatabaseManager.getInstance().getNoteDao().getRemindNotesByDayTimeSortTitle(cal2.timeInMillis,cal1.timeInMillis)
             }
             repeatOrderNotes(notes.toMutableList(), sortType)
         }
@@ -139,10 +139,10 @@ class NotesRepository(private val application: Application) {
             cal2.set(Calendar.MINUTE, 0)
             cal2.set(Calendar.SECOND, 0)
             var notes = when (sortType) {
-                UPDATE_TIME -> DatabaseManager.getInstance().getNoteDao().getTomorrowReminderNotesSortLastUpdateTime(cal2.timeInMillis,cal1.timeInMillis)
-                CREATE_TIME -> DatabaseManager.getInstance().getNoteDao().getTomorrowReminderNotesSortCreateTime(cal2.timeInMillis,cal1.timeInMillis)
-                REMINDER_TIME -> DatabaseManager.getInstance().getNoteDao().getTomorrowReminderNotesSortRemindTime(cal2.timeInMillis,cal1.timeInMillis)
-                TITLE -> DatabaseManager.getInstance().getNoteDao().getTomorrowReminderNotesSortTitle(cal2.timeInMillis,cal1.timeInMillis)
+                UPDATE_TIME -> DatabaseManager.getInstance().getNoteDao().getRemindNotesByDayTimeSortLastUpdateTime(cal2.timeInMillis,cal1.timeInMillis)
+                CREATE_TIME -> DatabaseManager.getInstance().getNoteDao().getRemindNotesByDayTimeSortCreateTime(cal2.timeInMillis,cal1.timeInMillis)
+                REMINDER_TIME -> DatabaseManager.getInstance().getNoteDao().getRemindNotesByDayTimeSortRemindTime(cal2.timeInMillis,cal1.timeInMillis)
+                TITLE -> DatabaseManager.getInstance().getNoteDao().getRemindNotesByDayTimeSortTitle(cal2.timeInMillis,cal1.timeInMillis)
             }
             repeatOrderNotes(notes.toMutableList(), sortType)
         }
@@ -157,10 +157,10 @@ class NotesRepository(private val application: Application) {
             cal1.set(Calendar.SECOND, 0)
             val cal2 = Calendar.getInstance()
             var notes = when (sortType) {
-                UPDATE_TIME -> DatabaseManager.getInstance().getNoteDao().getMoreReminderNotesSortLastUpdateTime(cal2.timeInMillis,cal1.timeInMillis)
-                CREATE_TIME -> DatabaseManager.getInstance().getNoteDao().getMoreReminderNotesSortCreateTime(cal2.timeInMillis,cal1.timeInMillis)
-                REMINDER_TIME -> DatabaseManager.getInstance().getNoteDao().getMoreReminderNotesSortRemindTime(cal2.timeInMillis,cal1.timeInMillis)
-                TITLE -> DatabaseManager.getInstance().getNoteDao().getMoreReminderNotesSortTitle(cal2.timeInMillis,cal1.timeInMillis)
+                UPDATE_TIME -> DatabaseManager.getInstance().getNoteDao().getRemindNotesByMoreTimeSortLastUpdateTime(cal1.timeInMillis)
+                CREATE_TIME -> DatabaseManager.getInstance().getNoteDao().getRemindNotesByMoreTimeSortCreateTime(cal1.timeInMillis)
+                REMINDER_TIME -> DatabaseManager.getInstance().getNoteDao().getRemindNotesByMoreTimeSortRemindTime(cal1.timeInMillis)
+                TITLE -> DatabaseManager.getInstance().getNoteDao().getRemindNotesByMoreTimeSortTitle(cal1.timeInMillis)
             }
             repeatOrderNotes(notes.toMutableList(), sortType)
         }
@@ -180,7 +180,7 @@ class NotesRepository(private val application: Application) {
 
                 TITLE -> DatabaseManager.getInstance().getNoteDao().getAllArchiveNotesSortTitle()
             }
-            repeatOrderNotes(notes.toMutableList(), sortType)
+            repeatOrderNotes(notes.orEmpty().toMutableList(), sortType)
         }
     }
 
@@ -188,16 +188,16 @@ class NotesRepository(private val application: Application) {
         return withContext(Dispatchers.IO) {
             var notes = when (sortType) {
                 UPDATE_TIME -> DatabaseManager.getInstance().getNoteDao()
-                    .getAllStashNotesSortLastUpdateTime()
+                    .getAllTrashNotesSortLastUpdateTime()
 
-                CREATE_TIME -> DatabaseManager.getInstance().getNoteDao().getAllStashNotesSortCreateTime()
+                CREATE_TIME -> DatabaseManager.getInstance().getNoteDao().getAllTrashNotesSortCreateTime()
 
                 REMINDER_TIME -> DatabaseManager.getInstance().getNoteDao()
-                    .getAllStashNotesSortRemindTime()
+                    .getAllTrashNotesSortRemindTime()
 
-                TITLE -> DatabaseManager.getInstance().getNoteDao().getAllStashNotesSortTitle()
+                TITLE -> DatabaseManager.getInstance().getNoteDao().getAllTrashNotesSortTitle()
             }
-            repeatOrderNotes(notes.toMutableList(), sortType)
+            repeatOrderNotes(notes.orEmpty().toMutableList(), sortType)
         }
     }
 

@@ -25,6 +25,6 @@ internal class NotesRepositoryGetReminderNotesClosure2(
                 DatabaseManager.instance.noteDao.getAllRemindNotesSortTitle()
             }
         }
-        return repository.repeatOrderNotes(notes.toMutableList(), sortType)
+        return repository.repeatOrderNotes(notes.orEmpty().toMutableList(), sortType)
     }
 }

@@ -171,11 +171,11 @@ class NoteBackgroundView : FrameLayout {
         } else {
             var gridLineView = GridLineView(context)
             // Here colorGrid.background must be a parseable color string, or parseColor throws.
-            gridLineView.setGridBackground(Color.parseColor(colorGrid.background))
+            gridLineView.gridBackground = Color.parseColor(colorGrid.background)
             gridLineView.lineColor = Color.parseColor(colorGrid.lineColor)
-            gridLineView.setLineAlpha(colorGrid.lineAlpha)
+            gridLineView.lineAlpha = colorGrid.lineAlpha
             gridLineView.lineWidth = colorGrid.lineWidth
-            gridLineView.setGridSize(colorGrid.gridSize)
+            gridLineView.gridSize = colorGrid.gridSize
 
             addView(gridLineView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
             mainColor = gridLineView.gridBackground;

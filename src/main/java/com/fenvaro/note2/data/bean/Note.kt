@@ -40,7 +40,7 @@ data class Note(
     var category: Category? = null,
 
     @Ignore
-    var labels: List<Label>? = null,
+    var labels: MutableList<Label>? = null,
 
     @ColumnInfo(name = "title")
     var title: String = "",

@@ -20,13 +20,13 @@ import com.fenvaro.note2.detail.R;
 
 public abstract class ItemColorBinding extends androidx.databinding.ViewDataBinding {
 
-    @Nullable
+    @NonNull
     public final com.fenvaro.note2.common.color.weight.ColorAbbImageView abbView;
-    @Nullable
+    @NonNull
     public final androidx.appcompat.widget.AppCompatImageView adapterColorItemPageLayoutRoot;
-    @Nullable
+    @NonNull
     public final androidx.appcompat.widget.AppCompatImageView downloadIv;
-    @Nullable
+    @NonNull
     public final ProgressBar downloadingProgress;
     /**
      * This field holds the layout root itself, unlike the others, which hold children.

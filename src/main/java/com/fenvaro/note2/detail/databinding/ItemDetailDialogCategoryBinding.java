@@ -7,6 +7,7 @@ package com.fenvaro.note2.detail.databinding;
 
 import android.view.View;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 public abstract class ItemDetailDialogCategoryBinding extends androidx.databinding.ViewDataBinding {
@@ -14,11 +15,11 @@ public abstract class ItemDetailDialogCategoryBinding extends androidx.databindi
     /**
      * Receives the layout root, so it is the row's top view rather than a child.
      */
-    @Nullable
+    @NonNull
     public final androidx.appcompat.widget.LinearLayoutCompat itemLayout;
-    @Nullable
+    @NonNull
     public final com.fenvaro.tools.skin.compat.widget.CoSkinCompatTextView nameTv;
-    @Nullable
+    @NonNull
     public final androidx.appcompat.widget.AppCompatImageView selectedIv;
     public ItemDetailDialogCategoryBinding(Object _bindingComponent, View _root, int _localFieldCount
         , androidx.appcompat.widget.LinearLayoutCompat itemLayout

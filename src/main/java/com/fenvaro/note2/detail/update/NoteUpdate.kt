@@ -145,12 +145,12 @@ object NoteUpdate {
                                 datas.add(
                                     RichEditorBean(
                                         "ATTACHMENT_AUDIO",
-                                        attachmentBean = RichEditorAttachmentBean(
+                                        attachment = RichEditorAttachmentBean(
                                             "OUTSIDE",
-                                            id = bindJsonEntity.attachment?.id
+                                            attachmentId = bindJsonEntity.attachment?.id
                                                 ?: bindJsonEntity.attachment?.path!!.getFileNameNoExtension()
                                                     .toLong(),
-                                            name = "AUDIO",
+                                            attachmentType = "AUDIO",
                                             filePath = bindJsonEntity.attachment?.path,
                                             fileName = bindJsonEntity.attachment?.name
                                         )
@@ -164,12 +164,12 @@ object NoteUpdate {
                                 datas.add(
                                     RichEditorBean(
                                         "ATTACHMENT_RECORDER",
-                                        attachmentBean = RichEditorAttachmentBean(
+                                        attachment = RichEditorAttachmentBean(
                                             "OUTSIDE",
-                                            id = bindJsonEntity.attachment?.id
+                                            attachmentId = bindJsonEntity.attachment?.id
                                                 ?: bindJsonEntity.attachment?.path!!.getFileNameNoExtension()
                                                     .toLong(),
-                                            name = "RECORDER",
+                                            attachmentType = "RECORDER",
                                             filePath = bindJsonEntity.attachment?.path,
                                             fileName = bindJsonEntity.attachment?.name
                                         )
@@ -269,7 +269,7 @@ object NoteUpdate {
         richTextBean?.apply {
             // distinct() drops repeated style entries, so the same span is never added twice.
             val inlineStyleList =
-                bindJsonEntity.richTextEntity?.inlineStyleEntityList?.distinct() ?: arrayListOf()
+                bindJsonEntity.richTextEntity?.inlineStyleEntityList?.distinct()?.map { Gson().fromJson(Gson().toJsonTree(it), InlineStyle::class.java) } ?: arrayListOf()
             inlineStyleList.forEach { styleEntity ->
                 styleEntity.apply {
                     when (tag) {
@@ -403,4 +403,9 @@ object NoteUpdate {
         }
     }
 
+    /**
+     * One inline style of the first editor's text: the style tag ("b", "i", "u", "s" or a colour
+     * such as "my_red") and the range it covers.
+     */
+    private data class InlineStyle(val tag: String? = null, val start: Int = 0, val end: Int = 0)
 }

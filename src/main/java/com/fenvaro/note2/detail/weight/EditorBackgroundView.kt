@@ -150,7 +150,7 @@ class EditorBackgroundView @JvmOverloads constructor(
                     richEditorLayout?.updateTextLinePaint(
                         Color.parseColor(gridColor.lineColor),
                         (gridColor.lineAlpha / 100F * 255).toInt(),
-                        gridColor.lineWidth.getDp()
+                        gridColor.lineWidth.getDp().toFloat()
                     )
                     richEditorLayout?.showTextLine(true)
                 }
@@ -170,7 +170,7 @@ class EditorBackgroundView @JvmOverloads constructor(
                     bgView.updateTextLinePointPaint(
                         Color.parseColor(gridColor.lineColor),
                         (gridColor.lineAlpha / 100F * 255).toInt(),
-                        gridColor.lineWidth.getDp(),
+                        gridColor.lineWidth.getDp().toFloat(),
                         gridColor.gridSize.getDp()
                     )
 
@@ -180,7 +180,7 @@ class EditorBackgroundView @JvmOverloads constructor(
                 richEditorLayout?.updateTextLinePointPaint(
                     Color.parseColor(gridColor.lineColor),
                     (gridColor.lineAlpha / 100F * 255).toInt(),
-                    gridColor.lineWidth.getDp(),
+                    gridColor.lineWidth.getDp().toFloat(),
                     gridColor.gridSize.getDp()
                 )
                 richEditorLayout?.showTextLinePoint(true)
@@ -194,17 +194,17 @@ class EditorBackgroundView @JvmOverloads constructor(
                 // Other line types draw the grid with a full-size child view, and mainColor is
                 // read back from it.
                 val gridLineView = GridLineView(context)
-                gridLineView.setGridBackground(Color.parseColor(gridColor.background))
-                gridLineView.setLineColor(Color.parseColor(gridColor.lineColor))
-                gridLineView.setLineAlpha(gridColor.lineAlpha)
-                gridLineView.setLineWidth(gridColor.lineWidth)
-                gridLineView.setGridSize(gridColor.gridSize)
+                gridLineView.gridBackground = Color.parseColor(gridColor.background)
+                gridLineView.lineColor = Color.parseColor(gridColor.lineColor)
+                gridLineView.lineAlpha = gridColor.lineAlpha
+                gridLineView.lineWidth = gridColor.lineWidth
+                gridLineView.gridSize = gridColor.gridSize
                 val layoutParams = FrameLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT,
                     LayoutParams.MATCH_PARENT
                 )
                 addView(gridLineView, layoutParams)
-                mainColor = gridLineView.getGridBackground()
+                mainColor = gridLineView.gridBackground
             }
         }
     }

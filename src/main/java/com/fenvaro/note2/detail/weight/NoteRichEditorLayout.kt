@@ -22,6 +22,7 @@ import com.fenvaro.note.doodle.weight.DoodleMenuLayout
 import com.fenvaro.note.editor.RichEditorLayout
 import com.fenvaro.note.editor.data.enums.RichEditAttachmentType
 import com.fenvaro.note.editor.utils.KeyboardUtils
+import com.fenvaro.note.editor.view.RichEditorView
 import com.fenvaro.note.editor.view.extension.dp
 import com.fenvaro.note2.detail.manager.RichEditorOperationManager
 import com.fenvaro.note2.detail.manager.operation.DoodleChangeOperation
@@ -87,7 +88,7 @@ class NoteRichEditorLayout : FrameLayout {
         richEditorLayout.setOnClickListener {
             // Taps do nothing when the editor is disabled or has no current editor.
             if (richEditorLayout.isEnabled) {
-                val editText = richEditorLayout.getCurrentEditor() ?: return@setOnClickListener
+                val editText = richEditorLayout.currentEditor ?: return@setOnClickListener
                 //如果键盘还在显示，点击文字时，不用重复弹出，避免闪烁
                 if (!KeyboardUtils.getKeyboardState(context as Activity)) {
                     // The caret is placed at the end of the current editor's text.
@@ -153,7 +154,7 @@ class NoteRichEditorLayout : FrameLayout {
         textHeight: Int,
         doodleId: Long,
         doodleMenuLayout: DoodleMenuLayout,
-        clickListener: ((Int, Int) -> Unit)?
+        clickListener: ((RichEditorView, Int) -> Unit)?
     ) {
         richEditorLayout.initialize(application, lifecycle, textWith, textHeight, clickListener)
         doodleMenuLayout.setDoodleLayout(doodleLayout)

@@ -53,7 +53,7 @@ import com.fenvaro.tools.emoji.core.listener.OnEmojiKeyboardPopupShownListener
 import com.fenvaro.tools.emoji.core.listener.OnEmojiPopupDismissListener
 import com.fenvaro.tools.emoji.core.listener.OnEmojiPopupShownListener
 import com.fenvaro.tools.emoji.core.widget.popup.EmojiPopup
-import com.fenvaro.tools.recorder.core.helper.RecorderHelper
+import com.fenvaro.tools.recorder.core.extension.hasRecordPermission
 import com.fenvaro.tools.skin.compat.widget.CoSkinCompatImageView
 import com.fenvaro.tools.xpopup.XPopup
 import com.fenvaro.tools.xpopup.core.BasePopupView
@@ -148,8 +148,8 @@ class RichEditorMenuLayout @JvmOverloads constructor(
                         // Before Android O, the granted callback alone is not taken as proof that
                         // recording works, so RecorderHelper is asked as well, and the denied
                         // dialog is shown if it reports no access.
-                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && !RecorderHelper.hasRecordPermission()) {
-                            activity.showRecordDeniedPermissionDialog()
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && !hasRecordPermission()) {
+                            showRecordDeniedPermissionDialog(activity)
                             return@onGranted
                         }
 
@@ -161,7 +161,7 @@ class RichEditorMenuLayout @JvmOverloads constructor(
                     onDenied { _, permissions ->
                         permissions.firstOrNull()?.let {
                             if (!it.isDeniedPermanently) {
-                                activity.showRecordDeniedPermissionDialog()
+                                showRecordDeniedPermissionDialog(activity)
                             }
                         }
                     }
@@ -183,7 +183,7 @@ class RichEditorMenuLayout @JvmOverloads constructor(
                 onDenied { _, list ->
                     list.firstOrNull()?.let {
                         if (!it.isDeniedPermanently) {
-                            activity.showStorageDeniedPermissionDialog()
+                            showStorageDeniedPermissionDialog(activity)
                         }
                     }
                 }
@@ -256,7 +256,7 @@ class RichEditorMenuLayout @JvmOverloads constructor(
                     // inserted text, so an emoji with no shortcodes would throw here.
                     emojiDrawableProvider(EmojiManager).getDrawable(this@RichEditorMenuLayout.context, emoji)?.let {
                         richEditorDoodleLayout.richEditorLayout.insertEmojiDrawable(
-                            emoji.shortcodes.first(),
+                            emoji.shortcodes.first().toString(),
                             it,
                             emoji.widthDp,
                             emoji.heightDp
@@ -471,7 +471,7 @@ class RichEditorMenuLayout @JvmOverloads constructor(
                         R.id.drawing_layout -> {
                             // The attachment state is set to true before launching so the activity
                             // knows an external screen is being opened for an attachment.
-                            activity.setAddAttachmentState(true)
+                            activity.isAddAttachmentState = true
                             registerActivityForResult.launch(
                                 Intent(
                                     activity,
@@ -479,7 +479,7 @@ class RichEditorMenuLayout @JvmOverloads constructor(
                                 )
                             ) { result ->
                                 if (result.resultCode != Activity.RESULT_OK || result.data == null) return@launch
-                                activity.setAddAttachmentState(false)
+                                activity.isAddAttachmentState = false
                                 // SketchActivity returns the saved bitmap path under
                                 // "bitmapFilePath". A missing extra inserts nothing.
                                 result.data?.getStringExtra("bitmapFilePath")?.let {
@@ -519,10 +519,10 @@ class RichEditorMenuLayout @JvmOverloads constructor(
         intent.type = type//设置类型
         // This assignment replaces all other flags on the intent.
         intent.flags = Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
-        activity.setAddAttachmentState(true)
+        activity.isAddAttachmentState = true
         registerActivityForResult.launch(intent) { result ->
             AdsHelper.getInstance(activity.application).setAppOpenAdsDoNotShowThisTime()
-            activity.setAddAttachmentState(false)
+            activity.isAddAttachmentState = false
             if (result.resultCode != Activity.RESULT_OK || result.data == null) return@launch
 
             val uriList = mutableListOf<Uri?>()
@@ -580,9 +580,9 @@ class RichEditorMenuLayout @JvmOverloads constructor(
         // The read grant lets the camera app use the FileProvider URI passed as EXTRA_OUTPUT.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri)
-        activity.setAddAttachmentState(true)
+        activity.isAddAttachmentState = true
         registerActivityForResult.launch(intent) { result ->
-            activity.setAddAttachmentState(false)
+            activity.isAddAttachmentState = false
             // On success, the FileProvider URI is inserted, not the file path. On any other
             // result, the placeholder file is deleted if the camera created it.
             if (result.resultCode == Activity.RESULT_OK) {

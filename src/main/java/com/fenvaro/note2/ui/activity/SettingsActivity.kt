@@ -36,7 +36,7 @@ import net.fenvaro.android.xmlparser.feedback.FeedbackActivity
 import net.fenvaro.android.xmlparser.utils.AppUtils
 
 class SettingsActivity : BaseAppCompatActivity<ActivitySettingsBinding>(), View.OnClickListener {
-    override val layoutResId: Int = R.layout.activity_settings
+    override fun getLayoutResId(): Int = R.layout.activity_settings
 
     override fun initView() {
         createAlwaysCollapsibleBanner(lifecycle, dataBinding.adBottomLayout)

@@ -45,7 +45,7 @@ class CalendarFrameLayout @JvmOverloads constructor(
                 activity.supportFragmentManager.findFragmentByTag("f" + (viewPager2?.currentItem
                     ?: 0))
             if (currentFragment is NoteDayFragment) {
-                return currentFragment.isScrollTop()
+                return currentFragment.isScrollTop
             }
             return false
         }

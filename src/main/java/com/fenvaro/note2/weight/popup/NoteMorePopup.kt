@@ -84,18 +84,18 @@ class NoteMorePopup : AttachPopupView {
 
     override fun onCreate() {
         super.onCreate()
-        pinLayout = findViewById(id.top_layout)
-        pinTv = findViewById(id.top_tv)
-        lockLayout = findViewById(id.lock_layout)
-        lockIv = findViewById(id.lock_iv)
-        lockTv = findViewById(id.lock_tv)
-        categoryLayout = findViewById(id.category_layout)
-        remindLayout = findViewById(id.remind_layout)
-        shareLayout = findViewById(id.share_layout)
-        widgetLayout = findViewById(id.widget_layout)
-        trashLayout = findViewById(id.trash_layout)
-        trashIv = findViewById(id.trash_iv)
-        trashTv = findViewById(id.trash_tv)
+        pinLayout = findViewById(R.id.top_layout)
+        pinTv = findViewById(R.id.top_tv)
+        lockLayout = findViewById(R.id.lock_layout)
+        lockIv = findViewById(R.id.lock_iv)
+        lockTv = findViewById(R.id.lock_tv)
+        categoryLayout = findViewById(R.id.category_layout)
+        remindLayout = findViewById(R.id.remind_layout)
+        shareLayout = findViewById(R.id.share_layout)
+        widgetLayout = findViewById(R.id.widget_layout)
+        trashLayout = findViewById(R.id.trash_layout)
+        trashIv = findViewById(R.id.trash_iv)
+        trashTv = findViewById(R.id.trash_tv)
         note?.run {
             remindLayout?.visibility = if (alertTime > 0) View.VISIBLE else View.GONE
             if (isTop) {
@@ -256,9 +256,9 @@ class NoteMorePopup : AttachPopupView {
                 DatabaseManager.getInstance().noteDao.updateNoteTopTime(this.noteId, this.topTime)
                 EventBus.getDefault().post(
                     NoteMorePopupEvent(
-                        popupType = popupType,
+                        type = popupType,
                         noteId = this.noteId,
-                        action = "update",
+                        operatorType = "update",
                         position = position
                     )
                 )
@@ -269,9 +269,9 @@ class NoteMorePopup : AttachPopupView {
 
     fun showRemoveRemindDialog() {
         val dialogFragment = TextDialog.Builder().apply {
-            setTitle(string.remove_reminders_hint.toResString())
-            setContent(string.remove_reminders.toResString())
-            setPositiveClickListener {
+            title = string.remove_reminders_hint.toResString()
+            content = string.remove_reminders.toResString()
+            positiveClickListener = {
                 cancelRemind(activity)
                 it.dismiss()
             }
@@ -281,36 +281,36 @@ class NoteMorePopup : AttachPopupView {
 
     fun showCategoryDialog() {
         val dialogFragment = DetailCategorySelectorDialog.Builder().apply {
-            setLeftTv(string.fenvaro_note_clear_selected.toResString())
-            setCategory(note?.category)
-            setOnAddCategoryClickListener {
+            leftTv = string.fenvaro_note_clear_selected.toResString()
+            category = note?.category
+            onAddCategoryClickListener = {
                 val dialogFragment1 = EditTextDialog.Builder().apply {
-                    setTitle(string.fenvaro_note_add_category.toResString())
-                    setPositiveClickListener { dialog, title ->
+                    title = string.fenvaro_note_add_category.toResString()
+                    positiveClickListener = { dialog, title ->
                         addCategoryData(
                             Category(
                                 id = System.currentTimeMillis(),
-                                title = title,
-                                lastSyncTime = System.currentTimeMillis(),
-                                needSync = true
+                                name = title,
+                                updateTime = System.currentTimeMillis(),
+                                isNavigationVisible = true
                             )
                         )
                         dialog.dismiss()
                     }
-                    setOnDialogDismiss {
+                    onDialogDismiss = {
                         showCategoryDialog()
                     }
                 }.build()
                 dialogFragment1.show(context as AppCompatActivity)
             }
-            setOnNeutralClickListener {
+            onNeutralClickListener = {
                 updateNoteCategory(null)
             }
-            setOnPositiveClickListener { dialog, category ->
+            onPositiveClickListener = { dialog, category ->
                 updateNoteCategory(category)
                 dialog.dismiss()
             }
-            setOnDialogDismiss {}
+            onDialogDismiss = {}
         }.build()
         dialogFragment.show(context as AppCompatActivity)
     }
@@ -321,7 +321,7 @@ class NoteMorePopup : AttachPopupView {
                 ShareUtils.shareNoteText(context, this)
             } else {
                 val multipleShareDialog = NoteShareDialog.Builder().apply {
-                    setNote(this@note)
+                    note = this@note
                 }.build()
                 multipleShareDialog.show(context as AppCompatActivity)
             }
@@ -340,13 +340,13 @@ class NoteMorePopup : AttachPopupView {
             DatabaseManager.getInstance().noteDao.updateLockedByNoteId(this.noteId, isLocked)
             EventBus.getDefault().post(
                 NoteMorePopupEvent(
-                    popupType = popupType,
+                    type = popupType,
                     noteId = this.noteId,
-                    action = "update",
+                    operatorType = "update",
                     position = position
                 )
             )
-            EventBus.getDefault().post(UpdateNotesEvent(popupType = popupType))
+            EventBus.getDefault().post(UpdateNotesEvent(noteMorePopupType = popupType))
             AppWidgetUtils.notifyAppWidgets()
         }
     }
@@ -367,14 +367,14 @@ class NoteMorePopup : AttachPopupView {
                 }
                 EventBus.getDefault().post(
                     NoteMorePopupEvent(
-                        popupType = popupType,
+                        type = popupType,
                         noteId = this.noteId,
-                        action = "update",
+                        operatorType = "update",
                         position = position
                     )
                 )
                 EventBus.getDefault().post(
-                    UpdateNotesEvent(popupType = popupType)
+                    UpdateNotesEvent(noteMorePopupType = popupType)
                 )
             }
         }
@@ -396,14 +396,14 @@ class NoteMorePopup : AttachPopupView {
                 DatabaseManager.getInstance().noteDao.updateRemindTimeByNoteId(noteId, 0)
                 EventBus.getDefault().post(
                     NoteMorePopupEvent(
-                        popupType = popupType,
+                        type = popupType,
                         noteId = this.noteId,
-                        action = if (popupType == "reminder") "delete" else "update",
+                        operatorType = if (popupType == "reminder") "delete" else "update",
                         position = position
                     )
                 )
                 EventBus.getDefault().post(
-                    UpdateNotesEvent(popupType = popupType)
+                    UpdateNotesEvent(noteMorePopupType = popupType)
                 )
             }
         }
@@ -417,14 +417,14 @@ class NoteMorePopup : AttachPopupView {
                         TextTipDialog.Builder().build().show(
                             activity as AppCompatActivity
                         ) {
-                            setTitleText(R.string.fenvaro_note_delete_notes.toResString())
-                            setContentText(
+                            it.setTitleText(R.string.fenvaro_note_delete_notes.toResString())
+                            it.setContentText(
                                 if (BackupRepository.getInstance(this@NoteMorePopup.activity.application).autoCloudBackup)
                                     R.string.fenvaro_note_trashed_delete_note_cloud_desc.toResString()
                                 else R.string.fenvaro_note_trashed_delete_note_desc.toResString()
                             )
-                            setPositiveText(R.string.fenvaro_note_permanent_deletion.toResString())
-                            setOnPositiveListener {
+                            it.setPositiveText(R.string.fenvaro_note_permanent_deletion.toResString())
+                            it.setOnPositiveListener {
                                 CoroutineScope(Dispatchers.IO).launch(
                                     block = NoteMorePopupDeleteNoteTrashClosure1x1x1x1x1(this@NoteMorePopup, this@apply)
                                 )
@@ -436,11 +436,11 @@ class NoteMorePopup : AttachPopupView {
                         TextTipDialog.Builder().build().show(
                             activity as AppCompatActivity
                         ) {
-                            setTitleText(R.string.fenvaro_note_delete_notes.toResString())
-                            setContentText(
+                            it.setTitleText(R.string.fenvaro_note_delete_notes.toResString())
+                            it.setContentText(
                                 R.string.fenvaro_note_delete_notes_cloud_desc.toResString()
                             )
-                            setOnPositiveListener {
+                            it.setOnPositiveListener {
                                 CoroutineScope(Dispatchers.IO).launch(
                                     block = NoteMorePopupDeleteNoteTrashClosure1x1x2x1x1(this@apply, this@NoteMorePopup)
                                 )

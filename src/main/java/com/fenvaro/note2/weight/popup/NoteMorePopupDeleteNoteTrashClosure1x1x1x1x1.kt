@@ -42,7 +42,7 @@ class NoteMorePopupDeleteNoteTrashClosure1x1x1x1x1(
         AppWidgetUtils.notifyAppWidgets()
 
         EventBus.getDefault()
-            .post(NoteMorePopupEvent(popupType = popup.popupType, type = "delete", noteId = note.noteId, position = popup.position))
-        EventBus.getDefault().post(UpdateNotesEvent(type = popup.popupType))
+            .post(NoteMorePopupEvent(type = popup.popupType, operatorType = "delete", noteId = note.noteId, position = popup.position))
+        EventBus.getDefault().post(UpdateNotesEvent(noteMorePopupType = popup.popupType))
     }
 }

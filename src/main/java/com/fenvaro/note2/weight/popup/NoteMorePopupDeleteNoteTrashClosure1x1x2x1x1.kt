@@ -18,7 +18,7 @@ class NoteMorePopupDeleteNoteTrashClosure1x1x2x1x1(
     override suspend fun invoke(scope: CoroutineScope) {
         DatabaseManager.getInstance().noteDao.updateNoteTrash(note.noteId, true)
 
-        EventBus.getDefault().post(NoteMorePopupEvent(popupType = popup.popupType, type = "delete", noteId = note.noteId, position = popup.position))
-        EventBus.getDefault().post(UpdateNotesEvent(type = popup.popupType))
+        EventBus.getDefault().post(NoteMorePopupEvent(type = popup.popupType, operatorType = "delete", noteId = note.noteId, position = popup.position))
+        EventBus.getDefault().post(UpdateNotesEvent(noteMorePopupType = popup.popupType))
     }
 }

@@ -137,26 +137,25 @@ fun openNotePageMorePopupWindow(
 }
 
 
-fun openNoteMorePopupWindow(
-    view: View,
+fun View.openNoteMorePopupWindow(
     popupType: String,
     note: Note,
     index: Int,
     registerActivityForResult: ActivityResultUtils<Intent, ActivityResult>
 ) {
     // Destroyed on dismiss, so each call builds a fresh NoteMorePopup for this note and index.
-    XPopup.Builder(view.context)
+    XPopup.Builder(context)
         .isDestroyOnDismiss(true)
         .isDarkTheme(false)
         .dismissOnTouchOutside(true)
         .hasShadowBg(false)
         .isCenterHorizontal(true)
         .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
-        .atView(view)
+        .atView(this)
         .popupWidth(getDp(220f))
         .asCustom(
             NoteMorePopup(
-                view.context,
+                context,
                 popupType,
                 note,
                 index,

@@ -139,7 +139,7 @@ class SearchActivity : BaseAppCompatActivity<ActivityNoteSearchBinding>(), View.
     fun onUpdateNotesEvent(event: UpdateNotesEvent) {
         // When notes change elsewhere, the current query is sent again so the results on screen
         // refresh without the user typing anything.
-        EventBus.getDefault().post(UpdateSearchEvent(searchTag, dataBinding!!.searchLayout.text))
+        EventBus.getDefault().post(UpdateSearchEvent(searchTag, dataBinding!!.searchLayout.getText()))
     }
 
     /**

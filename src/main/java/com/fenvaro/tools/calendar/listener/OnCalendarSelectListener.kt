@@ -26,5 +26,5 @@ interface OnCalendarSelectListener {
      * 页面滚动变化
      * @param calendar
      */
-    fun onCalendarPageChange(calendar: Calendar)
+    fun onCalendarPageChange(calendar: Calendar?)
 }

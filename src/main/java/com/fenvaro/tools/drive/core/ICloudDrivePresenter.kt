@@ -18,7 +18,7 @@ interface ICloudDrivePresenter {
     )
 
     /**
-     * A null activity is passed through as is; how it is handled is up to the implementation.
+     * Signs the account out; true when that worked.
      */
     suspend fun loginOut(
         activity: Context

@@ -26,19 +26,19 @@ class RecorderManager(builder: Builder) : RecorderPresenter {
 
     private var recorderPresenter: RecorderPresenter = builder.recorderPresenter
 
-    override fun startRecording(context: Context, listener: RecorderListener?) {
+    override fun startRecording(context: Context, listener: ((Boolean) -> Unit)?) {
         recorderPresenter.startRecording(context, listener)
     }
 
-    override fun pauseRecording(listener: RecorderListener?) {
+    override fun pauseRecording(listener: ((Boolean) -> Unit)?) {
         recorderPresenter.pauseRecording(listener)
     }
 
-    override fun resumeRecording(listener: RecorderListener?) {
+    override fun resumeRecording(listener: ((Boolean) -> Unit)?) {
         recorderPresenter.resumeRecording(listener)
     }
 
-    override fun stopRecording(listener: RecorderListener?) {
+    override fun stopRecording(listener: ((Boolean) -> Unit)?) {
         recorderPresenter.stopRecording(listener)
     }
 }

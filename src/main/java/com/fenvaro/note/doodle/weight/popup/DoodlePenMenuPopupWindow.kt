@@ -92,8 +92,10 @@ class DoodlePenMenuPopupWindow : PositionPopupView {
             }
             colorListener?.invoke(color)
             pen?.let {
+                val alpha = DoodleRepository.getPen(it).third
                 DoodleRepository.updatePenColor(it, color)
                 alphaColorSeekBar.setColor(color)
+                alphaColorSeekBar.setAlpha(alpha)
                 penPreviewView.setPenColor(alphaColorSeekBar.getCurrentColor())
                 notifyPen(it)
             }

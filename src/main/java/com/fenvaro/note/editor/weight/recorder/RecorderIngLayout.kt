@@ -37,6 +37,7 @@ class RecorderIngLayout @JvmOverloads constructor(
     private lateinit var recorderView: RecorderView
     private var isRecording = false
     private var recordStopCallback: ((File) -> Unit)? = null
+    private var stopCallback: ((File) -> Unit)? = null
     private var recordTime: Long = 0
 
     init {
@@ -147,6 +148,8 @@ class RecorderIngLayout @JvmOverloads constructor(
                     // Runs together with any callback passed to stop(), both with the same saved
                     // file.
                     recordStopCallback?.invoke(it)
+                    stopCallback?.invoke(it)
+                    stopCallback = null
                     // Dropping the manager makes the toggle and stop() no-ops until start() is
                     // called again.
                     recorderManager = null
@@ -158,7 +161,7 @@ class RecorderIngLayout @JvmOverloads constructor(
                 onRecordingProgressListener { milliseconds: Long ->
                     recordTime = milliseconds
                     (context as Activity).runOnUiThread {
-                        recorderTime.text = milliseconds.formatShortTime()
+                        recorderTime.text = formatShortTime(milliseconds)
                     }
                 }
             }.build()
@@ -172,7 +175,10 @@ class RecorderIngLayout @JvmOverloads constructor(
      */
     fun stop(callback: (File) -> Unit) {
         // Does nothing when no recording is active; the callback then never runs.
-        recorderManager?.stopRecording(callback)
+        recorderManager?.let {
+            stopCallback = callback
+            it.stopRecording()
+        }
     }
 
     fun getRecorderTime() = recordTime

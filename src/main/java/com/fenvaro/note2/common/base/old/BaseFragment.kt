@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModelProvider
+import com.fenvaro.note2.common.base.BaseAppFragment
 import com.fenvaro.note2.common.base.BaseViewModel
 
 /**

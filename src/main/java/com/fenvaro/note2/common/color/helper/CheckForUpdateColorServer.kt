@@ -1,6 +1,7 @@
 package com.fenvaro.note2.common.color.helper
 
 import android.util.Log
+import com.fenvaro.note2.common.App
 import com.fenvaro.note2.common.color.config.NoteBackgroundConfig
 import com.fenvaro.note2.common.color.data.ColorItemsJson
 import com.fenvaro.note2.common.color.data.ColorTablesJson
@@ -26,8 +27,7 @@ suspend fun CoroutineScope.checkForUpdateColorServer(callback: ((Boolean) -> Uni
         colorConfigFolder.mkdirs()
     }
     val fileTargetZip = File(colorConfigFolder, "files.zip")
-    val colorConfigFilesZipUrl =
-        "https://color-mirror.example/notes2/color/config/files_2.zip"
+    val colorConfigFilesZipUrl = colorServerUrl("config/files_2.zip")
     var path = FileUtils.downloadToFilePath(colorConfigFilesZipUrl, fileTargetZip)
     if (path == null) {
         val colorConfigFilesZipUrlSelf =
@@ -56,7 +56,7 @@ suspend fun CoroutineScope.checkForUpdateColorServer(callback: ((Boolean) -> Uni
         colorTables.forEach {
             val colorTableEntity =
                 DatabaseManager.getInstance().getColorTableDao()
-                    .getColorTableByColorTableId(it.id)
+                    .getColorTableByColorTableId(it.id.toLong())
             if (colorTableEntity == null) {
                 if (it.delete == 0) {
                     Log.d(
@@ -78,7 +78,7 @@ suspend fun CoroutineScope.checkForUpdateColorServer(callback: ((Boolean) -> Uni
                     )
                     if (it.delete == 1) {
                         Log.d("ColorSync", "checkForUpdateColorServer: 更新 删除 ${it.nameCn}")
-                        DatabaseManager.getInstance().getColorTableDao().deleteById(it.id)
+                        DatabaseManager.getInstance().getColorTableDao().deleteById(it.id.toLong())
                     } else {
                         Log.d("ColorSync", "checkForUpdateColorServer: 更新 colorTableEntity ${it.nameCn}")
                         val tableEntity = ColorTableEntity(
@@ -113,7 +113,7 @@ suspend fun CoroutineScope.checkForUpdateColorServer(callback: ((Boolean) -> Uni
     var asyncList = colorItemsJson.map { itemJson ->
         async {
             val colorItemEntity = DatabaseManager.getInstance().getColorItemDao()
-                .getColorItemByItemId(itemJson.id)
+                .getColorItemByItemId(itemJson.id.toLong())
             if (colorItemEntity == null) {
                 if (itemJson.delete == 0) {
                     Log.d(
@@ -122,7 +122,7 @@ suspend fun CoroutineScope.checkForUpdateColorServer(callback: ((Boolean) -> Uni
                     )
                     isUpdateChange = true
                     val itemEntity = ColorItemEntity(
-                        itemJson.id, itemJson.tableId,
+                        itemJson.id.toLong(), itemJson.tableId.toLong(),
                         itemJson.thumbnailSmallSquare, itemJson.source, 0, itemJson.sort,
                         itemJson.version
                     )
@@ -151,7 +151,7 @@ suspend fun CoroutineScope.checkForUpdateColorServer(callback: ((Boolean) -> Uni
                         .deleteById(colorItemEntity.item_id)
                     if (itemJson.delete == 0) {
                         val itemEntity = ColorItemEntity(
-                            itemJson.id, itemJson.tableId,
+                            itemJson.id.toLong(), itemJson.tableId.toLong(),
                             itemJson.thumbnailSmallSquare, itemJson.source, 0, itemJson.sort,
                             itemJson.version
                         )
@@ -193,7 +193,7 @@ suspend fun CoroutineScope.checkForUpdateColorServer(callback: ((Boolean) -> Uni
                     colorItemThumbnailsFile.mkdirs()
                 }
                 val thirdPartyRemoteColorItemThumbnail =
-                    "https://color-mirror.example/notes2/color/item_thumbnails/${itemJson.thumbnailSmallSquare}"
+                    colorServerUrl("item_thumbnails/${itemJson.thumbnailSmallSquare}")
                 var path = FileUtils.downloadToFilePath(
                     thirdPartyRemoteColorItemThumbnail,
                     thumbnailAbbFile
@@ -216,6 +216,12 @@ suspend fun CoroutineScope.checkForUpdateColorServer(callback: ((Boolean) -> Uni
     colorConfigFolder.deleteRecursively()
     callback?.invoke(isUpdateChange)
 }
+
+// The color server's address: the preference "color_server_url" of the app's preferences points the
+// download elsewhere, such as at the stand-in in stubs/.
+private fun colorServerUrl(path: String): String =
+    (App.sharedPreferences.getString("color_server_url", null)
+        ?: "https://color-mirror.example/notes2/color/") + path
 
 private fun isInsideFolder(folder: File, file: File): Boolean {
     val basePath = folder.canonicalFile.toPath()

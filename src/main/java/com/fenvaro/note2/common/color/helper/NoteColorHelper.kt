@@ -34,7 +34,7 @@ class NoteColorHelper {
             FileUtils.deleteDirectory(File(ColorConfig.PRIVATE_COLOR_FILE_PATH))
 
             val systemConfigEntity =
-                SystemConfigEntity(columnCount = 1, styleType = 1, createType = 1, false)
+                SystemConfigEntity(1, 1, 1, false)
             DatabaseManager.instance.systemConfigDao.insert(systemConfigEntity)
             val inputStream: InputStream = App.application.resources.assets.open("color_init.zip");
             val dirFile: File? =
@@ -154,76 +154,13 @@ class NoteColorHelper {
             }
         }
 
+        /**
+         * Syncs the color tables and items with the color server; the callback reports whether
+         * any item was added or replaced.
+         */
         suspend fun checkForUpdateColorServer(callback: ((isSuccess: Boolean) -> Unit)? = null) {
             withContext(Dispatchers.IO) {
-                val language = getCurrentLanguage()
-
-                val url =
-                    "${ColorConfig.COLOR_SOURCE_DOWNLOAD_PATH}color/update_version.json?localVersion=${
-                        getColorVersionNow()
-                    }&systemVersion=${
-                        getApplicationVersion()
-                    }&requestLanguage=${language}"
-                val response: String = HttpRequest.getRequest(url)
-                val result: ServerUpdateColorVersion =
-                    Gson().fromJson(response, ServerUpdateColorVersionTypeToken().type)
-                val item = result.item
-
-                // When no update is needed, the server's version is still stored as the current
-                // one and NOT_REQUESTED_VERSION is reset to 0 before reporting false.
-                val flag = ModelUtils.needUpdateColorVersion(item)
-                if (!flag) {
-                    PrefManager.getInstance(
-                        MemoHeartApplication.application
-                    )
-                        .systemSave(SystemConfig.NOT_REQUESTED_VERSION, 0)
-                    PrefManager.getInstance(
-                        MemoHeartApplication.application
-                    )
-                        .systemSave(SystemConfig.CURRENT_COLOR_VERSION, item.version)
-                    callback?.invoke(false)
-                    return@withContext false
-                }
-                val reName = item.version.toString() + ".zip"
-                val reNameFile =
-                    File(ColorConfig.PRIVATE_COLOR_FILE_PATH, reName)
-                // An existing "<version>.zip" is taken as already handled: the method returns true
-                // without unzipping, updating preferences or invoking the callback.
-                if (!com.fenvaro.note2.common.utils.FileUtils.isFileExist(reNameFile.absolutePath)) {
-                    val version_down_path =
-                        ColorConfig.COLOR_SOURCE_DOWNLOAD_PATH + item.file_path
-                    val errorMessage = com.fenvaro.note2.common.utils.FileUtils.downloadToFilePath(
-                        version_down_path,
-                        reNameFile
-                    )
-                    // The comparison is case-sensitive, so only the exact string "success" counts;
-                    // any other result falls through to the final false without invoking the
-                    // callback.
-                    if (errorMessage.equals("success", ignoreCase = false)) {
-                        val unZipDir = unZipColorVersionFile(item.version)
-                        if (unZipDir != null) {
-                            unZipColorVersion(unZipDir)
-                            PrefManager.getInstance(MemoHeartApplication.application)
-                                .systemSave(SystemConfig.NOT_REQUESTED_VERSION, 0)
-                            PrefManager.getInstance(MemoHeartApplication.application)
-                                .systemSave(SystemConfig.COLOR_VERSION_ID, item.version_id)
-                            PrefManager.getInstance(MemoHeartApplication.application)
-                                .systemSave(SystemConfig.CURRENT_COLOR_VERSION, item.version)
-                        } else {
-                            // A download that succeeded but could not be unzipped records this
-                            // version as not requested and still reports true to the callback.
-                            PrefManager.getInstance(MemoHeartApplication.application)
-                                .systemSave(SystemConfig.NOT_REQUESTED_VERSION, item.version)
-                        }
-                        callback?.invoke(true)
-                        return@withContext true
-                    }
-
-                } else {
-                    return@withContext true
-                }
-
-                false
+                this.checkForUpdateColorServer(callback)
             }
         }
 
@@ -304,9 +241,9 @@ class NoteColorHelper {
             callback: ((isSuccess: Boolean?, colorItemSource: ColorItemSource?) -> Unit)? = null
         ) = withContext(Dispatchers.IO) {
             val color_item: ColorItem =
-                DatabaseManager.instance.colorItemDao.findByItemId(
+                DatabaseManager.instance.colorItemDao.getColorItemByItemId(
                     colorItemId
-                ).ColorItem()
+                )
             if (color_item == null) {
                 callback?.invoke(false, null)
                 return@withContext
@@ -315,8 +252,8 @@ class NoteColorHelper {
             // there instead of downloaded again.
             if (color_item.downloaded == 1) {
                 val colorItemSourceEntity: ColorItemSourceEntity =
-                    DatabaseManager.instance.colorItemSource.findByItemId(
-                        colorItemId
+                    DatabaseManager.instance.colorItemSource.getColorItemSourceByItemId(
+                        colorItemId.toInt()
                     )
                 callback?.invoke(true, ColorItemSource(colorItemSourceEntity))
                 return@withContext
@@ -363,7 +300,7 @@ class NoteColorHelper {
             if (!filePath.canonicalPath.startsWith(colorItemSourceFile.canonicalPath + File.separator)) {
                 return null
             }
-            val errorMessage: String =
+            val errorMessage: String? =
                 com.fenvaro.note2.common.utils.FileUtils.downloadToFilePath(url, filePath)
             if (errorMessage.equals("success", ignoreCase = false)) {
                 // The downloaded file is looked up again as "<item_id>.zip", so this only yields a

@@ -146,6 +146,21 @@ interface NoteDao {
     fun getCategoryNotesSortTitle(categoryId: Long): List<Note>
 
     /**
+     * All notes of every category, leaving out trashed and archived ones.
+     */
+    @Query("SELECT * FROM note WHERE is_trash = 0 AND is_archive = 0 ORDER BY create_time DESC")
+    fun getAllCategoryNotesSortCreateTime(): List<Note>
+
+    @Query("SELECT * FROM note WHERE is_trash = 0 AND is_archive = 0 ORDER BY last_update_time DESC")
+    fun getAllCategoryNotesSortLastUpdateTime(): List<Note>
+
+    @Query("SELECT * FROM note WHERE is_trash = 0 AND is_archive = 0 ORDER BY remind_time DESC")
+    fun getAllCategoryNotesSortRemindTime(): List<Note>
+
+    @Query("SELECT * FROM note WHERE is_trash = 0 AND is_archive = 0 ORDER BY title DESC")
+    fun getAllCategoryNotesSortTitle(): List<Note>
+
+    /**
      * AND binds tighter than OR, so a note matches on (FTS title match AND title LIKE) OR (FTS
      * description match AND description LIKE). Both the FTS MATCH and a substring LIKE must hit
      * the same field.

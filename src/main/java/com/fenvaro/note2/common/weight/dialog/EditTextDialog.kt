@@ -84,7 +84,7 @@ class EditTextDialog() : BaseDialogFragment<DialogNoteEditTextBinding>() {
                 },200)
             }
 
-            setMOnDialogDismiss(onDialogDismiss)
+            mOnDialogDismiss = onDialogDismiss
 
         }
     }

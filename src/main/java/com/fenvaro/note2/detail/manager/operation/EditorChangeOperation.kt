@@ -32,7 +32,7 @@ class EditorChangeOperation(
      * Keeps this operation's new state and takes the previous operation's old text and selection,
      * so a single undo returns to the state before both edits.
      */
-    override fun merge(previousOp: BaseOperation): BaseOperation? {
+    override fun merge(previousOp: BaseOperation): BaseOperation {
         if (previousOp is EditorChangeOperation) {
             mOldSpannable = previousOp.mOldSpannable
             mOldSelectionStart = previousOp.mOldSelectionStart

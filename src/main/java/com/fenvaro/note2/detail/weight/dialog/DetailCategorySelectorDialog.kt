@@ -37,7 +37,7 @@ class DetailCategorySelectorDialog() : BaseDialogFragment<DialogCategorySelector
 
 
     private var builder: Builder? = null
-    private var categoryAdapter: BaseAdapter<Category>? = null
+    private var categoryAdapter: BaseAdapter<ItemDetailDialogCategoryBinding, Category>? = null
     private var currentSelectedName: String? = null
     private var lastSelectedView: AppCompatImageView? = null
 
@@ -77,13 +77,13 @@ class DetailCategorySelectorDialog() : BaseDialogFragment<DialogCategorySelector
                 // responsible for that.
                 builder.onPositiveClickListener?.invoke(this, builder.category)
             }
-            setMOnDialogDismiss(builder.onDialogDismiss)
+            mOnDialogDismiss = builder.onDialogDismiss
 
             binding.categoryListView.apply {
                 layoutManager = vertical()
                 categoryAdapter = BaseAdapter(
                     R.layout.item_detail_dialog_category,
-                    { itemBinding: ItemDetailDialogCategoryBinding, data: MutableList<Category>, position: Int ->
+                    { data: MutableList<Category>, position: Int -> val itemBinding = this
                         val category = data[position]
                         // The row matching the current category starts checked and becomes the one
                         // unchecked on the next click.
@@ -117,7 +117,7 @@ class DetailCategorySelectorDialog() : BaseDialogFragment<DialogCategorySelector
         // Loads categories off the main thread and hands them back through EventBus, received on
         // the main thread below.
         CoroutineScope(Dispatchers.IO).launch {
-            val categories = DatabaseManager.getInstance().categoryDao.categoriesSortUpdateTimeAsc
+            val categories = DatabaseManager.getInstance().categoryDao.getCategoriesSortUpdateTimeAsc()
             EventBus.getDefault().post(CategoriesLoadedEvent(0, categories))
         }
     }

@@ -65,7 +65,7 @@ class DetailLabelSelectorDialog() : BaseDialogFragment<DialogLabelSelectorBindin
             builder.onPositiveClickListener?.invoke(selectLabels, addLabels, deleteLabels)
             dismiss()
         }
-        setMOnDialogDismiss(builder.onDialogDismiss)
+        mOnDialogDismiss = builder.onDialogDismiss
         builder.labels?.forEach {
             selectLabels.add(it)
         }
@@ -144,7 +144,7 @@ class DetailLabelSelectorDialog() : BaseDialogFragment<DialogLabelSelectorBindin
     }
 
     fun toggleLabelItem(layoutItem: LabelTagLayout) {
-        val label = layoutItem.registerLabel ?: return
+        val label = layoutItem.getRegisterLabel() ?: return
         // The toggle looks up registerLabel with contains, which relies on Label equality, while
         // the initial highlight matches by id; an initially selected label whose loaded copy is
         // not equal would be added again on first tap instead of removed.

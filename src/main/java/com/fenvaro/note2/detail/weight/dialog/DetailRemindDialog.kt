@@ -24,7 +24,7 @@ import com.fenvaro.note2.detail.databinding.DialogDetailRemindBinding
 import com.fenvaro.note2.detail.receiver.AlarmReceiver
 import java.util.Calendar
 
-class DetailRemindDialog : BaseDialogFragment<DialogDetailRemindBinding>(), View.OnClickListener {
+class DetailRemindDialog() : BaseDialogFragment<DialogDetailRemindBinding>(), View.OnClickListener {
     lateinit var dataBinding: DialogDetailRemindBinding
     lateinit var builder: Builder
     var dateTimeCalendar: Calendar = Calendar.getInstance()
@@ -124,7 +124,7 @@ class DetailRemindDialog : BaseDialogFragment<DialogDetailRemindBinding>(), View
             }
             dismiss()
         }
-        setMOnDialogDismiss(builder.onDialogDismiss)
+        mOnDialogDismiss = builder.onDialogDismiss
         val note = builder.note
         // A note with alertTime 0 has no reminder. A note that already has one starts from its
         // stored time.

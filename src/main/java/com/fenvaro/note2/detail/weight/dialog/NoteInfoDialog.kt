@@ -40,7 +40,7 @@ class NoteInfoDialog : BaseMenuDialogFragment(R.layout.dialog_note_info) {
     override fun initData() {
         super.initData()
         // With no note in the view model, every field keeps its layout default.
-        noteDetailViewModel.getNote()?.let { note ->
+        noteDetailViewModel.note?.let { note ->
             NoteHelper.getNoteInfos(note).apply {
                 val lastUpdateTimeFormat = getLastUpdateTimeFormat()
                 // An empty formatted time leaves the title and value views unchanged rather than

@@ -68,8 +68,8 @@ class NoteShareDialog(private val builder: Builder) :
      */
     private fun updateSelectedShareItem(type: Int) {
         binding?.apply {
-            shareTextIv.applyImageResource(R.drawable.ic_operation_btn_radiobtn)
-            shareAttachmentIv.applyImageResource(R.drawable.ic_operation_btn_radiobtn)
+            shareTextIv?.applyImageResource(R.drawable.ic_operation_btn_radiobtn)
+            shareAttachmentIv?.applyImageResource(R.drawable.ic_operation_btn_radiobtn)
             when (type) {
                 1 -> {
                     shareTextIv?.applyImageResource(R.drawable.ic_operation_btn_radiobtn_on)

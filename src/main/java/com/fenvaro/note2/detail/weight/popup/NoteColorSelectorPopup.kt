@@ -138,7 +138,7 @@ class NoteColorSelectorPopup
         for (colorTab in colorTabs) {
             val colorItems =
                 DatabaseManager.getInstance().colorItemDao.getColorItemByColorTableId(colorTab.table_id)
-            colorTab.colorItems = colorItems
+            colorTab.colorItems = colorItems.toMutableList()
         }
         // The loaded list goes back through the bus so that view building happens in the MAIN
         // subscriber below.

@@ -119,14 +119,14 @@ class NoteDetailMorePopup : BottomPopupView, View.OnClickListener {
 
         // richEditorLayout is lateinit and is only set by the three-argument constructor, so a
         // popup built with the one-argument constructor throws here when it is created.
-        if (!richEditorLayout.isEditorState()) {
+        if (!richEditorLayout.isEditorState) {
             timestampLayout?.isVisible = false
         }
 
         // The ViewModel cast requires the popup's context to be a NoteDetailActivity. When
         // getNote() returns null, every menu entry keeps the visibility and text set in the
         // layout.
-        noteDetailViewModel.getNote()?.let { note ->
+        noteDetailViewModel.note?.let { note ->
             val colorRes =
                 if ((note.alertTime != 0L)) CommonR.color.main_color else R.color.dialog_more_text
             remindIv?.applyColorFilter(colorRes)

@@ -202,6 +202,7 @@ class RichToolFontColorBgPopup @JvmOverloads constructor(
                         )
                     }
                 }
+                else -> {}
             }
         }
     }

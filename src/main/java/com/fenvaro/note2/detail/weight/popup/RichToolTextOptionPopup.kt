@@ -183,6 +183,7 @@ class RichToolTextOptionPopup(context: Context) : PositionPopupView(context), Vi
                 alignRightIv.applyColorFilter(mainColor)
 
             }
+            else -> {}
         }
     }
 

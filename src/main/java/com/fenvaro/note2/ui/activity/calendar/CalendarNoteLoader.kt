@@ -50,7 +50,7 @@ internal class CalendarNoteLoader(
         "todayTime -> $todayTime, tomorrowTime -> $tomorrowTime"
         // Any sort value other than creation, title or alarm falls back to ordering by last update
         // time.
-        val notes: MutableList<Note> = when (NoteHelper.getNoteSortType()) {
+        val notes: List<Note> = when (NoteHelper.getNoteSortType()) {
             "creation" -> DatabaseManager.getInstance()
                 .getNoteDao().getNotesByDayTimeSortCreateTime(todayTime, tomorrowTime)
 
@@ -65,10 +65,10 @@ internal class CalendarNoteLoader(
         }
         for (note in notes) {
             val childAttachments = DatabaseManager.getInstance()
-                .getAttachmentDao().getAttachmentsByNoteId(note.getNoteId())
+                .getAttachmentDao().getAttachmentsByNoteId(note.noteId)
             // Each attachment row is copied field by field into a NoteAttachment bean, and a note
             // with no rows gets an empty list.
-            note.setAttachments(childAttachments.map {
+            note.attachments = (childAttachments.map {
                 NoteAttachment(
                     it.id,
                     it.noteId,
@@ -82,9 +82,9 @@ internal class CalendarNoteLoader(
             } as MutableList<NoteAttachment>)
             // A category id of 0 or below skips the lookup, and a missing row leaves the note's
             // category unchanged.
-            if (note.getCategoryId() > 0) {
+            if (note.categoryId > 0) {
                 val entity = DatabaseManager.getInstance()
-                    .getCategoryDao().getCategoryById(note.getCategoryId())
+                    .getCategoryDao().getCategoryById(note.categoryId)
                 if (entity != null) {
                     val categoryBean = Category(
                         entity.id,
@@ -93,75 +93,75 @@ internal class CalendarNoteLoader(
                         entity.updateTime,
                         entity.navigationVisible
                     )
-                    note.setCategory(categoryBean)
+                    note.category = categoryBean
                 }
             }
 
             val labelNotesList = DatabaseManager.getInstance()
-                .getLabelNotesDao().getNoteLabels(note.getNoteId())
+                .getLabelNotesDao().getNoteLabels(note.noteId)
             // The label list is replaced with an empty one first, so labels from earlier loads
             // never linger and ids with no label row are skipped.
-            note.setLabels(ArrayList())
+            note.labels = ArrayList()
             for (labelNotes in labelNotesList) {
                 val entity = DatabaseManager.getInstance().getLabelDao()
-                    .getLabelById(labelNotes.getLabelId())
+                    .getLabelById(labelNotes.labelId)
                 if (entity != null) {
-                    note.getLabels()?.add(Label(entity))
+                    note.labels?.add(Label(entity))
                 }
             }
 
             // A color item id of 0 means no color, so neither the item nor its source is fetched.
-            if (note.getColorItemId() != 0L) {
-                note.setColorItem(
+            if (note.colorItemId != 0L) {
+                note.colorItem = (
                     DatabaseManager.getInstance().getColorItemDao()
-                        .getColorItemByItemId(note.getColorItemId())
+                        .getColorItemByItemId(note.colorItemId)
                 )
-                note.setColorItemSource(DatabaseManager.getInstance().getColorItemSource()
-                    .getColorItemSourceByColorItemId(note.getColorItemId()))
+                note.colorItemSource = (DatabaseManager.getInstance().getColorItemSource()
+                    .getColorItemSourceByColorItemId(note.colorItemId))
             }
 
             // A reminder already in the past is cleared both on the bean and in the database. For
             // example, an alert time of 1000 with the current time at 2000 becomes 0.
-            if (note.getAlertTime() != 0L && note.getAlertTime() < System.currentTimeMillis()) {
-                note.setAlertTime(0)
+            if (note.alertTime != 0L && note.alertTime < System.currentTimeMillis()) {
+                note.alertTime = 0
                 DatabaseManager.getInstance().getNoteDao()
-                    .updateRemindTimeByNoteId(note.getNoteId(), 0)
+                    .updateRemindTimeByNoteId(note.noteId, 0)
             }
             //云备份数据
             if (BackupRepository.getInstance(model.application).autoCloudBackup) {
                 // The backup flags are set only while auto cloud backup is on; otherwise the notes
                 // keep whatever values they already had.
-                note.setNoteCloudBackupTaskExist(
+                note.noteCloudBackupTaskExist = (
                     BackupRepository.getInstance(model.application).isNoteCloudBackupTaskExist(
-                        note.getNoteId()
+                        note.noteId
                     )
                 )
 
-                note.setNoteCloudBackupWaitTaskExist(
+                note.noteCloudBackupWaitTaskExist = (
                     BackupRepository.getInstance(model.application)
-                        .isNoteCloudBackupWaitTaskExist(note.getNoteId())
+                        .isNoteCloudBackupWaitTaskExist(note.noteId)
                 )
 
 
                 val successEntity =
-                    NoteBackupDatabaseManager.getInstance().getNoteCloudBackupSuccessDao()
-                        .getByNoteId(note.getNoteId())
+                    NoteBackupDatabaseManager.getInstance().noteCloudBackupSuccessDao
+                        .getByNoteId(note.noteId)
                 // A success record is consumed: once the note is marked successful the record is
                 // deleted, so success shows on a single load only. A failure record gives false,
                 // and neither record gives null.
                 if (successEntity != null) {
-                    note.setNoteCloudBackupSuccess(true)
+                    note.noteCloudBackupSuccess = true
                     BackupRepository.getInstance(model.application)
-                        .deleteCloudBackupSuccessEntity(note.getNoteId())
+                        .deleteCloudBackupSuccessEntity(note.noteId)
                 } else {
 
                     val failureEntity =
-                        NoteBackupDatabaseManager.getInstance().getNoteCloudBackupFailureDao()
-                            .getByNoteId(note.getNoteId())
+                        NoteBackupDatabaseManager.getInstance().noteCloudBackupFailureDao
+                            .getByNoteId(note.noteId)
                     if (failureEntity != null) {
-                        note.setNoteCloudBackupSuccess(false)
+                        note.noteCloudBackupSuccess = false
                     } else {
-                        note.setNoteCloudBackupSuccess(null)
+                        note.noteCloudBackupSuccess = null
                     }
                 }
 

@@ -20,10 +20,10 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 
-class CalendarViewModel(private val application: Application) : AndroidViewModel(application) {
+class CalendarViewModel(internal val application: Application) : AndroidViewModel(application) {
     val calendarSchemes = MutableLiveData<MutableMap<String, Calendar>>()
 
-    fun loadNote(noteId: Long): Flow<Note?> {
+    fun loadNote(noteId: Long): Flow<Note> {
         return flow {
             val note = NotesRepository.getInstance(application).getNote(noteId)
             // A missing note completes the flow without emitting, so collectors receive nothing
@@ -39,7 +39,7 @@ class CalendarViewModel(private val application: Application) : AndroidViewModel
         viewModelScope.launch(Dispatchers.IO) {
             // The launching coroutine's scope is passed along so the task can reach this view
             // model.
-            loadNoteDataTask(calendar, this@CalendarViewModel, position)
+            CalendarNoteLoader(calendar, this@CalendarViewModel, position).load()
         }
     }
 
@@ -148,7 +148,7 @@ class CalendarViewModel(private val application: Application) : AndroidViewModel
 
     fun loadCalendarSchemeData() {
         viewModelScope.launch(Dispatchers.IO) {
-            val list = DatabaseManager.getInstance().noteDao.allCategoryNotesSortLastUpdateTime
+            val list = DatabaseManager.getInstance().noteDao.getAllCategoryNotesSortLastUpdateTime()
             val map: MutableMap<String, Calendar> = HashMap()
             for (noteEntity in list) {
                 // The day is taken in the device's default time zone, so one creationTime can land

@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import com.fenvaro.note2.backup.repository.BackupRepository
 import com.fenvaro.note2.bus.NoteMorePopupEvent
 import com.fenvaro.note2.common.R
-import com.fenvaro.note2.common.base.old.BaseAppFragment
+import com.fenvaro.note2.common.base.BaseAppFragment
 import com.fenvaro.note2.common.bus.NotesLoadedEvent
 import com.fenvaro.note2.common.bus.UpdateNotesEvent
 import com.fenvaro.note2.common.list.setNoteListData
@@ -195,18 +195,18 @@ class NoteDayFragment(private val position: Int) :
                                     // repository's task flags, then replaces the row at the same
                                     // index. The loop breaks after the first match.
                                     if (save is Note
-                                        && save.getNoteId() == event.updateNoteId
+                                        && save.noteId == event.updateNoteId
                                     ) {
-                                        it.setNoteCloudBackupSuccess(event.noteCloudSuccess)
-                                        it.setNoteCloudBackupTaskExist(
+                                        it.noteCloudBackupSuccess = event.noteCloudSuccess
+                                        it.noteCloudBackupTaskExist = (
                                             BackupRepository.getInstance(
                                                 requireActivity().application
-                                            ).isNoteCloudBackupTaskExist(it.getNoteId())
+                                            ).isNoteCloudBackupTaskExist(it.noteId)
                                         )
-                                        it.setNoteCloudBackupWaitTaskExist(
+                                        it.noteCloudBackupWaitTaskExist = (
                                             BackupRepository.getInstance(
                                                 requireActivity().application
-                                            ).isNoteCloudBackupWaitTaskExist(it.getNoteId())
+                                            ).isNoteCloudBackupWaitTaskExist(it.noteId)
                                         )
                                         noteListView.bindingAdapter.notifyItem(
                                             it, models.indexOf(
@@ -274,7 +274,7 @@ class NoteDayFragment(private val position: Int) :
         // NoteMorePopupEvent back to this page. A row click opens the note detail page through
         // registerActivityForResult.
         noteListView.setNoteListData(
-            notes, null, { view: View, note: Note, position: Int ->
+            notes, onItemLongClickCallback = { view: View, note: Note, position: Int ->
                 val calendar = calendar
                 if (calendar != null) {
                     view.openNoteMorePopupWindow(

@@ -473,7 +473,7 @@ class MainActivity : BaseAppCompatActivity<ActivityMainBinding>(R.layout.activit
                 }
             }
             R.id.navigation_backup_bg_iv -> {
-                AppRepository.getInstance(application).setShowAutoBackupTips(false)
+                AppRepository.getInstance(application).showAutoBackupTips = false
                 showInterstitialAds(this@MainActivity) {
                     startActivity(Intent(this@MainActivity, BackupActivity::class.java))
                 }
@@ -657,12 +657,12 @@ class MainActivity : BaseAppCompatActivity<ActivityMainBinding>(R.layout.activit
         if (currentNote == null) {
             openDetail(null, false)
         } else {
-            val needVerify = !currentNote.isNewNote() && currentNote.isLocked()
+            val needVerify = !currentNote.isNewNote && currentNote.isLocked
             if (needVerify) {
                 val mIntent = Intent(this, LockActivity::class.java).apply {
                     action = "LOCK_STATE_DECODE"
-                    putExtra("LOCK_PAGE_NOTE_TITLE", currentNote.getTitle())
-                    putExtra("note_id", currentNote.getNoteId())
+                    putExtra("LOCK_PAGE_NOTE_TITLE", currentNote.title)
+                    putExtra("note_id", currentNote.noteId)
                 }
                 activityForResult.launch(mIntent) {
                     if (it.resultCode == RESULT_OK && it.data != null) {
@@ -695,7 +695,7 @@ class MainActivity : BaseAppCompatActivity<ActivityMainBinding>(R.layout.activit
                 intent.putExtra("intent_check_list", true)
             }
         } else {
-            intent.putExtra("note_id", currentNote.getNoteId())
+            intent.putExtra("note_id", currentNote.noteId)
             if (isWidget) intent.putExtra(
                 AppWidgetManager.EXTRA_APPWIDGET_ID,
                 getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)

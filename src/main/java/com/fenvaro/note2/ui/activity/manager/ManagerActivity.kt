@@ -128,10 +128,10 @@ class ManagerActivity : BaseActivity<ActivityManagerBinding, ManagerViewModel>()
                 targetViewHolder = target
                 val items: List<*>? = when (currentActionType) {
                     ACTION_LABEL -> {
-                        managerLabelAdapter?.items
+                        managerLabelAdapter?.getItems()
                     }
                     ACTION_CATEGORY -> {
-                        managerCategoryAdapter?.items
+                        managerCategoryAdapter?.getItems()
                     }
                     else -> {
                         mutableListOf<Any>()
@@ -228,18 +228,18 @@ class ManagerActivity : BaseActivity<ActivityManagerBinding, ManagerViewModel>()
         itemTouchHelper.attachToRecyclerView(dataBinding.managerListView)
         dataBinding.addLayout.setOnClickListener {
             val builder = EditTextDialog.Builder()
-            builder.setTitle(
+            builder.title = (
                 if (currentActionType == ACTION_LABEL)
                     StringsR.string.fenvaro_note_add_tag.toResString()
                 else
                     StringsR.string.fenvaro_note_add_category.toResString()
             )
-            builder.setPositiveClickListener { dialog, content ->
+            builder.positiveClickListener = { dialog, content ->
                 val needAddData: Any
                 when (viewModel.currentActionType) {
                     ACTION_CATEGORY -> {
                         needAddData = Category(System.currentTimeMillis(), content,
-                            null, System.currentTimeMillis(),
+                            "", System.currentTimeMillis(),
                             true, 0)
                     }
                     ACTION_LABEL -> needAddData =
@@ -336,8 +336,8 @@ class ManagerActivity : BaseActivity<ActivityManagerBinding, ManagerViewModel>()
 
     override fun onEditItemClick(id: Long, item: Any) {
         val builder = EditTextDialog.Builder()
-        builder.setTitle(StringsR.string.fenvaro_rename.toResString())
-        builder.setPositiveClickListener { dialog, newName ->
+        builder.title = StringsR.string.fenvaro_rename.toResString()
+        builder.positiveClickListener = { dialog, newName ->
             when (item) {
                 is Category -> {
                     item.name = newName
@@ -367,9 +367,9 @@ class ManagerActivity : BaseActivity<ActivityManagerBinding, ManagerViewModel>()
             }
         }
         val builder = TextDialog.Builder()
-        builder.setTitle(StringsR.string.config_delete_category.toResString())
-        builder.setContent(if(notesCount>0) StringsR.string.config_delete_category_message.toResString() else null)
-        builder.setPositiveClickListener { dialog ->
+        builder.title = StringsR.string.config_delete_category.toResString()
+        builder.content = if(notesCount>0) StringsR.string.config_delete_category_message.toResString() else null
+        builder.positiveClickListener = { dialog ->
             when (item) {
                 is Category -> {
                     managerCategoryAdapter?.removeData(item)
@@ -388,10 +388,10 @@ class ManagerActivity : BaseActivity<ActivityManagerBinding, ManagerViewModel>()
         super.onPause()
         when (viewModel.currentActionType) {
             ACTION_LABEL -> {
-                viewModel.saveManagerData(managerLabelAdapter?.items)
+                viewModel.saveManagerData(managerLabelAdapter?.getItems())
             }
             ACTION_CATEGORY -> {
-                viewModel.saveManagerData(managerCategoryAdapter?.items)
+                viewModel.saveManagerData(managerCategoryAdapter?.getItems())
             }
         }
     }

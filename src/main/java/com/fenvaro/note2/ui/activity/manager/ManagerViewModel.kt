@@ -115,7 +115,7 @@ class ManagerViewModel : BaseViewModel() {
                             category.id,
                             category.name,
                             updateTime = category.updateTime,
-                            visible = category.isNavigationVisible
+                            navigationVisible = category.isNavigationVisible
                         )
                     )
                 }

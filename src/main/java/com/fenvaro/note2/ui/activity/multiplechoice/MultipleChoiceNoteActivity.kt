@@ -191,11 +191,11 @@ class MultipleChoiceNoteActivity : BaseActivity<ActivityMultipleChoiceNoteBindin
                 if(viewModel.selectedNotes.isEmpty())return
                 val dialog = TextTipDialog.Builder().build()
                 dialog.show(this)  {
-                    dialog.titleText = null
-                    dialog.contentText = toResString(StringR.string.fenvaro_note_delete_merged)
-                    dialog.negativeText =  toResString(StringR.string.fenvaro_note_delete)
-                    dialog.positiveText =  toResString(StringR.string.retain)
-                    dialog.onNegativeListener = {
+                    dialog.setTitleText(null)
+                    dialog.setContentText(toResString(StringR.string.fenvaro_note_delete_merged))
+                    dialog.setNegativeText(toResString(StringR.string.fenvaro_note_delete))
+                    dialog.setPositiveText(toResString(StringR.string.retain))
+                    dialog.setOnNegativeListener {
                         if(lockCount>0){
                             lockMergeDelete = true
                             lockCurrentState = LOCK_MERGE_STATE
@@ -205,7 +205,7 @@ class MultipleChoiceNoteActivity : BaseActivity<ActivityMultipleChoiceNoteBindin
                         }
                         dialog.dismiss()
                     }
-                    dialog.onPositiveListener = {
+                    dialog.setOnPositiveListener {
                         if(lockCount>0){
                             lockMergeDelete = false
                             lockCurrentState = LOCK_MERGE_STATE
@@ -256,21 +256,21 @@ class MultipleChoiceNoteActivity : BaseActivity<ActivityMultipleChoiceNoteBindin
                 // different confirmation.
                 if(TextUtils.equals(viewModel.pageType,"trash")){
                     TextTipDialog.Builder().build().show(this) { dialog ->
-                        dialog.titleText = toResString(com.fenvaro.note2.common.R.string.fenvaro_note_delete_notes)
-                        dialog.contentText = if(BackupRepository.getInstance(application).autoCloudBackup)
+                        dialog.setTitleText(toResString(com.fenvaro.note2.common.R.string.fenvaro_note_delete_notes))
+                        dialog.setContentText(if(BackupRepository.getInstance(application).autoCloudBackup)
                             toResString(com.fenvaro.note2.common.R.string.fenvaro_note_trashed_delete_note_cloud_desc)
-                        else toResString(com.fenvaro.note2.common.R.string.fenvaro_note_trashed_delete_note_desc)
-                        dialog.positiveText = toResString(com.fenvaro.note2.common.R.string.fenvaro_note_permanent_deletion)
-                        dialog.onPositiveListener = {
+                        else toResString(com.fenvaro.note2.common.R.string.fenvaro_note_trashed_delete_note_desc))
+                        dialog.setPositiveText(toResString(com.fenvaro.note2.common.R.string.fenvaro_note_permanent_deletion))
+                        dialog.setOnPositiveListener {
                             viewModel.deleteNotesTrash()
                             dialog.dismiss()
                         }
                     }
                 }else {
                     TextTipDialog.Builder().build().show(this) { dialog ->
-                        dialog.titleText = getString(com.fenvaro.note2.common.R.string.fenvaro_note_delete_notes)
-                        dialog.contentText = getString(com.fenvaro.note2.common.R.string.fenvaro_note_delete_notes_cloud_desc)
-                        dialog.onPositiveListener = {
+                        dialog.setTitleText(getString(com.fenvaro.note2.common.R.string.fenvaro_note_delete_notes))
+                        dialog.setContentText(getString(com.fenvaro.note2.common.R.string.fenvaro_note_delete_notes_cloud_desc))
+                        dialog.setOnPositiveListener {
                             viewModel.deleteNotesTrash()
                             dialog.dismiss()
                         }
@@ -286,7 +286,7 @@ class MultipleChoiceNoteActivity : BaseActivity<ActivityMultipleChoiceNoteBindin
     fun onUpdateMultipleNote(event: UpdateMultipleNote) {
         val arrayList = MultipleChoiceNoteHelper.noteList
         if(arrayList!=null&&arrayList.isNotEmpty()){
-            setNoteListData(arrayList)
+            setNoteListData(arrayList as List<Note>)
         }else{
             finish()
         }
@@ -432,33 +432,33 @@ class MultipleChoiceNoteActivity : BaseActivity<ActivityMultipleChoiceNoteBindin
 
     private fun showCategoryDialog(){
         DetailCategorySelectorDialog.Builder().apply {
-            setLeftTv(toResString(StringR.string.fenvaro_note_clear_selected))
+            leftTv = toResString(StringR.string.fenvaro_note_clear_selected)
             // A current category is preselected only for a single note. With several notes none is
             // preselected, since they may differ.
-            setCategory(if(viewModel.selectedNotes.size==1) viewModel.selectedNotes[0].category else null)
-            setOnAddCategoryClickListener {
+            category = if(viewModel.selectedNotes.size==1) viewModel.selectedNotes[0].category else null
+            onAddCategoryClickListener = {
                 val dialog = EditTextDialog.Builder()
-                dialog.setTitle(toResString(StringR.string.fenvaro_note_add_category))
-                dialog.setPositiveClickListener{ dialog, input->
-                    val data = Category(System.currentTimeMillis(),input,null,System.currentTimeMillis(),true,0)
+                dialog.title = toResString(StringR.string.fenvaro_note_add_category)
+                dialog.positiveClickListener = { dialog, input->
+                    val data = Category(System.currentTimeMillis(),input,"",System.currentTimeMillis(),true,0)
                     viewModel.addCategoryData(data)
                     dialog.dismiss()
                 }
                 // Closing the add-category dialog reopens the category selector, whether or not a
                 // category was added, so the user goes back to picking.
-                dialog.setOnDialogDismiss {
+                dialog.onDialogDismiss = {
                     showCategoryDialog()
                 }
                 dialog.build().show(this@MultipleChoiceNoteActivity)
             }
-            setOnNeutralClickListener {
+            onNeutralClickListener = {
                 viewModel.updateNotesCategory(null)
             }
-            setOnPositiveClickListener { dialog, data ->
+            onPositiveClickListener = { dialog, data ->
                 viewModel.updateNotesCategory(data)
                 dialog.dismiss()
             }
-            setOnDialogDismiss {
+            onDialogDismiss = {
 
             }
         }.build().show(this)
@@ -466,9 +466,9 @@ class MultipleChoiceNoteActivity : BaseActivity<ActivityMultipleChoiceNoteBindin
 
     private fun showRemoveRemindDialog() {
         TextDialog.Builder().apply {
-            setTitle(toResString(StringR.string.remove_reminders_hint))
-            setContent(toResString(StringR.string.remove_reminders))
-            setPositiveClickListener { dialog ->
+            title = toResString(StringR.string.remove_reminders_hint)
+            content = toResString(StringR.string.remove_reminders)
+            positiveClickListener = { dialog ->
                 viewModel.cancelRemind(this@MultipleChoiceNoteActivity)
                 dialog.dismiss()
             }
@@ -545,7 +545,7 @@ class MultipleChoiceNoteActivity : BaseActivity<ActivityMultipleChoiceNoteBindin
     private fun setNoteListData(notes : List<Note>){
         // Long press is disabled here. A tap toggles selection through the same path as the
         // checkable adapter.
-        dataBinding.noteListView.setNoteListData(notes, onItemLongClick = {_,_,_->}){ note ->
+        dataBinding.noteListView.setNoteListData(notes, onItemLongClickCallback = {_,_,_->}){ note ->
             toggleListViewItem(note)
         }
     }

@@ -36,7 +36,7 @@ class MultipleChoiceNoteViewModel(application: Application) :
 
     private val application: Application = application
     var pageType: String = ""
-    var selectedNotes: List<Note> = ArrayList()
+    var selectedNotes: MutableList<Note> = ArrayList()
 
     /**
      * load all categorys list
@@ -103,7 +103,7 @@ class MultipleChoiceNoteViewModel(application: Application) :
 
                 val noteList = MultipleChoiceNoteHelper.noteList
                 if (!noteList.isNullOrEmpty()) {
-                    MultipleChoiceNoteHelper.noteList!!.remove(it)
+                    (MultipleChoiceNoteHelper.noteList as MutableList<Note>).remove(it)
                 }
             }
             EventBus.getDefault().post(UpdateMultipleNote())
@@ -237,12 +237,12 @@ class MultipleChoiceNoteViewModel(application: Application) :
                                 com.fenvaro.note.editor.view.data.bean.RichTextBean("\n-------------------------\n${selectedNotes[1].title}\n")))
                         }
                         val json = Gson().toJson(richEditContentsList)
-                        richEditorLayout.getRichEditorLayout()
+                        richEditorLayout.richEditorLayout
                             .read(json) { height = richEditorLayout.getChildAt(0).measuredHeight }
                         DoodleHelper.merger(4628L, note.noteId)
                     } else if (index <= selectedNotes.size - 1) {
                         val json = Gson().toJson(richEditContentsList)
-                        richEditorLayout.getRichEditorLayout()
+                        richEditorLayout.richEditorLayout
                             .read(json) { height = richEditorLayout.getChildAt(0).measuredHeight }
                         DoodleHelper.merger(4628L, note.noteId, height)
                         richEditContentsList.addAll(richEditContentsList2)

@@ -11,7 +11,7 @@ internal class MultipleChoiceNoteViewModelAddCategoryDataClosure(
     private val data: Category
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val list = DatabaseManager.getInstance().categoryDao.categoriesSortUpdateTimeAsc
+        val list = DatabaseManager.getInstance().categoryDao.getCategoriesSortUpdateTimeAsc()
         val categoryEntity = CategoryEntity(data)
         DatabaseManager.getInstance().categoryDao.insert(categoryEntity)
         for (category in list.reversed()) {

@@ -7,7 +7,7 @@ import org.greenrobot.eventbus.EventBus
 
 internal class MultipleChoiceNoteViewModelLoadAllCategoriesClosure : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val categories = DatabaseManager.getInstance().categoryDao.categoriesSortUpdateTimeAsc
+        val categories = DatabaseManager.getInstance().categoryDao.getCategoriesSortUpdateTimeAsc()
         EventBus.getDefault().post(CategoriesLoadedEvent(0, categories))
     }
 }

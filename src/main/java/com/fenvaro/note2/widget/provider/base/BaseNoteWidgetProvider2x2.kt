@@ -326,7 +326,7 @@ abstract class BaseNoteWidgetProvider2x2 : BaseWidgetProvider() {
         val appWidgetManager: AppWidgetManager = AppWidgetManager.getInstance(App.getApplication())
         val widgetIds = appWidgetManager.getAppWidgetIds(
             ComponentName(
-                App.getApplication<Application>(),
+                App.getApplication(),
                 getWidgetProviderClass()
             )
         )
@@ -363,13 +363,15 @@ abstract class BaseNoteWidgetProvider2x2 : BaseWidgetProvider() {
                 "action_widget_create_note_id",
                 noteId
             )
+            intent.setPackage(context.packageName)
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so a later request
-            // replaces the note id extra of an earlier one.
+            // replaces the note id extra of an earlier one. It is mutable so that the launcher can
+            // add the created widget's EXTRA_APPWIDGET_ID.
             val pendingIntent =  PendingIntent.getBroadcast(
                 context,
                 0,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
             )
             val cn = ComponentName(context, getWidgetProviderClass())
             AppWidgetManager.getInstance(context).requestPinAppWidget(cn, null, pendingIntent)

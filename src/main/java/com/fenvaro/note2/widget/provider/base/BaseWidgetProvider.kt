@@ -77,7 +77,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
         val appWidgetManager = AppWidgetManager.getInstance(App.getApplication())
         val widgetIds = appWidgetManager.getAppWidgetIds(
             ComponentName(
-                App.getApplication<Application>(),
+                App.getApplication(),
                 getWidgetProviderClass()
             )
         )

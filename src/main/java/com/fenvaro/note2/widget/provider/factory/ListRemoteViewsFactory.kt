@@ -39,9 +39,8 @@ class ListRemoteViewsFactory(application: Application, intent: Intent) :
             HintItemType.ALL_CATEGORY,
             label = null,
             category = null,
-            categoryHintStringResId = com.fenvaro.strings4note2.R.string.fenvaro_all,
-            resId = null,
-            isChecked = false,
+            resTextId = com.fenvaro.strings4note2.R.string.fenvaro_all,
+            isSelected = false,
         )
 
         init {

@@ -59,16 +59,16 @@ class NoteSearchFragment : BaseFragment<FragmentNoteSearchBinding, NoteSearchVie
 
     override fun initData() {
         super.initData()
-        getViewModel().getAllCategories()
-        getViewModel().getAllLabels()
+        viewModel.getAllCategories()
+        viewModel.getAllLabels()
     }
 
     override fun initListener() {
         super.initListener()
-        getDataBinding().searchRemindersLayout.setOnClickListener(this)
-        getDataBinding().searchChecklistLayout.setOnClickListener(this)
-        getDataBinding().searchVideoLayout.setOnClickListener(this)
-        getDataBinding().searchAudioLayout.setOnClickListener(this)
+        dataBinding.searchRemindersLayout.setOnClickListener(this)
+        dataBinding.searchChecklistLayout.setOnClickListener(this)
+        dataBinding.searchVideoLayout.setOnClickListener(this)
+        dataBinding.searchAudioLayout.setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {
@@ -98,7 +98,7 @@ class NoteSearchFragment : BaseFragment<FragmentNoteSearchBinding, NoteSearchVie
                 // Measured only once, while still expanded at full height; after a collapse
                 // measuredHeight would read 0 and the section could never reopen.
                 if (categoryLayoutHeight == 0) {
-                    categoryLayoutHeight = getDataBinding().categoryFlexbox.measuredHeight
+                    categoryLayoutHeight = dataBinding.categoryFlexbox.measuredHeight
                 }
                 // Expanded animates height to 0, collapsed animates from 0 back to the cached
                 // height, e.g. 240 to 0 over 200 ms.
@@ -112,12 +112,12 @@ class NoteSearchFragment : BaseFragment<FragmentNoteSearchBinding, NoteSearchVie
                     val value = animation.animatedValue as Int
                     // Height is written straight into layoutParams each frame, so requestLayout is
                     // needed for the change to show.
-                    getDataBinding().categoryFlexbox.layoutParams.height = value
-                    getDataBinding().categoryFlexbox.requestLayout()
+                    dataBinding.categoryFlexbox.layoutParams.height = value
+                    dataBinding.categoryFlexbox.requestLayout()
                 }
                 anim.start()
                 // The arrow icon is flipped at the start of the animation, not at its end.
-                getDataBinding().categoryLayoutIv.rotation = if (categoryLayoutStatus) 180f else 0f
+                dataBinding.categoryLayoutIv.rotation = if (categoryLayoutStatus) 180f else 0f
                 // Flips the state; a second tap during the 200 ms run starts an opposite animation
                 // from the cached height.
                 categoryLayoutStatus = categoryLayoutStatus != true
@@ -125,7 +125,7 @@ class NoteSearchFragment : BaseFragment<FragmentNoteSearchBinding, NoteSearchVie
             // Same collapse/expand logic as the category section, using label fields.
             R.id.label_layout -> {
                 if (labelLayoutHeight == 0) {
-                    labelLayoutHeight = getDataBinding().labelFlexbox.measuredHeight
+                    labelLayoutHeight = dataBinding.labelFlexbox.measuredHeight
                 }
                 val anim: ValueAnimator =
                     if (labelLayoutStatus) ValueAnimator.ofInt(labelLayoutHeight, 0) else ValueAnimator.ofInt(
@@ -135,11 +135,11 @@ class NoteSearchFragment : BaseFragment<FragmentNoteSearchBinding, NoteSearchVie
                 anim.duration = 200.toLong()
                 anim.addUpdateListener { animation ->
                     val value = animation.animatedValue as Int
-                    getDataBinding().labelFlexbox.layoutParams.height = value
-                    getDataBinding().labelFlexbox.requestLayout()
+                    dataBinding.labelFlexbox.layoutParams.height = value
+                    dataBinding.labelFlexbox.requestLayout()
                 }
                 anim.start()
-                getDataBinding().labelLayoutIv.rotation = if (labelLayoutStatus) 180f else 0f
+                dataBinding.labelLayoutIv.rotation = if (labelLayoutStatus) 180f else 0f
                 labelLayoutStatus = labelLayoutStatus != true
             }
             else -> {}
@@ -161,14 +161,14 @@ class NoteSearchFragment : BaseFragment<FragmentNoteSearchBinding, NoteSearchVie
             if (event.categories.isEmpty()) {
                 // An empty list hides both the header and the tag area, and the header gets no
                 // click listener, so it cannot be toggled.
-                getDataBinding().categoryLayout.visibility = View.GONE
-                getDataBinding().categoryFlexboxLayout.visibility = View.GONE
+                dataBinding.categoryLayout.visibility = View.GONE
+                dataBinding.categoryFlexboxLayout.visibility = View.GONE
             } else {
-                getDataBinding().categoryLayout.visibility = View.VISIBLE
-                getDataBinding().categoryFlexboxLayout.visibility = View.VISIBLE
+                dataBinding.categoryLayout.visibility = View.VISIBLE
+                dataBinding.categoryFlexboxLayout.visibility = View.VISIBLE
                 // The header is made clickable only once tags exist, so toggling is never offered
                 // for an empty section.
-                getDataBinding().categoryLayout.setOnClickListener(this)
+                dataBinding.categoryLayout.setOnClickListener(this)
                 for ((i, category) in event.categories.withIndex()) {
                     // Categories hidden from navigation get no tag, but the index i still counts
                     // them, so tags keep their list positions.
@@ -177,7 +177,7 @@ class NoteSearchFragment : BaseFragment<FragmentNoteSearchBinding, NoteSearchVie
                             tag = i
                             registerCategory(category)
                             setOnClickListener {
-                                Search.setCategory(category)
+                                Search.category = category
                                 KeyboardUtils.hideKeyBoard(requireActivity())
                                 (requireActivity() as SearchActivity).setSearchType(Search.CATEGORY)
                                 (requireActivity() as SearchActivity).searchNoteView()
@@ -185,7 +185,7 @@ class NoteSearchFragment : BaseFragment<FragmentNoteSearchBinding, NoteSearchVie
                         }
                         // Views are appended without clearing, so a repeated event adds duplicate
                         // tags.
-                        getDataBinding().categoryFlexbox.addView(categoryTagLayout)
+                        dataBinding.categoryFlexbox.addView(categoryTagLayout)
                     }
                 }
             }
@@ -197,12 +197,12 @@ class NoteSearchFragment : BaseFragment<FragmentNoteSearchBinding, NoteSearchVie
         // Only events tagged 2 are handled; this must match the value posted by getAllLabels.
         if (event.sourceType == 2) {
             if (event.labels.isEmpty()) {
-                getDataBinding().labelLayout.visibility = View.GONE
-                getDataBinding().labelFlexboxLayout.visibility = View.GONE
+                dataBinding.labelLayout.visibility = View.GONE
+                dataBinding.labelFlexboxLayout.visibility = View.GONE
             } else {
-                getDataBinding().labelLayout.visibility = View.VISIBLE
-                getDataBinding().labelFlexboxLayout.visibility = View.VISIBLE
-                getDataBinding().labelLayout.setOnClickListener(this)
+                dataBinding.labelLayout.visibility = View.VISIBLE
+                dataBinding.labelFlexboxLayout.visibility = View.VISIBLE
+                dataBinding.labelLayout.setOnClickListener(this)
                 for ((i, label) in event.labels.withIndex()) {
                     // Labels hidden from navigation are skipped; i still counts them.
                     if (label.isNavigationVisible) {
@@ -210,13 +210,13 @@ class NoteSearchFragment : BaseFragment<FragmentNoteSearchBinding, NoteSearchVie
                             tag = i
                             registerLabel(label)
                             setOnClickListener {
-                                Search.setLabel(label)
+                                Search.label = label
                                 KeyboardUtils.hideKeyBoard(requireActivity())
                                 (requireActivity() as SearchActivity).setSearchType(Search.LABEL)
                                 (requireActivity() as SearchActivity).searchNoteView()
                             }
                         }
-                        getDataBinding().labelFlexbox.addView(labelTagLayout)
+                        dataBinding.labelFlexbox.addView(labelTagLayout)
                     }
                 }
             }

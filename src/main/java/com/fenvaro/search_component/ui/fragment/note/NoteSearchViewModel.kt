@@ -20,7 +20,7 @@ class NoteSearchViewModel : BaseViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             // The DAO read runs on Dispatchers.IO; the fragment's MAIN-thread subscriber moves
             // delivery back to the UI thread.
-            val categories = DatabaseManager.getInstance().categoryDao.categoriesSortUpdateTimeAsc
+            val categories = DatabaseManager.getInstance().categoryDao.getCategoriesSortUpdateTimeAsc()
             // The tag 1 must match the sourceType check in NoteSearchFragment.
             EventBus.getDefault().post(CategoriesLoadedEvent(1, categories))
         }
@@ -28,7 +28,7 @@ class NoteSearchViewModel : BaseViewModel() {
 
     fun getAllLabels() {
         viewModelScope.launch(Dispatchers.IO) {
-            val labels = DatabaseManager.getInstance().labelDao.labelsSortUpdateTime
+            val labels = DatabaseManager.getInstance().labelDao.getLabelsSortUpdateTime()
             // The tag 2 must match the sourceType check in NoteSearchFragment.
             EventBus.getDefault().post(LabelsLoadedEvent(2, labels))
         }

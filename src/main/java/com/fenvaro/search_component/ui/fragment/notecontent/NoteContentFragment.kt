@@ -45,7 +45,7 @@ class NoteContentFragment : BaseFragment<FragmentNoteSearchContentBinding, NoteC
         // In the ALL tab, the text already typed in the search box is searched at once, so the
         // list matches the query instead of showing defaults.
         if (activity.searchTag == Search.ALL.search) {
-            onUpdateSearchEvent(UpdateSearchEvent(Search.ALL.search, activity.searchLayout.text))
+            onUpdateSearchEvent(UpdateSearchEvent(Search.ALL.search, activity.getSearchLayout().getText()))
         } else {
             viewModel.loadDefaultData((requireActivity() as SearchActivity).searchTag)
         }
@@ -73,8 +73,8 @@ class NoteContentFragment : BaseFragment<FragmentNoteSearchContentBinding, NoteC
     private fun setNoteListData(notes: List<Note>) {
         dataBinding.noteListView.setNoteListData(
             notes,
-            onItemLongClick = { _, _, _ -> },
-            onItemClick = { note ->
+            onItemLongClickCallback = { _, _, _ -> },
+            onItemClickCallback = { note ->
                 showInterstitialAds(context as Activity) {
                     // Only saved notes that are locked go through LockActivity; a new note skips
                     // the lock check even if its locked flag is set.

@@ -51,7 +51,7 @@ class NoteContentSearchNotes(
             }
 
             Search.VIDEO_PIC.search -> {
-                val attachments = DatabaseManager.getInstance().attachmentDao.getAll()
+                val attachments = DatabaseManager.getInstance().attachmentDao.getAll().orEmpty()
                 for (attachment in attachments) {
                     // An attachment qualifies only when its mineType is exactly image or video.
                     // The contains check keeps each note id at most once in the shared list, even
@@ -86,7 +86,7 @@ class NoteContentSearchNotes(
             Search.AUDIO.search -> {
                 // Same id collection as the image and video branch, keyed on an exact audio
                 // mineType and feeding the same notesIdsByRich list.
-                val attachments = DatabaseManager.getInstance().attachmentDao.getAll()
+                val attachments = DatabaseManager.getInstance().attachmentDao.getAll().orEmpty()
                 for (attachment in attachments) {
                     if ((attachment.mineType == "audio")) {
                         if (!viewModel.notesIdsByRich.contains(attachment.noteId)) {
@@ -114,7 +114,7 @@ class NoteContentSearchNotes(
             Search.CATEGORY.search -> {
                 // When Search.getCategory() gives null, the safe call leaves notes null, so no
                 // query runs and an empty list is posted.
-                notes = Search.getCategory()?.let { category ->
+                notes = Search.category?.let { category ->
                     DatabaseHelper.searchCategoryNotes(
                         category.id, searchContent
                     )
@@ -122,7 +122,7 @@ class NoteContentSearchNotes(
             }
 
             Search.LABEL.search -> {
-                notes = Search.getLabel()?.let { label ->
+                notes = Search.label?.let { label ->
                     DatabaseHelper.searchLabelNotes(
                         label.name, searchContent
                     )

@@ -50,13 +50,13 @@ class NoteContentViewModel : BaseViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             // The list is nullable because the category and label branches return null when
             // Search.category or Search.label is unset. Both null and empty skip the event.
-            val list: MutableList<Note>? = if (searchType == Search.REMIND.search) {
+            val list: List<Note>? = if (searchType == Search.REMIND.search) {
                 DatabaseHelper.getAllRemindNotes()
             } else if (searchType == Search.CHECKLIST.search) {
                 DatabaseHelper.getAllCheckListNotes()
             } else if (searchType == Search.VIDEO_PIC.search) {
                 val attachments =
-                    DatabaseManager.getInstance().attachmentDao.getAll()
+                    DatabaseManager.getInstance().attachmentDao.getAll().orEmpty()
                 // mineType must equal "image" or "video" exactly. For example, image rows for
                 // notes 5, 5 and 7 add ids [5, 7].
                 for (attachment in attachments) {
@@ -73,7 +73,7 @@ class NoteContentViewModel : BaseViewModel() {
                 // it.
                 for (id in notesIdsByRich) {
                     // every sort type loads the note the same way
-                    val note = when (NoteHelper.noteSortType) {
+                    val note = when (NoteHelper.getNoteSortType()) {
                         "creation" -> DatabaseManager.getInstance().noteDao.getNoteByNoteId(id)
                         "title" -> DatabaseManager.getInstance().noteDao.getNoteByNoteId(id)
                         "alarm" -> DatabaseManager.getInstance().noteDao.getNoteByNoteId(id)
@@ -86,7 +86,7 @@ class NoteContentViewModel : BaseViewModel() {
                 resultList
             } else if (searchType == Search.AUDIO.search) {
                 val attachments =
-                    DatabaseManager.getInstance().attachmentDao.getAll()
+                    DatabaseManager.getInstance().attachmentDao.getAll().orEmpty()
                 for (attachment in attachments) {
                     // Only rows whose mineType is exactly "audio" count here.
                     if (attachment.mineType == "audio") {
@@ -97,7 +97,7 @@ class NoteContentViewModel : BaseViewModel() {
                 val resultList = mutableListOf<Note>()
                 for (id in notesIdsByAudio) {
                     // every sort type loads the note the same way
-                    val note = when (NoteHelper.noteSortType) {
+                    val note = when (NoteHelper.getNoteSortType()) {
                         "creation" -> DatabaseManager.getInstance().noteDao.getNoteByNoteId(id)
                         "title" -> DatabaseManager.getInstance().noteDao.getNoteByNoteId(id)
                         "alarm" -> DatabaseManager.getInstance().noteDao.getNoteByNoteId(id)
@@ -211,7 +211,7 @@ class NoteContentViewModel : BaseViewModel() {
      */
     fun searchNotes(searchType: Int, searchContent: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            searchNotesContent(searchType, searchContent, this@NoteContentViewModel)
+            NoteContentSearchNotes(searchType, searchContent, this@NoteContentViewModel).searchNotes()
         }
     }
 

@@ -32,3 +32,25 @@ fun getDirPath(filePath: String?, separator: String = File.separator): String {
         }
     }
 }
+
+/**
+ * Creates an empty file at filePath, with its missing parent folders, after deleting an older file
+ * of that name. Returns null when the path is empty or the file cannot be created.
+ */
+fun createRecordFile(filePath: String?): File? {
+    if (filePath.isNullOrEmpty()) return null
+    return try {
+        val file = File(filePath)
+        file.parentFile?.mkdirs()
+        if (file.exists()) file.delete()
+        if (file.createNewFile()) file else null
+    } catch (e: Exception) {
+        null
+    }
+}
+
+@JvmName("createRecordFileOf")
+fun String?.createRecordFile(): File? = createRecordFile(this)
+
+@JvmName("isFileExistOf")
+fun File?.isFileExist(): Boolean = isFileExist(this)

@@ -48,7 +48,7 @@ abstract class OldNoteHelper {
                             item.attachment = NoteAttachment(
                                 id = attachments.id,
                                 noteId = attachments.noteId,
-                                uriPath = attachments.uriPath,
+                                uri = attachments.uriPath,
                                 path = attachments.path,
                                 name = attachments.name,
                                 mineType = attachments.mineType,
@@ -66,7 +66,7 @@ abstract class OldNoteHelper {
                             item.attachment = NoteAttachment(
                                 id=id,
                                 noteId=nid,
-                                uriPath=uriPath,
+                                uri=uriPath,
                                 path=path,
                                 name=name,
                                 mineType=mineType,

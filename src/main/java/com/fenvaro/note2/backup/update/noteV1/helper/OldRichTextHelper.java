@@ -28,7 +28,7 @@ public abstract class OldRichTextHelper {
      * Reads the note's items from "<noteId>.xml" in the app files directory, in document order. A
      * missing file gives an empty list.
      */
-    public static List bindRichXml(long noteId) {
+    public static List<OldRichTextXml> bindRichXml(long noteId) {
         List items = new ArrayList();
         File xml = new File(App.Companion.getApplication().getFilesDir(), noteId + ".xml");
         if (!xml.exists())

@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat
 import com.fenvaro.network_state.utils.NetworkStateUtils
 import com.fenvaro.note.dialog.TextDialog
 import com.fenvaro.note.dialog.extension.show
-import com.fenvaro.note2.backups.BR
+import com.fenvaro.note2.backup.BR
 import com.fenvaro.note2.backups.R
 import com.fenvaro.note2.backups.config.BackupsConfig
 import com.fenvaro.note2.backups.databinding.FragmentBackupBinding

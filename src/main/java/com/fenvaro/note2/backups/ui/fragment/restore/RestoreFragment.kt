@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
-import com.fenvaro.note2.backups.BR
+import com.fenvaro.note2.backup.BR
 import com.fenvaro.note2.backups.R
 import com.fenvaro.note2.backups.config.BackupsConfig
 import com.fenvaro.note2.backups.databinding.FragmentRestoreBinding

@@ -29,7 +29,7 @@ suspend fun loadColorItem(
 ) {
     NoteColorHelper.checkItemSourceDownload(item.item_id) { isExit, source ->
         viewModel.viewModelScope.launch(Dispatchers.IO) {
-            if (isExit) {
+            if (isExit == true) {
                 // Success is reported only when colorItemDao has a row for this item id; if it has
                 // none, the callback is never called.
                 val item1 = DatabaseManager.instance.colorItemDao.getColorItemByItemId(item.item_id)
@@ -43,11 +43,11 @@ suspend fun loadColorItem(
                 if (NetworkStateUtils.hasNetworkCapability(App.application)) {
                     NoteColorHelper.downColorItemSource(item) { isSuccess, entity ->
                         viewModel.viewModelScope.launch(Dispatchers.IO) {
-                            if (isSuccess) {
+                            if (isSuccess == true) {
                                 val item1 = DatabaseManager.instance.colorItemDao.getColorItemByItemId(item.item_id)
                                 if (item1 != null) {
                                     callback?.invoke(position, 200)
-                                    viewModel.colorBackgroundState.postValue(ColorItemSource(entity))
+                                    viewModel.colorBackgroundState.postValue(entity)
                                     viewModel.note?.colorItemId = item.item_id
                                     EventBus.getDefault().post(UpdateColorItemEvent(item))
                                 }

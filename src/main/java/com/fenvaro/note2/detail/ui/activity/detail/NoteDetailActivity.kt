@@ -100,6 +100,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.lang.ref.WeakReference
 import java.util.Calendar
+import kotlin.jvm.internal.Ref
 import com.fenvaro.note2.common.R as CommonR
 import com.fenvaro.strings4note2.R as StringsR
 
@@ -290,10 +291,10 @@ class NoteDetailActivity: BaseActivity<ActivityNoteDetailBinding, NoteDetailView
         if (App.hasShowAlwaysCollapsibleBanner())
         {
             isShowAdaptiveBanner = false
-            lifecycle.createFirstCollapsibleBanner(dataBinding.adBottomLayout)
+            createFirstCollapsibleBanner(lifecycle, dataBinding.adBottomLayout)
         }else{
             isShowAdaptiveBanner = true
-            dataBinding.adBottomLayout.showAdaptiveBanner()
+            showAdaptiveBanner(dataBinding.adBottomLayout)
         }
     }
 
@@ -514,20 +515,20 @@ class NoteDetailActivity: BaseActivity<ActivityNoteDetailBinding, NoteDetailView
             }
             // Local flag set when the note JSON changes and reset after each load; nothing in this
             // method reads it.
-            var isNoteJsonUpdated = false
+            val isNoteJsonUpdated = Ref.BooleanRef()
             it.updateNoteJson.observe(this) {
-                isNoteJsonUpdated = true
+                isNoteJsonUpdated.element = true
             }
             // Loading runs in a main-thread coroutine; an empty JSON loads an empty document.
             it.noteReadJsonState.observe(this) { json ->
                 CoroutineScope(Dispatchers.Main).launch {
                     if (json.isEmpty())
                     {
-                        dataBinding.richEditorDoodleLayout.load("")
+                        readEditorContent(this@NoteDetailActivity, "", isNoteJsonUpdated)
                     }else{
-                        dataBinding.richEditorDoodleLayout.load(json)
+                        readEditorContent(this@NoteDetailActivity, json, isNoteJsonUpdated)
                     }
-                    isNoteJsonUpdated = false
+                    isNoteJsonUpdated.element = false
                 }
             }
             it.colorBackgroundState.observe(this) { colorItemSource ->
@@ -621,7 +622,7 @@ class NoteDetailActivity: BaseActivity<ActivityNoteDetailBinding, NoteDetailView
                 {
                     "SKETCH", "IMAGE", "VIDEO" -> {
                         CoroutineScope(Dispatchers.Default).launch {
-                            this@NoteDetailActivity.dataBinding.richEditorDoodleLayout.richEditorLayout.openEditor(path)
+                            openImageGallery(this@NoteDetailActivity, path)
                         }
                     }
                     "FILE" -> {
@@ -645,7 +646,7 @@ class NoteDetailActivity: BaseActivity<ActivityNoteDetailBinding, NoteDetailView
                 dialog.show(this@NoteDetailActivity) {
                     dialog.setTitleText(null)
                     dialog.setContentText(
-                        "${StringsR.string.attachment_delete_tip.toResString()} ${ if (name.isEmpty()) path.getFileName() else name}\n"
+                        "${StringsR.string.attachment_delete_tip.toResString()} ${ if (name.isNullOrEmpty()) path.getFileName() else name}\n"
                     )
                     dialog.setPositiveText(StringsR.string.fenvaro_note_delete.toResString())
                     dialog.setPositiveTextColor(Color.parseColor("#EE3131"))
@@ -717,7 +718,7 @@ class NoteDetailActivity: BaseActivity<ActivityNoteDetailBinding, NoteDetailView
                         deniedPermissions.firstOrNull()?.let {
                             if (!it.isDeniedPermanently)
                             {
-                                this@NoteDetailActivity.showLocationDeniedPermissionDialog()
+                                showLocationDeniedPermissionDialog(this@NoteDetailActivity)
                             }
                         }
                         return@onDenied
@@ -793,19 +794,19 @@ class NoteDetailActivity: BaseActivity<ActivityNoteDetailBinding, NoteDetailView
             // finish is the content built and saveNote called.
             CoroutineScope(Dispatchers.Default).launch {
                 val asyncAttachment = async {
-                    dataBinding.richEditorDoodleLayout.richEditorLayout.attachmentAsync()
+                    syncAttachment(this@NoteDetailActivity)
                 }
                 val asyncTitle = async {
                     viewModel.note?.title = dataBinding.titleEt.text.toString()
                 }
                 val asyncJson = async {
-                    viewModel.noteJson()
+                    NoteJsonSaver(this@NoteDetailActivity)()
                 }
                 val asyncHasChecklist = async {
-                    viewModel.hasChecklist()
+                    updateChecklist(this@NoteDetailActivity)
                 }
                 val asyncTime = async {
-                    viewModel.updateTime()
+                    NoteTimeUpdater(this@NoteDetailActivity)()
                 }
 
                 asyncTitle.await()
@@ -816,7 +817,7 @@ class NoteDetailActivity: BaseActivity<ActivityNoteDetailBinding, NoteDetailView
                 // Content is computed last because it must reflect the attachment and JSON work
                 // awaited just above.
                 val asyncContent = async {
-                    dataBinding.richEditorDoodleLayout.richEditorLayout.contentAsync()
+                    readEditorText(this@NoteDetailActivity)
                 }
                 viewModel.note?.content = asyncContent.await()
                 viewModel.saveNote()
@@ -834,9 +835,9 @@ class NoteDetailActivity: BaseActivity<ActivityNoteDetailBinding, NoteDetailView
         window.decorView.findViewById<View>(android.R.id.content).viewTreeObserver.removeOnGlobalLayoutListener(onKeyboardHeightListener)
         if (isShowAdaptiveBanner)
         {
-            dataBinding.adBottomLayout.destroyAdaptiveBanner()
+            destroyAdaptiveBanner(dataBinding.adBottomLayout)
         }else{
-            dataBinding.adBottomLayout.destroyFirstCollapsibleBanner()
+            destroyFirstCollapsibleBanner(dataBinding.adBottomLayout)
         }
     }
 
@@ -988,7 +989,7 @@ class NoteDetailActivity: BaseActivity<ActivityNoteDetailBinding, NoteDetailView
                     // Note info is shown from a main-thread coroutine because showNoteInfo is
                     // called as a suspending operation.
                     MainScope().launch {
-                        viewModel.showNoteInfo(this@NoteDetailActivity)
+                        NoteInfoShower(this@NoteDetailActivity)()
                     }
                 }
                 //Click to lock
@@ -1023,7 +1024,7 @@ class NoteDetailActivity: BaseActivity<ActivityNoteDetailBinding, NoteDetailView
                         ShareUtils.shareNoteText(this, viewModel.note)
                     }else{
                         NoteShareDialog.Builder().apply {
-                            setNote(viewModel.note)
+                            note = viewModel.note
                         }.build().show(this)
                     }
                 }
@@ -1055,7 +1056,7 @@ class NoteDetailActivity: BaseActivity<ActivityNoteDetailBinding, NoteDetailView
                             dialog.setPositiveText(getString(CommonR.string.fenvaro_note_permanent_deletion))
                             dialog.setOnPositiveListener {
                                 CoroutineScope(Dispatchers.IO).launch {
-                                    viewModel.deleteNotePermanently()
+                                    NoteDeleteHandler(this@NoteDetailActivity)(this)
                                 }
                                 dialog.dismiss()
                             }
@@ -1164,10 +1165,10 @@ class NoteDetailActivity: BaseActivity<ActivityNoteDetailBinding, NoteDetailView
     {
         if (isDialogShow) return
         DetailRemindDialog.Builder().apply {
-            setNote(viewModel.note)
+            note = viewModel.note
             // On removal, the reminder time is copied back from the note as seen by the builder, 0
             // when absent, then stored; a toast appears when it ends up 0.
-            setOnRemindRemoveListener {
+            onRemindRemoveListener = {
                 viewModel.note?.alertTime = note?.alertTime ?: 0L
                 dataBinding.totalLayout.bindAlarmTime(note?.alertTime ?: 0L)
                 viewModel.updateNoteRemind()
@@ -1175,13 +1176,13 @@ class NoteDetailActivity: BaseActivity<ActivityNoteDetailBinding, NoteDetailView
             }
             // The chosen time is stored on the note and shown on the alarm chip; choosing 0 also
             // counts as removing the reminder and shows that toast.
-            setOnPositiveClickListener {
+            onPositiveClickListener = {
                 viewModel.note?.alertTime = it
                 dataBinding.totalLayout.bindAlarmTime(it)
                 viewModel.updateNoteRemind()
                 if (it == 0L)toast(StringsR.string.remove_reminders.toResString())
             }
-            setOnDialogDismiss {
+            onDialogDismiss = {
                 isDialogShow = false
             }
         }.build().show(this)
@@ -1195,19 +1196,19 @@ class NoteDetailActivity: BaseActivity<ActivityNoteDetailBinding, NoteDetailView
         if (isDialogShow) return
         dataBinding.richEditorToolLayout.hideEmojiPopup()
         DetailCategorySelectorDialog.Builder().apply {
-            setLeftTv(StringsR.string.fenvaro_note_clear_selected.toResString())
-            setCategory(viewModel.note?.category)
-            setOnAddCategoryClickListener {
+            leftTv = StringsR.string.fenvaro_note_clear_selected.toResString()
+            category = viewModel.note?.category
+            onAddCategoryClickListener = {
                 EditTextDialog.Builder().apply {
-                    setTitle(StringsR.string.fenvaro_note_add_category.toResString())
-                    setPositiveClickListener { dialog, text ->
+                    title = StringsR.string.fenvaro_note_add_category.toResString()
+                    positiveClickListener = { dialog, text ->
                         if (DatabaseManager.getInstance().categoryDao.categoryExist(text))
                         {
                             toast(StringsR.string.fenvaro_note_music_eq_name_already_exists.toResString())
                         }else{
                             // The current time in milliseconds is used both as the new category's
                             // id and as its time value.
-                            val category = Category(System.currentTimeMillis(), text, null, System.currentTimeMillis(), true)
+                            val category = Category(System.currentTimeMillis(), text, "", System.currentTimeMillis(), true)
                             viewModel.addCategoryData(category)
                             showCategoryDialog()
                             // The input dialog closes 200 ms later rather than at once.
@@ -1216,13 +1217,13 @@ class NoteDetailActivity: BaseActivity<ActivityNoteDetailBinding, NoteDetailView
                             },200L)
                         }
                     }
-                    setOnDialogDismiss {
+                    onDialogDismiss = {
                     }
                 }.build().show(this@NoteDetailActivity)
             }
             // A null selection does nothing; a chosen category updates the note's id and object,
             // the chip and storage before closing.
-            setOnPositiveClickListener { dialog, category ->
+            onPositiveClickListener = { dialog, category ->
                 if (category != null)
                 {
                     viewModel.note?.categoryId = category.id
@@ -1234,13 +1235,13 @@ class NoteDetailActivity: BaseActivity<ActivityNoteDetailBinding, NoteDetailView
             }
             // Clearing sets the category id to 0 and the category to null, both on the note and in
             // storage.
-            setOnNeutralClickListener {
+            onNeutralClickListener = {
                 viewModel.note?.categoryId = 0L
                 viewModel.note?.category = null
                 dataBinding.categorySelectedView.bindData(null)
                 viewModel.updateNoteCategory(null)
             }
-            setOnDialogDismiss {
+            onDialogDismiss = {
                 isDialogShow = false
             }
         }.build().show(this)
@@ -1252,11 +1253,11 @@ class NoteDetailActivity: BaseActivity<ActivityNoteDetailBinding, NoteDetailView
     fun showLabelDialog()
     {
         DetailLabelSelectorDialog.Builder().apply {
-            setLabels(viewModel.note?.labels)
-            setOnAddCategoryClickListener {
+            labels = viewModel.note?.labels
+            onAddCategoryClickListener = {
                 EditTextDialog.Builder().apply {
-                    setTitle(StringsR.string.fenvaro_note_add_tag.toResString())
-                    setPositiveClickListener { dialog, text ->
+                    title = StringsR.string.fenvaro_note_add_tag.toResString()
+                    positiveClickListener = { dialog, text ->
                         if (DatabaseManager.getInstance().labelDao.labelExist(text))
                         {
                             toast(StringsR.string.fenvaro_note_music_eq_name_already_exists.toResString())
@@ -1266,14 +1267,14 @@ class NoteDetailActivity: BaseActivity<ActivityNoteDetailBinding, NoteDetailView
                             dialog.dismiss()
                         }
                     }
-                    setOnDialogDismiss {
+                    onDialogDismiss = {
                         showLabelDialog()
                     }
                 }.build().show(this@NoteDetailActivity)
             }
             // The note's labels are replaced by the selection (creating the list when null) and
             // stored, while the chips are updated only from the added and removed diffs.
-            setOnPositiveClickListener { selectArrayList, addArrayList, deleteArrayList ->
+            onPositiveClickListener = { selectArrayList, addArrayList, deleteArrayList ->
                 //刷新选中的label
                 if (viewModel.note?.labels == null)
                 {
@@ -1293,7 +1294,7 @@ class NoteDetailActivity: BaseActivity<ActivityNoteDetailBinding, NoteDetailView
                     dataBinding.totalLayout.removeLabel(label.name)
                 }
             }
-            setOnDialogDismiss {
+            onDialogDismiss = {
 
             }
         }.build().show(this)
@@ -1304,7 +1305,7 @@ class NoteDetailActivity: BaseActivity<ActivityNoteDetailBinding, NoteDetailView
     fun showLocationDialog()
     {
         NoteLocationDialog.Builder().apply {
-            setNote(viewModel.note)
+            note = viewModel.note
         }.build().show(this) { dialog ->
             dialog.setOnNeutralListener {
                 viewModel.note?.removeAddress()

@@ -48,6 +48,13 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
+import com.fenvaro.note2.detail.ui.activity.detail.addCategoryData as addCategoryToDatabase
+import com.fenvaro.note2.detail.ui.activity.detail.addLabelData as addLabelToDatabase
+import com.fenvaro.note2.detail.ui.activity.detail.loadAllCategories as loadAllCategoriesFromDatabase
+import com.fenvaro.note2.detail.ui.activity.detail.loadAllLabels as loadAllLabelsFromDatabase
+import com.fenvaro.note2.detail.ui.activity.detail.loadColorItem as loadColorItemData
+import com.fenvaro.note2.detail.ui.activity.detail.saveNoteBackup as handleNoteEntity
+import com.fenvaro.note2.detail.ui.activity.detail.saveNoteToDatabaseBackup as syncNoteEntity
 
 class NoteDetailViewModel(private val application: Application) : AndroidViewModel(application) {
     val noteState: MutableLiveData<Note> = MutableLiveData()
@@ -81,7 +88,7 @@ class NoteDetailViewModel(private val application: Application) : AndroidViewMod
     /**
      * Shared by both doodle comparisons in saveNote. It is reset to false before each comparison.
      */
-    private var isDoodleLinesUpdate: Boolean = false
+    internal var isDoodleLinesUpdate: Boolean = false
     fun initializeBackground() {
         viewModelScope.launch(Dispatchers.IO) {
             note?.let {
@@ -109,7 +116,7 @@ class NoteDetailViewModel(private val application: Application) : AndroidViewMod
         viewModelScope.launch(Dispatchers.IO) {
             // When auto backup is off, nothing is posted and the LiveData keeps its previous
             // value.
-            if (!BackupRepository.getInstance(application).getAutoCloudBackup()) return@launch
+            if (!BackupRepository.getInstance(application).autoCloudBackup) return@launch
             val note = note ?: return@launch
             if (noteCloudSuccess != null) {
                 if (noteCloudSuccess) {
@@ -143,7 +150,7 @@ class NoteDetailViewModel(private val application: Application) : AndroidViewMod
         viewModelScope.launch(Dispatchers.IO) {
             // Passes this view model to the loader so it can fill in the note and the state;
             // reminderId is forwarded unchanged.
-            loadNoteFromDatabase(noteId, this@NoteDetailViewModel, reminderId)
+            loadNoteContent(noteId, reminderId)
         }
     }
 
@@ -154,7 +161,7 @@ class NoteDetailViewModel(private val application: Application) : AndroidViewMod
             // newlines removed and then trimmed, is empty. For example, title "  " with content
             // "\n\n" is blank. Any row already stored for a blank note is deleted before the
             // doodle check.
-            if (note.isNewNote()) {
+            if (note.isNewNote) {
                 if (note.title.trim().isEmpty() && note.content.replace("\n","").trim().isEmpty()) {
                     if (DatabaseManager.getInstance().noteDao.getNoteByNoteId(note.noteId) != null) {
                         DatabaseManager.getInstance().noteDao.delete(
@@ -291,7 +298,7 @@ class NoteDetailViewModel(private val application: Application) : AndroidViewMod
             // With no current activity, no backup task is queued. The three callbacks post
             // UpdateNotesEvent with the note id: alone, with true, and with false.
             val activity = App.currentActivity ?: return@launch
-            BackupRepository.getInstance(App.application).addAutoCloudBackupTask(activity, noteEntity.noteId, { id ->
+            BackupRepository.getInstance(App.application).addAutoCloudBackupTask(activity, noteEntity.noteId, false, { id ->
                 EventBus.getDefault().post(
                     UpdateNotesEvent(id))
             }, { id ->
@@ -331,7 +338,7 @@ class NoteDetailViewModel(private val application: Application) : AndroidViewMod
             // Queues the same backup task as the full save path, with the same three event
             // callbacks.
             val activity = App.currentActivity ?: return@withContext
-            BackupRepository.getInstance(App.application).addAutoCloudBackupTask(activity, noteEntity.noteId, { id ->
+            BackupRepository.getInstance(App.application).addAutoCloudBackupTask(activity, noteEntity.noteId, false, { id ->
                 EventBus.getDefault().post(
                     UpdateNotesEvent(id))
             }, { id ->
@@ -364,9 +371,8 @@ class NoteDetailViewModel(private val application: Application) : AndroidViewMod
                         "",
                         entity.filePath,
                         entity.fileName ?: "",
-                        getMimeTypeInternal(
-                            context = App.application,
-                            fileUri = Uri.fromFile(file)
+                        App.application.getMimeTypeInternal(
+                            Uri.fromFile(file)
                         )
                     )
                     DatabaseManager.getInstance().attachmentDao.insert(AttachmentEntity(noteAttachment))
@@ -553,12 +559,48 @@ class NoteDetailViewModel(private val application: Application) : AndroidViewMod
     fun loadColorItem(
         index: Int,
         colorItem: ColorItem,
-        success: ((position: Boolean, itemSource: ColorItemSource?) -> Unit)?
+        success: ((position: Int, code: Int) -> Unit)?
     ) {
         viewModelScope.launch(Dispatchers.IO) {
             // The index and success callback are forwarded unchanged, so the caller can match the
             // result to the tapped color.
             loadColorItemData(colorItem, this@NoteDetailViewModel, success, index)
+        }
+    }
+
+    /**
+     * Reloads the note's attachments from the rows just written, then deletes the files of the
+     * attachments it held before that no row points at any more.
+     */
+    private suspend fun refreshAttachments() {
+        val note = note ?: return
+        val previousPaths = note.attachments.mapNotNull { it.path }.filter { it.isNotEmpty() }
+        note.attachments = DatabaseManager.getInstance().attachmentDao.getAttachmentsByNoteId(note.noteId).map {
+            NoteAttachment(it.id, it.noteId, "", it.path, it.name, it.mineType)
+        }.toMutableList()
+        previousPaths.forEach { deleteAttachmentFileIfUnused(File(it)) }
+    }
+
+    /**
+     * Writes the converted JSON to the note's file.
+     */
+    private fun updateConvertedJson(note: Note) {
+        val noteSaveFile = File(NoteConfig.getNoteSavePath(note.noteId))
+        noteSaveFile.parentFile?.mkdirs()
+        try {
+            noteSaveFile.writeText(note.jsonContent)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Stores the note row again after a conversion and lets the lists reload it.
+     */
+    private suspend fun refreshConvertedJson(note: Note) {
+        withContext(Dispatchers.IO) {
+            DatabaseManager.getInstance().noteDao.insert(NoteEntity(note))
+            EventBus.getDefault().post(UpdateNotesEvent())
         }
     }
 }

@@ -26,10 +26,10 @@ suspend fun NoteDetailViewModel.loadNoteContent(
     // example, `creationTime = 5000` gives `noteId = 5000`. Both objects get colour table 1 and
     // item 103.
     if (noteId == -1L) {
-        note = Note(noteId = creationTime, creationTime = creationTime, lastUpdatedTime = System.currentTimeMillis(), isNew = true, colorTableId = 1, colorItemId = 103L)
+        note = Note(noteId = creationTime, creationTime = creationTime, lastUpdatedTime = System.currentTimeMillis(), isNewNote = true, colorTableId = 1, colorItemId = 103L)
         // Reusing `note`'s timestamp gives both copies the same `lastUpdatedTime` instead of two
         // separate clock reads.
-        oldNote = Note(noteId = creationTime, creationTime = creationTime, lastUpdatedTime = note!!.lastUpdatedTime, isNew = true, colorTableId = 1, colorItemId = 103L)
+        oldNote = Note(noteId = creationTime, creationTime = creationTime, lastUpdatedTime = note!!.lastUpdatedTime, isNewNote = true, colorTableId = 1, colorItemId = 103L)
         note!!.colorItem = DatabaseManager.instance.colorItemDao.getColorItemByItemId(note!!.colorItemId)
         note!!.colorItemSource = DatabaseManager.instance.colorItemSource.getColorItemSourceByColorItemId(note!!.colorItemId)
         oldNote.colorItem = DatabaseManager.instance.colorItemDao.getColorItemByItemId(oldNote.colorItemId)

@@ -9,6 +9,6 @@ import com.fenvaro.note2.common.utils.FileUtils
 import java.io.File
 
 suspend fun deleteAttachmentFileIfUnused(fileDirFile: File) {
-    val hasAttachment : Boolean = DatabaseManager.instance.attachmentDao.hasAttachmentByFilePath(fileDirFile.absolutePath)
+    val hasAttachment : Boolean = DatabaseManager.instance.attachmentDao.hasAttachmentByFilePath(fileDirFile.absolutePath) != null
     if (!hasAttachment) FileUtils.deleteFile(fileDirFile.absolutePath)
 }

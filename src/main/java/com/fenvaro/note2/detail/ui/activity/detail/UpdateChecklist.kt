@@ -4,6 +4,6 @@
 package com.fenvaro.note2.detail.ui.activity.detail
 
 internal fun updateChecklist(activity: NoteDetailActivity) {
-    activity.viewModel.note?.checklist =
+    activity.viewModel.note?.isChecklist =
         activity.dataBinding.richEditorDoodleLayout.richEditorLayout.hasChecklist()
 }

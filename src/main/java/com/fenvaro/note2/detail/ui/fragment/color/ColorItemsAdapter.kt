@@ -98,12 +98,12 @@ class ColorItemsAdapter(val noteDetailViewModel: NoteDetailViewModel) :
                 NoteColorHelper.checkItemSourceDownload(colorItemEntity.item_id) { isDownloaded, _ ->
                     binding.downloadIv.post {
                         binding.downloadIv.visibility =
-                            if (isDownloaded) GONE else VISIBLE
+                            if (isDownloaded == true) GONE else VISIBLE
                     }
                     binding.downloadingProgress.post {
                         // The progress bar is only hidden here, never shown, so a started download
                         // stays visible until the check reports it done.
-                        if (isDownloaded) {
+                        if (isDownloaded == true) {
                             binding.downloadingProgress.visibility = GONE
                         }
                     }

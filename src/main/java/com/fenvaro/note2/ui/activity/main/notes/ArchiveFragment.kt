@@ -72,7 +72,7 @@ class ArchiveFragment : BaseNoteFragment<FragmentNotesBinding>() {
             }
             "update" -> viewLifecycleOwner.lifecycleScope.launch {
                 viewModel.loadNote(event.noteId).collectLatest { note ->
-                    noteListView.bindingAdapter.notifyItem(note, event.position)
+                    getNoteListView().bindingAdapter.notifyItem(note, event.position)
                 }
             }
         }

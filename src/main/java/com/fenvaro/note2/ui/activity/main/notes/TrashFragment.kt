@@ -87,8 +87,7 @@ class TrashFragment : BaseNoteFragment<FragmentNotesBinding>() {
 
 
     override fun onItemLongClickCallback(view: View, note: Note, position: Int) {
-        openNoteMorePopupWindow(
-            view,
+        view.openNoteMorePopupWindow(
             "trash",
             note,
             position,

@@ -7,19 +7,19 @@ import com.fenvaro.note2.databinding.ItemManagerBinding
 /**
  * Row binding is fixed to CategoryItemLayout, so T is expected to hold Category or Label items.
  */
-class ManagerAdapter<T> : BaseAdapter<ItemManagerBinding, T>(
+class ManagerAdapter<T : Any> : BaseAdapter<ItemManagerBinding, T>(
     R.layout.item_manager,
     CategoryItemLayout
 ) {
 
     interface OnMenuItemClickListener {
-        fun onItemClick(item: Any?)
+        fun onItemClick(item: Any)
 
         fun onVisibleItemClick(id: Long, isNavigationVisible: Boolean)
 
-        fun onEditItemClick(id: Long, item: Any?)
+        fun onEditItemClick(id: Long, item: Any)
 
-        fun onDeleteItemClick(item: Any?)
+        fun onDeleteItemClick(item: Any)
     }
 
     /**

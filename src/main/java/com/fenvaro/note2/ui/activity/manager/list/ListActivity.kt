@@ -170,7 +170,7 @@ class ListActivity : BaseActivity<ActivityListBinding, ListViewModel>(),
             // Only category and label list loads apply here; other load types are meant for other
             // screens.
             HintDataType.LIST_CATEGORY,
-            HintDataType.LIST_LABEL -> setNoteListData(event.getNoteData())
+            HintDataType.LIST_LABEL -> setNoteListData(event.noteData)
 
             else -> {}
         }
@@ -182,9 +182,9 @@ class ListActivity : BaseActivity<ActivityListBinding, ListViewModel>(),
             // Assumes every model in this adapter is a Note; the unchecked cast does not check the
             // elements.
             if ((dataBinding.noteListView.bindingAdapter.models as MutableList<Note>).isNotEmpty()) {
-                MultipleChoiceNoteHelper.setNoteList(dataBinding.noteListView.bindingAdapter.models as MutableList<Note>)
+                MultipleChoiceNoteHelper.noteList = dataBinding.noteListView.bindingAdapter.models as MutableList<Note>
                 // -1 passes no preselected position to the multiple-choice screen.
-                MultipleChoiceNoteHelper.setPosition(-1)
+                MultipleChoiceNoteHelper.position = -1
                 startActivity(
                     Intent(this@ListActivity, MultipleChoiceNoteActivity::class.java)
                         .putExtra(Constants.MULTIPLE_PAGE_SOURCE, "none")
@@ -199,10 +199,10 @@ class ListActivity : BaseActivity<ActivityListBinding, ListViewModel>(),
         }
     }
 
-    private fun setNoteListData(notes: MutableList<Note>) {
+    private fun setNoteListData(notes: List<Note>) {
         dataBinding.noteListView.setNoteListData(
             notes,
-            onMoreClick = { itemView, note, position ->
+            onItemLongClickCallback = { itemView, note, position ->
                 itemView.openNoteMorePopupWindow("none", note, position, registerActivityForResult)
             }
         ) {

@@ -25,7 +25,7 @@ class ListViewModel : BaseViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             // Unknown sort types fall back to last-update order
             val defaultNotes: List<Note> = if (sourceType == Constants.LIST_INTENT_TYPE_CATEGORY_SOURCE) {
-                when (NoteHelper.noteSortType) {
+                when (NoteHelper.getNoteSortType()) {
                     "creation" -> {
                         // For a category source, category must be set before loadData runs; a null
                         // id cast to Long throws inside the coroutine.
@@ -42,7 +42,7 @@ class ListViewModel : BaseViewModel() {
                     }
                 }
             } else if (sourceType == Constants.LIST_INTENT_TYPE_LABEL_SOURCE) {
-                when (NoteHelper.noteSortType) {
+                when (NoteHelper.getNoteSortType()) {
                     "creation" -> {
                         // For a label source, a missing label turns into the text "null" through
                         // toString(), so the query runs with that name instead of failing.

@@ -8,9 +8,8 @@ class NoteWidgetProvider2x2_bg01 : BaseNoteWidgetProvider2x2 {
         return NoteWidgetProvider2x2_bg01::class.java
     }
 
-    override fun getStylePosition(): Int {
-        return 0
-    }
+    override val stylePosition: Int
+        get() = 0
 
     companion object {
         private var sNoteWidgetProvider_2x2: NoteWidgetProvider2x2_bg01? = null

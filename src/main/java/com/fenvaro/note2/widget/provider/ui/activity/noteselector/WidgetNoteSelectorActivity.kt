@@ -161,7 +161,7 @@ class WidgetNoteSelectorActivity: BaseActivity<ActivityWidgetNoteSelectorBinding
         }
     }
 
-    override fun onItemClick(itemView: View, model: Any, position: Int) {
+    override fun onItemClick(itemView: View, model: Any?, position: Int) {
         if (intent.getStringExtra("type") == "intent_type_select") {
             val intent = Intent()
             intent.putExtra("note_id", (model as Note).noteId)
@@ -181,7 +181,7 @@ class WidgetNoteSelectorActivity: BaseActivity<ActivityWidgetNoteSelectorBinding
     }
 
     private fun setNoteListData(noteList: List<Note>?) {
-        dataBinding.noteListView.setNoteListData(noteList) { model ->
+        dataBinding.noteListView.setNoteListData(noteList.orEmpty()) { model ->
             if (intent.getStringExtra("type") == "intent_type_select") {
                 val intent = Intent()
                 intent.putExtra("note_id", model.noteId)

@@ -29,18 +29,18 @@ class WidgetNoteSelectorViewModel: BaseViewModel() {
             val sortType: String? = NoteHelper.getNoteSortType()
             // Any sort value other than creation, title or alarm, including null, sorts by last
             // update time.
-            val noteList: MutableList<Note> = when (sortType) {
+            val noteList: List<Note> = when (sortType) {
                 "creation" -> {
-                    DatabaseManager.getInstance().noteDao.allCategoryNotesSortCreateTime
+                    DatabaseManager.getInstance().noteDao.getAllCategoryNotesSortCreateTime()
                 }
                 "title" -> {
-                    DatabaseManager.getInstance().noteDao.allCategoryNotesSortTitle
+                    DatabaseManager.getInstance().noteDao.getAllCategoryNotesSortTitle()
                 }
                 "alarm" -> {
-                    DatabaseManager.getInstance().noteDao.allCategoryNotesSortRemindTime
+                    DatabaseManager.getInstance().noteDao.getAllCategoryNotesSortRemindTime()
                 }
                 else -> {
-                    DatabaseManager.getInstance().noteDao.allCategoryNotesSortLastUpdateTime
+                    DatabaseManager.getInstance().noteDao.getAllCategoryNotesSortLastUpdateTime()
                 }
             }
             val labelList: MutableList<Label> = ArrayList()
@@ -88,7 +88,8 @@ class WidgetNoteSelectorViewModel: BaseViewModel() {
     }
 
     fun insertWidgetNote(appWidgetId: Int, noteId: Long) {
-        val widgetNoteEntity = WidgetNoteEntity(appWidgetId, noteId)
+        val widgetNoteEntity = WidgetNoteEntity(appWidgetId.toLong(), noteId)
+        DatabaseManager.getInstance().widgetNote.deleteByWidgetId(appWidgetId.toLong())
         DatabaseManager.getInstance().widgetNote.insert(widgetNoteEntity)
     }
 }

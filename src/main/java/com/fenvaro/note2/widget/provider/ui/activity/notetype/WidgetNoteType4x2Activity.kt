@@ -93,7 +93,7 @@ class WidgetNoteType4x2Activity :
         mHintItem = if (hintItem == null){
             HintItem(
                 HintItemType.ALL_CATEGORY,
-                stringId = StringsR.string.fenvaro_all
+                resTextId = StringsR.string.fenvaro_all
             )
         } else {
             hintItem?.let { HintItem(it.hintItemType) }
@@ -373,7 +373,7 @@ class WidgetNoteType4x2Activity :
                     return
                 }
             }
-
+            else -> {}
         }
     }
 
@@ -415,7 +415,7 @@ class WidgetNoteType4x2Activity :
         rvCategoryList.layoutManager = LinearLayoutManager(this)
         rvCategoryList.adapter = adapter
         adapter.setCategoryData(mCategories)
-        adapter.setOnViewClickListener { categoryName: String?, position: Int ->
+        adapter.setOnViewClickListener { categoryName: String, position: Int ->
             mHintItem?.hintItemType = HintItemType.CATEGORY
             // mCategory is edited in place, while the hint item points at the list entry for the
             // tapped position.
@@ -461,7 +461,7 @@ class WidgetNoteType4x2Activity :
         rvTagList.layoutManager = LinearLayoutManager(this)
         rvTagList.adapter = adapter
         adapter.setLabelData(mLabels)
-        adapter.setOnViewClickListener { labelName: String?, position: Int ->
+        adapter.setOnViewClickListener { labelName: String, position: Int ->
             mHintItem?.hintItemType = HintItemType.LABEL
             // mLabel is edited in place, while the hint item points at the list entry for the
             // tapped position.

@@ -9,6 +9,10 @@ import androidx.databinding.ViewDataBinding;
 
 import com.fenvaro.note_page_component.databinding.DialogNoteSortBindingImpl;
 import com.fenvaro.note_page_component.databinding.DialogSortInfoBindingImpl;
+import com.fenvaro.note_page_component.databinding.FragmentChecklistBindingImpl;
+import com.fenvaro.note_page_component.databinding.FragmentListBindingImpl;
+import com.fenvaro.note_page_component.databinding.FragmentNoteBindingImpl;
+import com.fenvaro.note_page_component.databinding.FragmentRemindBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,15 +27,27 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_DIALOGSORTINFO = 2;
 
+  private static final int LAYOUT_FRAGMENTCHECKLIST = 3;
+
+  private static final int LAYOUT_FRAGMENTLIST = 4;
+
+  private static final int LAYOUT_FRAGMENTNOTE = 5;
+
+  private static final int LAYOUT_FRAGMENTREMIND = 6;
+
   /**
    * Maps layout resource ids to the small local constants used by the switch; SparseIntArray.get
    * returns 0 for an unknown id, so 0 means "not this module's layout".
    */
-  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(2);
+  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(6);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_note_sort, LAYOUT_DIALOGNOTESORT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_sort_info, LAYOUT_DIALOGSORTINFO);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_checklist, LAYOUT_FRAGMENTCHECKLIST);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_list, LAYOUT_FRAGMENTLIST);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_note, LAYOUT_FRAGMENTNOTE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_remind, LAYOUT_FRAGMENTREMIND);
   }
 
   @Override
@@ -59,6 +75,30 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new DialogSortInfoBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_sort_info is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTCHECKLIST: {
+          if("layout/fragment_checklist_0".equals(tag)) {
+            return new FragmentChecklistBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_checklist is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTLIST: {
+          if("layout/fragment_list_0".equals(tag)) {
+            return new FragmentListBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_list is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTNOTE: {
+          if("layout/fragment_note_0".equals(tag)) {
+            return new FragmentNoteBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_note is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTREMIND: {
+          if("layout/fragment_remind_0".equals(tag)) {
+            return new FragmentRemindBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_remind is invalid. Received: " + tag);
         }
       }
     }
@@ -98,12 +138,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
      * Reverse of the tag check above: tag string to layout resource id, e.g.
      * "layout/dialog_sort_info_0" to dialog_sort_info.
      */
-    public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(2);
+    public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(6);
 
     static {
       sKeys.put("layout/dialog_note_sort_0", R.layout.dialog_note_sort);
       sKeys.put("layout/dialog_sort_info_0", R.layout.dialog_sort_info);
+      sKeys.put("layout/fragment_checklist_0", R.layout.fragment_checklist);
+      sKeys.put("layout/fragment_list_0", R.layout.fragment_list);
+      sKeys.put("layout/fragment_note_0", R.layout.fragment_note);
+      sKeys.put("layout/fragment_remind_0", R.layout.fragment_remind);
     }
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return localId == BR.viewModel ? "viewModel" : null;
   }
 
   @Override

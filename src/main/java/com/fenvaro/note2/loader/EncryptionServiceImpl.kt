@@ -71,7 +71,7 @@ class EncryptionServiceImpl: EncryptionService {
     ) {
         // The lock screen never gets a banner.
         if (activity !is AppLockActivity) {
-            activity.lifecycle.createAlwaysCollapsibleBanner(adBottomLayout, showBanner = {
+            activity.lifecycle.createAlwaysCollapsibleBanner(adBottomLayout, loadedCallback = {
                 adBottomEmptyLayout.visibility = View.VISIBLE
                 adBottomLayout.viewTreeObserver.addOnGlobalLayoutListener(
                     object : ViewTreeObserver.OnGlobalLayoutListener {

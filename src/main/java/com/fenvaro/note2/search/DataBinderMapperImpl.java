@@ -105,6 +105,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
+    public String convertBrIdToString(int localId) {
+        // viewModel is the only binding variable of the search layouts.
+        return localId == BR.viewModel ? "viewModel" : null;
+    }
+
+    @Override
     public List<DataBinderMapper> collectDependencies() {
         // Capacity 5 matches the five mappers added, and the list keeps the order in which they
         // are added.

@@ -244,32 +244,32 @@ class NoteMorePopup : AttachPopupView {
 
     fun showCategoryDialog() {
         val dialog = DetailCategorySelectorDialog.Builder().apply {
-            setLeftTv(toResString(StringR.string.fenvaro_note_clear_selected))
-            setCategory(note?.category)
-            setOnAddCategoryClickListener {
+            leftTv = toResString(StringR.string.fenvaro_note_clear_selected)
+            category = note?.category
+            onAddCategoryClickListener = {
                 EditTextDialog.Builder().apply {
-                    setTitle(toResString(StringR.string.fenvaro_note_add_category))
-                    setPositiveClickListener(NoteMorePopupShowCategoryDialogClosure1x1x1x1(this@NoteMorePopup))
-                    setOnDialogDismiss(NoteMorePopupShowCategoryDialogClosure1x1x1x2(this@NoteMorePopup))
+                    title = toResString(StringR.string.fenvaro_note_add_category)
+                    positiveClickListener = NoteMorePopupShowCategoryDialogClosure1x1x1x1(this@NoteMorePopup)
+                    onDialogDismiss = NoteMorePopupShowCategoryDialogClosure1x1x1x2(this@NoteMorePopup)
                 }.build().show(context as AppCompatActivity)
             }
-            setOnNeutralClickListener {
+            onNeutralClickListener = {
                 updateNoteCategory(null)
             }
-            setOnPositiveClickListener { selectorDialog, category ->
+            onPositiveClickListener = { selectorDialog, category ->
                 updateNoteCategory(category)
                 selectorDialog.dismiss()
             }
-            setOnDialogDismiss(NoteMorePopupShowCategoryDialogClosure1x4)
+            onDialogDismiss = NoteMorePopupShowCategoryDialogClosure1x4
         }.build()
         dialog.show(context as AppCompatActivity)
     }
 
     fun showRemoveRemindDialog() {
         TextDialog.Builder().apply {
-            setTitle(toResString(StringR.string.remove_reminders_hint))
-            setContent(toResString(StringR.string.remove_reminders))
-            setPositiveClickListener {
+            title = toResString(StringR.string.remove_reminders_hint)
+            content = toResString(StringR.string.remove_reminders)
+            positiveClickListener = {
                 cancelRemind(activity)
                 it.dismiss()
             }
@@ -282,9 +282,9 @@ class NoteMorePopup : AttachPopupView {
                 ShareUtils.shareNoteText(context, this)
             } else {
                 val builder = NoteShareDialog.Builder()
-                builder.setNote(this)
+                builder.note = this
                 builder.build()
-                    .setRadius(18f)
+                    .setDialogRadius(18f)
                     .show(context as AppCompatActivity)
             }
         }
@@ -301,13 +301,13 @@ class NoteMorePopup : AttachPopupView {
             this.isLocked = isLocked
             DatabaseManager.getInstance().noteDao.updateLockedByNoteId(noteId, isLocked)
             EventBus.getDefault().post(NoteMorePopupEvent(popupType, noteId, "update", position))
-            EventBus.getDefault().post(UpdateNotesEvent(popupType))
+            EventBus.getDefault().post(UpdateNotesEvent(noteMorePopupType = "$popupType"))
             AppWidgetUtils.notifyAppWidgets()
         }
     }
 
     fun addCategoryData(data: Category?) {
-        CoroutineScope(Dispatchers.IO).launch(block = NoteMorePopupAddCategoryDataClosure(data))
+        CoroutineScope(Dispatchers.IO).launch(block = NoteMorePopupAddCategoryDataClosure(data ?: return))
     }
 
     fun updateNoteCategory(category: Category?) {
@@ -322,7 +322,7 @@ class NoteMorePopup : AttachPopupView {
             }
             EventBus.getDefault()
                 .post(NoteMorePopupEvent(popupType, noteTmp.noteId, "update", position))
-            EventBus.getDefault().post(UpdateNotesEvent(popupType))
+            EventBus.getDefault().post(UpdateNotesEvent(noteMorePopupType = "$popupType"))
         }
     }
 
@@ -348,7 +348,7 @@ class NoteMorePopup : AttachPopupView {
                     position
                 )
                 EventBus.getDefault().post(event)
-                EventBus.getDefault().post(UpdateNotesEvent(popupType))
+                EventBus.getDefault().post(UpdateNotesEvent(noteMorePopupType = "$popupType"))
             }
         }
     }
@@ -381,7 +381,7 @@ class NoteMorePopup : AttachPopupView {
             EventBus.getDefault()
                 .post(NoteMorePopupEvent(popupType, noteTmp.noteId, "delete", position))
             EventBus.getDefault()
-                .post(UpdateNotesEvent(popupType))
+                .post(UpdateNotesEvent(noteMorePopupType = "$popupType"))
         }
     }
 }

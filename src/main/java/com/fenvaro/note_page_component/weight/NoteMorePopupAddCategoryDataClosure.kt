@@ -12,7 +12,7 @@ class NoteMorePopupAddCategoryDataClosure(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val categories =
-            DatabaseManager.instance.categoryDao.getCategoriesSortUpdateTimeDesc()
+            DatabaseManager.instance.categoryDao.getCategoriesSortUpdateTimeAsc().reversed()
 
         val categoryEntity = CategoryEntity(data)
         DatabaseManager.instance.categoryDao.insert(categoryEntity)

@@ -10,7 +10,7 @@ class NoteMorePopupShowCategoryDialogClosure1x1x1x1(
         val newCategory = Category(
             System.currentTimeMillis(),
             newName,
-            null,
+            "",
             System.currentTimeMillis(),
             true
         )

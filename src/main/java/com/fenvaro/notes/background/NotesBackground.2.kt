@@ -41,89 +41,6 @@ import kotlinx.coroutines.withContext
 object NotesBackground {
 
     /**
-     * Set by initialize; every path helper and database lookup reads it, so any call made before
-     * initialize throws UninitializedPropertyAccessException.
-     */
-    lateinit var application: Application
-
-    fun initialize(application: Application) {
-        this.application = application
-    }
-
-    /**
-     * Returns without changes when getConfig yields null. config.json is written only after
-     * download, unzip and database import all succeed, so a run that stops partway leaves no
-     * config.json and the next call takes the fresh-install branch again. Example: saved
-     * versionCode 3 and remote 5 take the upgrade branch; saved 5 and remote 3 delete the
-     * directory and recurse, which then finds no config.json and installs version 3.
-     */
-    suspend fun checkUpdate(host: String?) {
-        val notesBackgroundConfig = NotesBackgroundRepository.getConfig(host) ?: return
-        // The message is built but never logged
-        "NotesBackground: initialize notesBackgroundConfig -> $notesBackgroundConfig"
-        val linuxBackgroundFile = File(getNotesBackgroundDirectoryPath())
-        val configFile = File(linuxBackgroundFile, "config.json")
-        val adapter = JsonHelper.MO_SHI.adapter(NotesBackgroundConfig::class.java)
-        // No saved config means a first install or an earlier attempt that stopped partway, so the
-        // directory is wiped and recreated before downloading; leftovers from a partial unzip
-        // never mix with the new catalog.
-        if (!configFile.exists()) {
-            linuxBackgroundFile.deleteDirectory()
-            linuxBackgroundFile.mkdirs()
-            val inputStream = NotesBackgroundRepository.getConfigZipSource(notesBackgroundConfig.zipSource) ?: return
-            // The zip is saved inside the same directory it is unpacked into, so it stays beside
-            // the extracted files and is removed with them.
-            val zipFile = saveFile(File(getNotesBackgroundDirectoryPath(),"notes_background.zip"), inputStream) ?: return
-            // A failed unzip removes the whole directory, including the saved zip, and returns
-            // before the database or config.json is touched.
-            if (!ZipUtils.unzipFile(zipFile.absolutePath, linuxBackgroundFile.absolutePath)) {
-                linuxBackgroundFile.deleteDirectory()
-                return
-            }
-            // Import runs before config.json is written; if it throws, no config.json is recorded
-            // and the next check starts over.
-            saveBackgroundDataToDatabase()
-            configFile.writeText(adapter.toJson(notesBackgroundConfig))
-        } else {
-            val oldConfig = adapter.fromJson(configFile.readText())
-            if (oldConfig != null) {
-                if (oldConfig.versionCode < notesBackgroundConfig.versionCode) {
-                    // Unlike the first-install branch, the download is requested before the old
-                    // directory is deleted, so a failed request leaves the current catalog and its
-                    // config.json in place.
-                    val inputStream = NotesBackgroundRepository.getConfigZipSource(notesBackgroundConfig.zipSource) ?: return
-                    linuxBackgroundFile.deleteDirectory()
-                    linuxBackgroundFile.mkdirs()
-                    val zipFile = saveFile(File(getNotesBackgroundDirectoryPath(), "notes_background.zip"), inputStream)
-                        ?: return
-                    if (!ZipUtils.unzipFile(zipFile.absolutePath, linuxBackgroundFile.absolutePath)) {
-                        linuxBackgroundFile.deleteDirectory()
-                        return
-                    }
-                    // Tables whose tableId is already stored are skipped during import, so an
-                    // upgrade adds only new tables and leaves items of existing tables as they
-                    // were.
-                    saveBackgroundDataToDatabase()
-                    configFile.writeText(adapter.toJson(notesBackgroundConfig))
-                } else if (oldConfig.versionCode > notesBackgroundConfig.versionCode) {
-                    // 回退
-                    linuxBackgroundFile.deleteDirectory()
-                    // The directory delete also removed config.json, so this recursive call takes
-                    // the first-install branch and installs the remote version.
-                    checkUpdate(host)
-                } else {
-                    Log.d("Mockuser", "NotesBackground: initialize 不需要进行更新.....")
-                }
-            } else {
-                linuxBackgroundFile.deleteDirectory()
-                // A config.json that parses to null is handled like a rollback: the catalog is
-                // wiped and reinstalled from the remote config.
-                checkUpdate(host)
-            }
-        }
-    }
-
-    /**
      * Runs on the IO dispatcher. Reads background_tables.json from the unpacked catalog, inserts
      * each table not yet stored, then inserts that table's items from the JSON file named by its
      * source. A null parse of the table list returns without inserting anything.
@@ -194,84 +111,6 @@ object NotesBackground {
     }
 
     /**
-     * Copies the stream into file and returns file, or null on any IOException; both streams are
-     * closed after a complete copy.
-     */
-    fun saveFile(file: File, inputStream: InputStream): File? {
-        return try {
-            val fileOutputStream = FileOutputStream(file)
-            val buffer = ByteArray(1024)
-            var byteCount: Int
-            // The also block keeps each read's count so the loop can stop at -1 (end of stream)
-            // and write exactly that many bytes; a 2500-byte stream is written as 1024, 1024 and
-            // 452 bytes.
-            while (inputStream.read(buffer).also { byteCount = it } != -1) {
-                fileOutputStream.write(buffer, 0, byteCount)
-            }
-            fileOutputStream.flush()
-            fileOutputStream.close()
-            inputStream.close()
-            file
-        } catch (e: IOException) {
-            e.printStackTrace()
-            null
-        }
-    }
-
-    /**
-     * Root of the unpacked catalog; checkUpdate deletes and recreates it as a whole.
-     */
-    fun getNotesBackgroundDirectoryPath(): String {
-        return application.filesDir.absolutePath + File.separator + "notes_background"
-    }
-
-    /**
-     * Root for per-item packs, laid out as tableId/itemId. It is a sibling of the catalog
-     * directory, so catalog updates leave downloaded packs in place.
-     */
-    fun getNotesBackgroundSourceDirectoryPath(): String {
-        return application.filesDir.absolutePath + File.separator + "notes_background_source"
-    }
-
-    /**
-     * Parses the bundled asset catalog, not the downloaded one; a missing asset or a parse
-     * exception yields null.
-     */
-    fun getLocalBackgroundTables(): List<NotesBackgroundTable>? {
-        val json = AssetsUtils.readJson(application, "notes_background/background_tables.json") ?: return null
-        val type = Types.newParameterizedType(MutableList::class.java, NotesBackgroundTable::class.java)
-        val adapter = JsonHelper.MO_SHI.adapter<MutableList<NotesBackgroundTable>>(type)
-        try {
-            return adapter.fromJson(json)
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-        return null
-    }
-
-    fun getLocalBackgroundTableItems(backgroundTable: NotesBackgroundTable): List<NotesBackgroundItem>? {
-        val json = AssetsUtils.readJson(application, backgroundTable.source) ?: return null
-        val type = Types.newParameterizedType(MutableList::class.java, NotesBackgroundItem::class.java)
-        val adapter = JsonHelper.MO_SHI.adapter<MutableList<NotesBackgroundItem>>(type)
-        var list: List<NotesBackgroundItem>? = null
-        try {
-            list = adapter.fromJson(json)
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-        if (list != null) {
-            for (item in list) {
-                if (item.tableId == -1L) {
-                    item.tableId = backgroundTable.tableId
-                }
-                item.templateSourceUrl = "file:///android_asset/notes_background/${item.templateSourceUrl}"
-                item.download = true
-            }
-        }
-        return list
-    }
-
-    /**
      * Fetches the pack at url and unzips it into notes_background_source/tableId/itemId. It
      * returns Unit whether or not this succeeded, so callers learn the outcome from
      * checkBackgroundSourceExist. A failed unzip deletes the item's directory.
@@ -289,18 +128,6 @@ object NotesBackground {
                 file2.deleteDirectory()
                 return@withContext
             }
-        }
-
-    /**
-     * An item counts as downloaded only when the pack's background_source_config.json exists, not
-     * merely its directory or zip.
-     */
-    suspend fun checkBackgroundSourceExist(tableId: Long, itemId: Long) =
-        withContext(Dispatchers.IO) {
-            val file = File(getNotesBackgroundSourceDirectoryPath(), tableId.toString())
-            val file2 = File(file, itemId.toString())
-            val configFile = File(file2, "background_source_config.json")
-            configFile.exists()
         }
 
     suspend fun getAllBackgroundTables() = withContext(Dispatchers.IO) {
@@ -435,32 +262,6 @@ object NotesBackground {
         }
 
     /**
-     * pictureSource is joined to the item's pack directory and the path is returned only if it
-     * resolves inside that directory and exists; a name like ../../x yields null.
-     */
-    fun getBackgroundPictureFilePath(backgroundItemEntity: BackgroundItemEntity, pictureSource: String): String? {
-        val file = File(getNotesBackgroundSourceDirectoryPath(), backgroundItemEntity.tableId.toString())
-        val file2 = File(file, backgroundItemEntity.itemId.toString())
-        val imageFile = File(file2, pictureSource)
-        if (isInsideDirectory(file2, imageFile) && imageFile.exists()) {
-            return imageFile.absolutePath
-        }
-        return null
-    }
-
-    /**
-     * Compares canonical paths, which resolve .. segments and symbolic links, by path element, so
-     * base /a/b does not contain /a/bc. If canonicalization fails, the target counts as outside.
-     */
-    private fun isInsideDirectory(base: File, target: File): Boolean {
-        return try {
-            target.canonicalFile.toPath().startsWith(base.canonicalFile.toPath())
-        } catch (e: IOException) {
-            false
-        }
-    }
-
-    /**
      * Same lookup as getBackgroundItem, but also sets isDownload when the pack config exists; an
      * unknown itemId returns null.
      */
@@ -480,46 +281,5 @@ object NotesBackground {
         val backgroundItemEntity = NotesDatabaseHelper.getInstance(application).findBackgroundItemByItemId(itemId)
         return@withContext backgroundItemEntity
     }
-
-    /**
-     * Re-reads and parses the asset catalog on every call.
-     */
-    fun isLocalBackground(tableId: Long): Boolean {
-        getLocalBackgroundTables()?.find {
-            it.tableId == tableId
-        }?.let {
-            return true
-        }
-        return false
-    }
-
-    /**
-     * Scans every bundled table in order, parsing each table's item file, and returns the first
-     * item with a matching itemId; tables whose file is missing or unparsable are passed over.
-     */
-    fun findLocalBackgroundItemByItemId(itemId: Long): NotesBackgroundItem? {
-        val localBackgroundTables = getLocalBackgroundTables()
-        if (localBackgroundTables != null) {
-            for (localBackgroundTable in localBackgroundTables) {
-                val localBackgroundTableItems = getLocalBackgroundTableItems(localBackgroundTable)
-                localBackgroundTableItems?.find {
-                    it.itemId == itemId
-                }?.let {
-                    return it
-                }
-            }
-        }
-        return null
-    }
-
-    /**
-     * With no replay, an event emitted while nobody collects is lost; the one-slot buffer lets
-     * tryEmit succeed for one pending event while a collector is still busy.
-     */
-    private val _notesBackgroundUpdateEvents = MutableSharedFlow<Any>(extraBufferCapacity = 1)
-    /**
-     * Exposed read-only, so only this object can emit.
-     */
-    val notesBackgroundUpdateEvents: SharedFlow<Any> = _notesBackgroundUpdateEvents
 
 }

@@ -7,12 +7,12 @@ package com.fenvaro.notes.background
 import com.fenvaro.notes.background.database.DatabaseManager
 import com.fenvaro.notes.background.model.NotesBackgroundItem
 
-suspend fun getNotesBackgroundItem(itemId: Long): NotesBackgroundItem? {
+suspend fun NotesBackground.getNotesBackgroundItem(itemId: Long): NotesBackgroundItem? {
     val localBackgroundItem = NotesBackground.findLocalBackgroundItemByItemId(itemId)
     if (localBackgroundItem != null) return localBackgroundItem
     return DatabaseManager.getInstance(NotesBackground.application).backgroundItemDao.getBackgroundItemsByItemId(
         itemId
-    )?.let {
+    ).firstOrNull()?.let {
         // Whether the source was downloaded is not kept in the row, so it is checked again by
         // table and item id on every lookup.
         val backgroundSourceExist =
@@ -24,7 +24,7 @@ suspend fun getNotesBackgroundItem(itemId: Long): NotesBackgroundItem? {
             templateSourceUrl = it.templateSourceUrl,
             backgroundSourceUrl = it.backgroundSourceUrl,
             sort = it.sort,
-            backgroundSourceExist = backgroundSourceExist,
+            isDownload = backgroundSourceExist,
             vip = it.vip
         )
     }

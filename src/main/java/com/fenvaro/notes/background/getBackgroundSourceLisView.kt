@@ -12,7 +12,7 @@ import com.fenvaro.notes.background.network.helper.JsonHelper
 import com.fenvaro.notes.background.utils.AssetsUtils
 import java.io.File
 
-suspend fun getBackgroundSourceLisView(
+suspend fun NotesBackground.getBackgroundSourceLisView(
     backgroundItemEntity: BackgroundItemEntity,
     source: String
 ): BackgroundSourceListView? {

@@ -12,7 +12,7 @@ import com.fenvaro.notes.background.network.helper.JsonHelper
 import com.fenvaro.notes.background.utils.AssetsUtils
 import java.io.File
 
-suspend fun getBackgroundSourceNoteDetailMenu(
+suspend fun NotesBackground.getBackgroundSourceNoteDetailMenu(
     backgroundItemEntity: BackgroundItemEntity,
     source: String
 ): NoteDetailMenuColor? {

@@ -11,7 +11,7 @@ import com.fenvaro.notes.background.network.helper.JsonHelper
 import com.fenvaro.notes.background.utils.AssetsUtils
 import java.io.File
 
-suspend fun getBackgroundSourceNoteItemMenu(
+suspend fun NotesBackground.getBackgroundSourceNoteItemMenu(
     backgroundItemEntity: BackgroundItemEntity,
     source: String
 ): NoteItemMenuColor? {

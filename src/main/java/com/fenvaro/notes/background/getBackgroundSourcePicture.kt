@@ -13,7 +13,7 @@ import com.fenvaro.notes.background.network.helper.JsonHelper
 import com.fenvaro.notes.background.utils.AssetsUtils
 import java.io.File
 
-suspend fun getBackgroundSourcePicture(
+suspend fun NotesBackground.getBackgroundSourcePicture(
     backgroundItemEntity: BackgroundItemEntity,
     pictureSource: String
 ): BackgroundSourcePicture? {

@@ -16,7 +16,7 @@ import java.io.File
  *
  * 此方法为异步方法，会使用到挂起函数。
  */
-suspend fun getBackgroundTableItems(tableId: Long): List<NotesBackgroundItem> {
+suspend fun NotesBackground.getBackgroundTableItems(tableId: Long): List<NotesBackgroundItem> {
     if (NotesBackground.isLocalBackground(tableId)) {
         val table = NotesBackground.localBackgroundTables?.find {
             it.tableId == tableId
@@ -49,7 +49,7 @@ suspend fun getBackgroundTableItems(tableId: Long): List<NotesBackgroundItem> {
                     true
                 } else {
                     val item = DatabaseManager.getInstance(NotesBackground.application)
-                        .backgroundItemDao.getBackgroundItemsByItemId(realItemId)
+                        .backgroundItemDao.getBackgroundItemsByItemId(realItemId).firstOrNull()
 
                     if (item != null) {
                         // The exist flag is checked against the target's own table and id, not the
@@ -94,7 +94,7 @@ suspend fun getBackgroundTableItems(tableId: Long): List<NotesBackgroundItem> {
                     templateSourceUrl = it.templateSourceUrl,
                     backgroundSourceUrl = it.backgroundSourceUrl,
                     sort = it.sort,
-                    exist = exist,
+                    isDownload = exist,
                     vip = it.vip
                 )
             )

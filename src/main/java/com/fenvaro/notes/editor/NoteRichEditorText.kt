@@ -23,6 +23,8 @@ import androidx.appcompat.R
 
 import com.fenvaro.notes.editor.extension.replaceEmojiString
 import com.fenvaro.notes.editor.span.EditorEmojiSpan
+import com.fenvaro.text.editor.export.EditorAttachment
+import com.fenvaro.text.editor.model.Attachment
 import com.fenvaro.text.editor.parser.JsonParser
 import com.fenvaro.text.editor.v1.model.Selection
 import com.fenvaro.text.editor.v2.span.media.MediaSpan
@@ -35,7 +37,6 @@ import java.text.DateFormat
 import java.util.Date
 import java.util.regex.Pattern
 
-import kotlin.jvm.functions.Function5
 
 class NoteRichEditorText @JvmOverloads constructor(
     context: Context,
@@ -213,7 +214,7 @@ class NoteRichEditorText @JvmOverloads constructor(
 
     override fun setContent(
         contentJson: String,
-        doAttachmentResult: Function5<Class<*>, String, String, String, String?, Unit>?
+        doAttachmentResult: ((Attachment, String?, Int, Int, EditorAttachment?) -> Unit)?
     ) {
         super.setContent(contentJson, doAttachmentResult)
         // isReading stays true while the loaded text is copied, its tags are turned into spans and

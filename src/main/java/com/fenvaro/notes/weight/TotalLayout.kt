@@ -210,7 +210,7 @@ class TotalLayout @JvmOverloads constructor(
         }
     }
 
-    companion object
+    companion object {}
 
     /**
      * Being an inner class lets the click handler read the outer onTotalItemClickListener at click

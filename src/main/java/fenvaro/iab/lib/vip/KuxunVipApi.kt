@@ -46,16 +46,16 @@ class KuxunVipApi private constructor(val context: Context) {
      * Billing client whose callbacks connect purchases to the saved VIP state, the store flow and
      * analytics.
      */
-    val kuxunIabApi = object : KuxunIabApi(context) {
+    internal val kuxunIabApi = object : KuxunIabApi(context) {
 
-        override suspend fun onPurchasesRestore(purchases: MutableList<KuxunIabPurchase>) {
+        override suspend fun onPurchasesRestore(purchases: List<KuxunIabPurchase>) {
             // The saved state is true when any restored purchase holds one of the VIP product ids,
             // including the compat ids.
             val purchaseVip = purchases.isAboutVip()
             vipState.saveVipState(purchaseVip)
         }
 
-        override suspend fun onPurchasesEvent(purchases: MutableList<KuxunIabPurchase>) {
+        override suspend fun onPurchasesEvent(purchases: List<KuxunIabPurchase>) {
             // Bumping the counter restarts the store flow
             if (purchases.isAboutVip()) storeFlowState.value++
         }
@@ -146,7 +146,7 @@ class KuxunVipApi private constructor(val context: Context) {
         // itself as its base offer.
         val compatSubs = kuxunIabApi.querySubsOffers(*compatSubsPdIds)?.let {
             val compatPd = it.find {  compat ->
-                compat.isCurrentPlan()
+                compat.isCurrentPlan
             }
             compatPd?.let { pd ->
                 KuxunVipOfferSubs(pd,pd)
@@ -156,7 +156,7 @@ class KuxunVipApi private constructor(val context: Context) {
         // A compat lifetime product is used only if it was bought.
         val compatLifetime = kuxunIabApi.queryInAppOffers(*compatLifetimePdIds)?.let {
             val compatPd = it.find {  compat ->
-                compat.isBought()
+                compat.isBought
             }
             compatPd?.let { pd ->
                 KuxunVipOfferLifetime(pd,pd)
@@ -171,7 +171,7 @@ class KuxunVipApi private constructor(val context: Context) {
 
         // Owned plan first, then the user-type offer, then the normal one, then the most expensive
         val lifetimeOffer = compatLifetime?:offerOneTime.firstOrNull {
-            it.isCurrentPlan()
+            it.isCurrentPlan
         } ?: offerOneTime.find {
             it.productId==newUserId
         } ?: offerOneTime.find {
@@ -182,9 +182,9 @@ class KuxunVipApi private constructor(val context: Context) {
 
         // An owned lifetime plan yields a lifetime store. That store carries the owned
         // subscription, which may be null.
-        if (lifetimeOffer!=null && lifetimeOffer.isCurrentPlan()) {
+        if (lifetimeOffer!=null && lifetimeOffer.isCurrentPlan) {
             val baseSubs = compatSubs?: offerSubs.find {
-                it.isCurrentPlan()
+                it.isCurrentPlan
             }
             return KuxunVipStoreLifetime(baseSubs)
         }
@@ -205,7 +205,7 @@ class KuxunVipApi private constructor(val context: Context) {
             it.billingPeriod
         }.map {
             it.value.find {pd ->
-                pd.isCurrentPlan()
+                pd.isCurrentPlan
             } ?: it.value.find { pd ->
                 pd.matchTag(userTag)
             } ?: it.value.find {pd ->
@@ -253,7 +253,7 @@ class KuxunVipApi private constructor(val context: Context) {
         delay(newUserPremiumEndTime - System.currentTimeMillis())
 
         // A VIP user gets one normal store, and then the flow completes.
-        if (vipState.isVipNow()) {
+        if (vipState.isVipNow) {
             emitStore(this,0)
             return@flow
         }

@@ -7,16 +7,20 @@ import android.view.ViewGroup
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
+import com.fenvaro.note2.google_drive.util.ActivityResultUtils
 
 abstract class BaseFragment<V : ViewDataBinding, VM : BaseViewModel> : BaseAppFragment<V>() {
+    @JvmName("getFragmentViewModel")
     fun getViewModel(): VM = this.viewModel
 
-    private val viewModel by lazy {
+    protected val viewModel by lazy {
         ViewModelProvider(
             viewModelStore,
             ViewModelProvider.AndroidViewModelFactory(mAttachActivity.application)
         ).get(viewModelInit.clazz)
     }
+
+    val registerActivityForResult = ActivityResultUtils.registerActivityForResult(this)
 
     private val viewModelInit: ViewModelInit<VM> by lazy {
         initViewModel()

@@ -17,6 +17,7 @@ fun Int.toResString(): String {
     return App.application.resources.getString(this)
 }
 
+@JvmName("toResStringOf")
 fun toResString(resId: Int): String = resId.toResString()
 
 /**

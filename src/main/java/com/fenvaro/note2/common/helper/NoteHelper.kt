@@ -1,7 +1,9 @@
 package com.fenvaro.note2.common.helper
 
 import android.text.TextUtils
+import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.note2.common.App
+import com.fenvaro.note2.common.ui.adapter.NoteAdapter
 import com.fenvaro.note2.common.utils.Constants
 import com.fenvaro.note2.common.utils.DateUtils
 import com.fenvaro.note2.common.utils.TimeUtils
@@ -16,6 +18,13 @@ class NoteHelper {
         /**
          * With no saved sort type, sorting is by last modification.
          */
+        /**
+         * Gives a list of the old note pages its adapter; setData picks the layout manager.
+         */
+        fun initListView(recyclerView: RecyclerView) {
+            recyclerView.adapter = NoteAdapter(false)
+        }
+
         fun getNoteSortType():String?{
             return App.sharedPreferences.getString(Constants.NOTE_LIST_SORT_STATE,
                 "last_modification")

@@ -164,6 +164,7 @@ class TotalLayout @JvmOverloads constructor
     }
 
 
+    @JvmName("setOnTotalItemClickListenerOf")
     fun setOnTotalItemClickListener(listener: ((Int) -> Unit)?) {
         onTotalItemClickListener = listener
     }

@@ -131,6 +131,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 	}
 
 	@Override
+	public String convertBrIdToString(int localId) {
+		// viewModel is the only binding variable of this module's layouts.
+		return localId == BR.viewModel ? "viewModel" : null;
+	}
+
+	@Override
 	public List<DataBinderMapper> collectDependencies() {
 		ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(3);
 		result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());

@@ -40,6 +40,6 @@ class DatabaseManager(application: Application) {
         }
     }
 
-    fun getBackgroundTableDao() = database.backgroundTable
-    fun getBackgroundItemDao() = database.backgroundItem
+    val backgroundTableDao get() = database.backgroundTable
+    val backgroundItemDao get() = database.backgroundItem
 }

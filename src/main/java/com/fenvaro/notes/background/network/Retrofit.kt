@@ -6,6 +6,8 @@
  */
 package com.fenvaro.notes.background.network
 
+import android.content.Context
+import com.fenvaro.notes.background.NotesBackground
 import com.fenvaro.notes.background.network.helper.JsonHelper
 import com.fenvaro.notes.background.network.interceptor.FallbackInterceptor
 import com.fenvaro.notes.background.network.service.NotesBackgroundService
@@ -20,6 +22,15 @@ class Retrofit private constructor() {
     }
 
     /**
+     * The setting "notes_background_server_url" (preferences "notes_background") points the client
+     * at another server, such as the stand-in in stubs/.
+     */
+    private val primaryUrl: String by lazy {
+        NotesBackground.application.getSharedPreferences("notes_background", Context.MODE_PRIVATE)
+            .getString("notes_background_server_url", null) ?: "https://notes-assets.example/"
+    }
+
+    /**
      * The client is built the first time the client or the service is used. Connect and read time
      * out after 10 seconds, and writes time out after 4.
      */
@@ -30,7 +41,7 @@ class Retrofit private constructor() {
             .writeTimeout(4, TimeUnit.SECONDS)
             .addInterceptor(
                 FallbackInterceptor(
-                    primaryUrl = "https://notes-assets.example/",
+                    primaryUrl = primaryUrl,
                     secondaryUrl = "https://notes-assets-fallback.example/"
                 )
             )
@@ -43,7 +54,7 @@ class Retrofit private constructor() {
         retrofit2.Retrofit.Builder()
             .addConverterFactory(moshiConverterFactory)
             .client(notesBackgroundClient)
-            .baseUrl("https://notes-assets.example/")
+            .baseUrl(primaryUrl)
             .build()
             .create(NotesBackgroundService::class.java)
     }

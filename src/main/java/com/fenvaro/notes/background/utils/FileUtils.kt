@@ -17,3 +17,6 @@ fun deleteDirectory(dir: File): Boolean {
     }
     return dir.delete()
 }
+
+@JvmName("deleteDirectoryOf")
+fun File.deleteDirectory(): Boolean = deleteDirectory(this)

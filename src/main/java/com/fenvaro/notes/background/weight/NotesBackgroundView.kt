@@ -19,6 +19,10 @@ import androidx.lifecycle.ViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
 import com.fenvaro.notes.background.NotesBackground
+import com.fenvaro.notes.background.getBackgroundSourceLisView
+import com.fenvaro.notes.background.getBackgroundSourceNoteDetailMenu
+import com.fenvaro.notes.background.getBackgroundSourceNoteItemMenu
+import com.fenvaro.notes.background.getBackgroundSourcePicture
 import com.fenvaro.notes.background.model.BackgroundSourceGrid
 import com.fenvaro.notes.background.model.NoteDetailMenuColor
 import com.fenvaro.notes.background.model.NoteItemMenuColor
@@ -170,7 +174,7 @@ class NotesBackgroundView @JvmOverloads constructor(
             }
             // isGradientColor decides between a GradientDrawable built from the color array and a
             // single solid color.
-            if (backgroundColor.isGradientColor()) {
+            if (backgroundColor.isGradientColor) {
                 //如果为渐变色，使用GradientDrawable
                 val gradientDrawable = GradientDrawable()
                 gradientDrawable.gradientType = backgroundColor.gradientType
@@ -522,7 +526,7 @@ class NotesBackgroundView @JvmOverloads constructor(
             pictureView?.layoutParams = listViewLayoutParams
             // The list source color replaces any color or gradient set earlier by
             // bindBackgroundColor in the same bind.
-            setBackgroundColor(backgroundSourceListView.color)
+            setBackgroundColor(backgroundSourceListView.getColor())
         }
     }
 

@@ -44,7 +44,10 @@ object NetworkService {
             // Checked again inside the lock so two threads racing on first use build only one
             // service.
             apiService ?: retrofitBuilder.baseUrl(
-                if (context.isDebug) {
+                // The setting "statistics_base_url" (preferences "statistics") points the client at
+                // another server, such as the stand-in in stubs/.
+                context.getSharedPreferences("statistics", Context.MODE_PRIVATE)
+                    .getString("statistics_base_url", null) ?: if (context.isDebug()) {
                     "https://debug-api.example/"
                 } else {
                     "https://api.example/"

@@ -55,7 +55,7 @@ class StatisticsEventWorker2(
         }
 
         // 4. 获取APP 版本号
-        val appVer = getAppVersionName(context)
+        val appVer = context.getAppVersionName()
 
         // 5. 构建 header
         val headers: MutableMap<String, String> = hashMapOf(

@@ -15,6 +15,7 @@ import android.media.MediaMetadataRetriever
 import android.media.MediaPlayer
 import android.os.Handler
 import android.os.Looper
+import com.fenvaro.note.editor.manager.AudioFocusManager
 import java.io.IOException
 import java.util.Timer
 import java.util.TimerTask

@@ -266,7 +266,7 @@ object JsonParser {
                         spannable.getSpanStart(it) == paragraph.start && spannable.getSpanEnd(it) == paragraph.end
                     }.firstOrNull()
             if (indentationSpans != null) {
-                editorParagraph.indentation = indentationSpans.value
+                editorParagraph.indentation = indentationSpans.getValue()
             }
             // Every paragraph is added, even one with no spans at all, so indices run without gaps
             // from 0.
@@ -366,7 +366,7 @@ object JsonParser {
                             // setRichTextSize runs before applyStyle, because the apply call is
                             // given no size of its own.
                             character.textSize?.also {
-                                editorText.setRichTextSize(it.toInt())
+                                editorText.richTextSize = it.toInt()
                                 editorText.applyStyle(
                                     RichTextEditorStyle.TEXT_SIZE,
                                     character.spanStart,
@@ -389,7 +389,7 @@ object JsonParser {
                             character.backgroundColor?.also {
                                 // As with text size, the background colour is set on the editor
                                 // before TEXT_BACKGROUND is applied to the range.
-                                editorText.setRichTextBackgroundColor(it.toInt())
+                                editorText.richTextBackgroundColor = it.toInt()
                                 editorText.applyStyle(
                                     RichTextEditorStyle.TEXT_BACKGROUND,
                                     character.spanStart,
@@ -606,14 +606,14 @@ object JsonParser {
         contentJson: String,
         listener: ((Attachment, String?, Int, Int, EditorAttachment?) -> Unit)? = null
     ): Boolean {
-        editorText.setReading(true)
+        editorText.isReading = true
         val content = try {
             Gson().fromJson(contentJson, EditorContent::class.java)
         } catch (e: Exception) {
             e.printStackTrace()
             // The flag is lowered before the early return, so a parse failure does not leave the
             // editor with reading still set.
-            editorText.setReading(false)
+            editorText.isReading = false
             return false
         }
         // A collapsed selection means a plain insert at the caret; otherwise the selected text is
@@ -683,7 +683,7 @@ object JsonParser {
 
                     "TextSize" -> {
                         character.textSize?.also {
-                            editorText.setRichTextSize(it.toInt())
+                            editorText.richTextSize = it.toInt()
                             editorText.applyStyle(
                                 RichTextEditorStyle.TEXT_SIZE,
                                 applyStart,
@@ -697,7 +697,7 @@ object JsonParser {
                             // Unlike toContent, text colour is restored here through
                             // setRichTextColor and TEXT_COLOR on the shifted range, without
                             // changing the selection.
-                            editorText.setRichTextColor(it.toInt())
+                            editorText.richTextColor = it.toInt()
                             editorText.applyStyle(
                                 RichTextEditorStyle.TEXT_COLOR,
                                 applyStart,
@@ -708,7 +708,7 @@ object JsonParser {
 
                     "BackgroundColor" -> {
                         character.backgroundColor?.also {
-                            editorText.setRichTextBackgroundColor(it.toInt())
+                            editorText.richTextBackgroundColor = it.toInt()
                             editorText.applyStyle(
                                 RichTextEditorStyle.TEXT_BACKGROUND,
                                 applyStart,
@@ -805,7 +805,7 @@ object JsonParser {
                 listener
             )
         }
-        editorText.setReading(false)
+        editorText.isReading = false
         return true
     }
 

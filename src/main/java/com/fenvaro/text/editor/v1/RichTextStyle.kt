@@ -9,6 +9,7 @@ import com.fenvaro.text.editor.v1.style.IndentationStyle
 import com.fenvaro.text.editor.v1.style.ListBulletStyle
 import com.fenvaro.text.editor.v1.style.ListCheckStyle
 import com.fenvaro.text.editor.v1.style.ListNumberStyle
+import com.fenvaro.text.editor.v1.style.core.ParagraphStyle
 
 object RichTextStyle {
     val LIST_NUMBER_STYLE = ListNumberStyle()
@@ -21,11 +22,10 @@ object RichTextStyle {
     val INDENTATION_LEFT_STYLE = IndentationStyle(false)
     val ALIGNMENT_STYLE = AlignmentStyle()
     /**
-     * Elements are typed as Any, so callers must check each one's type. Property initializers run
-     * before the init block below, so every instance already exists when it is added, in
-     * declaration order.
+     * Property initializers run before the init block below, so every instance already exists when
+     * it is added, in declaration order.
      */
-    val ALL_STYLES_STYLE = arrayListOf<Any>()
+    val ALL_STYLES_STYLE = arrayListOf<ParagraphStyle>()
 
     init {
         ALL_STYLES_STYLE.add(LIST_NUMBER_STYLE)

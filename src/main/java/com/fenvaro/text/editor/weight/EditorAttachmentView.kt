@@ -79,7 +79,7 @@ abstract class EditorAttachmentView @JvmOverloads constructor(
             2f,
             Resources.getSystem().displayMetrics
         ).toInt()  // 设置边框宽度为2dp
-        strokeColor = ColorStateList.valueOf(defaultCardColor)  // 设置边框颜色
+        setStrokeColor(ColorStateList.valueOf(defaultCardColor))  // 设置边框颜色
         setCardBackgroundColor(defaultCardColor) // 设置 CardView 背景色
         cardElevation = 0f  // 设置阴影高度为0，以消除默认阴影
         radius = TypedValue.applyDimension(
@@ -159,7 +159,7 @@ abstract class EditorAttachmentView @JvmOverloads constructor(
                 2f,
                 Resources.getSystem().displayMetrics
             ).toInt()  // 设置边框宽度为2dp
-            strokeColor = ColorStateList.valueOf(defaultCardColor)  // 设置边框颜色
+            setStrokeColor(ColorStateList.valueOf(defaultCardColor))  // 设置边框颜色
             setCardBackgroundColor(defaultCardColor) // 设置 CardView 背景色
             cardElevation = 0f  // 设置阴影高度为0，以消除默认阴影
             radius = TypedValue.applyDimension(

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.fenvaro.text.editor.R
 import com.fenvaro.text.editor.manager.MediaPlayManager
-import com.fenvaro.text.editor.utils.KeyboardUtils
+import com.fenvaro.note.editor.utils.KeyboardUtils
 import com.fenvaro.text.editor.v2.utils.TimeUtils
 import com.fenvaro.tools.waveform.seekbar.WaveformSeekBar
 import com.fenvaro.tools.waveform.seekbar.listener.OnSeekBarProgressChanged
@@ -91,7 +91,7 @@ class EditorAudioRecordView @JvmOverloads constructor(
         waveformSeekBar?.setMaxProgress(totalDuration)
         // Toggles playback: pauses if playing, otherwise resumes from filePath.
         playIv?.setOnClickListener {
-            if (mediaPlayManager?.isPlaying!!) {
+            if (mediaPlayManager?.isPlaying()!!) {
                 mediaPlayManager?.pausePlay()
             } else {
                 mediaPlayManager?.resumePlay(filePath)
@@ -124,7 +124,7 @@ class EditorAudioRecordView @JvmOverloads constructor(
                 // Seeks to the released position and then resumes if paused, so releasing the
                 // thumb always leads to playback.
                 mediaPlayManager!!.setCurrentPosition(waveformSeekBar.progress.toInt())
-                if (!mediaPlayManager!!.isPlaying) {
+                if (!mediaPlayManager!!.isPlaying()) {
                     mediaPlayManager!!.resumePlay(filePath)
                 }
             }

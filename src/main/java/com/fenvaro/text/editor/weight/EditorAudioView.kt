@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.appcompat.widget.AppCompatTextView
 import com.fenvaro.text.editor.R
 import com.fenvaro.text.editor.manager.MediaPlayManager
-import com.fenvaro.text.editor.utils.KeyboardUtils
+import com.fenvaro.note.editor.utils.KeyboardUtils
 import com.fenvaro.text.editor.v2.utils.TimeUtils
 import java.io.File
 
@@ -114,7 +114,7 @@ class EditorAudioView @JvmOverloads constructor(
 
         // Pauses if the player is playing, otherwise resumes with the filePath captured here.
         playIv?.setOnClickListener {
-            if (mediaPlayManager!!.isPlaying) {
+            if (mediaPlayManager!!.isPlaying()) {
                 mediaPlayManager?.pausePlay()
             } else {
                 mediaPlayManager?.resumePlay(filePath)
@@ -143,8 +143,8 @@ class EditorAudioView @JvmOverloads constructor(
                 if (seekBar == null || mediaPlayManager == null) {
                     return
                 }
-                mediaPlayManager!!.currentPosition = seekBar.progress
-                val isPlaying = mediaPlayManager!!.isPlaying
+                mediaPlayManager!!.setCurrentPosition(seekBar.progress)
+                val isPlaying = mediaPlayManager!!.isPlaying()
                 if (!isPlaying) {
                     mediaPlayManager?.resumePlay(filePath)
                 }

@@ -30,6 +30,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import com.fenvaro.text.editor.R
 import com.fenvaro.text.editor.extension.getCursorRawPosition
+import com.fenvaro.text.editor.export.EditorAttachment
 import com.fenvaro.text.editor.model.Attachment
 import com.fenvaro.text.editor.model.EditorMenu
 import com.fenvaro.text.editor.parser.JsonParser
@@ -154,7 +155,7 @@ open class RichEditorLayout @JvmOverloads constructor(
                                 is EditorImageSpan -> {
                                     val editorImageSpan = event.localState as EditorImageSpan
                                     val editorImageView =
-                                        editorImageSpan.getEditorImageView()?.drawable
+                                        editorImageSpan.editorImageView?.getDrawable()
                                     _richEditorText?.apply {
                                         // Text-change watching and undo recording are suspended,
                                         // so the delete and the replace below are not recorded as
@@ -184,11 +185,11 @@ open class RichEditorLayout @JvmOverloads constructor(
                                         val span = EditorImageSpan(
                                             this,
                                             editorImageSpan.getDrawable(),
-                                            editorImageSpan.getWidth(),
-                                            editorImageSpan.getHeight(),
-                                            editorImageSpan.getNestingLevel(),
-                                            editorImageSpan.getAttributes(),
-                                            imageView = editorImageView
+                                            editorImageSpan.width,
+                                            editorImageSpan.height,
+                                            editorImageSpan.nestingLevel,
+                                            editorImageSpan.attributes,
+                                            extraDrawable = editorImageView
                                         )
                                         // The span covers index 0 to 1 of the Constants.IMG_STRING
                                         // placeholder. With EXCLUSIVE_EXCLUSIVE, text typed right
@@ -214,7 +215,7 @@ open class RichEditorLayout @JvmOverloads constructor(
                                         // Reported only outside reading mode. The old spanEnd
                                         // fills all four position slots, and the attachmentId
                                         // attribute is given as both the old and the new id.
-                                        if (!isReading()) {
+                                        if (!isReading) {
                                             onTextOperationListener?.invoke(
                                                 "image",
                                                 previousContent,
@@ -225,9 +226,9 @@ open class RichEditorLayout @JvmOverloads constructor(
                                                 spanEnd,
                                                 null,
                                                 null,
-                                                editorImageSpan.getAttributes()
+                                                editorImageSpan.attributes
                                                     .getValue("attachmentId"),
-                                                editorImageSpan.getAttributes()
+                                                editorImageSpan.attributes
                                                     .getValue("attachmentId")
                                             )
                                         }
@@ -241,7 +242,7 @@ open class RichEditorLayout @JvmOverloads constructor(
                                 is EditorVideoSpan -> {
                                     val editorVideoSpan = event.localState as EditorVideoSpan
                                     val editorVideoView =
-                                        editorVideoSpan.getEditorVideoView()?.drawable
+                                        editorVideoSpan.editorVideoView?.getDrawable()
                                     _richEditorText?.apply {
                                         disableTextChangedListener()
                                         ignoreTextChanges()
@@ -254,11 +255,11 @@ open class RichEditorLayout @JvmOverloads constructor(
                                         val span = EditorVideoSpan(
                                             this,
                                             editorVideoSpan.getDrawable(),
-                                            editorVideoSpan.getWidth(),
-                                            editorVideoSpan.getHeight(),
-                                            editorVideoSpan.getNestingLevel(),
-                                            editorVideoSpan.getAttributes(),
-                                            imageView = editorVideoView
+                                            editorVideoSpan.width,
+                                            editorVideoSpan.height,
+                                            editorVideoSpan.nestingLevel,
+                                            editorVideoSpan.attributes,
+                                            videoDrawable = editorVideoView
                                         )
                                         val spannableImage =
                                             SpannableStringBuilder(Constants.IMG_STRING)
@@ -276,7 +277,7 @@ open class RichEditorLayout @JvmOverloads constructor(
                                         clearFocus()
                                         updateLayoutChanged(true)
                                         val current = cloneSpannable()
-                                        if (!isReading()) {
+                                        if (!isReading) {
                                             onTextOperationListener?.invoke(
                                                 "video",
                                                 previousContent,
@@ -287,9 +288,9 @@ open class RichEditorLayout @JvmOverloads constructor(
                                                 spanEnd,
                                                 null,
                                                 null,
-                                                editorVideoSpan.getAttributes()
+                                                editorVideoSpan.attributes
                                                     .getValue("attachmentId"),
-                                                editorVideoSpan.getAttributes()
+                                                editorVideoSpan.attributes
                                                     .getValue("attachmentId")
                                             )
                                         }
@@ -426,7 +427,7 @@ open class RichEditorLayout @JvmOverloads constructor(
     /**
      * Initialize the editor with the content json
      */
-    fun readJson(contentJson: String, attachmentResult: ((Any?, Any?, Any?, Any?, Any?) -> Unit)?) {
+    fun readJson(contentJson: String, attachmentResult: ((Attachment, String?, Int, Int, EditorAttachment?) -> Unit)?) {
         // Hands the JSON and the attachment callback to the text view. It does nothing if the text
         // view was not found.
         _richEditorText?.setContent(contentJson, attachmentResult)
@@ -442,7 +443,7 @@ open class RichEditorLayout @JvmOverloads constructor(
         super.onScrollStateChanged(scrollState)
         // A scroll reported while a touch is still moving counts as leaving the span, so the
         // selection and the menu are cleared; idle changes nothing.
-        if (isTouchMoving()) {
+        if (isTouchMoving) {
             when (scrollState) {
                 ScrollState.IDLE -> {}
                 ScrollState.SCROLLING -> {
@@ -480,7 +481,8 @@ open class RichEditorLayout @JvmOverloads constructor(
             postDelayed({
                 currentSelectedMediaSpan?.let { mediaSpan ->
                     _richEditorText?.let { editText ->
-                        val cursorRawPosition = editText.getCursorRawPosition(
+                        val cursorRawPosition = getCursorRawPosition(
+                            editText,
                             editText.editableText.getSpanEnd(
                                 mediaSpan
                             )
@@ -508,24 +510,24 @@ open class RichEditorLayout @JvmOverloads constructor(
             // plus the top margin vertically, so it is given in the same coordinates as the span's
             // view. Recomputing first keeps the shift from piling up on repeat selections.
             mediaSpan.updateDrawableValidRect()
-            mediaSpan.getValidRect().top += mediaSpan.getTransY() + mediaSpan.getViewTopMargin()
-            mediaSpan.getValidRect().bottom += mediaSpan.getTransY() + mediaSpan.getViewTopMargin()
-            mediaSpan.getValidRect().left += mediaSpan.getTransX().toFloat()
-            mediaSpan.getValidRect().right += mediaSpan.getTransX().toFloat()
-            mediaSpan.getEditorImageView().setSelected(true)
+            mediaSpan.validRect.top += mediaSpan.transY + mediaSpan.viewTopMargin
+            mediaSpan.validRect.bottom += mediaSpan.transY + mediaSpan.viewTopMargin
+            mediaSpan.validRect.left += mediaSpan.transX.toFloat()
+            mediaSpan.validRect.right += mediaSpan.transX.toFloat()
+            mediaSpan.editorImageView.setSelected(true)
         } else if (mediaSpan is EditorVideoSpan) {
             mediaSpan.updateDrawableValidRect()
-            mediaSpan.getValidRect().top += mediaSpan.getTransY() + mediaSpan.getViewTopMargin()
-            mediaSpan.getValidRect().bottom += mediaSpan.getTransY() + mediaSpan.getViewTopMargin()
-            mediaSpan.getValidRect().left += mediaSpan.getTransX().toFloat()
-            mediaSpan.getValidRect().right += mediaSpan.getTransX().toFloat()
-            mediaSpan.getEditorVideoView().setSelected(true)
+            mediaSpan.validRect.top += mediaSpan.transY + mediaSpan.viewTopMargin
+            mediaSpan.validRect.bottom += mediaSpan.transY + mediaSpan.viewTopMargin
+            mediaSpan.validRect.left += mediaSpan.transX.toFloat()
+            mediaSpan.validRect.right += mediaSpan.transX.toFloat()
+            mediaSpan.editorVideoView.setSelected(true)
         } else if (mediaSpan is EditorAudioSpan) {
-            mediaSpan.getEditorAttachmentView().setSelected(true)
+            mediaSpan.editorAttachmentView.setSelected(true)
         } else if (mediaSpan is EditorAudioRecordSpan) {
-            mediaSpan.getEditorAttachmentView().setSelected(true)
+            mediaSpan.editorAttachmentView.setSelected(true)
         } else if (mediaSpan is EditorFileSpan) {
-            mediaSpan.getEditorAttachmentView().setSelected(true)
+            mediaSpan.editorAttachmentView.setSelected(true)
         }
         _richEditorTouchLayout?.updateImageSelectedSpan(mediaSpan)
         // After 100ms the menu is placed at transX + margin, and at the raw y of the span's end
@@ -533,14 +535,15 @@ open class RichEditorLayout @JvmOverloads constructor(
         // position.
         postDelayed({
             _richEditorText?.let { editText ->
-                val cursorRawPosition = editText.getCursorRawPosition(
+                val cursorRawPosition = getCursorRawPosition(
+                    editText,
                     editText.editableText.getSpanEnd(
                         mediaSpan
                     )
                 ) ?: return@postDelayed
                 showSelectionMenu(
-                    (mediaSpan.getTransX() + EDITOR_MARGIN).toInt(),
-                    (cursorRawPosition.second - mediaSpan.getValidRect().height()).toInt()
+                    (mediaSpan.transX + EDITOR_MARGIN).toInt(),
+                    (cursorRawPosition.second - mediaSpan.validRect.height()).toInt()
                 )
             }
         }, 100)
@@ -552,15 +555,15 @@ open class RichEditorLayout @JvmOverloads constructor(
         // is always told there is no clicked span.
         currentSelectedMediaSpan?.let { mediaSpan ->
             if (mediaSpan is EditorImageSpan) {
-                mediaSpan.getEditorImageView().setSelected(false)
+                mediaSpan.editorImageView.setSelected(false)
             } else if (mediaSpan is EditorVideoSpan) {
-                mediaSpan.getEditorVideoView().setSelected(false)
+                mediaSpan.editorVideoView.setSelected(false)
             } else if (mediaSpan is EditorAudioSpan) {
-                mediaSpan.getEditorAttachmentView().setSelected(false)
+                mediaSpan.editorAttachmentView.setSelected(false)
             } else if (mediaSpan is EditorAudioRecordSpan) {
-                mediaSpan.getEditorAttachmentView().setSelected(false)
+                mediaSpan.editorAttachmentView.setSelected(false)
             } else if (mediaSpan is EditorFileSpan) {
-                mediaSpan.getEditorAttachmentView().setSelected(false)
+                mediaSpan.editorAttachmentView.setSelected(false)
             }
             _richEditorTouchLayout?.updateImageSelectedSpan(null)
             hasHiddenEditorMenuPopup = false
@@ -623,7 +626,7 @@ open class RichEditorLayout @JvmOverloads constructor(
                                 currentSelectedMediaSpan?.let { mediaSpan ->
                                     if (mediaSpan is EditorImageSpan) {
                                         val drawPath =
-                                            mediaSpan.getAttributes()
+                                            mediaSpan.attributes
                                                 .getValue("attachmentFilePath")
                                         onEditorMenuClickImageGraffitiListener?.invoke(
                                             mediaSpan, drawPath!!
@@ -639,12 +642,12 @@ open class RichEditorLayout @JvmOverloads constructor(
                                 // selection.
                                 currentSelectedMediaSpan?.let { mediaSpan ->
                                     val clickImageFilePath =
-                                        mediaSpan.getAttributes()
+                                        mediaSpan.attributes
                                             .getValue("attachmentFilePath")
                                     val allImageFilePaths =
                                         _richEditorText?.getAllMediaImageFilePaths() ?: return
                                     onEditorMenuClickViewImageListener?.invoke(
-                                        mediaSpan, clickImageFilePath!!, allImageFilePaths
+                                        mediaSpan, clickImageFilePath!!, allImageFilePaths.toMutableList()
                                     )
                                 }
                                 onSpanTouchUnSelected()
@@ -690,7 +693,7 @@ open class RichEditorLayout @JvmOverloads constructor(
         // Dismissal is skipped while the popup reports a touch in progress, but the reference is
         // always dropped, so the next show creates a new window.
         if (null != editorMenuPopupWindow && editorMenuPopupWindow!!.isShowing) {
-            if (!editorMenuPopupWindow!!.isTouching()) editorMenuPopupWindow?.dismiss()
+            if (!editorMenuPopupWindow!!.isTouching) editorMenuPopupWindow?.dismiss()
         }
         editorMenuPopupWindow = null
     }
@@ -705,25 +708,25 @@ open class RichEditorLayout @JvmOverloads constructor(
         val data = ClipData.newPlainText("", "")
         val dragView = when (mediaSpan) {
             is EditorImageSpan -> {
-                mediaSpan.getEditorImageView()
+                mediaSpan.editorImageView
             }
 
             is EditorVideoSpan -> {
-                mediaSpan.getEditorVideoView()
+                mediaSpan.editorVideoView
             }
 
             is EditorAudioSpan -> {
-                (mediaSpan.getEditorAttachmentView() as EditorAudioView).onPause()
-                mediaSpan.getEditorAttachmentView()
+                (mediaSpan.editorAttachmentView as EditorAudioView).onPause()
+                mediaSpan.editorAttachmentView
             }
 
             is EditorAudioRecordSpan -> {
-                (mediaSpan.getEditorAttachmentView() as EditorAudioRecordView).pause()
-                mediaSpan.getEditorAttachmentView()
+                (mediaSpan.editorAttachmentView as EditorAudioRecordView).pause()
+                mediaSpan.editorAttachmentView
             }
 
             is EditorFileSpan -> {
-                mediaSpan.getEditorAttachmentView()
+                mediaSpan.editorAttachmentView
             }
 
             else -> null

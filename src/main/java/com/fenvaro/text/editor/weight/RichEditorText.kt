@@ -48,7 +48,7 @@ import androidx.core.content.ContextCompat
 import com.fenvaro.text.editor.ClonedSpannableString
 import com.fenvaro.text.editor.DeleteOverrideInputConnection
 import com.fenvaro.text.editor.R
-import com.fenvaro.text.editor.SamsungInputConnection
+import com.fenvaro.note.editor.view.SamsungInputConnection
 import com.fenvaro.text.editor.export.EditorAttachment
 import com.fenvaro.text.editor.export.EditorContent
 import com.fenvaro.text.editor.extension.getBoundsOfText
@@ -179,7 +179,7 @@ open class RichEditorText @JvmOverloads constructor(
      * Passed to JsonParser.toPaste on every paste; setContent takes its own callback of the same
      * shape instead of this one.
      */
-    private var pasteAttachmentResult: ((Attachment, String?, String, Long, String) -> Unit)? =
+    private var pasteAttachmentResult: ((Attachment, String?, Int, Int, EditorAttachment?) -> Unit)? =
         null
 
     private var onImageSpanSelectedListener: ((Long) -> Unit)? = null
@@ -190,7 +190,7 @@ open class RichEditorText @JvmOverloads constructor(
      * the style lists before and after, and two attachment ids. deleteMediaSpan fills the first
      * id, applyAttachmentOperationCallback fills the second, and updateTouchSpan fills both.
      */
-    private var onTextOperationListener: ((String, Spannable?, Spannable, Int, Int, Int, Int, List<RichTextEditorStyle>?, List<RichTextEditorStyle>?, String?, String?) -> Unit)? = null
+    var onTextOperationListener: ((String, Spannable?, Spannable, Int, Int, Int, Int, List<RichTextEditorStyle>?, List<RichTextEditorStyle>?, String?, String?) -> Unit)? = null
 
     /**
      * 默认段落样式
@@ -548,7 +548,7 @@ open class RichEditorText @JvmOverloads constructor(
         val newSpan = when (currentClickSelectedSpan) {
             is EditorImageSpan -> {
                 val imageSpan = (currentClickSelectedSpan as EditorImageSpan)
-                val imageDrawable = imageSpan.editorImageView.drawable
+                val imageDrawable = imageSpan.editorImageView.getDrawable()
                 // The overlay view is removed after its drawable is read, so the new span can show
                 // the same picture without loading it again.
                 removeImageView(imageSpan.editorImageView)
@@ -565,7 +565,7 @@ open class RichEditorText @JvmOverloads constructor(
 
             is EditorVideoSpan -> {
                 val videoSpan = (currentClickSelectedSpan as EditorVideoSpan)
-                val videoDrawable = videoSpan.editorVideoView.drawable
+                val videoDrawable = videoSpan.editorVideoView.getDrawable()
                 removeVideoView(videoSpan.editorVideoView)
                 EditorVideoSpan(
                     this,
@@ -1666,7 +1666,7 @@ open class RichEditorText @JvmOverloads constructor(
     /**
      * 从JSON内容初始化
      */
-    open fun setContent(contentJson: String, attachmentResult: ((Attachment, String?, String, Long, String) -> Unit)? = null) {
+    open fun setContent(contentJson: String, attachmentResult: ((Attachment, String?, Int, Int, EditorAttachment?) -> Unit)? = null) {
         // isReading is true during parsing, so loading content creates no undo entries and no
         // selection handling. The cursor is then put at the end of the loaded text.
         isReading = true
@@ -1711,7 +1711,7 @@ open class RichEditorText @JvmOverloads constructor(
                 }
                 var bitmapDrawable: Drawable? = null
                 if (richTextEditorView is EditorImageView) {
-                    bitmapDrawable = richTextEditorView.drawable
+                    bitmapDrawable = richTextEditorView.getDrawable()
                     removeImageView(richTextEditorView)
                 }
 
@@ -1735,7 +1735,7 @@ open class RichEditorText @JvmOverloads constructor(
                 }
                 var bitmapDrawable: Drawable? = null
                 if (richTextEditorView is EditorVideoView) {
-                    bitmapDrawable = richTextEditorView.drawable
+                    bitmapDrawable = richTextEditorView.getDrawable()
                     removeVideoView(richTextEditorView)
                 }
 
@@ -1873,7 +1873,7 @@ open class RichEditorText @JvmOverloads constructor(
         attachmentView?.let { view ->
             if (view is EditorImageView) {
                 view.stopPreviewDownload()
-                filePath?.let { view.setData(it, isPreview = this@RichEditorText.isPreviewMode) }
+                filePath?.let { view.setData(it, isPreviewMode = this@RichEditorText.isPreviewMode) }
             } else if (view is EditorVideoView) {
                 view.stopPreviewDownload()
                 filePath?.let { view.setData(it, filename, null, this@RichEditorText.isPreviewMode) }
@@ -1921,7 +1921,7 @@ open class RichEditorText @JvmOverloads constructor(
         // Outside preview mode a tap toggles selection of this span.
         imageView.setOnClickListener {
             if (_isPreviewMode) {
-                if (!imageView.isPreviewDownloading) {
+                if (!imageView.isPreviewDownloading()) {
                     imageView.startPreviewDownload()
                     onPreviewClickDownloadListener?.invoke(attachmentId!!.toLong())
                 }
@@ -1978,7 +1978,7 @@ open class RichEditorText @JvmOverloads constructor(
         )
         videoView.setOnClickListener {
             if (_isPreviewMode) {
-                if (!videoView.isPreviewDownloading) {
+                if (!videoView.isPreviewDownloading()) {
                     videoView.startPreviewDownload()
                     onPreviewClickDownloadListener?.invoke(attachmentId!!.toLong())
                 }
@@ -2031,7 +2031,7 @@ open class RichEditorText @JvmOverloads constructor(
         )
         audioView.setOnClickListener {
             if (_isPreviewMode) {
-                if (!audioView.isPreviewDownloading) {
+                if (!audioView.isPreviewDownloading()) {
                     audioView.startPreviewDownload()
                     onPreviewClickDownloadListener?.invoke(attachmentId!!.toLong())
                 }
@@ -2057,7 +2057,7 @@ open class RichEditorText @JvmOverloads constructor(
         // it or ends before it, so only spans reaching strictly past the range on both sides stay.
         // Example: for range 5..10, spans 5..10, 7..12 and 0..8 go, and 0..20 stays.
         val range = getBoundsOfText(
-            this@RichEditorText, selectionStart, selectionEnd
+            selectionStart, selectionEnd
         )
         val start = range.first
         val end = range.last
@@ -2150,12 +2150,12 @@ open class RichEditorText @JvmOverloads constructor(
 
         // While the record view's progress bar is touched, the bound scroll view stops scrolling,
         // so dragging the bar does not move the page.
-        audioView.setOnTouchProgressBarListener { isTouch ->
+        audioView.onTouchProgressBarListener = { isTouch ->
             editorScrollView?.setScrollEnable(!isTouch)
         }
         audioView.setOnClickListener {
             if (_isPreviewMode) {
-                if (!audioView.isPreviewDownloading) {
+                if (!audioView.isPreviewDownloading()) {
                     audioView.startPreviewDownload()
                     onPreviewClickDownloadListener?.invoke(attachmentId!!.toLong())
                 }
@@ -2205,7 +2205,7 @@ open class RichEditorText @JvmOverloads constructor(
         )
         fileView.setOnClickListener {
             if (_isPreviewMode) {
-                if (!fileView.isPreviewDownloading) {
+                if (!fileView.isPreviewDownloading()) {
                     fileView.startPreviewDownload()
                     onPreviewClickDownloadListener?.invoke(attachmentId!!.toLong())
                 }
@@ -2314,7 +2314,7 @@ open class RichEditorText @JvmOverloads constructor(
         this.onImageSpanSelectedListener = listener
     }
 
-    fun setOnPasteAttachmentResult(listener: ((Attachment, String?, String, Long, String) -> Unit)? = null)
+    fun setOnPasteAttachmentResult(listener: ((Attachment, String?, Int, Int, EditorAttachment?) -> Unit)? = null)
     {
        pasteAttachmentResult = listener
     }

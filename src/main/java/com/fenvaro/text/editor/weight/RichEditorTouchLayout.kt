@@ -20,7 +20,7 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.View
-import com.fenvaro.text.editor.model.RectDragPoint
+import com.fenvaro.note.doodle.data.enums.ValidRectDragPoint as RectDragPoint
 import com.fenvaro.text.editor.v2.span.media.AttachmentSpan
 import com.fenvaro.text.editor.v2.span.media.EditorVideoSpan
 import com.fenvaro.text.editor.v2.span.media.MediaSpan

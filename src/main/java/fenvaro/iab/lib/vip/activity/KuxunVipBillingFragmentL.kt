@@ -156,7 +156,7 @@ class KuxunVipBillingFragmentL : Fragment() {
                     // outcome based on isVipNow. Each toast replaces the previous one.
                     toast(fenvaro.iab.lib.core.R.string.kuxun_iab_Restoring)
                     vipApi.restoreVipStateAsync()
-                    if (vipState.isVipNow()) {
+                    if (vipState.isVipNow) {
                         toast(R.string.kuxun_iab_vip_VipActivated)
                     } else {
                         toast(R.string.kuxun_iab_vip_RestoreButNotVip)

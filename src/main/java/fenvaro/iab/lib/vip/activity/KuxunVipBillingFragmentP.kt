@@ -129,7 +129,7 @@ class KuxunVipBillingFragmentP : Fragment() {
                 lifecycleScope.launch {
                     toast(fenvaro.iab.lib.core.R.string.kuxun_iab_Restoring)
                     vipApi.restoreVipStateAsync()
-                    if(vipState.isVipNow()) {
+                    if(vipState.isVipNow) {
                         toast(R.string.kuxun_iab_vip_VipActivated)
                     } else {
                         toast(R.string.kuxun_iab_vip_RestoreButNotVip)

@@ -58,7 +58,7 @@ class KuxunVipBillingItemHolder(
     }
 
     fun setChecked(checked: Boolean) {
-        checkView.isChecked = checked
+        checkView.setChecked(checked)
         // Picks one of three backgrounds: unselected, selected, or selected while the offer is the
         // current plan.
         val bgRes = if (!checked) {

@@ -71,7 +71,7 @@ public class KuxunVipSaleBannerView1 : KuxunVipSaleBaseView {
         divText.visibility = View.GONE
     }
 
-    override suspend fun onStoreChanged(store: KuxunVipStore) {
+    override suspend fun onStoreChanged(store: KuxunVipStore?) {
         // Cancelling first keeps at most one alternation loop alive when the store changes
         // repeatedly.
         switchJob?.cancel()

@@ -137,7 +137,7 @@ class KuxunVipSaleBannerView2 : KuxunVipSaleBaseView {
         }
     }
 
-    override suspend fun onStoreChanged(store: KuxunVipStore) {
+    override suspend fun onStoreChanged(store: KuxunVipStore?) {
         // Cancelling first ensures only one loop flips the views, even when stores change rapidly.
         switchJob?.cancel()
         if (store is KuxunVipStoreList) {

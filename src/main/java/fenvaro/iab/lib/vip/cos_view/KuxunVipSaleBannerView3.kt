@@ -134,7 +134,7 @@ class KuxunVipSaleBannerView3 : KuxunVipSaleBaseView {
         }
     }
 
-    override suspend fun onStoreChanged(store: KuxunVipStore) {
+    override suspend fun onStoreChanged(store: KuxunVipStore?) {
         // Prevents two loops from reassigning inTv and outTv concurrently when stores arrive in
         // quick succession.
         switchJob?.cancel()

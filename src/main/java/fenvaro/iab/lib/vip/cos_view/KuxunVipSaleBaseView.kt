@@ -45,7 +45,7 @@ abstract class KuxunVipSaleBaseView : FrameLayout {
     }
 
     suspend fun collectSaleMsg() {
-        KuxunVipApi.get().getStoreFlow().collect {
+        KuxunVipApi.get().storeFlow.collect {
             onStoreChanged(it)
         }
     }

@@ -161,8 +161,8 @@ class KuxunVipSaleIconView : KuxunVipSaleBaseView {
         // the views after this update.
         switchJob?.cancel()
         if (store is KuxunVipStoreList) {
-            tvDiscount.text = store.getDiscountText()
-            val endTime = store.getEndTime()
+            tvDiscount.text = store.discountText
+            val endTime = store.endTime
             if (store.isInSale && endTime != null) {
                 // The countdown receives the remaining milliseconds, taken from the wall clock at
                 // the time of this update. An end time that has already passed gives a negative

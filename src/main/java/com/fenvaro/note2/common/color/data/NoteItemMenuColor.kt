@@ -6,5 +6,6 @@ package com.fenvaro.note2.common.color.data
  */
 data class NoteItemMenuColor(
         val titleColor: String,
-        val bottomMenuColor: String
+        val bottomMenuColor: String,
+        val contentColor: String = ""
 )

@@ -730,11 +730,8 @@ public class OldDbHelper extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
                     LabelNotesEntity labelNotesEntity = new LabelNotesEntity();
-                    // The id is the current time in milliseconds at the moment each row is read,
-                    // so several rows read within the same millisecond get the same id.
-                    labelNotesEntity.setId(System.currentTimeMillis());
                     labelNotesEntity.setLabelId(cursor.getInt(0));
-                    labelNotesEntity.setNoteId(cursor.getInt(1));
+                    labelNotesEntity.setNoteId(cursor.getLong(1));
                     arrayList.add(labelNotesEntity);
                 } while (cursor.moveToNext());
             }

@@ -2,7 +2,6 @@ package com.fenvaro.note2.common.ui.adapter
 
 import com.fenvaro.note2.common.databinding.ItemNoteBinding
 import com.fenvaro.note2.data.bean.Note
-import kotlin.jvm.functions.Function3
 
 class InitNoteLinearLayout(isMultipleChoice: Boolean) :
     Function3<ItemNoteBinding, List<Note>, Int, Unit> {

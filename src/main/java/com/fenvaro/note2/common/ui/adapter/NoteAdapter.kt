@@ -112,7 +112,7 @@ class NoteAdapter(isMultipleChoice: Boolean) :
      */
     private fun bindColor(binding: ItemNoteBinding, note: Note) {
         if (note.colorItemSource != null) {
-            binding.colorBgView.setColorItemSource(note.colorItemSource!!)
+            binding.colorBgView.setColorItemSource(note.colorItemSource!!, true)
         }
     }
 
@@ -151,7 +151,7 @@ class NoteAdapter(isMultipleChoice: Boolean) :
     private fun bindContent(binding: ItemNoteBinding, note: Note) {
         if (App.sharedPreferences.getBoolean(Constants.NOTE_CONTENT_SHOW, true)) {
             if (note.isLocked){
-                binding.contentTv.text = ""
+                binding.contentTv.setText("")
                 binding.contentTv.visibility = View.GONE
             }else{
                 val content = note.content.trim().toString()

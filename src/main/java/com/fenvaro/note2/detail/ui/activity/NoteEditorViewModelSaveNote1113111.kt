@@ -13,7 +13,7 @@ suspend fun noteEditorViewModelSaveNote1113111(file: File) {
     val hasAttachment =
         DatabaseManager.getInstance().attachmentDao.hasAttachmentByFilePath(
             file.absolutePath
-        )
+        ) != null
     if (!hasAttachment) {
         //file attachment is not exists.
         FileUtils.deleteFile(file.absolutePath)

@@ -25,7 +25,7 @@ import net.fenvaro.android.xmlparser.utils.SystemUtils
  */
 internal class MainViewModelCheckColorDataClosure : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        if (DatabaseManager.getInstance().colorItemDao.all.isEmpty()) {
+        if (DatabaseManager.getInstance().colorItemDao.getAll().isEmpty()) {
             NoteColorHelper.initDefaultNoteColorData()
         } else {
             val versionName =

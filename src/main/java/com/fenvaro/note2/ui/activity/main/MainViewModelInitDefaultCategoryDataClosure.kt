@@ -20,7 +20,7 @@ internal class MainViewModelInitDefaultCategoryDataClosure : suspend (CoroutineS
             CategoryEntity(
                 1652408789000L,
                 "Work",
-                coverPath = "",
+                description = "",
                 1652408789000L,
                 true
             )
@@ -29,7 +29,7 @@ internal class MainViewModelInitDefaultCategoryDataClosure : suspend (CoroutineS
             CategoryEntity(
                 1652408848523L,
                 "Home",
-                coverPath = "",
+                description = "",
                 1652408848523L,
                 true
             )

@@ -100,12 +100,12 @@ class OldMainViewModel(private val application: Application) : AndroidViewModel(
 
     fun checkColorData() {
         viewModelScope.launch(Dispatchers.IO) {
-            if (DatabaseManager.instance.colorItemDao.all.isEmpty())
+            if (DatabaseManager.instance.colorItemDao.getAll().isEmpty())
                 NoteColorHelper.initDefaultNoteColorData()
             else {
                 val versionName =
                     SystemUtils.getAppVersionName(application)
-                if (versionName == "2.2.0" && !SpUtils.isVersionCode18ByColorUpdate) {
+                if (versionName == "2.2.0" && !SpUtils.isVersionCode18ByColorUpdate()) {
                     val inputStream = application.resources.assets.open("color_init.zip")
                     val srcDir = ZipUtils.unZipDir(
                         inputStream,
@@ -177,7 +177,7 @@ class OldMainViewModel(private val application: Application) : AndroidViewModel(
                     }
 
                     ApacheFileUtils.deleteQuietly(srcDir)
-                    SpUtils.isVersionCode18ByColorUpdate = true
+                    SpUtils.setVersionCode18ByColorUpdate(true)
                 }
 
                 NoteColorHelper.checkForUpdateColorServer { success ->

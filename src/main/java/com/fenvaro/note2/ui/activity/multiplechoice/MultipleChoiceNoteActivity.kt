@@ -430,7 +430,7 @@ class MultipleChoiceNoteActivity : BaseActivity<ActivityMultipleChoiceNoteBindin
         dataBinding.noteListView.bindingAdapter.checkedAll(!boolean)
     }
 
-    private fun showCategoryDialog(){
+    fun showCategoryDialog(){
         DetailCategorySelectorDialog.Builder().apply {
             leftTv = toResString(StringR.string.fenvaro_note_clear_selected)
             // A current category is preselected only for a single note. With several notes none is

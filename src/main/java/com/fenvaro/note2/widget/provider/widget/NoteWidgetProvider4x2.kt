@@ -101,13 +101,13 @@ class NoteWidgetProvider4x2 : BaseWidgetProvider() {
         intent.setPackage(App.application.getPackageName())
         intent.putExtra("appWidgetId", appWidgetId)
         // List items supply their own fill-in extras; this template only carries the widget id and
-        // target action.
+        // target action. It is mutable, as fill-in extras are dropped from an immutable one.
         remoteViews.setPendingIntentTemplate(
             R.id.note_list_view, PendingIntent.getActivity(
                 context,
                 0,
                 intent,
-                launchMode
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
             )
         )
 

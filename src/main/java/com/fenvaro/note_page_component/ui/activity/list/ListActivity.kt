@@ -3,7 +3,7 @@ package com.fenvaro.note_page_component.ui.activity.list
 import android.os.Bundle
 import android.view.View
 
-import com.fenvaro.note2.common.base.BaseActivity
+import com.fenvaro.note2.common.base.old.BaseActivity
 import com.fenvaro.note2.common.base.BaseAdapter
 import com.fenvaro.note2.common.bus.NotesLoadedEvent
 import com.fenvaro.note2.common.bus.UpdateNoteLayoutStateEvent
@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class ListActivity : BaseActivity<ActivityListBinding, ListViewModel>(), BaseAdapter.OnItemClickListener,
     BaseAdapter.OnItemLongClickListener, View.OnClickListener {
-    override fun initViewModel(): BaseActivity.ViewModelInit<ActivityListBinding, ListViewModel> {
+    override fun initViewModel(): BaseActivity.ViewModelInit<ListViewModel> {
         return BaseActivity.ViewModelInit(BR.viewModel, ListViewModel::class.java)
     }
 
@@ -79,7 +79,7 @@ class ListActivity : BaseActivity<ActivityListBinding, ListViewModel>(), BaseAda
             )
             setOnItemLongClickListener(this@ListActivity)
         }
-        createAlwaysCollapsibleBanner(dataBinding.adBottomLayout)
+        createAlwaysCollapsibleBanner(lifecycle, dataBinding.adBottomLayout)
     }
 
     override fun initData() {
@@ -102,14 +102,15 @@ class ListActivity : BaseActivity<ActivityListBinding, ListViewModel>(), BaseAda
         }
     }
 
-    override fun onItemClick(view: View, item: Any, position: Int) {
+    override fun onItemClick(view: View, item: Any?, position: Int) {
         NotePageHelper.startNoteDetailPage(this, item as Note, registerActivityForResult)
     }
 
-    override fun onItemLongClock(view: View, items: MutableList<Any>, item: Any) {
+    override fun onItemLongClock(view: View, items: List<Any?>, item: Any?) {
         if (item is Note) {
             // 6 is the more-popup type of this list page
-            view.openNoteMorePopupWindow(
+            openNoteMorePopupWindow(
+                view,
                 6,
                 item,
                 items.indexOf(item),
@@ -160,7 +161,7 @@ class ListActivity : BaseActivity<ActivityListBinding, ListViewModel>(), BaseAda
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNotesUpdateEvent(event: UpdateNotesEvent) {
-        if (event.noteMorePopupType == 6) return
+        if (event.noteMorePopupType == "6") return
         viewModel.loadData()
     }
 
@@ -170,14 +171,15 @@ class ListActivity : BaseActivity<ActivityListBinding, ListViewModel>(), BaseAda
             HintDataType.LIST_CATEGORY, HintDataType.LIST_LABEL -> {
                 dataBinding.noteListView.setData(event.noteData)
             }
+            else -> {}
         }
     }
 
     fun menuNoteSelected() {
         showInterstitialAds(this) {
-            NotePageHelper.startNoteMultipleChoicePage(
+            com.fenvaro.note2.helper.NoteHelper.startNoteMultipleChoicePage(
                 this@ListActivity,
-                null,
+                "none",
                 dataBinding.noteListView.getItems() as MutableList<Note>,
                 -1
             )

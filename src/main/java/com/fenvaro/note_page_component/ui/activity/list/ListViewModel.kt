@@ -105,13 +105,13 @@ class ListViewModel : BaseViewModel() {
                     labelEntity?.let { note.labels?.add(Label(it)) }
                 }
                 if (note.colorItemId != 0L) {
-                    note.setColorItem(
+                    note.colorItem = (
                         DatabaseManager.instance
                             .colorItemDao.getColorItemByItemId(
                                 note.colorItemId
                             )
                     )
-                    note.setColorItemSource(
+                    note.colorItemSource = (
                         DatabaseManager.instance
                             .colorItemSource.getColorItemSourceByColorItemId(
                                 note.colorItemId

@@ -3,6 +3,7 @@ package com.fenvaro.note_page_component.ui.activity.multiplechoice
 import android.content.Intent
 
 import com.fenvaro.note2.detail.ui.activity.detail.NoteDetailActivity
+import com.fenvaro.note2.ui.activity.multiplechoice.MultipleChoiceNoteActivity
 import com.fenvaro.note_page_component.bus.UpdateNoteState
 
 class MultipleChoiceNoteActivityOnUpdateNoteStateEventClosure(

@@ -2,6 +2,7 @@ package com.fenvaro.note_page_component.ui.activity.multiplechoice
 
 import com.fenvaro.note2.common.weight.dialog.EditTextDialog
 import com.fenvaro.note2.data.bean.Category
+import com.fenvaro.note2.ui.activity.multiplechoice.MultipleChoiceNoteActivity
 
 class MultipleChoiceNoteActivityShowCategoryDialogClosure1x1x1x1(
     private val activity: MultipleChoiceNoteActivity
@@ -9,7 +10,7 @@ class MultipleChoiceNoteActivityShowCategoryDialogClosure1x1x1x1(
     override fun invoke(dialog: EditTextDialog, newName: String) {
         val category = Category(
             System.currentTimeMillis(),
-            newName, null, System.currentTimeMillis(), true, 0
+            newName, "", System.currentTimeMillis(), true, 0
         )
         activity.viewModel.addCategoryData(category)
         dialog.dismiss()

@@ -98,7 +98,7 @@ class MultipleChoiceNoteViewModel : BaseViewModel() {
                 )
                 //------------------------- 从noteList中移除 -------------------------
                 if (!MultipleChoiceNoteHelper.noteList.isNullOrEmpty()) {
-                    MultipleChoiceNoteHelper.noteList!!.remove(note)
+                    (MultipleChoiceNoteHelper.noteList as MutableList<Note>).remove(note)
                 }
             }
             EventBus.getDefault().post(UpdateMultipleNote())

@@ -13,7 +13,7 @@ class MultipleChoiceNoteViewModelAddCategoryDataClosure(
     private val data: Category
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val allCategories = DatabaseManager.getInstance().categoryDao.categoriesSortUpdateTimeDesc
+        val allCategories = DatabaseManager.getInstance().categoryDao.getCategoriesSortUpdateTimeAsc().reversed()
         DatabaseManager.getInstance().categoryDao.insert(CategoryEntity(data))
         // Touch the update time of each previously existing category, oldest first.
         allCategories.reversed().forEach {

@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.EventBus
 
 class MultipleChoiceNoteViewModelLoadAllCategoriesClosure : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val userCategory = DatabaseManager.getInstance().categoryDao.categoriesSortUpdateTimeDesc
+        val userCategory = DatabaseManager.getInstance().categoryDao.getCategoriesSortUpdateTimeAsc().reversed()
         EventBus.getDefault().post(CategoriesLoadedEvent(0, userCategory))
     }
 }

@@ -75,7 +75,7 @@ class ChecklistFragment : BaseFragment<FragmentChecklistBinding, ChecklistViewMo
         EventBus.getDefault().unregister(this)
     }
 
-    override fun onItemClick(view: View, item: Any, position: Int) {
+    override fun onItemClick(view: View, item: Any?, position: Int) {
         NotePageHelper.startNoteDetailPage(
             requireContext(),
             item as Note,
@@ -83,10 +83,11 @@ class ChecklistFragment : BaseFragment<FragmentChecklistBinding, ChecklistViewMo
         )
     }
 
-    override fun onItemLongClock(view: View, items: MutableList<Any>, item: Any) {
+    override fun onItemLongClock(view: View, items: List<Any?>, item: Any?) {
         if (item is Note) {
             // 2 is the popup type of the checklist page
-            view.openNoteMorePopupWindow(
+            openNoteMorePopupWindow(
+                view,
                 2,
                 item,
                 items.indexOf(item),
@@ -108,7 +109,7 @@ class ChecklistFragment : BaseFragment<FragmentChecklistBinding, ChecklistViewMo
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNotesUpdateEvent(event: UpdateNotesEvent) {
-        if (event.noteMorePopupType == 2)
+        if (event.noteMorePopupType == "2")
             return
         viewModel.loadNoteData()
     }
@@ -144,7 +145,7 @@ class ChecklistFragment : BaseFragment<FragmentChecklistBinding, ChecklistViewMo
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGotoMultiplePageEvent(event: GotoMultiplePageEvent) {
         if (event.currentPagePosition == 1) {
-            NotePageHelper.startNoteMultipleChoicePage(
+            com.fenvaro.note2.helper.NoteHelper.startNoteMultipleChoicePage(
                 requireContext(),
                 event.sourceType,
                 dataBinding.noteListView.getItems() as MutableList<Note>,

@@ -18,7 +18,7 @@ class ChecklistViewModel : BaseViewModel() {
 
     fun loadNoteData() {
         viewModelScope.launch(Dispatchers.IO) {
-            val notes: MutableList<Note> = when (NoteHelper.getNoteSortType()) {
+            val notes: List<Note> = when (NoteHelper.getNoteSortType()) {
                 "creation" -> DatabaseManager.getInstance()
                     .noteDao.getAllChecklistNotesSortCreateTime()
                 "title" -> DatabaseManager.getInstance()

@@ -9,7 +9,7 @@ import com.fenvaro.note2.common.bus.NotesLoadedEvent
 import com.fenvaro.note2.common.bus.UpdateNoteLayoutStateEvent
 import com.fenvaro.note2.common.bus.UpdateNotePropertyEvent
 import com.fenvaro.note2.common.bus.UpdateNotesEvent
-import com.fenvaro.note2.common.extension.items
+import com.fenvaro.note2.common.extension.getItems
 import com.fenvaro.note2.common.extension.notifyData
 import com.fenvaro.note2.common.extension.notifyDataSetChanged
 import com.fenvaro.note2.common.extension.removeData
@@ -73,7 +73,7 @@ class ListFragment : BaseFragment<FragmentListBinding, ListViewModel>(), BaseAda
         EventBus.getDefault().unregister(this)
     }
 
-    override fun onItemClick(view: View, item: Any, position: Int) {
+    override fun onItemClick(view: View, item: Any?, position: Int) {
         NotePageHelper.startNoteDetailPage(
             requireContext(),
             item as Note,
@@ -81,7 +81,7 @@ class ListFragment : BaseFragment<FragmentListBinding, ListViewModel>(), BaseAda
         )
     }
 
-    override fun onItemLongClock(view: View, items: MutableList<Any>, item: Any) {
+    override fun onItemLongClock(view: View, items: List<Any?>, item: Any?) {
         if (item is Note) {
             // Popup type: 4 on the archive page, 5 on the trash page
             openNoteMorePopupWindow(
@@ -113,7 +113,7 @@ class ListFragment : BaseFragment<FragmentListBinding, ListViewModel>(), BaseAda
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNotesUpdateEvent(event: UpdateNotesEvent) {
-        if (event.noteMorePopupType != if (currentActionType === NotePage.ARCHIVE) 4 else 5) {
+        if (event.noteMorePopupType != if (currentActionType === NotePage.ARCHIVE) "4" else "5") {
             viewModel.loadNoteData(currentActionType)
         }
     }
@@ -124,7 +124,7 @@ class ListFragment : BaseFragment<FragmentListBinding, ListViewModel>(), BaseAda
             when (event.operatorType) {
                 "delete" -> {
                     dataBinding.noteListView.removeData(event.position, true)
-                    if (dataBinding.noteListView.items == null || dataBinding.noteListView.items!!.isEmpty()) {
+                    if (dataBinding.noteListView.getItems() == null || dataBinding.noteListView.getItems()!!.isEmpty()) {
                         viewModel.loadNoteData(currentActionType)
                     }
                 }
@@ -150,10 +150,10 @@ class ListFragment : BaseFragment<FragmentListBinding, ListViewModel>(), BaseAda
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGotoMultiplePageEvent(event: GotoMultiplePageEvent) {
         if (event.currentPagePosition == 3) {
-            NotePageHelper.startNoteMultipleChoicePage(
+            com.fenvaro.note2.helper.NoteHelper.startNoteMultipleChoicePage(
                 requireContext(),
                 if (currentActionType === NotePage.ARCHIVE) Constants.MULTIPLE_PAGE_ARCHIVE_TYPE else Constants.MULTIPLE_PAGE_TRASHED_TYPE,
-                dataBinding.noteListView.items as MutableList<Note>,
+                dataBinding.noteListView.getItems() as MutableList<Note>,
                 -1
             )
         }

@@ -25,13 +25,13 @@ class ListViewModel : BaseViewModel() {
                     else -> instance.noteDao.getAllArchiveNotesSortLastUpdateTime()
                 } else when (NoteHelper.getNoteSortType()) {
                     "creation" -> instance.noteDao.getAllTrashNotesSortCreateTime()
-                    "alarm" -> instance.noteDao.getAllTrashNotesSortRemind()
+                    "alarm" -> instance.noteDao.getAllTrashNotesSortRemindTime()
                     "title" -> instance.noteDao.getAllTrashNotesSortTitle()
                     else -> instance.noteDao.getAllTrashNotesSortLastUpdateTime()
                 }
 
-            noteData.forEach { note ->
-                val attachments = instance.attachmentDao.getAttachmentsByNoteId(note.getNoteId())
+            noteData?.forEach { note ->
+                val attachments = instance.attachmentDao.getAttachmentsByNoteId(note.noteId)
                 val noteAttachments = mutableListOf<NoteAttachment>()
                 attachments.forEach { attachment ->
                     val noteAttachment = NoteAttachment(
@@ -59,7 +59,7 @@ class ListViewModel : BaseViewModel() {
                         )
                     }
                 }
-                val noteLabels = instance.labelNotesDao.getNoteLabels(note.getNoteId())
+                val noteLabels = instance.labelNotesDao.getNoteLabels(note.noteId)
                 note.labels = ArrayList()
                 noteLabels.forEach { noteLabel ->
                     val labelById = instance.labelDao.getLabelById(noteLabel.labelId)
@@ -75,13 +75,13 @@ class ListViewModel : BaseViewModel() {
                 val alertTime = note.alertTime
                 if (alertTime != 0L && alertTime < System.currentTimeMillis()) {
                     instance.noteDao.updateRemindTimeByNoteId(
-                        note.getNoteId(),
+                        note.noteId,
                         0
                     )
                     note.alertTime = 0
                 }
             }
-            val repeatOrderNotes = NoteHelper.repeatOrderNotes(noteData)
+            val repeatOrderNotes = NoteHelper.repeatOrderNotes(noteData.orEmpty())
             EventBus.getDefault().post(NotesLoadedEvent(HintDataType.LIST, repeatOrderNotes))
         }
     }

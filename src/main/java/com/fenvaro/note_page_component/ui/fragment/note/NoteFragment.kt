@@ -2,7 +2,7 @@ package com.fenvaro.note_page_component.ui.fragment.note
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import com.fenvaro.note.weight.hint.data.HintItem
+import com.fenvaro.note2.data.bean.HintItem
 import com.fenvaro.note2.common.base.BaseAdapter
 import com.fenvaro.note2.common.base.BaseFragment
 import com.fenvaro.note2.common.bus.GotoManagerPageEvent
@@ -136,7 +136,7 @@ class NoteFragment : BaseFragment<FragmentNoteBinding, NoteViewModel>(),
         SkinManager.unregister(this)
     }
 
-    override fun onItemClick(view: View, item: Any, position: Int) {
+    override fun onItemClick(view: View, item: Any?, position: Int) {
         NotePageHelper.startNoteDetailPage(
             requireContext(),
             item as Note,
@@ -144,9 +144,10 @@ class NoteFragment : BaseFragment<FragmentNoteBinding, NoteViewModel>(),
         )
     }
 
-    override fun onItemLongClock(view: View, items: List<Any>, item: Any) {
+    override fun onItemLongClock(view: View, items: List<Any?>, item: Any?) {
         if (item is Note) {
-            view.openNoteMorePopupWindow(
+            openNoteMorePopupWindow(
+                view,
                 1,
                 item,
                 items.indexOf(item),
@@ -219,7 +220,7 @@ class NoteFragment : BaseFragment<FragmentNoteBinding, NoteViewModel>(),
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNotesUpdateEvent(event: UpdateNotesEvent) {
-        if (event.noteMorePopupType == 1) {
+        if (event.noteMorePopupType == "1") {
             return
         }
         loadNotes()
@@ -228,7 +229,7 @@ class NoteFragment : BaseFragment<FragmentNoteBinding, NoteViewModel>(),
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGotoMultiplePageEvent(event: GotoMultiplePageEvent) {
         if (event.currentPagePosition == 0) {
-            NotePageHelper.startNoteMultipleChoicePage(
+            com.fenvaro.note2.helper.NoteHelper.startNoteMultipleChoicePage(
                 requireContext(),
                 event.sourceType, dataBinding.noteListView.getItems() as MutableList<Note>,
                 -1

@@ -2,7 +2,7 @@ package com.fenvaro.note_page_component.ui.fragment.note
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.fenvaro.note.weight.hint.data.HintItem
+import com.fenvaro.note2.data.bean.HintItem
 import com.fenvaro.note2.common.base.BaseViewModel
 import com.fenvaro.note2.common.database.DatabaseManager
 import com.fenvaro.note2.common.helper.NoteHelper
@@ -16,14 +16,14 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 
 class NoteViewModel : BaseViewModel() {
-    val categoryHintItemsState = MutableLiveData<List<HintItem>>()
+    val categoryHintItemsState = MutableLiveData<MutableList<HintItem>>()
 
     var hintItemId: Long = -1L
 
     fun loadCategoryHintData() {
         viewModelScope.launch(Dispatchers.IO) {
             val data = mutableListOf<HintItem>()
-            DatabaseManager.getInstance().categoryDao.categoriesSortUpdateTimeDesc.forEach {
+            DatabaseManager.getInstance().categoryDao.getCategoriesSortUpdateTimeAsc().reversed().forEach {
                 if (it.isNavigationVisible) {
                     data.add(HintItem(it.id, it.name))
                 }
@@ -42,16 +42,16 @@ class NoteViewModel : BaseViewModel() {
 
         val categoryNotes = if (categoryId == 0L) {
             // The category id is 0, get all notes
-            val allNotes = when (NoteHelper.noteSortType) {
-                "creation" -> dao.allCategoryNotesSortCreateTime
-                "title" -> dao.allCategoryNotesSortTitle
-                "alarm" -> dao.allCategoryNotesSortRemindTime
-                else -> dao.allCategoryNotesSortLastUpdateTime
+            val allNotes = when (NoteHelper.getNoteSortType()) {
+                "creation" -> dao.getAllCategoryNotesSortCreateTime()
+                "title" -> dao.getAllCategoryNotesSortTitle()
+                "alarm" -> dao.getAllCategoryNotesSortRemindTime()
+                else -> dao.getAllCategoryNotesSortLastUpdateTime()
             }
             allNotes
         } else {
             // Get all notes of the current category
-            val allNotes = when (NoteHelper.noteSortType) {
+            val allNotes = when (NoteHelper.getNoteSortType()) {
                 "creation" -> dao.getCategoryNotesSortCreateTime(categoryId)
                 "title" -> dao.getCategoryNotesSortTitle(categoryId)
                 "alarm" -> dao.getCategoryNotesSortRemindTime(categoryId)
@@ -102,12 +102,12 @@ class NoteViewModel : BaseViewModel() {
 
             // colorItem
             if (note.colorItemId != 0L) {
-                note.setColorItem(
+                note.colorItem = (
                     DatabaseManager.getInstance().colorItemDao.getColorItemByItemId(
                         note.colorItemId
                     )
                 )
-                note.setColorItemSource(
+                note.colorItemSource = (
                     DatabaseManager.getInstance().colorItemSource.getColorItemSourceByColorItemId(
                         note.colorItemId
                     )

@@ -109,20 +109,21 @@ class RemindFragment : BaseFragment<FragmentRemindBinding, RemindViewModel>(), B
         SkinManager.unregister(this)
     }
 
-    override fun onItemLongClock(view: View, items: MutableList<Any>, item: Any) {
+    override fun onItemLongClock(view: View, items: List<Any?>, item: Any?) {
         if (item is Note) {
             // 3: popup opened from the remind page
-            view.openNoteMorePopupWindow(
+            openNoteMorePopupWindow(
+                view,
                 3,
                 item,
                 items.indexOf(item),
-                getRegisterActivityForResult()
+                registerActivityForResult
             )
         }
     }
 
-    override fun onItemClick(view: View, item: Any, position: Int) {
-        NotePageHelper.startNoteDetailPage(requireContext(), item as Note, getRegisterActivityForResult())
+    override fun onItemClick(view: View, item: Any?, position: Int) {
+        NotePageHelper.startNoteDetailPage(requireContext(), item as Note, registerActivityForResult)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -157,7 +158,7 @@ class RemindFragment : BaseFragment<FragmentRemindBinding, RemindViewModel>(), B
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNotesUpdateEvent(event: UpdateNotesEvent) {
-        if (event.noteMorePopupType == 3) {
+        if (event.noteMorePopupType == "3") {
             return
         }
         viewModel.loadReminderHintData()
@@ -191,7 +192,7 @@ class RemindFragment : BaseFragment<FragmentRemindBinding, RemindViewModel>(), B
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGotoMultiplePageEvent(event: GotoMultiplePageEvent) {
         if (event.currentPagePosition == 2) {
-            NotePageHelper.startNoteMultipleChoicePage(
+            com.fenvaro.note2.helper.NoteHelper.startNoteMultipleChoicePage(
                 requireContext(),
                 event.sourceType,
                 dataBinding.noteListView.getItems() as MutableList<Note>,

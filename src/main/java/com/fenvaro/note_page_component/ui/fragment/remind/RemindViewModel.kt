@@ -2,7 +2,7 @@ package com.fenvaro.note_page_component.ui.fragment.remind
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.fenvaro.note.weight.hint.data.HintItem
+import com.fenvaro.note2.data.bean.HintItem
 import com.fenvaro.note2.common.base.BaseViewModel
 import com.fenvaro.note2.common.database.DatabaseManager
 import com.fenvaro.note2.common.extension.toResString

@@ -8,6 +8,7 @@
 package com.fenvaro.notes.background.network.repository
 
 import android.util.Log
+import com.fenvaro.notes.background.model.NotesBackgroundConfig
 import com.fenvaro.notes.background.network.Retrofit
 import com.fenvaro.notes.background.network.request.Request
 import okhttp3.ResponseBody
@@ -17,7 +18,7 @@ object NotesBackgroundRepository {
 
     private val request = Request()
 
-    suspend fun getConfig(appName: String): ResponseBody? {
+    suspend fun getConfig(appName: String): NotesBackgroundConfig? {
         return request.doGet {
             Retrofit.notesBackgroundService.getConfig(appName)
         }.onSuccess {
@@ -35,7 +36,7 @@ object NotesBackgroundRepository {
             return null
         }.getOrElse {
             null
-        }
+        }?.body()
     }
 
     suspend fun getConfigZipSource(zipName: String): InputStream? {
@@ -57,7 +58,7 @@ object NotesBackgroundRepository {
             return null
         }.getOrElse {
             null
-        }
+        }?.body()?.byteStream()
     }
 
     suspend fun getNotesBackgroundSource(source:String):InputStream?{
@@ -78,6 +79,6 @@ object NotesBackgroundRepository {
             return null
         }.getOrElse {
             null
-        }
+        }?.body()?.byteStream()
     }
 }

@@ -4,6 +4,7 @@
  */
 package com.fenvaro.notes.background.network.request
 
+import com.fenvaro.notes.encryption.network.request.NetworkException
 import java.util.HashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -7,7 +7,7 @@ package com.fenvaro.text.editor.v1.model
 
 import com.fenvaro.text.editor.v1.base.BaseSelection
 
-internal class Paragraph(val start: Int, val end: Int) : BaseSelection(start, end) {
+class Paragraph(val start: Int, val end: Int) : BaseSelection(start, end) {
     var isFirst = false
     var isLast = false
 

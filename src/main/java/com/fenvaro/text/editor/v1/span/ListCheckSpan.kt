@@ -25,7 +25,7 @@ import com.fenvaro.text.editor.v1.base.BaseSpan
 
 import java.lang.ref.WeakReference
 
-internal class ListCheckSpan(context: Context?, val gapWidth: Int, val isIgnoreSpan: Boolean,var onRefresh: ((ListCheckSpan) -> Unit)? = null) :
+class ListCheckSpan(context: Context?, val gapWidth: Int, val isIgnoreSpan: Boolean,var onRefresh: ((ListCheckSpan) -> Unit)? = null) :
     BaseListItemSpan(), BaseSpan, ParagraphSpan {
 
     private var contextRef = WeakReference<Context?>(context)

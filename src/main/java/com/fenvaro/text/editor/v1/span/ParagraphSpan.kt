@@ -3,7 +3,7 @@
  */
 package com.fenvaro.text.editor.v1.span
 
-internal interface ParagraphSpan {
+interface ParagraphSpan {
 
     fun createClone():ParagraphSpan
 }

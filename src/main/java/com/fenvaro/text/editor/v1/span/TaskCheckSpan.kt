@@ -19,10 +19,10 @@ internal class TaskCheckSpan: CharacterStyle() {
     override fun updateDrawState(tp: TextPaint?) {
         if (isChecked){
             tp?.alpha = 100
-            tp?.strikeThruText = true
+            tp?.isStrikeThruText = true
         }else{
             tp?.alpha = 255
-            tp?.strikeThruText = false
+            tp?.isStrikeThruText = false
         }
     }
 }

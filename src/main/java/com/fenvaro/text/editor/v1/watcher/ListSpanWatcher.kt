@@ -49,7 +49,7 @@ class ListSpanWatcher(
 
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
         if (editorRef.get()?.isTextChangedListenerEnable() == true
-            && editorRef.get()?.isReading() != true
+            && editorRef.get()?.isReading != true
         ) {
             textChangedEventDetails = TextChangedEvent(s.toString())
             editorRef.get()?.let { editor ->
@@ -101,20 +101,20 @@ class ListSpanWatcher(
 
     override fun afterTextChanged(s: Editable) {
         if (editorRef.get()?.isTextChangedListenerEnable() == true
-            && editorRef.get()?.isReading() != true
+            && editorRef.get()?.isReading != true
         ) {
             editorRef.get()?.let { editor ->
                 checkListSpanDelete(s, startPos, endPos)
                 // The zero-width space is appended only for a new line typed while a list or
                 // alignment style is active, and never when this pass inserted its own break.
                 if (!isInsertEmptyEnter
-                    && (editor.isNumberSpanSelected()
-                            || editor.isBulletSpanSelected()
-                            || editor.isCheckSpanSelected()
-                            || editor.isAlignmentSelected())
+                    && (editor.isNumberSpanSelected
+                            || editor.isBulletSpanSelected
+                            || editor.isCheckSpanSelected
+                            || editor.isAlignmentSelected)
                 ) {
                     Log.d("ListSpanWatcher", "afterTextChanged: textChangedEventDetails.isNewLine() -> ${textChangedEventDetails.isNewLine()}")
-                    Log.d("ListSpanWatcher", "afterTextChanged: isNumberSpanSelected -> ${editor.isNumberSpanSelected()}, isBulletSpanSelected -> ${editor.isBulletSpanSelected()}, isCheckSpanSelected -> ${editor.isCheckSpanSelected()}")
+                    Log.d("ListSpanWatcher", "afterTextChanged: isNumberSpanSelected -> ${editor.isNumberSpanSelected}, isBulletSpanSelected -> ${editor.isBulletSpanSelected}, isCheckSpanSelected -> ${editor.isCheckSpanSelected}")
                     if (textChangedEventDetails.isNewLine()
                         && !textChangedEventDetails.isEndOfBufferMarker()
                     ) {
@@ -135,7 +135,7 @@ class ListSpanWatcher(
      */
     fun checkListSpanDelete(editable: Editable, start: Int, end: Int) {
         editorRef.get()?.let { editor ->
-            if (editor.isViewInitialized() && !editor.isReading()) {
+            if (editor.isViewInitialized() && !editor.isReading) {
                 val selectionStart = editor.selectionStart
                 Log.d("ListSpanWatcher", "ListSpanWatcher: editor.selectionStart -> $selectionStart")
                 Log.d("ListSpanWatcher", "ListSpanWatcher: start -> $start, end -> $end")
@@ -152,7 +152,7 @@ class ListSpanWatcher(
                         val spanEnd = editable.getSpanEnd(it)
                         Log.d("ListSpanWatcher", "\"ListSpanWatcher: listSpans spanStart -> $spanStart, spanEnd -> $spanEnd")
                     }
-                    if (editor.isNumber() || editor.isBullet() || editor.isListCheck()) {
+                    if (editor.isNumber || editor.isBullet || editor.isListCheck) {
                         // Requires the character just before the caret to be the line break that
                         // was typed.
                         if (end > start && editable[editor.selectionStart - 1] == '\n') {
@@ -171,13 +171,13 @@ class ListSpanWatcher(
                                 // before the caret, so Enter on an empty item leaves the list
                                 // instead of adding a line.
                                 if (emptyListItemSpan) {
-                                    if (editor.isNumber()) {
+                                    if (editor.isNumber) {
                                         editor.toggleListNumber()
                                     }
-                                    if (editor.isBullet()) {
+                                    if (editor.isBullet) {
                                         editor.toggleListBullet()
                                     }
-                                    if (editor.isListCheck()) {
+                                    if (editor.isListCheck) {
                                         RichTextStyle.LIST_CHECK_STYLE.applyToSelection(editor, false)
                                     }
                                     // 删掉换行

@@ -14,6 +14,9 @@ abstract class BaseStyle(val editor: RichEditorText) {
     val selectionEnd: Int
         get() = editor.selectionEnd
 
+    @get:JvmName("editableText")
     val editableText: Editable
         get() = editor.editableText
+
+    fun getEditableText(): Editable = editor.editableText
 }

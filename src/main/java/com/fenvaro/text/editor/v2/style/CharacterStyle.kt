@@ -36,7 +36,7 @@ import com.fenvaro.text.editor.weight.RichEditorText
  * writes the editor's richTextColor, richTextBackgroundColor and richTextSize as the values the
  * user has picked.
  */
-class CharacterStyle(val editor: RichEditorText) : BaseStyle(editor) {
+class CharacterStyle(editor: RichEditorText) : BaseStyle(editor) {
 
     /**
      * Color read from the text by updateCurrentSelectionTextColor; Color.BLACK means no
@@ -503,7 +503,7 @@ class CharacterStyle(val editor: RichEditorText) : BaseStyle(editor) {
         // Each selected character style is applied to the inserted range, and applyCharacterStyle
         // merges it with the spans on either side when they match.
         if (editor.formattingIsApplied()) {
-            editor.getSelectedStyles().forEach { action ->
+            editor.selectedStyles.forEach { action ->
                 when (action) {
                     RichTextEditorStyle.TEXT_BOLD,
                     RichTextEditorStyle.TEXT_ITALIC,
@@ -544,7 +544,7 @@ class CharacterStyle(val editor: RichEditorText) : BaseStyle(editor) {
             // After an insertion, a span over the new text is cut out of it when its style is not
             // selected, when the input is a newline, or when the range is 0 to 0.
             getEditableText().getSpans(start, changeEnd, ICharacterSpan::class.java).forEach { span ->
-                if (!editor.getSelectedStyles().contains(spanToRichTextEditorStyle(span)) ||
+                if (!editor.selectedStyles.contains(spanToRichTextEditorStyle(span)) ||
                     isNewLine ||
                     (start == 0 && changeEnd == 0) ||
                     (start > changeEnd && getEditableText().length > changeEnd && getEditableText().get(changeEnd) == '\n')

@@ -9,6 +9,7 @@ import android.content.Context
 import androidx.startup.Initializer
 import fenvaro.iab.lib.vip.KuxunVipApi
 import fenvaro.iab.lib.vip.KuxunVipState
+import net.fenvaro.android.collect.AcCallback
 
 internal class KuxunVipInitializer : Initializer<Unit> {
 

@@ -513,8 +513,8 @@ class NoteDetailActivity: BaseActivity<ActivityNoteDetailBinding, NoteDetailView
                     }
                 }
             }
-            // Local flag set when the note JSON changes and reset after each load; nothing in this
-            // method reads it.
+            // Set when the stored JSON was converted from the old editor format and reset after
+            // each load; readEditorContent saves the converted JSON once while it is set.
             val isNoteJsonUpdated = Ref.BooleanRef()
             it.updateNoteJson.observe(this) {
                 isNoteJsonUpdated.element = true
@@ -986,8 +986,7 @@ class NoteDetailActivity: BaseActivity<ActivityNoteDetailBinding, NoteDetailView
                 }
                 //Click to get details (file info)
                 R.id.info_layout -> {
-                    // Note info is shown from a main-thread coroutine because showNoteInfo is
-                    // called as a suspending operation.
+                    // Note info is shown from a main-thread coroutine.
                     MainScope().launch {
                         NoteInfoShower(this@NoteDetailActivity)()
                     }

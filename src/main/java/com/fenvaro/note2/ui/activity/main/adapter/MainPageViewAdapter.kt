@@ -33,7 +33,7 @@ class MainPageViewAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle
             PAGE_REMIND ->
                 RemindFragment.getInstance()
             PAGE_LIST ->
-                ListFragment.getInstance()
+                ListFragment.instance
             else ->
                 NoteFragment.getInstance()
         }

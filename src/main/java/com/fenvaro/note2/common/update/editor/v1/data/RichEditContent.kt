@@ -2,6 +2,6 @@ package com.fenvaro.note2.common.update.editor.v1.data
 
 data class RichEditContent(
     var type: String?,
-    var richTextEntity: RichTextEntity?,
-    var attachment: RichAttachment?,
+    var richTextEntity: RichTextEntity? = null,
+    var attachment: RichAttachment? = null,
 )

@@ -1,0 +1,15 @@
+package com.fenvaro.text.editor.v2.span.character
+
+import com.fenvaro.text.editor.v2.span.ICharacterSpan
+import com.fenvaro.text.editor.v2.style.SpanAttributes
+
+/**
+ * Text raised above the baseline.
+ */
+class SuperscriptSpan(private var attributes: SpanAttributes = SpanAttributes()) : android.text.style.SuperscriptSpan(), ICharacterSpan {
+    override fun getAttributes(): SpanAttributes = attributes
+
+    override fun setAttributes(attributes: SpanAttributes) {
+        this.attributes = attributes
+    }
+}

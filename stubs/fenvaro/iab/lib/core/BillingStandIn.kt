@@ -77,7 +77,7 @@ class BillingStandIn private constructor(
      * A product of the store: a subscription with base plans (id, ISO period, price in micros),
      * or a one-time product with one price.
      */
-    class Product(val id: String, val type: String, val micros: Long, val plans: List<Triple<String, String, Long>> = emptyList())
+    private class Product(val id: String, val type: String, val micros: Long, val plans: List<Triple<String, String, Long>> = emptyList())
 
     private var connected = false
     private val main = Handler(Looper.getMainLooper())
@@ -217,8 +217,7 @@ class BillingStandIn private constructor(
         /**
          * The products on sale, with the ids of the app's string resources kuxun_iab_vip_product_id_*.
          */
-        @JvmStatic
-        val catalog = mutableListOf(
+        private val catalog = listOf(
             Product(
                 "vip_subs", ProductType.SUBS, 0L,
                 listOf(Triple("monthly", "P1M", 2_990_000L), Triple("yearly", "P1Y", 19_990_000L))

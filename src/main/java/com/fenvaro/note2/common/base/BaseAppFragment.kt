@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
+import com.fenvaro.note2.google_drive.util.ActivityResultUtils
 
 /**
  * Base fragment whose binding lives only between onCreateView and onDestroyView.
@@ -29,6 +30,8 @@ abstract class BaseAppFragment<V : ViewDataBinding> : Fragment() {
      */
     val mAttachActivity: Activity
         get() = requireActivity()
+
+    val registerActivityForResult = ActivityResultUtils.registerActivityForResult(this)
 
     override fun onCreateView(
         inflater: LayoutInflater,

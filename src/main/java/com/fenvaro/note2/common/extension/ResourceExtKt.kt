@@ -29,6 +29,9 @@ fun Int.toResColor(): Int {
     return ContextCompat.getColor(App.application, this)
 }
 
+@JvmName("toResColorOf")
+fun toResColor(resId: Int): Int = resId.toResColor()
+
 /**
  * 获取drawable资源
  */

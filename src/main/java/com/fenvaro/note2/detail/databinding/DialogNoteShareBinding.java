@@ -48,6 +48,6 @@ public abstract class DialogNoteShareBinding extends androidx.databinding.ViewDa
 
     @NonNull
     public static DialogNoteShareBinding bind(@NonNull View view, @Nullable Object component) {
-        return androidx.databinding.ViewDataBinding.<DialogNoteShareBinding>bind(component, view, R.layout.dialog_note_share);
+        return (DialogNoteShareBinding) androidx.databinding.ViewDataBinding.bind(component, view, R.layout.dialog_note_share);
     }
 }

@@ -27,7 +27,6 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.core.content.ContextCompat;
 
-import com.fenvaro.note2.common.R;
 import com.fenvaro.note2.common.utils.SizeUtils;
 import com.fenvaro.note2.detail.R;
 

@@ -190,7 +190,7 @@ open class RichEditorText @JvmOverloads constructor(
      * the style lists before and after, and two attachment ids. deleteMediaSpan fills the first
      * id, applyAttachmentOperationCallback fills the second, and updateTouchSpan fills both.
      */
-    var onTextOperationListener: ((String, Spannable?, Spannable, Int, Int, Int, Int, List<RichTextEditorStyle>?, List<RichTextEditorStyle>?, String?, String?) -> Unit)? = null
+    internal var onTextOperationListener: ((String, Spannable?, Spannable, Int, Int, Int, Int, List<RichTextEditorStyle>?, List<RichTextEditorStyle>?, String?, String?) -> Unit)? = null
 
     /**
      * 默认段落样式

@@ -43,6 +43,8 @@ public class AndroidPrep {
         unpackAars(mainAars, target.resolve("classes"), "main", libRes, libPackages);
         unpackAars(testAars, target.resolve("test-classes"), "test", new TreeMap<>(), new TreeSet<>());
 
+        // the app's classes of an earlier run would stand in for sources that are now kept out
+        for (String dir : List.of("com/fenvaro", "net/fenvaro", "fenvaro")) deleteTree(target.resolve("classes").resolve(dir));
         Set<String> appPackages = new TreeSet<>();
         copySources(excluded, appPackages);
         linkResources(libRes);

@@ -191,6 +191,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    }
 
    /**
+    * This module's layouts declare no variables, so only BR id 0, "_all", has a name.
+    */
+   public String convertBrIdToString(int localId) {
+      return localId == 0 ? "_all" : null;
+   }
+
+   /**
     * Dependency mappers are consulted for layouts this mapper does not know, so every module with
     * bound layouts must appear here. The capacity of 9 matches the number added.
     */

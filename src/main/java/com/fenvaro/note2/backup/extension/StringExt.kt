@@ -20,6 +20,7 @@ fun getLastPartAfterByChar(input: String, char: String): String? {
     }
 }
 
+@JvmName("getLastPartAfterByCharOf")
 fun String.getLastPartAfterByChar(char: String): String? = getLastPartAfterByChar(this, char)
 
 

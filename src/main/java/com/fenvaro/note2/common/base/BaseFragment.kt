@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
-import com.fenvaro.note2.google_drive.util.ActivityResultUtils
 
 abstract class BaseFragment<V : ViewDataBinding, VM : BaseViewModel> : BaseAppFragment<V>() {
     @JvmName("getFragmentViewModel")
@@ -19,8 +18,6 @@ abstract class BaseFragment<V : ViewDataBinding, VM : BaseViewModel> : BaseAppFr
             ViewModelProvider.AndroidViewModelFactory(mAttachActivity.application)
         ).get(viewModelInit.clazz)
     }
-
-    val registerActivityForResult = ActivityResultUtils.registerActivityForResult(this)
 
     private val viewModelInit: ViewModelInit<VM> by lazy {
         initViewModel()

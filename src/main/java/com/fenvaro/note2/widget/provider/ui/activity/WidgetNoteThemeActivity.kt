@@ -149,7 +149,7 @@ class WidgetNoteThemeActivity : BaseAppCompatActivity<ActivityWidgetNoteThemeSel
      */
     private fun requestPinAppWidget(position: Int, noteId: Long) {
         SpUtils.setWidgetAddToHomeNoteId(noteId)
-        providers[position].requestPinAppWidget(this, noteId)
+        providers[position].requestPinAppWidget(applicationContext, noteId)
     }
 
     override fun release() {

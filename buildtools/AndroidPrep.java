@@ -85,7 +85,7 @@ public class AndroidPrep {
         deleteTree(out);
         List<PathMatcher> matchers = new ArrayList<>();
         for (String[] e : excluded) matchers.add(FileSystems.getDefault().getPathMatcher("glob:" + e[0]));
-        Pattern rImport = Pattern.compile("import\\s+([\\w.]+)\\.R\\s*;?|\\b((?:[a-z]\\w*\\.)+)R\\.[a-z]\\w*\\.\\w");
+        Pattern rImport = Pattern.compile("import\\s+([\\w.]+)\\.R\\b\\s*;?|\\b((?:[a-z]\\w*\\.)+)R\\.[a-z]\\w*\\.\\w");
         Pattern pkgDecl = Pattern.compile("^\\s*package\\s+([\\w.]+)", Pattern.MULTILINE);
         Pattern bareR = Pattern.compile("(?<![\\w.])R\\.[a-z]+\\.");
         Pattern anyRImport = Pattern.compile("import\\s+[\\w.]+\\.R\\s*;?\\s*$", Pattern.MULTILINE);

@@ -127,7 +127,7 @@ object JsonPaster {
                     // the same range and reports isCheck(); a missing or differently sized
                     // checklist span gives false.
                     if (it is ListCheckSpan) {
-                        editorList.taskChecked =
+                        editorList.isTaskChecked =
                             spannableString.getSpans(spanStart, spanEnd, TextChecklistSpan::class.java)
                                 .filter {
                                     // Inside this filter, it refers to the checklist span, not the

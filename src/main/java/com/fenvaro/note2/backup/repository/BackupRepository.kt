@@ -191,6 +191,11 @@ class BackupRepository(
             sharedPreferences.edit { putBoolean("cloud_auto_backup", autoBackup) }
         }
 
+    // Runs after sharedPreferences is set up, so every backup folder gets this device's id.
+    init {
+        initializeAutoBackupId()
+    }
+
     /**
      * Removing any failure record first means a note is never listed as both backed up and failed;
      * the entity stores noteId in two fields plus the current time.

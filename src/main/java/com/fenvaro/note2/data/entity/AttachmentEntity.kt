@@ -13,6 +13,11 @@ data class AttachmentEntity constructor(
     var mediaDuration: Long = 0,//文件时长
 ) {
     /**
+     * When the attachment was added; the attachment table keeps no column for it.
+     */
+    var timestamp: Long = 0
+
+    /**
      * Copies every field one to one, with the bean's uri stored as uriPath; the default
      * constructor runs first, so its defaults are always overwritten.
      */

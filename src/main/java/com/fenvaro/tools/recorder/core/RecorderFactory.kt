@@ -20,24 +20,24 @@ class RecorderFactory(builder: Builder) : BaseRecorder() {
     override fun start(
         outputFileFolderPath: String,
         outputFileFileName: String,
-        function: (RecorderResult.() -> Unit)?
+        function: ((Boolean) -> Unit)?
     ) {
         recorder.start(outputFileFolderPath, outputFileFileName, function)
     }
 
-    override fun pause(function: (RecorderResult.() -> Unit)?) {
+    override fun pause(function: ((Boolean) -> Unit)?) {
         recorder.pause(function)
     }
 
-    override fun resume(function: (RecorderResult.() -> Unit)?) {
+    override fun resume(function: ((Boolean) -> Unit)?) {
         recorder.resume(function)
     }
 
-    override fun stop(function: (RecorderResult.() -> Unit)?) {
+    override fun stop(function: ((Boolean) -> Unit)?) {
         recorder.stop(function)
     }
 
-    override fun cancel(function: (RecorderResult.() -> Unit)?) {
+    override fun cancel(function: ((Boolean) -> Unit)?) {
         recorder.cancel(function)
     }
 

@@ -5,8 +5,9 @@ import android.graphics.Rect
 import android.view.ViewTreeObserver
 
 /**
- * Reports on each global layout whether the soft keyboard is open and its height in pixels, read
- * as the part of the window below the visible frame; more than a sixth of the window counts as open.
+ * Reports, on a global layout that changes it, whether the soft keyboard is open and its height in
+ * pixels, read as the part of the window below the visible frame; more than a sixth of the window
+ * counts as open. The first layout always reports.
  */
 class OnKeyboardHeightListener(
     private val activity: Activity,
@@ -14,6 +15,7 @@ class OnKeyboardHeightListener(
 ) : ViewTreeObserver.OnGlobalLayoutListener {
 
     private val rect = Rect()
+    private var lastHeight = -1
 
     override fun onGlobalLayout() {
         val decorView = activity.window.decorView
@@ -21,6 +23,9 @@ class OnKeyboardHeightListener(
         val windowHeight = decorView.rootView.height
         val height = (windowHeight - rect.bottom).coerceAtLeast(0)
         val isOpen = windowHeight > 0 && height > windowHeight / 6
-        callback(isOpen, if (isOpen) height else 0)
+        val reported = if (isOpen) height else 0
+        if (reported == lastHeight) return
+        lastHeight = reported
+        callback(isOpen, reported)
     }
 }

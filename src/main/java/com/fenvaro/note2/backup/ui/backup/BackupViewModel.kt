@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
 import org.apache.commons.io.FileUtils
 import org.greenrobot.eventbus.EventBus
 
-class BackupViewModel(val application: Application) : AndroidViewModel(application) {
+class BackupViewModel(internal val application: Application) : AndroidViewModel(application) {
     private val _backupFilePathText = MutableLiveData("")
     val backupFilePathText: LiveData<String> = _backupFilePathText
     private val _accountEmailText = MutableLiveData(toResString(string.fenvaro_note_login_not))

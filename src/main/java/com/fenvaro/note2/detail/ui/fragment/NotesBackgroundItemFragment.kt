@@ -25,6 +25,7 @@ import com.fenvaro.note2.detail.databinding.ItemNotesBackgroundBinding
 import com.fenvaro.note2.detail.listener.OnNotesBackgroundItemSelectedListener
 import com.fenvaro.note2.detail.weight.popup.NotesBackgroundPopup
 import com.fenvaro.notes.background.NotesBackground
+import com.fenvaro.notes.background.getBackgroundTableItems
 import com.fenvaro.notes.background.model.NotesBackgroundItem
 import com.fenvaro.notes.background.model.entity.BackgroundTableEntity
 import com.fenvaro.tools.recyclerview.annotain.AnimationType
@@ -87,7 +88,7 @@ class NotesBackgroundItemFragment : Fragment() {
     private fun initView() {
         // Each NotesBackgroundItem model binds to item_notes_background; the bind block below runs
         // again whenever a holder is reused.
-        binding.colorListView.grid(4).setup {
+        binding.colorListView?.grid(4)?.setup {
             setAnimation(AnimationType.ALPHA)
             addType<NotesBackgroundItem>(R.layout.item_notes_background)
             onBind {
@@ -147,7 +148,7 @@ class NotesBackgroundItemFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             backgroundTableEntity?.let {
                 val data = NotesBackground.getBackgroundTableItems(it.tableId)
-                binding.colorListView.bindingAdapter.models = data
+                binding.colorListView?.bindingAdapter?.models = data
             }
         }
     }
@@ -170,7 +171,7 @@ class NotesBackgroundItemFragment : Fragment() {
             return
         }
 
-        val adapter = binding.colorListView.bindingAdapter
+        val adapter = binding.colorListView?.bindingAdapter ?: return
 
         // Matches on the pair of tableId and itemId. For example, an update with tableId 3 and
         // itemId 7 replaces only the model carrying that same pair, and the first match is taken.
@@ -191,7 +192,7 @@ class NotesBackgroundItemFragment : Fragment() {
                         adapter.mutable[index] = updateNotesBackgroundItem
                         adapter._data = adapter.mutable
                         // Refresh the visible holder's download and selection state directly
-                        val viewHolder = binding.colorListView.findViewHolderForLayoutPosition(index)
+                        val viewHolder = binding.colorListView?.findViewHolderForLayoutPosition(index)
                         // The holder is null when the row is off screen; onBind then draws it from
                         // the replaced model once it scrolls in.
                         viewHolder?.let { holder ->

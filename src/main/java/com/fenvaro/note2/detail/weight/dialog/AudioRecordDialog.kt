@@ -118,15 +118,15 @@ class AudioRecordDialog(private val activity: AppCompatActivity) : BaseBottomDia
         recorder = RecorderFactory.Builder()
             .setRecorder(if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.N) {
                 M4aRecorder.Builder().apply {
-                    setChannels(2)
-                    setSamplingRate(48000)
-                    setEncodingBitrate(256000)
+                    channels = 2
+                    samplingRate = 48000
+                    encodingBitrate = 256000
                 }.build(context)
             } else {
                 M4aRecorder.Builder().apply {
-                    setChannels(2)
-                    setSamplingRate(48000)
-                    setEncodingBitrate(256000)
+                    channels = 2
+                    samplingRate = 48000
+                    encodingBitrate = 256000
                 }.build(context)
             })
             .updateRecorderAmplitudeTime(36L)
@@ -248,7 +248,7 @@ class AudioRecordDialog(private val activity: AppCompatActivity) : BaseBottomDia
                 if (hasRecordPermission()) {
                     switchRecord()
                 } else {
-                    activity.showRecordDeniedPermissionDialog()
+                    showRecordDeniedPermissionDialog(activity)
                 }
             } else {
                 switchRecord()
@@ -259,7 +259,7 @@ class AudioRecordDialog(private val activity: AppCompatActivity) : BaseBottomDia
         permissionResult.onDenied { _, iterable ->
             for (deniedPermission in iterable) {
                 if (!deniedPermission.isDeniedPermanently) {
-                    activity.showRecordDeniedPermissionDialog()
+                    showRecordDeniedPermissionDialog(activity)
                 }
                 break
             }

@@ -30,6 +30,7 @@ import com.fenvaro.note2.detail.databinding.PopupNoteBackgroundSelectorBinding
 import com.fenvaro.note2.detail.listener.OnNotesBackgroundItemSelectedListener
 import com.fenvaro.note2.detail.ui.fragment.NotesBackgroundItemFragment
 import com.fenvaro.notes.background.NotesBackground
+import com.fenvaro.notes.background.getNotesBackgroundItem
 import com.fenvaro.notes.background.model.NotesBackgroundItem
 import com.fenvaro.notes.background.model.entity.BackgroundItemEntity
 import com.fenvaro.notes.background.model.entity.BackgroundTableEntity

@@ -9,7 +9,6 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Color
 import android.os.Bundle
-import android.os.SystemClock
 import android.util.Log
 import android.view.View
 import android.widget.RemoteViews
@@ -247,13 +246,12 @@ abstract class BaseNoteWidgetProvider2x2 : BaseWidgetProvider() {
                 views.setImageViewBitmap(R.id.content_bg, bitmap)
             }
         }
-        // elapsedRealtime gives each PendingIntent its own request code, so the three click
-        // targets do not overwrite each other's extras. Two calls within the same millisecond
-        // would share a code.
+        // The widget id is the request code, so widgets rendered in one pass do not overwrite each
+        // other's extras; the three click targets differ by intent.
         views.setOnClickPendingIntent(
             R.id.content_text_layout, PendingIntent.getActivity(
                 context,
-                SystemClock.elapsedRealtime().toInt(),
+                appWidgetId,
                 pressIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
@@ -264,7 +262,7 @@ abstract class BaseNoteWidgetProvider2x2 : BaseWidgetProvider() {
         views.setOnClickPendingIntent(
             R.id.title_layout, PendingIntent.getActivity(
                 context,
-                SystemClock.elapsedRealtime().toInt(),
+                appWidgetId,
                 intent2,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
@@ -275,7 +273,7 @@ abstract class BaseNoteWidgetProvider2x2 : BaseWidgetProvider() {
         views.setOnClickPendingIntent(
             R.id.theme_iv, PendingIntent.getActivity(
                 context,
-                SystemClock.elapsedRealtime().toInt(),
+                appWidgetId,
                 intent3,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )

@@ -6,7 +6,6 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
-import android.os.SystemClock
 import android.view.View
 import android.widget.RemoteViews
 import com.fenvaro.note2.common.color.config.NoteBackgroundConfig
@@ -211,7 +210,7 @@ class NoteWidgetProvider1x1 : BaseWidgetProvider() {
             R.id.widget_x_layout,
             PendingIntent.getActivity(
                 context,
-                SystemClock.elapsedRealtime().toInt(),
+                appWidgetId,
                 intent,
                 launchMode
             )

@@ -67,7 +67,7 @@ class NoteWidgetProvider4x2 : BaseWidgetProvider() {
         remoteViews.setOnClickPendingIntent(
             R.id.widget_title_layout, PendingIntent.getActivity(
                 context,
-                SystemClock.elapsedRealtime().toInt(),
+                appWidgetId,
                 intent1,
                 launchMode
             )

@@ -1,0 +1,61 @@
+package com.fenvaro.note2.backup
+
+import android.content.ContentUris
+import android.net.Uri
+import android.provider.MediaStore
+import android.webkit.MimeTypeMap
+import androidx.test.core.app.ApplicationProvider
+import com.fenvaro.note2.NoteApplication
+import com.fenvaro.note2.addNote
+import com.fenvaro.note2.backup.repository.BackupRepository
+import com.fenvaro.note2.backup.ui.backup.BackupViewModel
+import com.fenvaro.note2.common.config.NoteConfig
+import com.fenvaro.note2.common.database.DatabaseManager
+import com.fenvaro.note2.waitFor
+import java.io.ByteArrayInputStream
+import java.io.File
+import java.util.zip.ZipInputStream
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class LocalBackupTest {
+    private val app = ApplicationProvider.getApplicationContext<NoteApplication>()
+    private val resolver = shadowOf(app.contentResolver)
+
+    /** Runs the screen's named backup and returns the .Notes file it hands to Downloads. */
+    private fun backUp(name: String): ByteArray {
+        // Robolectric's media provider knows no type for .Notes; the device's takes any file.
+        listOf("Notes", "notes").forEach { shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping(it, "application/octet-stream") }
+        BackupViewModel(app).localBackup(name)
+        waitFor { BackupRepository.getInstance(app).localBackupRecordJson.contains("$name.Notes") }
+        val columns = arrayOf(MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.RELATIVE_PATH)
+        val uri = app.contentResolver.query(MediaStore.Downloads.EXTERNAL_CONTENT_URI, columns, null, null, null)!!.use {
+            assertTrue(it.moveToFirst())
+            assertEquals("$name.Notes", it.getString(1))
+            assertTrue(it.getString(2).startsWith("Download/Notes/backup"))
+            ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, it.getLong(0))
+        }
+        return app.contentResolver.openInputStream(uri)!!.use { it.readBytes() }
+    }
+
+    private fun restore(name: String, bytes: ByteArray): Boolean {
+        val uri = Uri.parse("content://picked/$name")
+        resolver.registerInputStream(uri, ByteArrayInputStream(bytes))
+        return runBlocking { BackupRepository.getInstance(app).localRestore(name, uri) }
+    }
+
+    @Test
+    fun aDamagedOrForeignFileIsRefused() {
+        DatabaseManager.getInstance().clearAllTables()
+        assertFalse(restore("notes_test.Notes", "not a zip".toByteArray()))
+        assertFalse(restore("notes_test.zip", ByteArray(0)))
+        assertTrue(DatabaseManager.getInstance().noteDao.getAll().isEmpty())
+    }
+}

@@ -1,0 +1,72 @@
+package com.fenvaro.note2.detail
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.fenvaro.note2.detail.DetailTestSupport.editor
+import com.fenvaro.note2.detail.DetailTestSupport.idle
+import com.fenvaro.note2.detail.DetailTestSupport.launch
+import com.fenvaro.note2.detail.DetailTestSupport.newNoteIntent
+import com.fenvaro.note2.detail.DetailTestSupport.openNoteIntent
+import com.fenvaro.note2.detail.DetailTestSupport.storedNote
+import com.fenvaro.note2.detail.DetailTestSupport.waitUntil
+import com.fenvaro.note2.detail.R
+import com.fenvaro.note2.detail.ui.activity.detail.NoteDetailActivity
+import com.fenvaro.note2.detail.weight.dialog.NoteInfoDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 30: the more menu's pin, timestamp, info and share. */
+@RunWith(RobolectricTestRunner::class)
+class MoreMenuTest {
+
+    private fun NoteDetailActivity.tapMoreMenu(id: Int) {
+        showMenuMoreDialog()
+        idle(500)
+        window.decorView.findViewById<View>(id).performClick()
+        idle(500)
+    }
+
+    private fun savedNote(): Long {
+        val controller = launch(newNoteIntent())
+        val noteId = controller.get().viewModel.note!!.noteId
+        controller.get().dataBinding.titleEt.setText("Plans")
+        controller.get().editor()!!.setText("one two three")
+        controller.pause().stop().destroy()
+        waitUntil { storedNote(noteId) != null }
+        return noteId
+    }
+
+    @Test
+    fun pinInfoAndShareWorkOnASavedNote() {
+        val noteId = savedNote()
+        val activity = launch(openNoteIntent(noteId)).get()
+
+        activity.tapMoreMenu(R.id.top_layout)
+        waitUntil { storedNote(noteId)?.isTop == true }
+
+        activity.tapMoreMenu(R.id.info_layout)
+        val info = activity.supportFragmentManager.fragments.filterIsInstance<NoteInfoDialog>().single()
+        assertEquals("4", info.containerView!!.findViewById<TextView>(R.id.words_tv).text.toString())
+
+        activity.tapMoreMenu(R.id.share_layout)
+        val chooser = shadowOf(activity).nextStartedActivity
+        val shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains("one two three"))
+    }
+
+    @Test
+    fun timestampIsInsertedAtTheCursor() {
+        val activity = launch(openNoteIntent(savedNote())).get()
+        // The saved text is read into a new editor view, so the view is taken once it holds it.
+        waitUntil { activity.editor()?.text.toString() == "one two three" }
+        val editor = activity.editor()!!
+        editor.setSelection(editor.length())
+        activity.dataBinding.richEditorDoodleLayout.richEditorLayout.insertTimestamp()
+        assertTrue(editor.text.toString(), editor.text.toString().length > "one two three".length)
+    }
+}

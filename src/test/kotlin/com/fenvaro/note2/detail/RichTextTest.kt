@@ -1,0 +1,56 @@
+package com.fenvaro.note2.detail
+
+import android.view.View
+import com.fenvaro.note.editor.view.span.BoldSpan
+import com.fenvaro.note.editor.view.span.TextColorSpan
+import com.fenvaro.note2.detail.DetailTestSupport.editor
+import com.fenvaro.note2.detail.DetailTestSupport.idle
+import com.fenvaro.note2.detail.DetailTestSupport.launch
+import com.fenvaro.note2.detail.DetailTestSupport.newNoteIntent
+import com.fenvaro.note2.detail.DetailTestSupport.openNoteIntent
+import com.fenvaro.note2.detail.DetailTestSupport.storedNote
+import com.fenvaro.note2.detail.DetailTestSupport.waitUntil
+import com.fenvaro.note2.detail.R
+import com.fenvaro.note2.detail.ui.activity.detail.NoteDetailActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 18: the toolbar's font and colour popups style the selection; the styles come back. */
+@RunWith(RobolectricTestRunner::class)
+class RichTextTest {
+
+    private fun NoteDetailActivity.tap(id: Int) {
+        window.decorView.findViewById<View>(id).performClick()
+        idle(500)
+    }
+
+    @Test
+    fun boldAndColourFromTheMenuAreSavedAndRead() {
+        val controller = launch(newNoteIntent())
+        val activity = controller.get()
+        val noteId = activity.viewModel.note!!.noteId
+        activity.dataBinding.titleEt.setText("Styled")
+        val editor = activity.editor()!!
+        editor.setText("hello world")
+        editor.setSelection(0, 5)
+
+        activity.tap(R.id.rich_editor_menu_font_size_iv)
+        activity.tap(R.id.text_bold_iv)
+        activity.tap(R.id.close_iv)
+        activity.tap(R.id.rich_editor_menu_font_color_iv)
+        activity.tap(R.id.text_color_3_iv)
+        assertEquals(1, editor.text!!.getSpans(0, 5, BoldSpan::class.java).size)
+        assertTrue(editor.text!!.getSpans(0, 5, TextColorSpan::class.java).isNotEmpty())
+        controller.pause().stop().destroy()
+        waitUntil { storedNote(noteId) != null }
+
+        val reopened = launch(openNoteIntent(noteId)).get()
+        waitUntil { reopened.editor()?.text.toString() == "hello world" }
+        val text = reopened.editor()!!.text!!
+        assertEquals(1, text.getSpans(0, 5, BoldSpan::class.java).size)
+        assertTrue(text.getSpans(0, 5, TextColorSpan::class.java).isNotEmpty())
+    }
+}

@@ -1,0 +1,192 @@
+package com.fenvaro.note2.lock
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.test.core.app.ApplicationProvider
+import com.fenvaro.note2.NoteApplication
+import com.fenvaro.note2.common.database.DatabaseManager
+import com.fenvaro.note2.data.entity.NoteEntity
+import com.fenvaro.note2.lock.helper.LockHelper
+import com.fenvaro.note2.lock.ui.activity.LockActivity
+import com.fenvaro.note2.lock.ui.activity.LockSettingActivity
+import com.fenvaro.note2.lock.ui.fragment.ForgetPasswordFragment
+import com.fenvaro.note2.lock.ui.fragment.LockChangeFragment
+import com.fenvaro.note2.lock.ui.fragment.LockCloseFragment
+import com.fenvaro.note2.lock.ui.fragment.PasswordFragment
+import com.fenvaro.strings4note2.R as StringsR
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class NoteLockTest {
+
+    private val app = ApplicationProvider.getApplicationContext<NoteApplication>()
+    private val mismatch get() = app.getString(StringsR.string.inconsistent_passwords)
+
+    @Test
+    fun settingsSetAPasswordAndASecurityQuestion() {
+        val settings = Robolectric.buildActivity(LockSettingActivity::class.java).setup().get()
+        assertFalse(settings.dataBinding.passwordSwitch.isChecked)
+        assertEquals(View.GONE, settings.dataBinding.passwordUpdateLayout.visibility)
+        val (request, lock) = settings.openLock(settings.dataBinding.passwordSwitch, "LOCK_STATE_ENCRYPT")
+
+        val password = lock.page<PasswordFragment>()
+        password.mEncryptPasswordEdit1.setText("1234")
+        password.mEncryptPasswordEdit2.setText("4321")
+        password.mEncryptOkBtn.performClick()
+        assertEquals(mismatch, ShadowToast.getTextOfLatestToast())
+        password.mEncryptPasswordEdit2.setText("1234")
+        password.mEncryptOkBtn.performClick()
+
+        val question = lock.page<ForgetPasswordFragment>()
+        assertEquals(View.VISIBLE, question.mEncryptLayout.visibility)
+        question.mEncryptPasswordEdit1.setText("First pet?")
+        question.mEncryptPasswordEdit2.setText("Rex")
+        question.mEncryptPasswordEdit3.setText("Max")
+        question.mEncryptOkBtn.performClick()
+        assertEquals(app.getString(StringsR.string.inconsistent_answers), ShadowToast.getTextOfLatestToast())
+        assertFalse(LockHelper.hasLock())
+        question.mEncryptPasswordEdit3.setText("Rex")
+        question.mEncryptOkBtn.performClick()
+
+        assertEquals("1234", LockHelper.getPassword())
+        assertEquals("First pet?", LockHelper.getEncryptTitle())
+        assertEquals("Rex", LockHelper.getEncrypt())
+        settings.receive(request, lock)
+        assertTrue(settings.dataBinding.passwordSwitch.isChecked)
+        assertEquals(View.VISIBLE, settings.dataBinding.passwordUpdateLayout.visibility)
+        assertEquals(View.VISIBLE, settings.dataBinding.passwordForgetLayout.visibility)
+    }
+
+    @Test
+    fun aLockedNoteOpensWithTheRightPasswordOnly() {
+        LockHelper.savePassword(app, "First pet?", "1234", "Rex")
+        val note = addNote("Diary")
+        DatabaseManager.getInstance().noteDao.updateLockedByNoteId(note.noteId, true)
+        assertTrue(DatabaseManager.getInstance().noteDao.getNotesByLock().any { it.noteId == note.noteId })
+
+        // The main screen asks for the password this way before it opens a locked note.
+        val intent = Intent(app, LockActivity::class.java).setAction("LOCK_STATE_DECODE")
+            .putExtra("LOCK_PAGE_NOTE_TITLE", note.title).putExtra("note_id", note.noteId)
+        val lock = Robolectric.buildActivity(LockActivity::class.java, intent).setup().get()
+        assertEquals("Diary", lock.dataBinding.toolbar.title)
+        val page = lock.page<PasswordFragment>()
+        assertEquals(View.VISIBLE, page.mDecodeLayout.visibility)
+
+        page.mDecodePasswordEdit.setText("0000")
+        page.mDecodeOkBtn.performClick()
+        assertEquals(mismatch, ShadowToast.getTextOfLatestToast())
+        assertFalse(lock.isFinishing)
+        assertEquals(View.VISIBLE, page.mDecodeLayout.visibility)
+
+        page.mDecodePasswordEdit.setText("1234")
+        page.mDecodeOkBtn.performClick()
+        assertTrue(lock.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(lock).resultCode)
+        assertEquals(note.noteId, shadowOf(lock).resultIntent.getLongExtra("note_id", 0L))
+    }
+
+    @Test
+    fun settingsChangeThePasswordAfterTheOldOneIsGiven() {
+        LockHelper.savePassword(app, "First pet?", "1234", "Rex")
+        val settings = Robolectric.buildActivity(LockSettingActivity::class.java).setup().get()
+        val (_, lock) = settings.openLock(settings.dataBinding.passwordUpdateLayout, "LOCK_STATE_CHANGE_PASSWORD")
+
+        val password = lock.page<PasswordFragment>()
+        password.mDecodePasswordEdit.setText("0000")
+        password.mDecodeOkBtn.performClick()
+        assertTrue(lock.supportFragmentManager.fragments.none { it is LockChangeFragment })
+        password.mDecodePasswordEdit.setText("1234")
+        password.mDecodeOkBtn.performClick()
+
+        val change = lock.page<LockChangeFragment>()
+        change.mPasswordEdit1.setText("5678")
+        change.mPasswordEdit2.setText("5679")
+        change.mOkBtn.performClick()
+        assertEquals(mismatch, ShadowToast.getTextOfLatestToast())
+        assertEquals("1234", LockHelper.getPassword())
+        change.mPasswordEdit2.setText("5678")
+        change.mOkBtn.performClick()
+        assertEquals("5678", LockHelper.getPassword())
+        assertEquals(Activity.RESULT_OK, shadowOf(lock).resultCode)
+    }
+
+    @Test
+    fun settingsRecoverAForgottenPasswordWithTheAnswer() {
+        LockHelper.savePassword(app, "First pet?", "1234", "Rex")
+        val settings = Robolectric.buildActivity(LockSettingActivity::class.java).setup().get()
+        val (request, lock) = settings.openLock(settings.dataBinding.passwordForgetLayout, "LOCK_STATE_FORGET_PASSWORD")
+
+        val forget = lock.page<ForgetPasswordFragment>()
+        assertEquals(View.VISIBLE, forget.mDecodeLayout.visibility)
+        assertEquals("First pet?", forget.mDecodeEncryptTitleTv.text.toString())
+        forget.mDecodeEncryptEdit.setText("Max")
+        forget.mDecodeEncryptOkBtn.performClick()
+        assertEquals(mismatch, ShadowToast.getTextOfLatestToast())
+        assertTrue(LockHelper.hasLock())
+
+        forget.mDecodeEncryptEdit.setText("Rex")
+        forget.mDecodeEncryptOkBtn.performClick()
+        assertFalse(LockHelper.hasLock())
+        assertEquals(app.getString(StringsR.string.lock_clear), ShadowToast.getTextOfLatestToast())
+        settings.receive(request, lock)
+        assertFalse(settings.dataBinding.passwordSwitch.isChecked)
+    }
+
+    @Test
+    fun settingsCloseTheLockWithThePassword() {
+        LockHelper.savePassword(app, "First pet?", "1234", "Rex")
+        val settings = Robolectric.buildActivity(LockSettingActivity::class.java).setup().get()
+        assertTrue(settings.dataBinding.passwordSwitch.isChecked)
+        val (request, lock) = settings.openLock(settings.dataBinding.passwordSwitch, "LOCK_STATE_CLOSE_PASSWORD")
+
+        val close = lock.page<LockCloseFragment>()
+        close.mPasswordEd.setText("0000")
+        close.mOkBtn.performClick()
+        assertEquals(mismatch, ShadowToast.getTextOfLatestToast())
+        assertTrue(LockHelper.hasLock())
+
+        close.mPasswordEd.setText("1234")
+        close.mOkBtn.performClick()
+        assertFalse(LockHelper.hasLock())
+        assertEquals(Activity.RESULT_OK, shadowOf(lock).resultCode)
+        settings.receive(request, lock)
+        assertFalse(settings.dataBinding.passwordSwitch.isChecked)
+        assertEquals(View.GONE, settings.dataBinding.passwordUpdateLayout.visibility)
+    }
+
+    /** Taps a settings row and starts the lock screen it asks for. */
+    private fun LockSettingActivity.openLock(row: View, action: String): Pair<Intent, LockActivity> {
+        row.performClick()
+        val request = shadowOf(this).nextStartedActivityForResult.intent
+        assertEquals(action, request.action)
+        return request to Robolectric.buildActivity(LockActivity::class.java, request).setup().get()
+    }
+
+    private fun LockSettingActivity.receive(request: Intent, lock: LockActivity) {
+        assertTrue(lock.isFinishing)
+        shadowOf(this).receiveResult(request, shadowOf(lock).resultCode, shadowOf(lock).resultIntent)
+    }
+
+    private inline fun <reified F : Fragment> LockActivity.page(): F {
+        shadowOf(Looper.getMainLooper()).idle()
+        return supportFragmentManager.fragments.filterIsInstance<F>().last()
+    }
+
+    private fun addNote(title: String): NoteEntity {
+        val now = System.currentTimeMillis()
+        val note = NoteEntity(noteId = System.nanoTime(), title = title, creationTime = now, lastUpdatedTime = now)
+        DatabaseManager.getInstance().noteDao.insert(note)
+        return note
+    }
+}

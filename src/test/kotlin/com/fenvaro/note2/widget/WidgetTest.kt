@@ -1,10 +1,12 @@
 package com.fenvaro.note2.widget
 
+import android.app.Activity
 import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
 import android.graphics.drawable.GradientDrawable
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
@@ -12,6 +14,7 @@ import android.widget.FrameLayout
 import android.widget.ListView
 import android.widget.RemoteViews
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.fenvaro.note2.common.database.DatabaseManager
 import com.fenvaro.note2.data.bean.Category
@@ -22,6 +25,7 @@ import com.fenvaro.note2.data.enums.HintItemType
 import com.fenvaro.note2.widget.provider.R
 import com.fenvaro.note2.widget.provider.factory.ListRemoteViewsFactory
 import com.fenvaro.note2.widget.provider.service.ListWidgetService
+import com.fenvaro.note2.widget.provider.ui.activity.WidgetNoteThemeActivity
 import com.fenvaro.note2.widget.provider.ui.activity.noteselector.WidgetNoteSelectorActivity
 import com.fenvaro.note2.widget.provider.ui.activity.noteselector.WidgetNoteSelectorViewModel
 import com.fenvaro.note2.widget.provider.utils.AppWidgetUtils
@@ -137,13 +141,22 @@ class WidgetTest {
     }
 
     @Test
-    fun addToHomeScreenPinsAWidgetOfTheChosenStyleAndAnnouncesItsNote() {
+    fun addToHomeScreenPinsTheStyleChosenInTheThemePickerAndShowsTheNote() {
+        note(301, "Trip", "passport")
         host.setRequestPinAppWidgetSupported(true)
-        NoteWidgetProvider2x2_bg05.getInstance().requestPinAppWidget(app, 301)
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        WidgetNoteThemeActivity.start2x2WidgetThemeSelector(caller, 301)
+        val picker = Robolectric.buildActivity(WidgetNoteThemeActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val styles = picker.findViewById<RecyclerView>(R.id.theme_list_view)
+        assertEquals(11, styles.adapter!!.itemCount)
+        styles.measure(0, 0); styles.layout(0, 0, 800, 4000)
+        styles.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
 
         val widgetId = manager.getAppWidgetIds(ComponentName(app, NoteWidgetProvider2x2_bg05::class.java)).single()
-        val created = shadowOf(app).broadcastIntents.last()
-        assertEquals("notes.notepad.notebook.color.note.ACTION_WIDGET_CREATED", created.action)
+        assertEquals("Trip", text(widgetId, R.id.widget_title_text))
+        val created = shadowOf(app).broadcastIntents.last { it.action == "notes.notepad.notebook.color.note.ACTION_WIDGET_CREATED" }
         assertEquals(301L, created.getLongExtra("action_widget_create_note_id", -1))
         assertEquals(widgetId, created.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1))
     }

@@ -13,6 +13,7 @@ import com.fenvaro.note2.common.databinding.DialogBaseLayoutBindingImpl;
 import com.fenvaro.note2.common.databinding.DialogNoteEditTextBindingImpl;
 import com.fenvaro.note2.common.databinding.DialogNoteTextBindingImpl;
 import com.fenvaro.note2.common.databinding.DialogTextTipBindingImpl;
+import com.fenvaro.note2.common.databinding.ItemNoteBindingImpl;
 import com.fenvaro.note2.common.databinding.ItemNoteLinearBindingImpl;
 import com.fenvaro.note2.common.databinding.ItemNoteLinearLockBindingImpl;
 import com.fenvaro.note2.common.databinding.ItemNoteStaggeredBindingImpl;
@@ -45,10 +46,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_ITEMNOTESTAGGEREDLOCK = 9;
 
+  private static final int LAYOUT_ITEMNOTE = 10;
+
   /**
    * A SparseIntArray returns 0 for a missing key, which the "> 0" checks below depend on.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(9);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(10);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_base_bottom_layout, LAYOUT_DIALOGBASEBOTTOMLAYOUT);
@@ -60,6 +63,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_note_linear_lock, LAYOUT_ITEMNOTELINEARLOCK);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_note_staggered, LAYOUT_ITEMNOTESTAGGERED);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_note_staggered_lock, LAYOUT_ITEMNOTESTAGGEREDLOCK);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_note, LAYOUT_ITEMNOTE);
   }
 
   @Override
@@ -131,6 +135,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for item_note_staggered_lock is invalid. Received: " + tag);
         }
+        case  LAYOUT_ITEMNOTE: {
+          if ("layout/item_note_0".equals(tag)) {
+            return new ItemNoteBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for item_note is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -195,7 +205,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
      * The keys must match the tag strings checked in getDataBinder. Adding a layout means updating
      * both tables and the switch.
      */
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(9);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(10);
 
     static {
       sKeys.put("layout/dialog_base_bottom_layout_0", R.layout.dialog_base_bottom_layout);
@@ -207,6 +217,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/item_note_linear_lock_0", R.layout.item_note_linear_lock);
       sKeys.put("layout/item_note_staggered_0", R.layout.item_note_staggered);
       sKeys.put("layout/item_note_staggered_lock_0", R.layout.item_note_staggered_lock);
+      sKeys.put("layout/item_note_0", R.layout.item_note);
     }
 
     private InnerLayoutIdLookup() {

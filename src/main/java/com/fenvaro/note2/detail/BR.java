@@ -5,5 +5,6 @@ package com.fenvaro.note2.detail;
  * across every binding that sets it.
  */
 public abstract class BR {
+    public static final int _all = 0;
     public static final int viewModel = 1;
 }

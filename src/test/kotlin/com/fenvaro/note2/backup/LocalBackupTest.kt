@@ -32,6 +32,7 @@ class LocalBackupTest {
     /** Runs the screen's named backup and returns the .Notes file it hands to Downloads. */
     private fun backUp(name: String): ByteArray {
         // Robolectric's media provider knows no type for .Notes; the device's takes any file.
+        shadowOf(MimeTypeMap.getSingleton()).clearMappings()
         listOf("Notes", "notes").forEach { shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping(it, "application/octet-stream") }
         BackupViewModel(app).localBackup(name)
         waitFor { BackupRepository.getInstance(app).localBackupRecordJson.contains("$name.Notes") }
@@ -49,6 +50,26 @@ class LocalBackupTest {
         val uri = Uri.parse("content://picked/$name")
         resolver.registerInputStream(uri, ByteArrayInputStream(bytes))
         return runBlocking { BackupRepository.getInstance(app).localRestore(name, uri) }
+    }
+
+    @Test
+    fun aNamedBackupRestoresItsNotesIntoAnEmptyDatabase() {
+        val note = addNote("Groceries")
+        File(NoteConfig.getNoteSavePath(note.noteId)).apply { parentFile!!.mkdirs() }.writeText("milk")
+
+        val bytes = backUp("notes_test")
+        val entries = ZipInputStream(ByteArrayInputStream(bytes)).use { zip ->
+            generateSequence { zip.nextEntry?.name }.toList()
+        }
+        assertTrue(entries.contains("notes_test/database/notes/${note.noteId}.json"))
+        assertTrue(entries.contains("notes_test/notes/${note.noteId}.json"))
+
+        DatabaseManager.getInstance().clearAllTables()
+        File(app.filesDir, "notes").deleteRecursively()
+        assertTrue(restore("notes_test.Notes", bytes))
+
+        assertEquals("Groceries", DatabaseManager.getInstance().noteDao.getNoteByNoteId(note.noteId)!!.title)
+        assertEquals("milk", File(NoteConfig.getNoteSavePath(note.noteId)).readText())
     }
 
     @Test

@@ -1,0 +1,102 @@
+package com.fenvaro.note2.lists
+
+import android.view.View
+import android.widget.CheckBox
+import android.widget.RadioButton
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import com.fenvaro.note2.R
+import com.fenvaro.note2.addNote
+import com.fenvaro.note2.common.App
+import com.fenvaro.note2.common.utils.Constants
+import com.fenvaro.note2.idleFor
+import com.fenvaro.note2.listedTitles
+import com.fenvaro.note2.page
+import com.fenvaro.note2.startMain
+import com.fenvaro.note2.ui.activity.main.MainActivity
+import com.fenvaro.note2.ui.activity.main.notes.BaseNoteFragment
+import com.fenvaro.note2.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ListLayoutAndSortTest {
+
+    /** Opens the toolbar's "more" popup and taps the row [rowId]. */
+    private fun MainActivity.tapMore(rowId: Int) {
+        binding.moreIv.performClick()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        popup.contentView.findViewById<View>(rowId).performClick()
+        idleFor(300)
+    }
+
+    private fun List<String>.order(a: String, b: String) = indexOf(a) < indexOf(b)
+
+    @Test
+    fun theSortDialogStoresTheChoiceAndTheListReSorts() {
+        val old = System.currentTimeMillis() - 60_000
+        addNote("Sort alpha") { lastUpdatedTime = old }
+        addNote("Sort beta") { creationTime = old }
+        val main = startMain()
+        val notes = main.page("fragment_tag_notes") as BaseNoteFragment<*>
+        waitFor { notes.listedTitles().containsAll(listOf("Sort alpha", "Sort beta")) }
+        assertTrue(notes.listedTitles().order("Sort beta", "Sort alpha"))
+
+        main.tapMore(R.id.more_sort_type_layout)
+        val dialog = main.supportFragmentManager.findFragmentByTag("NoteSortDialog") as DialogFragment
+        val root = dialog.dialog!!.window!!.decorView
+        root.findViewById<RadioButton>(R.id.create_time_rb).isChecked = true
+        root.findViewById<View>(R.id.positive_tv).performClick()
+
+        assertEquals("creation", App.sharedPreferences.getString(Constants.NOTE_LIST_SORT_STATE, null))
+        waitFor { notes.listedTitles().order("Sort alpha", "Sort beta") }
+    }
+
+    @Test
+    fun theLayoutRowSwitchesBetweenGridAndList() {
+        addNote("Layout note")
+        val main = startMain()
+        val notes = main.page("fragment_tag_notes") as BaseNoteFragment<*>
+        waitFor { "Layout note" in notes.listedTitles() }
+        assertTrue(notes.getNoteListView().layoutManager is StaggeredGridLayoutManager)
+
+        main.tapMore(R.id.more_item_type_layout)
+        assertEquals(
+            Constants.NOTE_LIST_LINEAR_LAYOUT,
+            App.sharedPreferences.getInt(Constants.NOTE_LIST_LAYOUT_STATE, Constants.NOTE_LIST_GRID_LAYOUT)
+        )
+        assertTrue(notes.getNoteListView().layoutManager is LinearLayoutManager)
+    }
+
+    @Test
+    fun theShownFieldsDialogStoresFieldsAndLayout() {
+        addNote("Fields note")
+        val main = startMain()
+        val notes = main.page("fragment_tag_notes") as BaseNoteFragment<*>
+        waitFor { "Fields note" in notes.listedTitles() }
+
+        main.tapMore(R.id.more_show_type_layout)
+        val dialog = main.supportFragmentManager.findFragmentByTag("SortInfoDialog") as DialogFragment
+        val root = dialog.dialog!!.window!!.decorView
+        root.findViewById<CheckBox>(R.id.note_content_cb).isChecked = false
+        root.findViewById<RadioButton>(R.id.note_show_linear_rb).isChecked = true
+        assertFalse(root.findViewById<RadioButton>(R.id.note_show_grid).isChecked)
+        root.findViewById<View>(R.id.positive_tv).performClick()
+        idleFor(300)
+
+        assertFalse(App.sharedPreferences.getBoolean(Constants.NOTE_CONTENT_SHOW, true))
+        assertTrue(App.sharedPreferences.getBoolean(Constants.NOTE_CATEGORY_SHOW, true))
+        assertEquals(
+            Constants.NOTE_LIST_LINEAR_LAYOUT,
+            App.sharedPreferences.getInt(Constants.NOTE_LIST_LAYOUT_STATE, Constants.NOTE_LIST_GRID_LAYOUT)
+        )
+        assertTrue(notes.getNoteListView().layoutManager is LinearLayoutManager)
+    }
+}

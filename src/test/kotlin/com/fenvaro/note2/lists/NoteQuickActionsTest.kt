@@ -1,0 +1,73 @@
+package com.fenvaro.note2.lists
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import com.fenvaro.note2.R
+import com.fenvaro.note2.addNote
+import com.fenvaro.note2.common.database.DatabaseManager
+import com.fenvaro.note2.common.weight.dialog.TextTipDialog
+import com.fenvaro.note2.data.entity.AttachmentEntity
+import com.fenvaro.note2.idleFor
+import com.fenvaro.note2.lock.ui.activity.LockActivity
+import com.fenvaro.note2.listedTitles
+import com.fenvaro.note2.openPage
+import com.fenvaro.note2.page
+import com.fenvaro.note2.startMain
+import com.fenvaro.note2.ui.activity.main.MainActivity
+import com.fenvaro.note2.ui.activity.main.notes.BaseNoteFragment
+import com.fenvaro.note2.waitFor
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class NoteQuickActionsTest {
+
+    /** Long-presses the row of [title] and taps [actionId] in the quick-action popup. */
+    private fun MainActivity.quickAction(page: BaseNoteFragment<*>, title: String, actionId: Int) {
+        val list = page.getNoteListView()
+        val position = page.listedTitles().indexOf(title)
+        list.scrollToPosition(position)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 4000)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.click_layout).performLongClick()
+        idleFor(500)
+        window.decorView.findViewById<View>(actionId).performClick()
+        idleFor(500)
+    }
+
+    @Test
+    fun pinFromTheLongPressMenuIsStored() {
+        val note = addNote("Quick pin")
+        val main = startMain()
+        val notes = main.page("fragment_tag_notes") as BaseNoteFragment<*>
+        waitFor { "Quick pin" in notes.listedTitles() }
+
+        main.quickAction(notes, "Quick pin", R.id.top_layout)
+        waitFor { DatabaseManager.getInstance().noteDao.getNoteByNoteId(note.noteId)?.isTop == true }
+    }
+
+    @Test
+    fun lockWithoutAPasswordGoesThroughTheLockScreen() {
+        val note = addNote("Quick lock")
+        val main = startMain()
+        val notes = main.page("fragment_tag_notes") as BaseNoteFragment<*>
+        waitFor { "Quick lock" in notes.listedTitles() }
+
+        main.quickAction(notes, "Quick lock", R.id.lock_layout)
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(LockActivity::class.java.name, started.component?.className)
+        assertEquals("LOCK_STATE_ENCRYPT", started.action)
+        assertFalse(DatabaseManager.getInstance().noteDao.getNoteByNoteId(note.noteId)!!.isLocked)
+
+        shadowOf(main).receiveResult(started, Activity.RESULT_OK, Intent())
+        waitFor { DatabaseManager.getInstance().noteDao.getNoteByNoteId(note.noteId)?.isLocked == true }
+    }
+
+}

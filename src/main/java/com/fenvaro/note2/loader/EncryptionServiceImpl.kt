@@ -55,7 +55,7 @@ class EncryptionServiceImpl: EncryptionService {
             val notes = DatabaseManager.getInstance().noteDao.getNotesByLock()
             // A null result skips the loop, but the event and the widget refresh below still run.
             notes?.forEach {
-                DatabaseManager.getInstance().noteDao.clearNoteLock(it.noteId)
+                DatabaseManager.getInstance().noteDao.updateLockedByNoteId(it.noteId, false)
             }
             // Posted only after every lock is cleared, so listeners that reload notes see them
             // unlocked.

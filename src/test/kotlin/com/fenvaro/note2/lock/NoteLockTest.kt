@@ -144,8 +144,13 @@ class NoteLockTest {
     }
 
     @Test
-    fun settingsCloseTheLockWithThePassword() {
+    fun settingsCloseTheLockWithThePasswordUnlocksTheNotes() {
         LockHelper.savePassword(app, "First pet?", "1234", "Rex")
+        DatabaseManager.getInstance().clearAllTables()
+        val note = addNote("Locked")
+        DatabaseManager.getInstance().noteDao.updateLockedByNoteId(note.noteId, true)
+        DatabaseManager.getInstance().noteDao.updateNoteContent(note.noteId, "kept")
+        assertEquals(1, DatabaseManager.getInstance().noteDao.getNotesByLock().size)
         val settings = Robolectric.buildActivity(LockSettingActivity::class.java).setup().get()
         assertTrue(settings.dataBinding.passwordSwitch.isChecked)
         val (request, lock) = settings.openLock(settings.dataBinding.passwordSwitch, "LOCK_STATE_CLOSE_PASSWORD")
@@ -159,6 +164,8 @@ class NoteLockTest {
         close.mPasswordEd.setText("1234")
         close.mOkBtn.performClick()
         assertFalse(LockHelper.hasLock())
+        assertTrue(DatabaseManager.getInstance().noteDao.getNotesByLock().isEmpty())
+        assertEquals("kept", DatabaseManager.getInstance().noteDao.getAll().single { it.noteId == note.noteId }.content)
         assertEquals(Activity.RESULT_OK, shadowOf(lock).resultCode)
         settings.receive(request, lock)
         assertFalse(settings.dataBinding.passwordSwitch.isChecked)

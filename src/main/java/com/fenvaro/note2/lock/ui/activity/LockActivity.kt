@@ -316,7 +316,7 @@ class LockActivity : BaseAppCompatActivity<ActivityLockBinding>() {
     fun updateNotes() {
         val entities = DatabaseManager.getInstance().noteDao.getNotesByLock()
         for (entity in entities) {
-            DatabaseManager.getInstance().noteDao.clearNoteLock(entity.noteId)
+            DatabaseManager.getInstance().noteDao.updateLockedByNoteId(entity.noteId, false)
         }
         LockHelper.clearPassword()
         runOnUiThread {

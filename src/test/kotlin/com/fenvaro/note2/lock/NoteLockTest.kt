@@ -7,7 +7,17 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import com.fenvaro.note2.NoteApplication
+import com.fenvaro.note2.R
+import com.fenvaro.note2.idleFor
+import com.fenvaro.note2.listedTitles
+import com.fenvaro.note2.page
+import com.fenvaro.note2.startMain
+import com.fenvaro.note2.ui.activity.SettingsActivity
+import com.fenvaro.note2.ui.activity.main.notes.BaseNoteFragment
+import com.fenvaro.note2.waitFor
 import com.fenvaro.note2.common.database.DatabaseManager
+import com.fenvaro.note2.data.bean.Note
+import com.fenvaro.tools.recyclerview.extension.bindingAdapter
 import com.fenvaro.note2.data.entity.NoteEntity
 import com.fenvaro.note2.lock.helper.LockHelper
 import com.fenvaro.note2.lock.ui.activity.LockActivity
@@ -35,7 +45,7 @@ class NoteLockTest {
 
     @Test
     fun settingsSetAPasswordAndASecurityQuestion() {
-        val settings = Robolectric.buildActivity(LockSettingActivity::class.java).setup().get()
+        val settings = lockSettings()
         assertFalse(settings.dataBinding.passwordSwitch.isChecked)
         assertEquals(View.GONE, settings.dataBinding.passwordUpdateLayout.visibility)
         val (request, lock) = settings.openLock(settings.dataBinding.passwordSwitch, "LOCK_STATE_ENCRYPT")
@@ -75,9 +85,19 @@ class NoteLockTest {
         DatabaseManager.getInstance().noteDao.updateLockedByNoteId(note.noteId, true)
         assertTrue(DatabaseManager.getInstance().noteDao.getNotesByLock().any { it.noteId == note.noteId })
 
-        // The main screen asks for the password this way before it opens a locked note.
-        val intent = Intent(app, LockActivity::class.java).setAction("LOCK_STATE_DECODE")
-            .putExtra("LOCK_PAGE_NOTE_TITLE", note.title).putExtra("note_id", note.noteId)
+        // A tap on the locked note on the main screen asks for the password first.
+        val main = startMain()
+        val notes = main.page("fragment_tag_notes") as BaseNoteFragment<*>
+        waitFor { "Diary" in notes.listedTitles() }
+        val list = notes.getNoteListView()
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 4000)
+        val position = list.bindingAdapter.models!!.indexOfFirst { it is Note && it.noteId == note.noteId }
+        list.findViewHolderForAdapterPosition(position)!!.itemView
+            .findViewById<View>(R.id.item_note_lock_layout).performClick()
+        idleFor(500)
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals("LOCK_STATE_DECODE", intent.action)
         val lock = Robolectric.buildActivity(LockActivity::class.java, intent).setup().get()
         assertEquals("Diary", lock.dataBinding.toolbar.title)
         val page = lock.page<PasswordFragment>()
@@ -99,7 +119,7 @@ class NoteLockTest {
     @Test
     fun settingsChangeThePasswordAfterTheOldOneIsGiven() {
         LockHelper.savePassword(app, "First pet?", "1234", "Rex")
-        val settings = Robolectric.buildActivity(LockSettingActivity::class.java).setup().get()
+        val settings = lockSettings()
         val (_, lock) = settings.openLock(settings.dataBinding.passwordUpdateLayout, "LOCK_STATE_CHANGE_PASSWORD")
 
         val password = lock.page<PasswordFragment>()
@@ -124,7 +144,7 @@ class NoteLockTest {
     @Test
     fun settingsRecoverAForgottenPasswordWithTheAnswer() {
         LockHelper.savePassword(app, "First pet?", "1234", "Rex")
-        val settings = Robolectric.buildActivity(LockSettingActivity::class.java).setup().get()
+        val settings = lockSettings()
         val (request, lock) = settings.openLock(settings.dataBinding.passwordForgetLayout, "LOCK_STATE_FORGET_PASSWORD")
 
         val forget = lock.page<ForgetPasswordFragment>()
@@ -151,7 +171,7 @@ class NoteLockTest {
         DatabaseManager.getInstance().noteDao.updateLockedByNoteId(note.noteId, true)
         DatabaseManager.getInstance().noteDao.updateNoteContent(note.noteId, "kept")
         assertEquals(1, DatabaseManager.getInstance().noteDao.getNotesByLock().size)
-        val settings = Robolectric.buildActivity(LockSettingActivity::class.java).setup().get()
+        val settings = lockSettings()
         assertTrue(settings.dataBinding.passwordSwitch.isChecked)
         val (request, lock) = settings.openLock(settings.dataBinding.passwordSwitch, "LOCK_STATE_CLOSE_PASSWORD")
 
@@ -170,6 +190,21 @@ class NoteLockTest {
         settings.receive(request, lock)
         assertFalse(settings.dataBinding.passwordSwitch.isChecked)
         assertEquals(View.GONE, settings.dataBinding.passwordUpdateLayout.visibility)
+    }
+
+    /** Opens Settings from the main screen's drawer, then its password row. */
+    private fun lockSettings(): LockSettingActivity {
+        val main = startMain()
+        main.binding.navigationView.getHeaderView(0).findViewById<View>(R.id.navigation_settings_bg_iv).performClick()
+        idleFor(300)
+        val toSettings = shadowOf(app).nextStartedActivity
+        assertEquals(SettingsActivity::class.java.name, toSettings.component!!.className)
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, toSettings).setup().get()
+        settings.findViewById<View>(R.id.password_layout).performClick()
+        idleFor(300)
+        val toLock = shadowOf(app).nextStartedActivity
+        assertEquals(LockSettingActivity::class.java.name, toLock.component!!.className)
+        return Robolectric.buildActivity(LockSettingActivity::class.java, toLock).setup().get()
     }
 
     /** Taps a settings row and starts the lock screen it asks for. */

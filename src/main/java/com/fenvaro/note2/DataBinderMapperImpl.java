@@ -199,12 +199,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
    /**
     * Dependency mappers are consulted for layouts this mapper does not know, so every module with
-    * bound layouts must appear here. The capacity of 9 matches the number added.
+    * bound layouts must appear here. The capacity of 10 matches the number added.
     */
    public List<DataBinderMapper> collectDependencies() {
-      ArrayList<DataBinderMapper> dependencies = new ArrayList<>(9);
+      ArrayList<DataBinderMapper> dependencies = new ArrayList<>(10);
       dependencies.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
       dependencies.add(new com.fenvaro.note2.backup.DataBinderMapperImpl());
+      dependencies.add(new com.fenvaro.note2.backups.DataBinderMapperImpl());
       dependencies.add(new com.fenvaro.note2.common.DataBinderMapperImpl());
       dependencies.add(new com.fenvaro.note2.detail.DataBinderMapperImpl());
       dependencies.add(new com.fenvaro.note2.lock.DataBinderMapperImpl());

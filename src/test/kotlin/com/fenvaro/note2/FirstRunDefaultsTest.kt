@@ -4,6 +4,7 @@ import com.fenvaro.note2.common.App
 import com.fenvaro.note2.common.color.config.NoteBackgroundConfig
 import com.fenvaro.note2.common.color.server.ColorServer
 import com.fenvaro.note2.common.database.DatabaseManager
+import com.fenvaro.note2.common.repository.AppRepository
 import java.io.File
 import java.nio.file.Files
 import org.junit.Assert.assertEquals
@@ -17,6 +18,9 @@ class FirstRunDefaultsTest {
 
     @Test
     fun theStartSeedsCategoriesAndColoursAndFetchesTheColourUpdate() {
+        // The database and the repository outlive a test; a first start finds them as new.
+        DatabaseManager.getInstance().clearAllTables()
+        AppRepository.getInstance(App.getApplication()).appFirstStart = true
         val folder = Files.createTempDirectory("colors").toFile()
         File(folder, "config/files_2").mkdirs()
         File(folder, "config/files_2/color_tables.json").writeText(
@@ -31,10 +35,14 @@ class FirstRunDefaultsTest {
 
         startMain()
         val db = DatabaseManager.getInstance()
-        waitFor { File(NoteBackgroundConfig.PRIVATE_COLOR_ITEM_THUMBNAILS_FILE_PATH, "5.png").exists() }
+        // Thumbnails left by an earlier test may already stand; the seeding is awaited too.
+        waitFor {
+            File(NoteBackgroundConfig.PRIVATE_COLOR_ITEM_THUMBNAILS_FILE_PATH, "5.png").exists() &&
+                db.categoryDao.categoryExist("Work") && db.categoryDao.categoryExist("Home") &&
+                db.colorItemDao.getAll().size == 5
+        }
         server.stop()
 
-        assertTrue(db.categoryDao.categoryExist("Work") && db.categoryDao.categoryExist("Home"))
         assertEquals("Colors", db.colorTableDao.getColorTableByColorTableId(1).table_name_en)
         assertEquals((1L..5L).toList(), db.colorItemDao.getAll().map { it.item_id }.sorted())
         assertEquals("#FFF3C4", db.colorItemSource.getColorItemSourceByColorItemId(1).item_note_bg)

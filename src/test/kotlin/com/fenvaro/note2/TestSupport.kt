@@ -47,9 +47,9 @@ fun MainActivity.openPage(itemId: Int, tag: String): BaseNoteFragment<*> {
 
 fun MainActivity.page(tag: String): Fragment? = supportFragmentManager.findFragmentByTag(tag)
 
-/** The titles the page lists; the empty state lists none. */
+/** The titles the page lists; the empty state, and a page whose first load is still on the way, list none. */
 fun BaseNoteFragment<*>.listedTitles(): List<String> =
-    getNoteListView().bindingAdapter.models.orEmpty().filterIsInstance<Note>()
+    if (getNoteListView().adapter == null) emptyList() else getNoteListView().bindingAdapter.models.orEmpty().filterIsInstance<Note>()
         .filter { it.noteId != 0L }.map { it.title }
 
 fun BaseNoteFragment<*>.showsEmptyState(): Boolean =

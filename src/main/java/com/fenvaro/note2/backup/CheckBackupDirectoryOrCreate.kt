@@ -30,7 +30,7 @@ suspend fun GoogleCloudBackup.checkBackupDirectory(
         ?: return createNotesBackupDirectory(
             directoryName,
             createFolderId = createFolderId,
-            progressResult = progressResult
+            progress = progressResult
         )
 
     // A null isTrashed counts as not trashed.
@@ -38,7 +38,7 @@ suspend fun GoogleCloudBackup.checkBackupDirectory(
         return createNotesBackupDirectory(
             directoryName,
             createFolderId = createFolderId,
-            progressResult = progressResult
+            progress = progressResult
         )
     }
 
@@ -46,7 +46,7 @@ suspend fun GoogleCloudBackup.checkBackupDirectory(
     // found folder is returned as is.
     if (createFolderId != null) {
         // Zero parents also fails this check, not just two or more.
-        if (notesDirectory.parents.count() != 1) {//父节点只能有一个
+        if (notesDirectory.parents?.size != 1) {//父节点只能有一个
             cloudDriveManager.deleteFile(
                 application,
                 createFolderId
@@ -55,13 +55,13 @@ suspend fun GoogleCloudBackup.checkBackupDirectory(
             return createNotesBackupDirectory(
                 directoryName,
                 createFolderId = createFolderId,
-                progressResult = progressResult
+                progress = progressResult
             )
         }
 
         val parentFile = cloudAllFiles.firstOrNull {
             // The count check above ensures parents has exactly one entry, so index 0 is in range.
-            GoogleDriveUtils.fileIsDirectory(it) && notesDirectory.parents[0] == it.id
+            GoogleDriveUtils.fileIsDirectory(it) && notesDirectory.parents?.firstOrNull() == it.id
         }
         if (parentFile == null) {//没父文件夹
             cloudDriveManager.deleteFile(
@@ -72,7 +72,7 @@ suspend fun GoogleCloudBackup.checkBackupDirectory(
             return createNotesBackupDirectory(
                 directoryName,
                 createFolderId = createFolderId,
-                progressResult = progressResult
+                progress = progressResult
             )
         }
 
@@ -82,7 +82,7 @@ suspend fun GoogleCloudBackup.checkBackupDirectory(
             return createNotesBackupDirectory(
                 directoryName,
                 createFolderId = createFolderId,
-                progressResult = progressResult
+                progress = progressResult
             )
         }
 
@@ -95,7 +95,7 @@ suspend fun GoogleCloudBackup.checkBackupDirectory(
             return createNotesBackupDirectory(
                 directoryName,
                 createFolderId = createFolderId,
-                progressResult = progressResult
+                progress = progressResult
             )
         }
 

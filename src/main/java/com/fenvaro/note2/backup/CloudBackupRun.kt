@@ -9,6 +9,8 @@
 package com.fenvaro.note2.backup
 
 import com.fenvaro.note2.common.database.DatabaseManager
+import com.fenvaro.tools.drive.core.model.DriveFile
+import com.fenvaro.note2.data.bean.Note
 import com.fenvaro.tools.drive.google.utils.GoogleDriveUtils
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -41,13 +43,13 @@ suspend fun CoroutineScope.cloudBackupRun(
     val result =
         driveManager.getFiles(
             backup.application,
-            queryFolders = arrayListOf(
+            names = arrayListOf(
                 "Notes",
                 "Automatic Backups",
-                backup.deviceName,
+                backup.getDeviceName(),
                 backup.backupDeviceUUID,
             ),
-            queryFileType = "application/vnd.google-apps.folder",
+            mimeType = "application/vnd.google-apps.folder",
             isTrashed = false
         ) { message ->
             throw CancellationException("cloudBackup: getAllFiles error -> $message")
@@ -62,9 +64,9 @@ suspend fun CoroutineScope.cloudBackupRun(
     //笔记父级目录
     val notesFolder = try {
         backup.checkBackupDirectory(
-            googleDriveFiles = result,
-            currentName = "Notes",
-            progressResult = progressResult
+            getAllFiles = result,
+            directoryName = "Notes",
+            progress = progressResult
         )
     } catch (e: CancellationException) {
         // This rethrows with the message text only. A null message becomes the string "null"
@@ -81,11 +83,11 @@ suspend fun CoroutineScope.cloudBackupRun(
         // The parent id comes from notesFolder, so this lookup must run after the Notes lookup.
         // The same holds for each level below.
         backup.checkBackupDirectory(
-            googleDriveFiles = result,
-            currentName = "Automatic Backups",
-            parentId = notesFolder.id,
-            parentName = "Notes",
-            progressResult = progressResult
+            getAllFiles = result,
+            directoryName = "Automatic Backups",
+            compatibleParentId = notesFolder.id,
+            compatibleParentName = "Notes",
+            progress = progressResult
         )
     } catch (e: CancellationException) {
         throw CancellationException(e.message.toString())
@@ -96,14 +98,14 @@ suspend fun CoroutineScope.cloudBackupRun(
         return
     }
     //设备名目录
-    val fullName = backup.deviceName
+    val fullName = backup.getDeviceName()
     val monthFile = try {
         backup.checkBackupDirectory(
-            googleDriveFiles = result,
-            currentName = fullName,
-            parentId = automaticFile.id,
-            parentName = "Automatic Backups",
-            progressResult = progressResult
+            getAllFiles = result,
+            directoryName = fullName,
+            compatibleParentId = automaticFile.id,
+            compatibleParentName = "Automatic Backups",
+            progress = progressResult
         )
     } catch (e: CancellationException) {
         throw CancellationException(e.message.toString())
@@ -116,11 +118,11 @@ suspend fun CoroutineScope.cloudBackupRun(
     //rootDirectoryFile->当前每台设备的根目录
     val rootDirectoryFile = try {
         backup.checkBackupDirectory(
-            googleDriveFiles = result,
-            currentName = backup.backupDeviceUUID,
-            parentId = monthFile.id,
-            parentName = backup.deviceName,
-            progressResult = progressResult
+            getAllFiles = result,
+            directoryName = backup.backupDeviceUUID,
+            compatibleParentId = monthFile.id,
+            compatibleParentName = backup.getDeviceName(),
+            progress = progressResult
         )
     } catch (e: CancellationException) {
         throw CancellationException(e.message.toString())
@@ -162,7 +164,7 @@ suspend fun CoroutineScope.cloudBackupRun(
         "Notes Trash",
         "Notes Backup Trash",
         rootDirectoryFile.id,
-        progressResult = progressResult
+        progress = progressResult
     )
 
     // The trash listing is loaded before the next cancel check, so it runs even if a cancel
@@ -203,12 +205,12 @@ suspend fun CoroutineScope.cloudBackupRun(
     // waits for them.
     fun launchBackupNotesFiles() {
         launch {
-            backupNotesFiles(backupDirectoryFiles, backup)
+            backup.removeStaleNoteDirectories(this, backupDirectoryFiles)
         }
     }
     fun launchBackupDeletedFiles() {
         launch {
-            backupTrashFiles(deletedBackupDirectoryFiles, backup)
+            backup.trashNoExitsNoteDirectories(deletedBackupDirectoryFiles)
         }
     }
     //仅备份指定笔记
@@ -270,4 +272,38 @@ suspend fun CoroutineScope.cloudBackupRun(
             100
         )
     }
+}
+
+// Folder steps handed to findNoteBackupDirectory: a new folder gets every backup file, an
+// existing one is brought up to date.
+private fun noteBackupStepOne(
+    backup: GoogleCloudBackup,
+    note: Note,
+    progressResult: ((String, Int, Int) -> Unit)?
+): suspend (DriveFile, Int, Int) -> Unit = { directory, currentIndex, totalIndex ->
+    backup.createNoteBackupFilesStep(note, directory, currentIndex, totalIndex, progressResult)
+}
+
+private fun noteBackupStepTwo(
+    backup: GoogleCloudBackup,
+    note: Note,
+    progressResult: ((String, Int, Int) -> Unit)?
+): suspend (DriveFile, Int, Int) -> Unit = { directory, currentIndex, totalIndex ->
+    backup.updateNoteBackupFilesStep(note, directory, currentIndex, totalIndex, progressResult)
+}
+
+private fun noteBackupStepThree(
+    backup: GoogleCloudBackup,
+    note: Note,
+    progressResult: ((String, Int, Int) -> Unit)?
+): suspend (DriveFile, Int, Int) -> Unit = { directory, currentIndex, totalIndex ->
+    backup.runCreateNoteBackupFiles(note, directory, currentIndex, totalIndex, progressResult)
+}
+
+private fun noteBackupStepFour(
+    backup: GoogleCloudBackup,
+    note: Note,
+    progressResult: ((String, Int, Int) -> Unit)?
+): suspend (DriveFile, Int, Int) -> Unit = { directory, currentIndex, totalIndex ->
+    backup.runUpdateNoteBackupFiles(note, directory, currentIndex, totalIndex, progressResult)
 }

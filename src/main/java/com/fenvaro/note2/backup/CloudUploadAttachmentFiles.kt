@@ -26,7 +26,7 @@ import kotlinx.coroutines.cancel
  * currentIndex and totalIndex are passed unchanged to every progress callback, so they give the
  * note's position, not the attachment's.
  */
-private suspend fun CoroutineScope.cloudUploadAttachmentFiles(backup: GoogleCloudBackup,
+internal suspend fun CoroutineScope.cloudUploadAttachmentFiles(backup: GoogleCloudBackup,
                                                               attachmentEntities: List<AttachmentEntity>,
                                                               attachmentsDriveFile: DriveFile,
                                                               progressResult: ((progressDes: String, currentIndex: Int, totalIndex: Int) -> Unit)?,
@@ -53,7 +53,7 @@ private suspend fun CoroutineScope.cloudUploadAttachmentFiles(backup: GoogleClou
                 backup.cloudDriveManager.getFiles(backup.application,
                     parentId = attachmentsDriveFile.id,
                     trashed = false,
-                    exceptionHandler = {
+                    onError = {
                         cancel(it)
                     }) ?: run {
                     // A null listing is fatal: the scope is cancelled with a message and false is
@@ -79,7 +79,7 @@ private suspend fun CoroutineScope.cloudUploadAttachmentFiles(backup: GoogleClou
                     attachmentFile.name,
                     content = attachmentFileContent,
                     parentId = attachmentsDriveFile.id,
-                    exceptionHandler = {
+                    onError = {
                         cancel(it)
                     }) ?: run {
                     cancel("创建 ${attachmentFile.name} 文件失败")
@@ -119,7 +119,7 @@ private suspend fun CoroutineScope.cloudUploadAttachmentFiles(backup: GoogleClou
                     backup.cloudDriveManager.updateFile(backup.application,
                         driveAttachmentFile.id,
                         content = attachmentFileContent,
-                        exceptionHandler = {
+                        onError = {
                             cancel(it)
                         }) ?: run {
                         cancel("更新 ${attachmentFile.name} 文件内容失败")
@@ -146,7 +146,7 @@ private suspend fun CoroutineScope.cloudUploadAttachmentFiles(backup: GoogleClou
                 backup.cloudDriveManager?.getFiles(backup.application,
                     parentId = attachmentsDriveFile.id,
                     trashed = false,
-                    exceptionHandler = {
+                    onError = {
                         cancel(it)
                     }) ?: run {
                     cancel("获取 ${attachmentsDriveFile.name} 目录内容失败")
@@ -161,7 +161,7 @@ private suspend fun CoroutineScope.cloudUploadAttachmentFiles(backup: GoogleClou
                 if (result.isEmpty()) backup.cloudDriveManager.createFile(backup.application,
                     attachmentFolderName, "application/vnd.google-apps.folder",
                     parentId = attachmentsDriveFile.id,
-                    exceptionHandler = {
+                    onError = {
                         cancel(it)
                     }) else result[0]
             // createFile returns null on failure, so null here means the subfolder could neither
@@ -177,7 +177,7 @@ private suspend fun CoroutineScope.cloudUploadAttachmentFiles(backup: GoogleClou
                     fields = "files(id, name, mimeType, parents, md5Checksum)",
                     parentId = attachmentFolderFile.id,
                     trashed = false,
-                    exceptionHandler = {
+                    onError = {
                         cancel(it)
                     }) ?: run {
                     cancel("获取 ${attachmentFolderFile.name} 目录内容失败")
@@ -199,7 +199,7 @@ private suspend fun CoroutineScope.cloudUploadAttachmentFiles(backup: GoogleClou
                     attachmentFile.name,
                     content = attachmentFileContent,
                     parentId = attachmentFolderFile.id,
-                    exceptionHandler = {
+                    onError = {
                         cancel(it)
                     }) ?: run {
                     cancel("创建 ${attachmentFile.name} 文件失败")
@@ -228,7 +228,7 @@ private suspend fun CoroutineScope.cloudUploadAttachmentFiles(backup: GoogleClou
                     backup.cloudDriveManager.updateFile(backup.application,
                         driveAttachmentFile.id,
                         content = attachmentFileContent,
-                        exceptionHandler = {
+                        onError = {
                             cancel(it)
                         }) ?: run {
                         // The message uses the drive file's name, which equals the local name

@@ -111,7 +111,7 @@ internal class CreateNoteBackupDirectoriesLambda(
                                     // instead of being skipped.
                                     backup.cloudDriveManager.createFile(
                                         backup.application, localFile.name,
-                                        null, null, localMediaContent, file.id
+                                        null, file.id, localMediaContent
                                     ) { throw CancellationException(it) }.let {
                                         if (it != null) {
                                             progressResult?.invoke(

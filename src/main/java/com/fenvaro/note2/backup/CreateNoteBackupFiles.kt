@@ -16,7 +16,7 @@ internal suspend fun GoogleCloudBackup.runCreateNoteBackupFiles(
 ) {
     createNoteBackupFiles(
         note = note,
-        notesDirectoryFile = notesDirectoryFile,
+        directory = notesDirectoryFile,
         currentIndex = currentIndex,
         totalIndex = totalIndex,
         progressResult = progressResult,

@@ -9,7 +9,7 @@ import com.fenvaro.tools.drive.core.model.DriveFile
 
 suspend fun GoogleCloudBackup.createNoteBackupFilesStep(
     note: Note,
-    backupDirectory: DriveFile?,
+    backupDirectory: DriveFile,
     position: Int,
     max: Int,
     progressResult: ((

@@ -21,12 +21,12 @@ internal class CreateNoteBackupJsonFileLambda(
     private val note: Note,
     private val currentIndex: Int,
     private val totalIndex: Int
-) : suspend (CoroutineScope) -> DriveFile? {
+) : suspend (CoroutineScope) -> DriveFile {
 
     /**
      * coroutineScope is not used; the upload runs in the caller's coroutine.
      */
-    override suspend operator fun invoke(coroutineScope: CoroutineScope): DriveFile? {
+    override suspend operator fun invoke(coroutineScope: CoroutineScope): DriveFile {
         val mediaContent: ByteArrayContent = ByteArrayContent.fromString(
             "application/json",
             jsonContent
@@ -35,9 +35,8 @@ internal class CreateNoteBackupJsonFileLambda(
             backup.application,
             jsonFileName,
             "application/json",
-            null,
-            mediaContent,
-            directory.id
+            directory.id,
+            mediaContent
         ) {
             throw CancellationException(it)
         }?.also {

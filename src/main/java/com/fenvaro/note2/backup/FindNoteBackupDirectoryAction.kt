@@ -101,7 +101,7 @@ class FindNoteBackupDirectoryAction(
                                 noteBackupDirectory.id,
                                 "id, name, mimeType, parents, description, trashed",
                                 description = noteBackupDirectoryDes,
-                                isAwaitCancel = { message ->
+                                onError = { message ->
                                     throw CancellationException(message)
                                 }
                             ) ?: throw CancellationException("updateFile Error!")
@@ -141,8 +141,8 @@ class FindNoteBackupDirectoryAction(
                             noteBackupDirectoryDes
                         } else null,
                         addParents = noteTrashDirectory.id,
-                        removeParents = originalNoteBackupDirectory.parents[0],
-                        isAwaitCancel = {
+                        removeParents = originalNoteBackupDirectory.parents?.firstOrNull(),
+                        onError = {
                             throw CancellationException(it)
                         }
                     ) ?: throw CancellationException("重命名笔记文件夹 $noteBackupDirectoryName 失败！文件夹位置变更失败！")
@@ -176,7 +176,7 @@ class FindNoteBackupDirectoryAction(
                         noteBackupDirectoryDes
                     } else null,
                     addParents = noteTrashDirectory.id,
-                    removeParents = noteBackupDirectory.parents[0]
+                    removeParents = noteBackupDirectory.parents?.firstOrNull()
                 ) ?: throw CancellationException("$noteBackupDirectoryName 文件夹位置变更失败！")
                 // This branch handles a folder found in Notes under the exact name. Only its
                 // description and parent change, and updateCallback then receives the moved
@@ -240,7 +240,7 @@ class FindNoteBackupDirectoryAction(
                                 noteBackupDirectory.id,
                                 "id, name, mimeType, parents, description, trashed",
                                 description = noteBackupDirectoryDes,
-                                isAwaitCancel = { message ->
+                                onError = { message ->
                                     throw CancellationException(message)
                                 }
                             ) ?: throw CancellationException("updateFile Error!")
@@ -276,8 +276,8 @@ class FindNoteBackupDirectoryAction(
                             noteBackupDirectoryDes
                         } else null,
                         addParents = notesDirectory.id,
-                        removeParents = originalNoteBackupDirectory.parents[0],
-                        isAwaitCancel = {
+                        removeParents = originalNoteBackupDirectory.parents?.firstOrNull(),
+                        onError = {
                             throw CancellationException(it)
                         }
                     ) ?: throw CancellationException("重命名笔记文件夹 $noteBackupDirectoryName 失败！文件夹位置变更失败！")

@@ -23,7 +23,6 @@ import com.fenvaro.note2.R
 import com.fenvaro.note2.backup.database.NoteBackupDatabaseManager
 import com.fenvaro.note2.backup.database.entities.NoteCloudBackupRecordEntity
 import com.fenvaro.note2.backup.extension.getMd5
-import com.fenvaro.note2.backup.extension.md5
 import com.fenvaro.note2.backup.repository.BackupsRepository
 import com.fenvaro.note2.common.config.NoteConfig
 import com.fenvaro.note2.common.database.DatabaseManager
@@ -36,6 +35,7 @@ import com.fenvaro.note2.data.entity.LabelEntity
 import com.fenvaro.note2.data.entity.LabelNotesEntity
 import com.fenvaro.note2.data.entity.NoteEntity
 import com.fenvaro.tools.drive.core.CloudDriveManager
+import com.fenvaro.tools.drive.core.extension.md5
 import com.fenvaro.tools.drive.core.listener.OnGlobalErrorEventListener
 import com.fenvaro.tools.drive.core.model.DriveFile
 import com.fenvaro.tools.drive.core.utils.ActivityResultUtils
@@ -56,6 +56,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 
 class GoogleCloudBackup(
     val application: Application,
@@ -181,7 +182,7 @@ class GoogleCloudBackup(
             // Returns the first match that is not trashed and whose first parent cannot be fetched
             // (getFile returns null); if no match meets both conditions, the result is null.
             for (file in fileList) {//取不在回收站且父目录获取不到的文件夹
-                val driveFile = cloudDriveManager.getFile(application, null, file.parents[0]) { error ->
+                val driveFile = cloudDriveManager.getFile(application, null, file.parents?.firstOrNull()) { error ->
                     throw CancellationException(error)
                 }
                 if (file.isTrashed == false && driveFile == null) return@withContext file
@@ -190,7 +191,7 @@ class GoogleCloudBackup(
         }
     }
 
-    suspend fun loadDirectoryFiles(file: DriveFile): List<DriveFile>? {//获取文件夹里的文件
+    suspend fun loadDirectoryFiles(file: DriveFile): List<DriveFile> {//获取文件夹里的文件
         return withContext(Dispatchers.IO) {
             // A call with just a folder resolves to this overload rather than the one with
             // defaults, because Kotlin prefers the candidate that needs no default arguments; this
@@ -204,7 +205,7 @@ class GoogleCloudBackup(
     }
 
     //给定文件夹获取里面的文件(包括回收站)
-    suspend fun loadDirectoryFiles(file: DriveFile, fields: String = driveFileFields, isTrashed: Boolean = false, needCache: Boolean = true): List<DriveFile>? {//参数一是文件夹，参数二是字段，参数三回收站,返回文件夹里的文件
+    suspend fun loadDirectoryFiles(file: DriveFile, fields: String = driveFileFields, isTrashed: Boolean = false, needCache: Boolean = true): List<DriveFile> {//参数一是文件夹，参数二是字段，参数三回收站,返回文件夹里的文件
         return withContext(Dispatchers.IO) {//获取当前文件夹file下的文件内容
             val fileList = cloudDriveManager.getFiles(application, fields, null, null, null, file.id, isTrashed)
             { error ->
@@ -408,7 +409,7 @@ class GoogleCloudBackup(
             application,
             names = arrayListOf("Notes", "Automatic Backups"),
             mimeType = "application/vnd.google-apps.folder",
-            isTrash = false
+            isTrashed = false
         ) {
             // The error handler turns any query error into a CancellationException, so the caller
             // gets an exception instead of a false result.
@@ -430,7 +431,7 @@ class GoogleCloudBackup(
         }
         // The backup folder counts only when its first parent is the notes folder found above; a
         // same-named folder elsewhere yields (false, false).
-        val parentDriveFile = backupDirectory.parents[0]
+        val parentDriveFile = backupDirectory.parents?.firstOrNull()
         if (parentDriveFile != notesDirectory.id) {
             function?.invoke(false, false)
             return
@@ -518,7 +519,6 @@ class GoogleCloudBackup(
         // Uses withContext<Unit> so the block's last value, the list from awaitAll or null when no
         // trash folder exists, is thrown away.
         withContext<Unit>(Dispatchers.IO) {
-            val cloudDriveManager = getCloudDriveManager()
             // These four names are the folder chain resolved below, in order. The mime type asks
             // only for folders.
             val compatibleDirNames: ArrayList<String> =
@@ -527,10 +527,10 @@ class GoogleCloudBackup(
             // CancellationException carrying the entry id, which ends the whole deletion.
             val getAllFilesResult = cloudDriveManager.getFiles(
                 context = application,
-                compatibleDirNames = compatibleDirNames,
+                names = compatibleDirNames,
                 mimeType = "application/vnd.google-apps.folder",
                 isTrashed = false,
-                progress = { entryId ->
+                onError = { entryId ->
                     throw CancellationException("cloudBackup: getAllFiles error -> $entryId")
                 }
             )
@@ -602,7 +602,7 @@ class GoogleCloudBackup(
                 // the others and the error reaches the caller.
                 deleteItemIds.map { noteId ->
                     async {
-                        cloudDeleteTrashNoteItem(trashFiles, noteId)
+                        deleteTrashNoteFolder(trashFiles, noteId)
                     }
                 }.awaitAll()
             }
@@ -620,11 +620,7 @@ class GoogleCloudBackup(
         withContext(Dispatchers.IO) {
             // The progress callback receives an entry name plus current and total indexes. onError
             // is passed on unchanged.
-            cloudBackupWork(
-                backupProgress = backupProgress,
-                progress = progress,
-                onError = onError
-            )
+            cloudBackupRun(this@GoogleCloudBackup, backupProgress, progress, onError)
         }
     }
 
@@ -632,32 +628,33 @@ class GoogleCloudBackup(
      * 通过 “Notes”->“备份目录”->“设备名”->“设备唯一标识”，寻找是否存在该笔记的备份目录
      */
     suspend fun findNoteBackupDirectory(
-        item: Note,
-        subFile: DriveFile,
-        checkBackupRootDir: DriveFile,
-        loadDirectorySubFiles: List<DriveFile>,
-        parentNameList: List<String>,
-        backupIndex: Int,
-        totalNoteSize: Int,
-        progress: ((entryName: String, currentIndex: Int, totalIndex: Int) -> Unit)?,
-        readyBackup: ((item: Note, noteDir: DriveFile?, file: DriveFile, parentNameList: List<String?>?) -> Unit)?,
-        createBackup: ((item: Note, createFolderId: String, fileDirection: String?, parentNameList: List<String?>?) -> Unit)?
+        curMainNote: Note,
+        startCurItem: Int,
+        endtItemSize: Int,
+        backupDirectoryFile: DriveFile,
+        deletedBackupDirectoryFile: DriveFile,
+        backupDirectoryFiles: List<DriveFile>,
+        deletedBackupDirectoryFiles: List<DriveFile>,
+        progressResult: ((entryName: String, currentIndex: Int, totalIndex: Int) -> Unit)?,
+        stepOne: suspend (DriveFile, Int, Int) -> Unit,
+        stepTwo: suspend (DriveFile, Int, Int) -> Unit
     ) {
         withContext(Dispatchers.IO) {
-            // Only moves the lookup onto the IO dispatcher. Both callbacks are passed through
+            // Only moves the lookup onto the IO dispatcher. Both steps are passed through
             // unchanged for the helper to call.
-            findNoteBackupDirectoryWork(
-                item = item,
-                subFile = subFile,
-                checkBackupRootDir = checkBackupRootDir,
-                loadDirectorySubFiles = loadDirectorySubFiles,
-                parentNameList = parentNameList,
-                backupIndex = backupIndex,
-                totalNoteSize = totalNoteSize,
-                progress = progress,
-                readyBackup = readyBackup,
-                createBackup = createBackup
-            )
+            FindNoteBackupDirectoryAction(
+                curMainNote,
+                this@GoogleCloudBackup,
+                progressResult,
+                startCurItem,
+                endtItemSize,
+                backupDirectoryFiles.toMutableList(),
+                deletedBackupDirectoryFiles.toMutableList(),
+                deletedBackupDirectoryFile,
+                stepOne,
+                stepTwo,
+                backupDirectoryFile
+            ).invoke()
         }
     }
 
@@ -679,13 +676,13 @@ class GoogleCloudBackup(
         return withContext(Dispatchers.IO) {
             // With no parent id or name, the search is for a top-level folder, as is done for
             // "Notes".
-            checkBackupDirectoryWork(
-                getAllFiles,
-                directoryName,
-                compatibleParentId = compatibleParentId,
-                compatibleParentName = compatibleParentName,
-                progress = progress
-            )
+            checkBackupDirectory(
+                cloudAllFiles = getAllFiles.toMutableList(),
+                directoryName = directoryName,
+                createFolderId = compatibleParentId,
+                progressResult = progress,
+                createFolderName = compatibleParentName.orEmpty()
+            ) ?: throw CancellationException("创建 $directoryName 文件夹失败")
         }
     }
 
@@ -704,17 +701,16 @@ class GoogleCloudBackup(
         currentIndex: Int = 0, totalIndex: Int = 0, progress: ((entryName: String, currentIndex: Int, totalIndex: Int) -> Unit)? = null
     ): DriveFile {
         return withContext(Dispatchers.IO) {
-            val cloudDriveManager = getCloudDriveManager()
 
             // Any error reported by createFile is rethrown as a CancellationException. A null
             // result fails too, with a message naming the folder.
             val createFile = cloudDriveManager.createFile(
                 context = application,
-                fileName = directoryName,
+                name = directoryName,
                 mimeType = "application/vnd.google-apps.folder",
-                fileDirectoryId = fileDirection,
-                createFolderId = createFolderId,
-                error = { errorMsg ->
+                parentId = createFolderId,
+                description = fileDirection,
+                onError = { errorMsg ->
                     throw CancellationException(errorMsg)
                 }
             ) ?: throw CancellationException("创建 $directoryName 文件夹失败")
@@ -766,10 +762,10 @@ class GoogleCloudBackup(
         directory: DriveFile,
         currentIndex: Int,
         totalIndex: Int,
-        progressResult: ((Int, Int, String) -> Unit)?
+        progressResult: ((String, Int, Int) -> Unit)?
     ): Unit = withContext(Dispatchers.IO) {
         // 检查文件是否存在
-        val file = File(NoteConfig.getNoteJsonFilePath(application, note.noteId))
+        val file = File(NoteConfig.getNoteSavePath(note.noteId))
 
         // A note without a local editor JSON file is skipped entirely: nothing is uploaded and no
         // record is written.
@@ -882,7 +878,7 @@ class GoogleCloudBackup(
         }
 
         // Create doodle backup
-        val lines = DoodleDatabaseManager.getInstance().lineDao.getLineByDoodleId(note.noteId)
+        val lines = DoodleDatabaseManager.instance.getLineDao().getLineByDoodleId(note.noteId).orEmpty()
         // All three doodle files depend on this one check. When the note has no line entities,
         // none of the doodle files are uploaded and all three doodle checksums stay unset.
         if (lines.isNotEmpty()) {
@@ -959,12 +955,12 @@ class GoogleCloudBackup(
         json: String,
         currentIndex: Int,
         totalIndex: Int,
-        progressResult: ((Int, Int, String) -> Unit)?
+        progressResult: ((String, Int, Int) -> Unit)?
     ): DriveFile {
         // The upload helper's DriveFile is returned to the caller. createNoteBackupFiles ignores
         // that value and relies only on the call returning without an exception.
         return withContext(Dispatchers.IO) {
-            uploadNoteBackupJsonFile(
+            CreateNoteBackupJsonFileLambda(
                 json,
                 this@GoogleCloudBackup,
                 directory,
@@ -973,7 +969,7 @@ class GoogleCloudBackup(
                 note,
                 currentIndex,
                 totalIndex
-            )
+            ).invoke(this)
         }
     }
 
@@ -996,7 +992,7 @@ class GoogleCloudBackup(
         attachmentsDirectory: DriveFile? = null,
         currentIndex: Int,
         totalIndex: Int,
-        progressResult: ((Int, Int, String) -> Unit)? = null
+        progressResult: ((String, Int, Int) -> Unit)? = null
     ) {
         // Step 1: Get Drive service
         val driveService = googleDrivePresenter.getDriveService(application)
@@ -1028,10 +1024,8 @@ class GoogleCloudBackup(
         // Step 4: Batch execute the requests with retry
         googleDrivePresenter.executeBatchRequestsWithRetry(
             application, directories, 0,
-            { cancelled ->
-                createNoteBackupDirectoryBatch(progressResult, note, this@GoogleCloudBackup, currentIndex, totalIndex, attachments, driveService)
-            },
-            { }
+            CreateNoteBackupDirectoriesLambda(progressResult, note, this@GoogleCloudBackup, currentIndex, totalIndex, attachments.toMutableList(), driveService),
+            CreateNoteBackupDirectoriesErrorLambda()
         )
     }
 
@@ -1065,7 +1059,7 @@ class GoogleCloudBackup(
             // The folder is listed once, before any change, and every later lookup by name
             // searches this snapshot. md5Checksum is requested because each comparison below needs
             // it, and onlyDirectory = false returns plain files and subfolders alike.
-            val files = loadDirectoryFiles(directory, "files(id, name, mimeType, md5Checksum)", onlyDirectory = false)
+            val files = loadDirectoryFiles(directory, "files(id, name, mimeType, md5Checksum)")
             // A signed-in account is required: with no login account, the !! throws before
             // anything is read or written.
             val loginAccount = googleDrivePresenter.loginAccount!!
@@ -1109,7 +1103,7 @@ class GoogleCloudBackup(
                             null,
                             null,
                             ByteArrayContent.fromString("application/json", noteJsonStr),
-                            onCancellationException = {
+                            onError = {
                                 throw CancellationException(it)
                             })
                             ?: throw CancellationException("更新 ${noteJsonFile.name} 文件内容失败")
@@ -1136,7 +1130,7 @@ class GoogleCloudBackup(
             }
             // The editor content comes from a local file under NoteConfig's path, not from the
             // database.
-            val editorJsonFile = File(NoteConfig.getNoteJsonFilePath(application, note.noteId))
+            val editorJsonFile = File(NoteConfig.getNoteSavePath(note.noteId))
             // A missing editor file aborts the whole note backup. Any change already made to
             // note.json on Drive stays in place, but no record is saved.
             if (!editorJsonFile.exists()) throw CancellationException("editorJsonFile no exist")
@@ -1302,7 +1296,7 @@ class GoogleCloudBackup(
                         // 获取云端 attachments 列表
                         val outputStream = cloudDriveManager.downloadFile(application,
                                 attachmentsFile.id,
-                                onCancellationException = {
+                                onError = {
                                     throw CancellationException(it)
                                 })
                                 ?: throw CancellationException("获取 ${attachmentsFile.name} 文件内容失败")
@@ -1341,7 +1335,7 @@ class GoogleCloudBackup(
                         if (attachmentsDir != null) {
                             // The attachments folder is listed again, without checksums, because
                             // stale files are matched by name only.
-                            val files2 = loadDirectoryFiles(attachmentsDir, "files(id, name, mimeType)", onlyDirectory = false)
+                            val files2 = loadDirectoryFiles(attachmentsDir, "files(id, name, mimeType)")
                             retainCloudAttachments.forEach {
                                 // 待删除的文件
                                 val deleteFileName = FileUtils.getFileName(it.path)
@@ -1369,7 +1363,7 @@ class GoogleCloudBackup(
                                     if (folders.isNotEmpty()) {
                                         // If several subfolders share the name, only the first one
                                         // is listed and searched.
-                                        val files3 = loadDirectoryFiles(folders[0], "files(id, name, mimeType)", onlyDirectory = false)
+                                        val files3 = loadDirectoryFiles(folders[0], "files(id, name, mimeType)")
                                         cloudDeleteFile(files3, deleteFileName, note, currentIndex, totalIndex, progressResult)
                                     }
                                 }
@@ -1413,7 +1407,7 @@ class GoogleCloudBackup(
                 !fileIsDirectory(it) && it.name == "lines.json"
             }
             // The note id is used as the doodle id when querying lines.
-            val doodleLines = DoodleDatabaseManager.getInstance().lineDao.getLineByDoodleId(note.noteId)
+            val doodleLines = DoodleDatabaseManager.instance.getLineDao().getLineByDoodleId(note.noteId).orEmpty()
             // With no lines, all three doodle files are deleted when present, and all three
             // checksums are cleared together.
             if (doodleLines.isEmpty()) {
@@ -1634,19 +1628,20 @@ class GoogleCloudBackup(
     suspend fun cloudUploadAttachmentFiles(
         note: Note,
         attachments: List<AttachmentEntity>,
-        attachmentFolder: DriveFile?,
+        attachmentFolder: DriveFile,
         index: Int,
         total: Int,
         updateProgress: ((String, Int, Int) -> Unit)?
-    ): List<AttachmentEntity>? {
+    ): Boolean {
         return withContext(Dispatchers.IO) {
-            cloudUploadAttachmentFiles2(
+            cloudUploadAttachmentFiles(
+                this@GoogleCloudBackup,
                 attachments,
                 attachmentFolder,
+                updateProgress,
                 note,
                 index,
-                total,
-                updateProgress
+                total
             )
         }
     }
@@ -1655,19 +1650,34 @@ class GoogleCloudBackup(
      * Runs the delete helper on the IO dispatcher. Its arguments are passed in a different order.
      */
     suspend fun cloudDeleteFile(
-        localFileNames: List<AttachmentEntity>,
-        noteBackupFileId: String,
+        fileList: List<DriveFile>,
+        deleteFileName: String,
         note: Note,
         index: Int,
         total: Int,
         updateProgress: ((String, Int, Int) -> Unit)?
     ) {
         withContext(Dispatchers.IO) {
-            cloudDeleteFile2(
-                localFileNames, updateProgress, note, noteBackupFileId, index, total
-            )
+            deleteNamedFile(this, fileList, updateProgress, note, deleteFileName, index, total)
         }
     }
+
+    /**
+     * Set by checkCurrentCloudBackupStatus: true when a note other than note 1 has no cloud backup
+     * success record.
+     */
+    private var hasNoCloudBackupNote = false
+
+    suspend fun checkCurrentCloudBackupStatus() {
+        withContext(Dispatchers.IO) {
+            val successDao = NoteBackupDatabaseManager.getInstance().noteCloudBackupSuccessDao
+            hasNoCloudBackupNote = DatabaseManager.getInstance().noteDao.getAll().any {
+                it.noteId != 1L && successDao.getByNoteId(it.noteId) == null
+            }
+        }
+    }
+
+    fun isHasNoCloudBackupNote(): Boolean = hasNoCloudBackupNote
 
     fun cancelCloudBackup() {
         isCancelBackupNote = true
@@ -1697,7 +1707,7 @@ class GoogleCloudBackup(
             // The record key is the account name, "_" and the note id, for example "a_42". The
             // non-null assertion relies on a login implying a loaded account.
             val userName = googleDrivePresenter.loginAccount!!.name + "_" + noteId
-            val noteLocalJsonFile = File(NoteConfig.getNoteJsonFilePath(application, noteId))
+            val noteLocalJsonFile = File(NoteConfig.getNoteSavePath(noteId))
             // Without the local editor JSON file, the note counts as out of sync even if a record
             // exists.
             if (!noteLocalJsonFile.exists()) return@withContext false
@@ -1755,9 +1765,9 @@ class GoogleCloudBackup(
                 if (attachments.isNotEmpty()) gson.toJson(attachments).getMd5() else null
             if (attachmentsJson != noteCloudBackupRecordEntity.attachmentsJsonMd5Checksum)
                 return@withContext false
-            val doodleLineEntities = DoodleDatabaseManager.getInstance().lineDao.getLineByDoodleId(
+            val doodleLineEntities = DoodleDatabaseManager.instance.getLineDao().getLineByDoodleId(
                 noteId
-            )
+            ).orEmpty()
             val doodleLineEntitiesJson =
                 if (doodleLineEntities.isNotEmpty()) gson.toJson(doodleLineEntities)
                     .getMd5() else null
@@ -1800,7 +1810,7 @@ class GoogleCloudBackup(
         localRestoreCallback: (suspend (zipFileName: String)->Boolean)?,
         notesDirectoryFiles: List<DriveFile>?,
         // progress of restoring，name and progress
-        progressResult: ((String?, Int, Int) -> Unit)?,
+        progressResult: ((String, Int, Int) -> Unit)?,
         cancelResult: (() -> Unit)?
     ): Boolean {
         return withContext(Dispatchers.IO) {
@@ -1886,8 +1896,7 @@ class GoogleCloudBackup(
                     // error message, the lambda cancels this withContext scope with that message.
                     // A null list returns false.
                     val files = cloudDriveManager.getFiles(
-                        application, null, null,
-                        null, notesZipFile.id, null, false, null
+                        application, parentId = notesZipFile.id, trashed = false
                     ) { message ->
                         this@withContext.cancel(message)
                     }
@@ -1974,8 +1983,8 @@ class GoogleCloudBackup(
         // listing ends the restore with false before anything is written.
         val files = cloudDriveManager.getFiles(
             application,
-            folderId = noteDirectory.id,
-            isRecursive = false
+            parentId = noteDirectory.id,
+            trashed = false
         ) ?: return@withContext false
 
         progressResult?.invoke(
@@ -2046,30 +2055,37 @@ class GoogleCloudBackup(
             // The record key joins the signed-in account name and the note id with an underscore;
             // the !! throws if no account is logged in.
             val noteCloudBackupRecordEntity =
-                NoteCloudBackupRecordEntity(loginAccountId = "${googleDrivePresenter.loginAccount!!.name}_${it.noteId}")
+                NoteCloudBackupRecordEntity(noteBackupId = "${googleDrivePresenter.loginAccount!!.name}_${it.noteId}")
             // One async job is started per listed file, note.json included, all as children of
             // this withContext scope on the IO dispatcher.
+            // The jobs hand their parsed parts back through these holders.
+            val categoryRef = Ref.ObjectRef<CategoryEntity?>()
+            val labelsRef = Ref.ObjectRef<List<LabelEntity>?>()
+            val attachmentsRef = Ref.ObjectRef<List<AttachmentEntity>?>()
+            val linesRef = Ref.ObjectRef<List<LineEntity>?>()
+            val doodleAllLinesRef = Ref.ObjectRef<List<Line>?>()
+            val doodleAllLinesPenRef = Ref.ObjectRef<List<LinePen>?>()
             val jobs = files.map { driveFile ->
                 async {
-                    downloadNoteItem(
+                    NoteDownloadJob(
                         progressResult,
                         noteDirectory,
-                        cloudDriveManager,
+                        this@GoogleCloudBackup,
                         driveFile,
                         cacheAttachmentDirPath,
                         doodleLinesFile,
                         doodleLinePensFile,
                         cacheDoodleDirPath,
-                        category,
-                        labels,
-                        attachments,
-                        lines,
-                        doodleAllLines,
-                        doodleAllLinesPen,
+                        categoryRef,
+                        labelsRef,
+                        attachmentsRef,
+                        linesRef,
+                        doodleAllLinesRef,
+                        doodleAllLinesPenRef,
                         it,
                         cacheDirPath,
                         noteCloudBackupRecordEntity
-                    )
+                    ).invoke(this@withContext)
                 }
 
             }
@@ -2082,6 +2098,12 @@ class GoogleCloudBackup(
                 println("Cancelled due to: ${e.message}")
                 return@withContext false
             }
+            category = categoryRef.element
+            labels = labelsRef.element
+            attachments = attachmentsRef.element
+            lines = linesRef.element
+            doodleAllLines = doodleAllLinesRef.element
+            doodleAllLinesPen = doodleAllLinesPenRef.element
 
             progressResult?.invoke(
                 "${it.noteId}: ${
@@ -2249,11 +2271,11 @@ class GoogleCloudBackup(
 
             lines?.let { lines ->
                 if (lines.isNotEmpty()) {
-                    val doodleDatabaseManager = DoodleDatabaseManager.getInstance()
+                    val doodleDatabaseManager = DoodleDatabaseManager.instance
                     // The note's stored line rows are deleted before inserting the backed-up ones,
                     // so old and restored rows are never mixed.
-                    doodleDatabaseManager.lineDao.deleteByDoodleId(it.noteId)
-                    doodleDatabaseManager.lineDao.insert(*lines.toTypedArray())
+                    doodleDatabaseManager.getLineDao().deleteByDoodleId(it.noteId)
+                    doodleDatabaseManager.getLineDao().insert(*lines.toTypedArray())
                     // Line and pen data are saved through DoodleRepository only when both lists
                     // are non-empty; otherwise the restore falls back to copying the doodle cache
                     // files.

@@ -18,7 +18,7 @@ import com.fenvaro.note2.data.bean.Note
 import com.fenvaro.note2.data.entity.AttachmentEntity
 import com.fenvaro.note2.data.entity.CategoryEntity
 import com.fenvaro.note2.data.entity.LabelEntity
-import com.fenvaro.note.doodle.database.entities.LineEntity
+import com.fenvaro.note.doodle.data.entity.LineEntity
 import com.fenvaro.note.doodle.data.Line
 import com.fenvaro.note.doodle.data.LinePen
 import com.fenvaro.tools.drive.core.model.DriveFile
@@ -96,10 +96,10 @@ class NoteDownloadJob(
                     // suspends until every one has finished, rethrowing the first failure.
                     val downloadTasks = directoryFiles.map { directoryFile ->
                         scope.async {
-                            return@async downloadAttachment(
+                            return@async backup.downloadDirectoryFiles(
+                                scope = scope,
                                 directoryFile = directoryFile,
-                                backup = backup,
-                                attachmentsDirectory = attachmentsDirectory,
+                                attachmentsDirectoryFile = attachmentsDirectory,
                                 progressResult = progressResult,
                                 noteDirectory = noteDirectory,
                             )
@@ -233,10 +233,7 @@ class NoteDownloadJob(
                             noteDirectionFile.mkdirs()
                         }
                         val noteJsonFile = File(
-                            NoteConfig.getNoteJsonFilePath(
-                                backup.application,
-                                note.noteId
-                            )
+                            NoteConfig.getNoteSavePath(note.noteId)
                         )
                         if (!FileUtils.isFileExist(noteJsonFile.absolutePath)) {
                             FileUtils.createFile(noteDirectionFile.absolutePath)

@@ -20,6 +20,7 @@ suspend fun GoogleCloudBackup.trashNoExitsNoteDirectories(noteTrashDirectoryFile
             .getInstance()
             .getNoteDao()
             .getAllTrashNotesSortLastUpdateTime()
+            .orEmpty()
             .map { it.noteId.toString() }
             .toSet()
         noteTrashDirectoryFiles.filter { !noteIdList.contains(it.name.getLastPartAfterByChar("_")) }

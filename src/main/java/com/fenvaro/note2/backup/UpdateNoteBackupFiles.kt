@@ -16,7 +16,7 @@ internal suspend fun GoogleCloudBackup.runUpdateNoteBackupFiles(
 ) {
     updateNoteBackupFiles(
         note = note,
-        notesDirectoryFile = notesDirectoryFile,
+        directory = notesDirectoryFile,
         currentIndex = currentIndex,
         totalIndex = totalIndex,
         progressResult = progressResult,

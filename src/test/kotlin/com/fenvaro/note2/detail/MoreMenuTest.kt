@@ -1,6 +1,8 @@
 package com.fenvaro.note2.detail
 
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.fenvaro.note2.detail.DetailTestSupport.editor
@@ -20,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 30: the more menu's pin, timestamp, info and share. */
+/** Job 30: the more menu's pin, timestamp, info and share; the top bar's undo and redo. */
 @RunWith(RobolectricTestRunner::class)
 class MoreMenuTest {
 
@@ -68,5 +70,29 @@ class MoreMenuTest {
         editor.setSelection(editor.length())
         activity.dataBinding.richEditorDoodleLayout.richEditorLayout.insertTimestamp()
         assertTrue(editor.text.toString(), editor.text.toString().length > "one two three".length)
+    }
+
+    @Test
+    fun undoAndRedoFollowTheTypedText() {
+        val activity = launch(newNoteIntent()).get()
+        val editor = activity.editor()!!
+        // A tap puts the editor in edit mode and gives it focus, which starts recording its edits.
+        val t = SystemClock.uptimeMillis()
+        editor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20f, 10f, 0))
+        editor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20f, 10f, 0))
+        idle(300)
+        editor.text!!.insert(0, "hello")
+        idle(300)
+        assertEquals(1f, activity.dataBinding.editorUndoIv.alpha)
+
+        activity.window.decorView.findViewById<View>(R.id.editor_undo_layout).performClick()
+        idle(300)
+        assertEquals("", activity.editor()!!.text.toString())
+        assertEquals(1f, activity.dataBinding.editorRedoIv.alpha)
+
+        activity.window.decorView.findViewById<View>(R.id.editor_redo_layout).performClick()
+        idle(300)
+        assertEquals("hello", activity.editor()!!.text.toString())
+        assertEquals(.33f, activity.dataBinding.editorRedoIv.alpha)
     }
 }

@@ -17,6 +17,8 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.fenvaro.note2.backup.database.dao.NoteCloudBackupFailureDao;
 import com.fenvaro.note2.backup.database.dao.NoteCloudBackupFailureDao_Impl;
+import com.fenvaro.note2.backup.database.dao.NoteCloudBackupRecordDao;
+import com.fenvaro.note2.backup.database.dao.NoteCloudBackupRecordDao_Impl;
 import com.fenvaro.note2.backup.database.dao.NoteCloudBackupSuccessDao;
 import com.fenvaro.note2.backup.database.dao.NoteCloudBackupSuccessDao_Impl;
 
@@ -33,21 +35,26 @@ public final class NoteBackupDatabaseInfo_Impl extends NoteBackupDatabaseInfo {
 
   private volatile NoteCloudBackupFailureDao _noteCloudBackupFailureDao;
 
+  private volatile NoteCloudBackupRecordDao _noteCloudBackupRecordDao;
+
   @Override
   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `noteCloudBackupSuccessTable` (`id` INTEGER NOT NULL, `noteId` INTEGER NOT NULL, `successDate` INTEGER NOT NULL, PRIMARY KEY(`id`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `noteCloudBackupFailedTable` (`id` INTEGER NOT NULL, `noteId` INTEGER NOT NULL, `failureDate` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `note_cloud_backup_record` (`note_backup_id` TEXT NOT NULL, `note_json_md5_checksum` TEXT, `editor_json_md5_checksum` TEXT, `category_json_md5_checksum` TEXT, `labels_json_md5_checksum` TEXT, `attachments_json_md5_checksum` TEXT, `doodle_line_entities_json_md5_checksum` TEXT, `doodle_lines_json_md5_checksum` TEXT, `doodle_line_pens_json_md5_checksum` TEXT, `record_time` INTEGER NOT NULL, PRIMARY KEY(`note_backup_id`))");
+        _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_note_cloud_backup_record_note_backup_id` ON `note_cloud_backup_record` (`note_backup_id`)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '1da5f1ec43f67e86926a4e86aa67555f')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '94813763d6234f210eea57637dedfd99')");
       }
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("DROP TABLE IF EXISTS `noteCloudBackupSuccessTable`");
         _db.execSQL("DROP TABLE IF EXISTS `noteCloudBackupFailedTable`");
+        _db.execSQL("DROP TABLE IF EXISTS `note_cloud_backup_record`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onDestructiveMigration(_db);
@@ -94,7 +101,7 @@ public final class NoteBackupDatabaseInfo_Impl extends NoteBackupDatabaseInfo {
         return validate(_db, "noteCloudBackupFailedTable", "failureDate",
             "com.fenvaro.note2.backup.model.entities.NoteCloudBackupFailureEntity");
       }
-    }, "1da5f1ec43f67e86926a4e86aa67555f", "1da5f1ec43f67e86926a4e86aa67555f");
+    }, "94813763d6234f210eea57637dedfd99", "94813763d6234f210eea57637dedfd99");
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
         .name(configuration.name)
         .callback(_openCallback)
@@ -123,7 +130,7 @@ public final class NoteBackupDatabaseInfo_Impl extends NoteBackupDatabaseInfo {
   public InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "noteCloudBackupSuccessTable","noteCloudBackupFailedTable");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "noteCloudBackupSuccessTable","noteCloudBackupFailedTable","note_cloud_backup_record");
   }
 
   @Override
@@ -134,6 +141,7 @@ public final class NoteBackupDatabaseInfo_Impl extends NoteBackupDatabaseInfo {
       super.beginTransaction();
       _db.execSQL("DELETE FROM `noteCloudBackupSuccessTable`");
       _db.execSQL("DELETE FROM `noteCloudBackupFailedTable`");
+      _db.execSQL("DELETE FROM `note_cloud_backup_record`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
@@ -149,6 +157,7 @@ public final class NoteBackupDatabaseInfo_Impl extends NoteBackupDatabaseInfo {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(NoteCloudBackupSuccessDao.class, NoteCloudBackupSuccessDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(NoteCloudBackupFailureDao.class, NoteCloudBackupFailureDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(NoteCloudBackupRecordDao.class, NoteCloudBackupRecordDao_Impl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -187,6 +196,20 @@ public final class NoteBackupDatabaseInfo_Impl extends NoteBackupDatabaseInfo {
           _noteCloudBackupFailureDao = new NoteCloudBackupFailureDao_Impl(this);
         }
         return _noteCloudBackupFailureDao;
+      }
+    }
+  }
+
+  @Override
+  public NoteCloudBackupRecordDao getNoteCloudBackupRecordDao() {
+    if (_noteCloudBackupRecordDao != null) {
+      return _noteCloudBackupRecordDao;
+    } else {
+      synchronized(this) {
+        if(_noteCloudBackupRecordDao == null) {
+          _noteCloudBackupRecordDao = new NoteCloudBackupRecordDao_Impl(this);
+        }
+        return _noteCloudBackupRecordDao;
       }
     }
   }

@@ -1,13 +1,14 @@
 package com.fenvaro.note2.backup.database
 
 import androidx.room.Room
+import com.fenvaro.note2.backup.database.migration.Migration1To2
 import com.fenvaro.note2.common.App
 
 class NoteBackupDatabaseManager {
     var database: NoteBackupDatabaseInfo = Room.databaseBuilder(
         App.application,
         NoteBackupDatabaseInfo::class.java, "notes-backup"
-    ).build()
+    ).addMigrations(Migration1To2).build()
 
     object Holder {
         val holder = NoteBackupDatabaseManager()

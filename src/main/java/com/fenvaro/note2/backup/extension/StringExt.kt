@@ -1,5 +1,7 @@
 package com.fenvaro.note2.backup.extension
 
+import com.fenvaro.tools.drive.core.extension.md5
+
 /**
  * 以指定符号为标识，获取最后一个标识后的数据。
  *
@@ -40,3 +42,11 @@ fun String.hasUnderscoreAndNumbersAtEnd(): Boolean {
     val regex = Regex("_\\d+$")
     return regex.containsMatchIn(this)
 }
+
+/**
+ * Lowercase hex MD5 of the string's UTF-8 bytes, the form Drive reports as md5Checksum.
+ */
+@JvmName("getMd5Of")
+fun String.getMd5(): String = md5
+
+fun getMd5(text: String): String = text.md5

@@ -24,7 +24,7 @@ class AutoCloudBackupNoteTask(
     suspend fun run() {
         startResult(noteId)
         try {
-            BackupsRepository.googleCloudBackup.cloudBackup(noteId) { _, _, _ -> }
+            BackupsRepository.googleCloudBackup.cloudBackup(noteId, { _, _, _ -> })
             BackupsRepository.insertCloudBackupSuccessEntity(noteId)
             successResult(noteId)
             // The return keeps a successful run from also reaching the failure callback below.

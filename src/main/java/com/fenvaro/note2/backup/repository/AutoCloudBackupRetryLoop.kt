@@ -34,7 +34,7 @@ class AutoCloudBackupRetryLoop(
                 CoroutineScope(Dispatchers.IO).launch {
                     startResult(entity.noteId)
                     try {
-                        BackupsRepository.googleCloudBackup.cloudBackup(entity.noteId) { _, _, _ -> }
+                        BackupsRepository.googleCloudBackup.cloudBackup(entity.noteId, { _, _, _ -> })
                         BackupsRepository.insertCloudBackupSuccessEntity(entity.noteId)
                         successResult(entity.noteId)
                         task.doNextTask()

@@ -3196,16 +3196,15 @@ class BackupRepository(
                         loadingResult?.invoke(automaticBackupsDirectoryList[0])
                     }
                     // An empty folder leads to null. Two or more files return the Automatic
-                    // Backups pair. With exactly one file, a pair of that file and the same list
-                    // is cached and reported, and the method still ends with null.
+                    // Backups pair. With exactly one folder, that folder is opened at once: its
+                    // listing is loaded (and cached) and returned with it.
                     if (this.isNotEmpty()) {
                         // 直接显示文件夹下的.Notes 备份文件
                         if(this.size == 1) {
-                            Pair<GoogleDriveFile, MutableList<GoogleDriveFile>>(
+                            return@withContext Pair<GoogleDriveFile, MutableList<GoogleDriveFile>>(
                                 this[0],
-                                this
+                                loadCloudRestorePath(this[0]) ?: return@withContext null
                             ).apply {
-                                loadCloudRestoreDirectory.add(this)
                                 loadingResult?.invoke(this@apply.first)
                             }
                         } else {

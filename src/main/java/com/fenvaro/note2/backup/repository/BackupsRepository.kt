@@ -16,12 +16,14 @@ import android.net.Uri
 import android.os.Environment
 import com.fenvaro.note2.backup.GoogleCloudBackup
 import com.fenvaro.note2.backup.LocalBackup
+import com.fenvaro.note2.backup.loadCloudNoteEntityCached
+import com.fenvaro.note2.backup.loadMoreDirectoryFiles
 import com.fenvaro.note2.backup.R
 import com.fenvaro.note2.backup.bus.CloudBackupErrorBus
-import com.fenvaro.note2.backup.config.BackupsConfig
+import com.fenvaro.note2.backups.config.BackupsConfig
 import com.fenvaro.note2.backup.database.NoteBackupDatabaseManager
-import com.fenvaro.note2.backup.database.entities.NoteCloudBackupFailureEntity
-import com.fenvaro.note2.backup.database.entities.NoteCloudBackupSuccessEntity
+import com.fenvaro.note2.backup.model.entities.NoteCloudBackupFailureEntity
+import com.fenvaro.note2.backup.model.entities.NoteCloudBackupSuccessEntity
 import com.fenvaro.note2.common.bus.UpdateNotesEvent
 import com.fenvaro.note2.data.bean.Note
 import com.fenvaro.note2.data.entity.CategoryEntity
@@ -33,6 +35,7 @@ import com.fenvaro.tools.drive.core.model.DriveFile
 import com.fenvaro.tools.drive.core.utils.ActivityResultUtils
 import java.io.File
 import java.text.SimpleDateFormat
+import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -163,7 +166,7 @@ object BackupsRepository {
         }
     }
 
-    suspend fun checkNotesRestore(onComplete: ((Boolean, Int) -> Unit)?) {
+    suspend fun checkNotesRestore(onComplete: ((Boolean, Boolean) -> Unit)?) {
         googleCloudBackup.checkNotesRestore(onComplete)
     }
 
@@ -189,12 +192,12 @@ object BackupsRepository {
      * The account check runs on the IO dispatcher, not on the caller's thread.
      */
     suspend fun checkAccountState() = withContext(Dispatchers.IO) {
-        googleCloudBackup.checkAccountState()
+        googleCloudBackup.checkGoogleState()
     }
 
-    val isAccountLogin: Boolean get() = googleCloudBackup.isAccountLogin()
+    fun isAccountLogin(): Boolean = googleCloudBackup.isAccountLogin
 
-    val account: Account get() = googleCloudBackup.getGoogleAccount()
+    val account: Account? get() = googleCloudBackup.googleAccount
 
     fun isNoteCloudBackupTaskExist(noteId: Long): Boolean {
         // True only for a task currently executing; a queued but not yet started task is reported
@@ -215,9 +218,9 @@ object BackupsRepository {
     fun addCloudBackupNoteTask(
         noteId: Long,
         isAddExtraTask: Boolean = true,
-        startResult: (Long) -> Unit,
-        successResult: (Long) -> Unit,
-        failureResult: (Long) -> Unit,
+        complete: (Long) -> Unit,
+        cloudError: (Long) -> Unit,
+        localError: (Long) -> Unit,
         taskExistResult: () -> Unit,
         taskWaitResult: () -> Unit
     ) {
@@ -230,9 +233,9 @@ object BackupsRepository {
                 noteId,
                 true,
                 isAddExtraTask,
-                startResult,
-                successResult,
-                failureResult
+                complete,
+                cloudError,
+                localError
             )
         }
         // Posted in every branch, including when nothing is queued, so observers refresh the
@@ -249,9 +252,9 @@ object BackupsRepository {
         noteId: Long,
         checkAutoBackupStatus: Boolean = autoCloudBackup,
         isAddExtraTask: Boolean = true,
-        startResult: (Long) -> Unit,
-        successResult: (Long) -> Unit,
-        failureResult: (Long) -> Unit
+        complete: (Long) -> Unit,
+        cloudError: (Long) -> Unit,
+        localError: (Long) -> Unit
     ) {
         // Note id 1 is never backed up to the cloud
         if (noteId == 1L) {
@@ -262,49 +265,29 @@ object BackupsRepository {
             return
         }
 
-        if (!isAccountLogin) return
+        if (!isAccountLogin()) return
 
         // The task body only launches a new IO coroutine and returns; the queue is told the task
         // has finished by complete() at the end of that coroutine.
-        noteCloudBackupTaskManager.addTask(Task(noteId.toString()) task@{
+        // The task body only launches a new IO coroutine and returns; the queue moves on when
+        // AutoCloudBackupNoteTask calls doNextTask at the end of that coroutine. Each outcome is
+        // reported twice: a callback, then an UpdateNotesEvent carrying true on success or false
+        // on failure.
+        noteCloudBackupTaskManager.addTask(Task(noteId.toString()) { task ->
             CoroutineScope(Dispatchers.IO).launch {
-                // 开始执行云端备份
-                withContext(Dispatchers.Main) {
-                    // 回调
-                    startResult.invoke(noteId)
-                }
-
-                // Each outcome is reported twice: a callback on Main, then an UpdateNotesEvent
-                // carrying true on success or false on failure.
-                val success = googleCloudBackup.addNoteToCloudBackup(noteId, false)
-                if (success) {
-                    // 插入成功，发出结果状态
-                    withContext(Dispatchers.Main) {
-                        // 回调
-                        successResult.invoke(noteId)
-                    }
-                    EventBus.getDefault().post(
-                        UpdateNotesEvent(
-                            noteId,
-                            true
-                        )
-                    )
-                } else {
-                    // 插入失败，发出结果状态
-                    // 回调
-                    withContext(Dispatchers.Main) {
-                        failureResult.invoke(noteId)
-                    }
-                    EventBus.getDefault().post(
-                        UpdateNotesEvent(
-                            noteId,
-                            false
-                        )
-                    )
-                }
-                // Called only after the callback and event, so the task counts as finished after
-                // its result has been reported.
-                this@task.complete()
+                AutoCloudBackupNoteTask(
+                    complete,
+                    {
+                        cloudError.invoke(it)
+                        EventBus.getDefault().post(UpdateNotesEvent(it, true))
+                    },
+                    {
+                        localError.invoke(it)
+                        EventBus.getDefault().post(UpdateNotesEvent(it, false))
+                    },
+                    noteId,
+                    task
+                ).run()
             }
         })
 
@@ -317,7 +300,7 @@ object BackupsRepository {
                 if (googleCloudBackup.isHasNoCloudBackupNote()) {
                     // Passes the caller's callbacks along, so they also fire for the note ids that
                     // are queued again.
-                    cloudBackupFailure(startResult, successResult, failureResult)
+                    cloudBackupFailure(complete, cloudError, localError)
                 }
             }
         }
@@ -337,13 +320,17 @@ object BackupsRepository {
                 return@withContext
             }
 
-            if (!isAccountLogin) return@withContext
+            if (!isAccountLogin()) return@withContext
 
-            noteCloudBackupTaskManager.addTask(Task("delete") task@{
+            noteCloudBackupTaskManager.addTask(Task("delete") { task ->
                 CoroutineScope(Dispatchers.IO).launch {
                     // 开始执行云端备份的删除
-                    googleCloudBackup.syncCloudDeleteTrashNotes(noteIds)
-                    this@task.complete()
+                    try {
+                        googleCloudBackup.cloudDeleteTrashNote(noteIds)
+                    } catch (e: CancellationException) {
+                        e.printStackTrace()
+                    }
+                    task.doNextTask()
                 }
             })
         }
@@ -354,20 +341,20 @@ object BackupsRepository {
      * only turns its stage into an UpdateNotesEvent.
      */
     fun syncCloudNoteBackup(noteId: Long) {
-        addAutoCloudBackupTask(noteId, startResult = {
+        addAutoCloudBackupTask(noteId, complete = {
             EventBus.getDefault().post(
                 UpdateNotesEvent(
                     noteId
                 )
             )
-        }, successResult = {
+        }, cloudError = {
             EventBus.getDefault().post(
                 UpdateNotesEvent(
                     noteId,
                     true
                 )
             )
-        }, failureResult = {
+        }, localError = {
             EventBus.getDefault().post(
                 UpdateNotesEvent(
                     noteId,
@@ -379,12 +366,12 @@ object BackupsRepository {
 
     suspend fun startCloudBackup(
         noteId: Long = 0,
-        onItemChange: ((Int, Int, String) -> Unit)? = null,
+        onItemChange: ((String, Int, Int) -> Unit)? = null,
         onFinished: (() -> Unit)? = null
     ) {
         withContext(Dispatchers.IO) {
             // noteId defaults to 0 and is passed through unchanged.
-            googleCloudBackup.startCloudBackup(noteId, onItemChange,onFinished)
+            googleCloudBackup.cloudBackup(noteId, onItemChange, onFinished)
         }
     }
 
@@ -404,7 +391,7 @@ object BackupsRepository {
         }
         // 自动重新备份失败笔记的方法
         val noteCloudBackupFailureDao =
-            NoteBackupDatabaseManager.getInstance().getNoteCloudBackupFailureDao()
+            NoteBackupDatabaseManager.getInstance().noteCloudBackupFailureDao
         // Every failure row is queued again, with 100 ms between rows, so five rows take at least
         // 500 ms. isAddExtraTask = false keeps each enqueue from starting another failure pass.
         val list = noteCloudBackupFailureDao.getAll()
@@ -413,9 +400,9 @@ object BackupsRepository {
             addAutoCloudBackupTask(
                 item.noteId,
                 isAddExtraTask = false,
-                startResult = startResult,
-                successResult = successResult,
-                failureResult = failureResult
+                complete = startResult,
+                cloudError = successResult,
+                localError = failureResult
             )
             // Called right after enqueueing even when addAutoCloudBackupTask returned early, for
             // example for note 1 or with no login. A queued task calls startResult again when it
@@ -426,15 +413,15 @@ object BackupsRepository {
 
     suspend fun checkNoteDataSyncStatus(
         noteId: Long,
-        onNote: Note? = null,
-        onCategory: CategoryEntity? = null,
-        onImage: String? = null
-    ): Boolean {
+        note: Note? = null,
+        category: CategoryEntity? = null,
+        editorJson: String? = null
+    ): Boolean? {
         // Note id 1 is always treated as synced
         if (noteId == 1L) {
             return true
         }
-        return googleCloudBackup.checkNoteDataSyncStatus(noteId, onNote, onCategory, onImage)
+        return googleCloudBackup.checkNoteDataSyncStatus(noteId, note, category, editorJson)
     }
 
     suspend fun insertCloudBackupSuccessEntity(noteId: Long) {
@@ -442,11 +429,11 @@ object BackupsRepository {
             // Deleting before inserting leaves one row per note, carrying the latest timestamp,
             // whatever conflict rule the table has.
             val noteCloudBackupSuccessDao =
-                NoteBackupDatabaseManager.getInstance().getNoteCloudBackupSuccessDao()
+                NoteBackupDatabaseManager.getInstance().noteCloudBackupSuccessDao
             // 先删除
-            noteCloudBackupSuccessDao.delete(noteId)
+            noteCloudBackupSuccessDao.deleteByNoteId(noteId)
             // 再新增
-            val cloudBackupSuccessEntity = NoteCloudBackupSuccessEntity(noteId, System.currentTimeMillis())
+            val cloudBackupSuccessEntity = NoteCloudBackupSuccessEntity(noteId, noteId, System.currentTimeMillis())
             noteCloudBackupSuccessDao.insert(cloudBackupSuccessEntity)
         }
     }
@@ -456,11 +443,11 @@ object BackupsRepository {
             // Same delete-then-insert pattern as the success table: one failure row per note,
             // holding the latest time.
             val noteCloudBackupFailureDao =
-                NoteBackupDatabaseManager.getInstance().getNoteCloudBackupFailureDao()
+                NoteBackupDatabaseManager.getInstance().noteCloudBackupFailureDao
             // 先删除
-            noteCloudBackupFailureDao.delete(noteId)
+            noteCloudBackupFailureDao.deleteByNoteId(noteId)
             // 再新增
-            val cloudBackupFailureEntity = NoteCloudBackupFailureEntity(noteId, System.currentTimeMillis())
+            val cloudBackupFailureEntity = NoteCloudBackupFailureEntity(noteId, noteId, System.currentTimeMillis())
             noteCloudBackupFailureDao.insert(cloudBackupFailureEntity)
         }
     }
@@ -468,24 +455,32 @@ object BackupsRepository {
     suspend fun deleteCloudBackupSuccessEntity(noteId: Long) {
         withContext(Dispatchers.IO) {
             // Clears the note's success record on the IO dispatcher.
-            NoteBackupDatabaseManager.getInstance().getNoteCloudBackupSuccessDao().delete(noteId)
+            NoteBackupDatabaseManager.getInstance().noteCloudBackupSuccessDao.deleteByNoteId(noteId)
         }
     }
 
     suspend fun deleteCloudBackupFailureEntity(noteId: Long) {
         withContext(Dispatchers.IO) {
             // Removing the row means cloudBackupFailure will no longer queue this note.
-            NoteBackupDatabaseManager.getInstance().getNoteCloudBackupFailureDao().delete(noteId)
+            NoteBackupDatabaseManager.getInstance().noteCloudBackupFailureDao.deleteByNoteId(noteId)
         }
     }
 
     suspend fun cloudRestoreNotes(
         cloudFile: DriveFile?,
         restoreList: List<DriveFile>?,
-        onItemProgress: ((Int, Int, String) -> Unit)?,
+        onItemProgress: ((String, Int, Int) -> Unit)?,
         onFinished: (() -> Unit)?
     ) = withContext(Dispatchers.IO) {
-        googleCloudBackup.cloudRestoreNotes(cloudFile, restoreList, onItemProgress, onFinished)
+        // A zip file is downloaded to the private backup folder and restored from there.
+        googleCloudBackup.cloudRestoreNotes(
+            cloudFile,
+            PRIVATE_BACKUP_FILE_PATH,
+            { zipFileName -> localBackup.localRestore(PRIVATE_BACKUP_FILE_PATH, zipFileName, null, onItemProgress) },
+            restoreList,
+            onItemProgress,
+            onFinished
+        )
     }
 
     /**
@@ -503,14 +498,22 @@ object BackupsRepository {
     ) = withContext(Dispatchers.IO) {
         // The wrapper takes pageToken, pageSize, appendToTail but forwards them as appendToTail,
         // pageToken, pageSize, matching the helper's parameter order.
-        googleCloudBackup.fetchDirectoryFiles(cloudFile, appendToTail, pageToken, pageSize)
+        googleCloudBackup.fetchDirectoryFiles(
+            cloudFile ?: throw CancellationException("Error! Directory is null....."),
+            pageToken = pageToken,
+            pageSize = pageSize,
+            needCache = appendToTail
+        )
     }
 
     suspend fun loadDirectoryFiles(
         cloudFile: DriveFile?,
         showLoading: Boolean = true
     ) = withContext(Dispatchers.IO) {
-        googleCloudBackup.loadDirectoryFiles(cloudFile, showLoading)
+        googleCloudBackup.loadDirectoryFiles(
+            cloudFile ?: throw CancellationException("Error! Directory is null....."),
+            needCache = showLoading
+        )
     }
 
     /**
@@ -526,7 +529,7 @@ object BackupsRepository {
     suspend fun loadCloudNoteEntity(
         cloudFile: DriveFile?,
         skipCheck: Boolean
-    ) = googleCloudBackup.loadCloudNoteEntity(cloudFile, skipCheck)
+    ) = googleCloudBackup.loadCloudNoteEntityCached(cloudFile, skipCheck)
 
     fun updateCurrentSelectedDirectory(directories: List<DriveFile>) {
         // Clears and refills the helper's own list in place, so any holder of that list sees the
@@ -544,18 +547,17 @@ object BackupsRepository {
     suspend fun localRestore(
         path: String?,
         uri: Uri?,
-        onItemProgress: ((Int, Int, String) -> Unit)?
+        onItemProgress: ((String, Int, Int) -> Unit)?
     ) = withContext(Dispatchers.IO) {
-        // Passes both path and uri through; either may be null, and the helper chooses which one
-        // to use.
-        localBackup.localRestore(path, uri, onItemProgress)
+        // The file is looked for in the private backup folder, or read from uri when one is given.
+        localBackup.localRestore(PRIVATE_BACKUP_FILE_PATH, path.orEmpty(), uri, onItemProgress)
     }
 
     suspend fun restoreAutoBackupFile(
-        uri: Uri?,
-        onItemProgress: ((Int, Int, String) -> Unit)?
+        uri: Uri,
+        onItemProgress: ((String, Int, Int) -> Unit)?
     ) = withContext(Dispatchers.IO) {
         // Restores from a Uri only, on the IO dispatcher.
-        localBackup.restoreAutoBackupFile(uri, onItemProgress)
+        localBackup.restoreAutoBackupFile(uri, null, onItemProgress)
     }
 }

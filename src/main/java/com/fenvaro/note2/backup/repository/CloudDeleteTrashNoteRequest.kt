@@ -38,7 +38,7 @@ class CloudDeleteTrashNoteRequest(
         }
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                BackupsRepository.googleCloudBackup.cloudDeleteTrashNote(*ids.toLongArray())
+                BackupsRepository.googleCloudBackup.cloudDeleteTrashNote(ids.toLongArray())
             } catch (e: CancellationException) {
                 e.printStackTrace()
             }

@@ -15,14 +15,14 @@ import kotlinx.coroutines.withContext
 suspend fun cloudRestoreNotes(
     notesZipFile: DriveFile,
     notesDirectoryFiles: List<DriveFile>,
-    progressResult: (Int, Int, String) -> Unit,
+    progressResult: (String, Int, Int) -> Unit,
     cancelResult: () -> Unit
 ) {
     withContext(Dispatchers.IO) {
         BackupsRepository.googleCloudBackup.cloudRestoreNotes(
             notesZipFile = notesZipFile,
-            localDir = BackupsRepository.PRIVATE_BACKUP_FILE_PATH,
-            restoreLocalNotes = {
+            notesZipFileDownloadDirectory = BackupsRepository.PRIVATE_BACKUP_FILE_PATH,
+            localRestoreCallback = {
                 BackupsRepository.localBackup.localRestore(BackupsRepository.PRIVATE_BACKUP_FILE_PATH, it)
             },
             notesDirectoryFiles = notesDirectoryFiles,

@@ -5,7 +5,7 @@
 package com.fenvaro.note2.backup.repository
 
 import com.fenvaro.note2.backup.database.NoteBackupDatabaseManager
-import com.fenvaro.note2.backup.database.entities.NoteCloudBackupFailureEntity
+import com.fenvaro.note2.backup.model.entities.NoteCloudBackupFailureEntity
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -19,7 +19,7 @@ suspend fun insertCloudBackupFailureEntity(noteId: Long) {
             NoteCloudBackupFailureEntity(
                 id = noteId,
                 noteId = noteId,
-                updateTime = System.currentTimeMillis()
+                failureDate = System.currentTimeMillis()
             )
         )
     }

@@ -5,7 +5,7 @@
 package com.fenvaro.note2.backup.repository
 
 import com.fenvaro.note2.backup.database.NoteBackupDatabaseManager
-import com.fenvaro.note2.backup.database.entities.NoteCloudBackupSuccessEntity
+import com.fenvaro.note2.backup.model.entities.NoteCloudBackupSuccessEntity
 
 suspend fun BackupsRepository.insertCloudBackupSuccessEntity(noteId: Long) {
     // A successful backup replaces any failure record of the same note

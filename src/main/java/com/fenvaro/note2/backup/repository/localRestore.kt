@@ -9,5 +9,5 @@ import android.net.Uri
 suspend fun BackupsRepository.localRestore(
     fileName: String,
     uri: Uri,
-    progressResult: (progress: Int, max: Int, progressTip: String) -> Unit
+    progressResult: (progressTip: String, progress: Int, max: Int) -> Unit
 ) = localBackup.localRestore(PRIVATE_BACKUP_FILE_PATH, fileName, uri, progressResult)

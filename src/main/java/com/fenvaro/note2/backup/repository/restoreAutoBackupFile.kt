@@ -12,13 +12,15 @@ import kotlinx.coroutines.withContext
 
 suspend fun BackupsRepository.restoreAutoBackupFile(
     uri: Uri,
-    progressResult: (progress: Int, max: Int, progressTip: String) -> Unit
+    progressResult: (progressTip: String, progress: Int, max: Int) -> Unit
 ): Boolean = withContext(Dispatchers.IO) {
-    localBackup.restoreAutoBackupFile(uri, { noteId: Long ->
+    localBackup.restoreAutoBackupFile(uri, { noteId ->
         // Drop the cloud backup records of each restored note
-        launch {
-            deleteCloudBackupSuccessEntity(noteId)
-            deleteCloudBackupFailureEntity(noteId)
+        (noteId as? Long)?.let {
+            launch {
+                deleteCloudBackupSuccessEntity(it)
+                deleteCloudBackupFailureEntity(it)
+            }
         }
     }, progressResult)
 }

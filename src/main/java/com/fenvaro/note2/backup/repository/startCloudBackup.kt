@@ -5,7 +5,7 @@ package com.fenvaro.note2.backup.repository
 
 suspend fun BackupsRepository.startCloudBackup(
     noteId: Long,
-    progressResult: (progress: Int, max: Int, percentage: Float) -> Unit,
+    progressResult: (progressTip: String, progress: Int, max: Int) -> Unit,
     cancelResult: () -> Unit
 ) {
     googleCloudBackup.cloudBackup(noteId, progressResult, cancelResult)

@@ -30,6 +30,7 @@ import com.fenvaro.notes.detail.preview.model.PreviewNote
 import com.fenvaro.notes.detail.preview.ui.activity.NoteDetailPreviewActivity
 import com.fenvaro.tools.dialog.extension.show
 import com.fenvaro.tools.drive.core.model.DriveFile
+import com.fenvaro.tools.drive.google.model.GoogleDriveFile
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -114,10 +115,9 @@ class NoteDetailPreviewAdActivity : NoteDetailPreviewActivity() {
         // If the folder id is null or empty, or the note is null, only the superclass handling
         // runs.
         if (!directoryDriveId.isNullOrEmpty() && note != null) {
-            val dialogBuilder = BackupProgressDialog.Builder()
-                .setTitle(
-                    getString(R.string.fenvaro_note_cloud_restore)
-                )
+            val dialogBuilder = BackupProgressDialog.Builder().apply {
+                title = getString(R.string.fenvaro_note_cloud_restore)
+            }
 
             val backupProgressDialog = dialogBuilder.build()
 
@@ -131,7 +131,7 @@ class NoteDetailPreviewAdActivity : NoteDetailPreviewActivity() {
                 // title "Shop" and id 7 give "Shop_7".
                 cloudRestoreSelectedNotes(
                     arrayListOf(
-                        DriveFile(
+                        GoogleDriveFile(
                             directoryDriveId,
                             "${note.title}_${note.noteId}",
                             "application/vnd.google-apps.folder"

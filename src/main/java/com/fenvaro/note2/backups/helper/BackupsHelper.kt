@@ -80,7 +80,7 @@ abstract class BackupsHelper {
             CalculateProgressUtils.initDefault(8)
             val privateBackupFile =
                 File(BackupsConfig.PRIVATE_BACKUP_FILE_PATH, fileName)
-            updateProgress(CalculateProgressUtils.progress)
+            updateProgress(CalculateProgressUtils.getProgress())
             if (!privateBackupFile.exists() || !privateBackupFile.isFile)
                 return false
 
@@ -94,14 +94,14 @@ abstract class BackupsHelper {
             //解压备份文件
             val backupDir = ZipUtils.unZipDir(uncompressFile) ?: return false
             FileUtils.deleteFile(uncompressFile)
-            updateProgress(CalculateProgressUtils.progress)
+            updateProgress(CalculateProgressUtils.getProgress())
             val files = backupDir.listFiles()
             if (files.isNullOrEmpty())
                 return false
             val isOldNote = files.any {
                 it.isDirectory && it.name == "rich_text"
             }
-            updateProgress(CalculateProgressUtils.progress)
+            updateProgress(CalculateProgressUtils.getProgress())
             if (isOldNote) {
                 files.forEach {
                     if (it.isDirectory) {
@@ -118,7 +118,7 @@ abstract class BackupsHelper {
                         e.printStackTrace()
                     }
                 }
-                updateProgress(CalculateProgressUtils.progress)
+                updateProgress(CalculateProgressUtils.getProgress())
                 //发送事件更新旧版便签
                 EventBus.getDefault().post(UpdateOldNotesEvent())
                 FileUtils.deleteFile(backupDir)
@@ -130,23 +130,23 @@ abstract class BackupsHelper {
                     when (it.name) {
                         "database" -> {
                             restoreDatabase(it)
-                            updateProgress(CalculateProgressUtils.progress)
+                            updateProgress(CalculateProgressUtils.getProgress())
                         }
                         "notes" -> {
                             restoreNewNoteFile(it)
-                            updateProgress(CalculateProgressUtils.progress)
+                            updateProgress(CalculateProgressUtils.getProgress())
                         }
                         "attachment" -> {
                             restoreAttachmentFile(it)
-                            updateProgress(CalculateProgressUtils.progress)
+                            updateProgress(CalculateProgressUtils.getProgress())
                         }
                         "color" -> {
                             restoreNewColorFile(it)
-                            updateProgress(CalculateProgressUtils.progress)
+                            updateProgress(CalculateProgressUtils.getProgress())
                         }
                         "doodle" -> {
                             restoreDoodleFile(it)
-                            updateProgress(CalculateProgressUtils.progress)
+                            updateProgress(CalculateProgressUtils.getProgress())
                         }
                     }
                 }
@@ -178,22 +178,22 @@ abstract class BackupsHelper {
                 lastUpdatedTime = oldNote.lastModification.toLong()
                 title = oldNote.title
                 this.content = oldNote.content
-                archived = oldNote.archived
-                trash = oldNote.trashed
+                isArchived = oldNote.archived
+                isTrash = oldNote.trashed
                 alertTime = oldNote.alarm
                 reminderFired = if (oldNote.reminderFired) 1 else 0
                 recurrenceRule = oldNote.recurrenceRule
                 latitude = oldNote.latitude.toString()
                 longitude = oldNote.longitude.toString()
                 address = oldNote.address
-                locked = oldNote.locked
-                checklist = oldNote.checklist
-                checklistEnd = oldNote.checklistEd
+                isLocked = oldNote.locked
+                isChecklist = oldNote.checklist
+                isChecklistEnd = oldNote.checklistEd
                 colorTableId = oldNote.tabId.toInt()
                 oldNote.colorItem?.let {
                     colorItemId = it.itemId
                 }
-                top = oldNote.top == 1
+                isTop = oldNote.top == 1
                 topTime = oldNote.topTime
             }.also {
                 if (!OldDbHelper.isFuture(it.alertTime)) {
@@ -213,7 +213,7 @@ abstract class BackupsHelper {
             oldNote.labelsList?.let { labels ->
                 labels.forEach { oldLabel ->
                     val label = if (DatabaseManager.getInstance().labelDao.labelExist(oldLabel.name)) {
-                        DatabaseManager.getInstance().labelDao.getLabelByName(oldLabel.name)
+                        DatabaseManager.getInstance().labelDao.getLabelByName(oldLabel.name)!!
                     } else {
                         LabelEntity(oldLabel.id, oldLabel.name, oldLabel.lastUpdate,
                             oldLabel.isNavigationVisible)

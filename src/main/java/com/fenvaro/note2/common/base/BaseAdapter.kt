@@ -173,13 +173,14 @@ open class BaseAdapter<V : ViewDataBinding, T>(
             // Captured at bind time; clicks report this item and position even if the list changes
             // before the next bind.
             val data = items[position]
-            //操作创建该Item的Binding
-            initBind(binding, items, position)//要改变的视图的Binding，根据需要把数据定位到要改变的位置
             if (isItemClick) {
                 binding.root.setOnClickListener {
                     mOnItemClickListener?.onItemClick(binding.root, data, position)
                 }
             }
+            // Bound after the item click, so a click listener that the bridge sets on the root stays.
+            //操作创建该Item的Binding
+            initBind(binding, items, position)//要改变的视图的Binding，根据需要把数据定位到要改变的位置
             if (isItemLongClick) {
                 binding.root.setOnLongClickListener {
                     mOnItemLongClickListener?.let {

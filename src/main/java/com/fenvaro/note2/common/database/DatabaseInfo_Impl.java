@@ -46,7 +46,7 @@ import java.util.Set;
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class DatabaseInfo_Impl extends DatabaseInfo {
   private static final String[] TABLES = {"note", "category", "label", "label_notes", "widget_note",
-      "attachment", "color_table", "color_item", "color_item_source", "system_config"};
+      "attachment", "color_table", "color_item", "color_item_source", "system_config", "note_fts"};
 
   private volatile NoteDao _noteDao;
 
@@ -73,8 +73,17 @@ public final class DatabaseInfo_Impl extends DatabaseInfo {
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(3) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
-        _db.execSQL("CREATE TABLE IF NOT EXISTS `note` (`note_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `create_time` INTEGER NOT NULL, `last_update_time` INTEGER NOT NULL, `remind_time` INTEGER NOT NULL, `reminder_fired` INTEGER NOT NULL, `title` TEXT NOT NULL, `content` TEXT NOT NULL, `category_id` INTEGER NOT NULL, `latitude` TEXT, `longitude` TEXT, `address` TEXT, `recurrence_rule` TEXT, `is_checklist` INTEGER NOT NULL, `is_checklist_end` INTEGER NOT NULL, `is_archive` INTEGER NOT NULL, `is_trash` INTEGER NOT NULL, `is_locked` INTEGER NOT NULL, `color_table_id` INTEGER NOT NULL, `color_item_id` INTEGER NOT NULL, `is_top` INTEGER NOT NULL, `top_time` INTEGER NOT NULL, `included_time` INTEGER NOT NULL DEFAULT 0)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `note` (`note_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `create_time` INTEGER NOT NULL, `last_update_time` INTEGER NOT NULL, `remind_time` INTEGER NOT NULL, `reminder_fired` INTEGER NOT NULL, `title` TEXT NOT NULL, `content` TEXT NOT NULL, `category_id` INTEGER NOT NULL, `latitude` TEXT, `longitude` TEXT, `address` TEXT, `recurrence_rule` TEXT, `is_checklist` INTEGER NOT NULL, `is_checklist_end` INTEGER NOT NULL, `is_archive` INTEGER NOT NULL, `is_trash` INTEGER NOT NULL, `is_locked` INTEGER NOT NULL, `color_table_id` INTEGER NOT NULL, `color_item_id` INTEGER NOT NULL, `is_top` INTEGER NOT NULL, `top_time` INTEGER NOT NULL, `included_time` INTEGER NOT NULL DEFAULT 0, `description` TEXT NOT NULL DEFAULT '')");
         _db.execSQL("CREATE INDEX IF NOT EXISTS `index_note_note_id` ON `note` (`note_id`)");
+        // The calendar's day lists read included_time, which no insert sets: a note counts on the day it was created.
+        _db.execSQL("CREATE TRIGGER IF NOT EXISTS `note_included_time` AFTER INSERT ON `note` WHEN NEW.`included_time` = 0 BEGIN UPDATE `note` SET `included_time` = NEW.`create_time` WHERE `note_id` = NEW.`note_id`; END");
+        // The search queries match title and description through note_fts. No insert sets
+        // description, so it holds the note's text (content); note_fts (docid = note_id) follows
+        // every insert, replace, edit and delete of a note.
+        _db.execSQL("CREATE VIRTUAL TABLE IF NOT EXISTS `note_fts` USING FTS4(`title` TEXT NOT NULL, `description` TEXT NOT NULL)");
+        _db.execSQL("CREATE TRIGGER IF NOT EXISTS `note_fts_insert` AFTER INSERT ON `note` BEGIN UPDATE `note` SET `description` = NEW.`content` WHERE `note_id` = NEW.`note_id`; DELETE FROM `note_fts` WHERE `docid` = NEW.`note_id`; INSERT INTO `note_fts`(`docid`, `title`, `description`) VALUES (NEW.`note_id`, NEW.`title`, NEW.`content`); END");
+        _db.execSQL("CREATE TRIGGER IF NOT EXISTS `note_fts_update` AFTER UPDATE OF `title`, `content` ON `note` BEGIN UPDATE `note` SET `description` = NEW.`content` WHERE `note_id` = NEW.`note_id`; DELETE FROM `note_fts` WHERE `docid` = OLD.`note_id`; INSERT INTO `note_fts`(`docid`, `title`, `description`) VALUES (NEW.`note_id`, NEW.`title`, NEW.`content`); END");
+        _db.execSQL("CREATE TRIGGER IF NOT EXISTS `note_fts_delete` AFTER DELETE ON `note` BEGIN DELETE FROM `note_fts` WHERE `docid` = OLD.`note_id`; END");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `category` (`category_id` INTEGER NOT NULL, `category_name` TEXT NOT NULL, `description` TEXT NOT NULL, `update_time` INTEGER NOT NULL, `is_visible` INTEGER NOT NULL, PRIMARY KEY(`category_id`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `label` (`label_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `label_name` TEXT NOT NULL, `update_time` INTEGER NOT NULL, `is_visible` INTEGER NOT NULL)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `label_notes` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `label_id` INTEGER NOT NULL, `note_id` INTEGER NOT NULL)");
@@ -145,7 +154,8 @@ public final class DatabaseInfo_Impl extends DatabaseInfo {
 
   @Override
   public InvalidationTracker createInvalidationTracker() {
-    final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
+    final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(1);
+    _shadowTablesMap.put("note_fts", "note_fts_content");
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, TABLES);
   }

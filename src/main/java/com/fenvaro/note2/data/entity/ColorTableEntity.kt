@@ -1,5 +1,7 @@
 package com.fenvaro.note2.data.entity
 
+import com.fenvaro.note2.data.bean.ColorTable
+
 /**
  * 颜色表实体
  */
@@ -11,4 +13,9 @@ data class ColorTableEntity constructor(
     val table_name_ko: String, //韩文表格名称
     val sort: Int, //表格排列序号
     val version: Int, //version: 表格版本号
-)
+) {
+    constructor(colorTable: ColorTable) : this(
+        colorTable.table_id, colorTable.table_name_cn, colorTable.table_name_en,
+        colorTable.table_name_ja, colorTable.table_name_ko, colorTable.sort, colorTable.version,
+    )
+}

@@ -10,14 +10,18 @@ import androidx.activity.result.contract.ActivityResultContracts
 class ActivityResultUtils<I, O>(
     caller: ActivityResultCaller,
     contract: ActivityResultContract<I, O>,
-    private var onActivityResult: ((O) -> Unit)?
+    onActivityResult: ((O) -> Unit)?
 ) {
+    // The lambda calls the constructor's callback, and callOnActivityResult the one launch stored,
+    // so a launch's callback runs once per result.
     private var launcher: ActivityResultLauncher<I> = caller.registerForActivityResult(
         contract
     ) { o ->
         onActivityResult?.invoke(o)
         callOnActivityResult(o)
     }
+
+    private var onActivityResult: ((O) -> Unit)? = onActivityResult
 
     companion object {
         fun <I, O> registerForActivityResult(

@@ -109,6 +109,13 @@ class TaskQueueManager {
         return waitingTasks[taskId] != null
     }
 
+    /**
+     * Drops a task that has not started yet; a running task is left alone.
+     */
+    fun removeWaitingTask(taskId: String) {
+        waitingTasks.remove(taskId)
+    }
+
     fun setTaskStatusListener(listener: TaskStatusListener) {
         this.taskStatusListener = listener
     }

@@ -154,6 +154,48 @@ class CloudDriveManager(builder: Builder) : ICloudDrivePresenter {
         )
     }
 
+    override suspend fun updateFile(
+        context: Context,
+        fileId: String?,
+        fields: String?,
+        name: String?,
+        description: String?,
+        addParents: String?,
+        removeParents: String?,
+        onError: ((String) -> Unit)?
+    ): DriveFile? {
+        return cloudDrivePresenter.updateFile(
+            context,
+            fileId,
+            fields,
+            name,
+            description,
+            addParents,
+            removeParents,
+            errors(onError)
+        )
+    }
+
+    /**
+     * Lists the entries named one of names, one query a name, keeping those of mimeType when it is
+     * given; null when a query fails.
+     */
+    suspend fun getFiles(
+        context: Context,
+        names: List<String>,
+        mimeType: String?,
+        isTrashed: Boolean?,
+        onError: ((String) -> Unit)?
+    ): List<DriveFile>? {
+        val result = ArrayList<DriveFile>()
+        for (name in names) {
+            val files = getFiles(context, query = name, trashed = isTrashed, onError = onError)
+                ?: return null
+            result.addAll(files.filter { mimeType == null || it.mimeType == mimeType })
+        }
+        return result
+    }
+
     override suspend fun downloadFile(
         context: Context,
         fileId: String?,

@@ -70,6 +70,20 @@ interface ICloudDrivePresenter {
         onError: ((String) -> Unit)? = null
     ): DriveFile?
 
+    /**
+     * Renames a file, sets its description and moves it from removeParents to addParents.
+     */
+    suspend fun updateFile(
+        context: Context,
+        fileId: String?,
+        fields: String? = "id, name, mimeType, parents, trashed",
+        name: String? = null,
+        description: String? = null,
+        addParents: String?,
+        removeParents: String?,
+        onError: ((String) -> Unit)? = null
+    ): DriveFile?
+
     suspend fun downloadFile(
         context: Context,
         fileId: String?,

@@ -10,6 +10,7 @@ import com.fenvaro.tools.drive.google.model.GoogleDriveFile
 import com.google.android.gms.auth.GoogleAuthException
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException
 import com.google.api.client.http.FileContent
+import com.google.api.client.googleapis.json.GoogleJsonError
 import com.google.api.client.googleapis.json.GoogleJsonResponseException
 import com.google.api.client.http.HttpResponseException
 import com.google.api.client.http.javanet.NetHttpTransport
@@ -207,6 +208,33 @@ class GoogleDrivePresenter(
         )
     )
 
+    // 更新文件名、描述，并移动到新的父目录
+    override suspend fun updateFile(
+        context: Context,
+        fileId: String?,
+        fields: String?,
+        name: String?,
+        description: String?,
+        addParents: String?,
+        removeParents: String?,
+        onError: ((String) -> Unit)?
+    ): DriveFile? = withContext(Dispatchers.IO) {
+        val metadata = com.google.api.services.drive.model.File()
+        if (name != null) metadata.name = name
+        if (description != null) metadata.description = description
+        try {
+            val request = getDriveService(context).files().update(fileId, metadata)
+                .setFields(fields ?: DEFAULT_FILE_FIELDS)
+            if (addParents != null) request.addParents = addParents
+            if (removeParents != null) request.removeParents = removeParents
+            request.execute().toGoogleDriveFile()
+        } catch (e: IOException) {
+            e.printStackTrace()
+            onError?.invoke(e.message.toString())
+            null
+        }
+    }
+
     /**
      * 从谷歌云盘 下载到本地
      *
@@ -276,6 +304,97 @@ class GoogleDrivePresenter(
             }
         }
     }
+
+    /**
+     * 把文件移入云端回收站；成功返回 true
+     */
+    suspend fun trashFile(context: Context, fileId: String): Boolean = withContext(Dispatchers.IO) {
+        try {
+            getDriveService(context).files()
+                .update(fileId, com.google.api.services.drive.model.File().setTrashed(true))
+                .execute()
+            true
+        } catch (e: IOException) {
+            e.printStackTrace()
+            false
+        }
+    }
+
+    /**
+     * 分页获取文件夹里的文件，返回本页文件和下一页的 pageToken（没有下一页时为 null）
+     */
+    suspend fun fetchFilesWithResume(
+        context: Context,
+        fields: String?,
+        parentId: String?,
+        includeTrash: Boolean,
+        pageToken: String?,
+        pageSize: Int,
+        onError: ((String) -> Unit)?
+    ): Pair<List<DriveFile>, String?>? = withContext(Dispatchers.IO) {
+        val query = listOfNotNull(
+            parentId?.let { "'${it.replace("\\", "\\\\").replace("'", "\\'")}' in parents" },
+            "trashed = false".takeIf { !includeTrash }
+        ).joinToString(" and ")
+        try {
+            val result = getDriveService(context).files().list()
+                .setQ(query)
+                .setFields("nextPageToken, " + (fields ?: DEFAULT_FILES_FIELDS))
+                .setPageSize(pageSize)
+                .setPageToken(pageToken)
+                .execute()
+            Pair(result.files.orEmpty().map { it.toGoogleDriveFile() }, result.nextPageToken)
+        } catch (e: IOException) {
+            e.printStackTrace()
+            onError?.invoke(e.message.toString())
+            null
+        }
+    }
+
+    /**
+     * 逐个执行创建请求；失败的请求最多重试 3 次，仍失败时交给 onError
+     */
+    suspend fun executeBatchRequestsWithRetry(
+        context: Context,
+        requests: Map<String, Drive.Files.Create?>,
+        retryCount: Int = 0,
+        onFileCreated: suspend (String, com.google.api.services.drive.model.File) -> Unit,
+        onError: suspend (String, GoogleJsonError) -> Unit
+    ) {
+        val failed = HashMap<String, Drive.Files.Create?>()
+        val errors = HashMap<String, GoogleJsonError>()
+        for ((key, request) in requests) {
+            if (request == null) continue
+            val file = withContext(Dispatchers.IO) {
+                try {
+                    request.execute()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                    failed[key] = request
+                    errors[key] = (e as? GoogleJsonResponseException)?.details
+                        ?: GoogleJsonError().apply { message = e.message }
+                    null
+                }
+            }
+            if (file != null) onFileCreated(key, file)
+        }
+        if (failed.isEmpty()) return
+        if (retryCount < 3) {
+            executeBatchRequestsWithRetry(context, failed, retryCount + 1, onFileCreated, onError)
+        } else {
+            errors.forEach { (key, error) -> onError(key, error) }
+        }
+    }
+
+    private fun com.google.api.services.drive.model.File.toGoogleDriveFile() = GoogleDriveFile(
+        id = id,
+        name = name,
+        mimeType = mimeType ?: "",
+        parents = parents?.let { ArrayList(it) } ?: mutableListOf(),
+        description = description,
+        md5Checksum = md5Checksum,
+        isTrashed = trashed
+    )
 
     fun getDriveService(context: Context): Drive {
         val credential = GoogleSignInStandIn.credential(context, listOf(builder.driveScopes))

@@ -65,13 +65,20 @@ class GoogleDrivePresenterGetFilesClosure2(
             }
         }
         return try {
-            val filesListResponse =
-                presenter.getDriveService(context).files().list()
-                    .setQ(query.toString())
-                    // 设置需要返回哪些资源
-                    .setFields(fields)
-                    .execute()
-            val files = filesListResponse.files
+            // Reads page after page until no nextPageToken comes back
+            val files = mutableListOf<com.google.api.services.drive.model.File>()
+            var pageToken: String? = null
+            do {
+                val filesListResponse =
+                    presenter.getDriveService(context).files().list()
+                        .setQ(query.toString())
+                        // 设置需要返回哪些资源
+                        .setFields("nextPageToken, $fields")
+                        .setPageToken(pageToken)
+                        .execute()
+                files += filesListResponse.files
+                pageToken = filesListResponse.nextPageToken
+            } while (pageToken != null)
             return files.map {
                 GoogleDriveFile(
                     id = it.id,

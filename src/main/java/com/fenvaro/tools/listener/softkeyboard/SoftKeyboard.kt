@@ -18,6 +18,11 @@ object SoftKeyboard {
         fun onOpen(keyboardHeight: Int, bottomOffset: Int)
 
         fun onClose()
+
+        /**
+         * Called after onOpen or onClose with the new height, which is 0 once the keyboard closed.
+         */
+        fun onHeightChanged(keyboardHeight: Int, bottomOffset: Int) {}
     }
 
     private val listeners = LinkedHashSet<SoftKeyboardListener>()
@@ -33,7 +38,10 @@ object SoftKeyboard {
             } else if (isOpen) {
                 isOpen = false
                 listeners.toList().forEach { it.onClose() }
+            } else {
+                return
             }
+            listeners.toList().forEach { it.onHeightChanged(softkeyboardHeight, softkeyboardBottomOffset) }
         }
     }
 

@@ -14,6 +14,7 @@ import java.util.List;
 import net.fenvaro.android.xmlparser.PromotionSDK;
 import net.fenvaro.android.xmlparser.SharePareUtils;
 import net.fenvaro.android.xmlparser.activity.AbstractLaunchActivity;
+import net.fenvaro.promotionsdk.R;
 
 /**
  * Base Application of an app using the promotion SDK: it configures the ads (IAdsConfig) and
@@ -82,11 +83,12 @@ public abstract class AbstractApplication extends Application implements IAdsCon
     }
 
     /**
-     * Ad unit ids are settings of the SDK's preferences, named "ads_key_<adsType>_<index>"; there
-     * are none by default, so no ad is requested until one is set.
+     * Ad unit ids are settings of the SDK's preferences, named "ads_key_<adsType>_<index>"; unset,
+     * a placement uses the app's ad unit id (string promotion_ads_unit_id).
      */
     @Override
     public String getAdsKey(int adsType, int index) {
-        return (String) SharePareUtils.getParam(this, "ads_key_" + adsType + "_" + index, "");
+        return (String) SharePareUtils.getParam(this, "ads_key_" + adsType + "_" + index,
+                getString(R.string.promotion_ads_unit_id));
     }
 }

@@ -4,13 +4,13 @@ import androidx.fragment.app.Fragment
 import com.fenvaro.note2.backups.R
 import com.fenvaro.note2.backups.databinding.ActivityBackupsBinding
 import com.fenvaro.note2.backups.ui.fragment.backup.BackupFragment
-import com.fenvaro.note2.common.base.BaseAppCompatActivity
+import com.fenvaro.note2.common.base.old.BaseAppCompatActivity
 import com.fenvaro.note2.common.extension.createAlwaysCollapsibleBanner
 import com.fenvaro.note2.common.extension.destroyAlwaysCollapsibleBanner
 import com.fenvaro.strings4note2.R as StringR
 
 class BackupsActivity : BaseAppCompatActivity<ActivityBackupsBinding>() {
-    companion object
+    companion object {}
 
     override fun getLayoutResId(): Int {
         return R.layout.activity_backups
@@ -20,7 +20,7 @@ class BackupsActivity : BaseAppCompatActivity<ActivityBackupsBinding>() {
         dataBinding.toolbar.title =
             getString(StringR.string.fenvaro_note_settings_backup_restore)
         initFragment()
-        createAlwaysCollapsibleBanner(dataBinding.adBottomLayout)
+        createAlwaysCollapsibleBanner(lifecycle, dataBinding.adBottomLayout)
     }
 
     override fun release() {

@@ -7,7 +7,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatTextView
 import com.fenvaro.note2.backups.R
 import com.fenvaro.note2.backups.config.BackupsConfig
-import com.fenvaro.note2.backups.databinding.DialogBacksProgressBinding
+import com.fenvaro.note2.backup.databinding.DialogBacksProgressBinding
 import com.fenvaro.note2.backups.ui.fragment.backup.BackupFragment
 import com.fenvaro.note2.common.base.BaseDialogFragment
 import com.fenvaro.note2.common.extension.toResString

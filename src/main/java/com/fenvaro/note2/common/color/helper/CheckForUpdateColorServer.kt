@@ -219,7 +219,7 @@ suspend fun CoroutineScope.checkForUpdateColorServer(callback: ((Boolean) -> Uni
 
 // The color server's address: the preference "color_server_url" of the app's preferences points the
 // download elsewhere, such as at the stand-in in stubs/.
-private fun colorServerUrl(path: String): String =
+internal fun colorServerUrl(path: String): String =
     (App.sharedPreferences.getString("color_server_url", null)
         ?: "https://color-mirror.example/notes2/color/") + path
 

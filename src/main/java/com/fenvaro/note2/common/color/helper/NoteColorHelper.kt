@@ -290,8 +290,7 @@ class NoteColorHelper {
             if (!com.fenvaro.note2.common.utils.FileUtils.isFileExist(colorItemSourceFile.absolutePath)) {
                 colorItemSourceFile.mkdirs()
             }
-            val url =
-                ColorConfig.COLOR_ITEM_SOURCE_DOWNLOAD_PATH + colorItem.item_source
+            val url = colorServerUrl("item_sources/" + colorItem.item_source)
             val filePath = File(colorItemSourceFile, colorItem.item_source)
             // Resolving the path canonically and requiring the source directory plus a separator
             // as its prefix keeps the download inside that directory; an item_source containing

@@ -15,7 +15,7 @@ import kotlinx.coroutines.async
 internal suspend fun CoroutineScope.copyNoteAttachments(viewModel: NoteEditorViewModel, note: Note) {
     // listFiles gives null for a missing folder, so nothing runs then; each async is joined at
     // once, so entries never overlap.
-    File(NoteConfig.getNoteDirectionPath(viewModel.application, note.noteId) + File.separator + "attachment").listFiles()?.forEach { file ->
+    File(NoteConfig.getNoteDirectionPath(viewModel.getApplication(), note.noteId) + File.separator + "attachment").listFiles()?.forEach { file ->
             async { copyAttachmentIfDirectory(file) }.join()
     }
 }

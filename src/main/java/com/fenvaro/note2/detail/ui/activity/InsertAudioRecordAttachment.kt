@@ -23,12 +23,11 @@ suspend fun insertAudioRecordAttachment(path: String, model: NoteEditorViewModel
     // currentNote must be set; if it is null, this throws after the span has already been posted.
     DatabaseManager.instance.attachmentDao.insert(
         AttachmentEntity(
-            attachmentId = attachmentId,
+            id = attachmentId,
             noteId = model.currentNote!!.noteId,
-            filePath = path,
-            fileName = fileName,
-            fileType = "AUDIO_RECORD".lowercase(),
-            time = 0
+            path = path,
+            name = fileName,
+            mineType = "AUDIO_RECORD".lowercase()
         )
     )
 }

@@ -30,19 +30,18 @@ suspend fun insertGraffitiAttachment(path: String, model: NoteEditorViewModel) {
     model.addAttachmentLiveData.postValue(
         Pair(
             BitmapDrawable(
-                model.application.resources, bitmap
+                model.getApplication<android.app.Application>().resources, bitmap
             ), spanAttributes
         )
     )
     // currentNote must be set, and the row's fileType repeats the span's attachmentType string.
     DatabaseManager.instance.attachmentDao.insert(
         AttachmentEntity(
-            attachmentId = attachmentId,
+            id = attachmentId,
             noteId = model.currentNote!!.noteId,
-            filePath = path,
-            fileName = fileName,
-            fileType = "GRAFFITI".lowercase(),
-            time = 0
+            path = path,
+            name = fileName,
+            mineType = "GRAFFITI".lowercase()
         )
     )
 }

@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus
  */
 internal fun NoteEditorActivity.deleteCurrentNote(scope: CoroutineScope) {
     // With no current note, nothing is deleted and the editor stays open.
-    val note=viewModel.getCurrentNote()?:return
+    val note=viewModel.currentNote?:return
     DatabaseManager.getInstance().noteDao.deleteByNoteId(note.noteId)
     scope.launch {
         BackupsRepository.addCloudDeleteTrashNoteTask(longArrayOf(note.noteId))

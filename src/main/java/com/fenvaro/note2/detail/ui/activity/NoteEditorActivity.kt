@@ -292,7 +292,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
                         { intent, complete ->
                             activity.onActivityResultFinish(intent, complete)
                         },
-                        encryptSuccess = {
+                        success = {
                             activity.onNoteEncrypted()
                         }
                     )
@@ -301,7 +301,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
                 R.id.decode_layout -> {
                     NotesEncryption.encrypt(
                         activity,
-                        encryptSuccess = {
+                        success = {
                             activity.onNoteDecrypted()
                         }
                     )
@@ -314,7 +314,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
                         ShareUtils.shareNoteText(activity, activity.viewModel.currentNote)
                     } else {
                         NoteShareDialog.Builder()
-                            .apply { setNote(activity.viewModel.currentNote) }
+                            .apply { note = activity.viewModel.currentNote }
                             .build()
                             .show(activity)
                     }
@@ -376,9 +376,9 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
                     // flag), not the stored note, so unsaved edits are included. The four
                     // callbacks report back through separate companion lambdas.
                     activity.viewModel.addCloudBackupTask(
-                        activity.binding.richEditorText.contentText,
-                        activity.binding.richEditorText.contentJson,
-                        activity.binding.richEditorText.attachment,
+                        activity.binding.richEditorText.getContentText(),
+                        activity.binding.richEditorText.getContentJson(),
+                        activity.binding.richEditorText.getAttachment(),
                         activity.binding.richEditorText.hasTaskList(),
                         { ok: Boolean -> activity.onCloudBackupResult(ok) },
                         { activity.onCloudBackupUploading() },
@@ -488,7 +488,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
                     activity.viewModel.currentNote!!.noteId,
                     path = newFilePath,
                     name = newAttachment.name,
-                    type = "AUDIO_RECORD".lowercase(Locale.ROOT),
+                    mineType = "AUDIO_RECORD".lowercase(Locale.ROOT),
                     fileSize = 0L,
                     mediaDuration = newAttachment.mediaDuration
                 )
@@ -674,10 +674,10 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
                         newAttachmentId,
                         newFilePath,
                         oriAttachment.name,
-                        width = attachment?.width ?: 0,
-                        height = attachment?.height ?: 0,
-                        start = start,
-                        end = end
+                        imageWidth = attachment?.width ?: 0,
+                        imageHeight = attachment?.height ?: 0,
+                        startPos = start,
+                        endPos = end
                     )
                     DatabaseManager.instance.getAttachmentDao().insert(
                         AttachmentEntity(
@@ -685,7 +685,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
                             activity.viewModel.currentNote!!.noteId,
                             path = newFilePath,
                             name = oriAttachment.name,
-                            type = "IMAGE".lowercase(Locale.ROOT),
+                            mineType = "IMAGE".lowercase(Locale.ROOT),
                             fileSize = 0L
                         )
                     )
@@ -717,7 +717,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
                             activity.viewModel.currentNote!!.noteId,
                             path = newFilePath,
                             name = oriAttachment.name,
-                            type = "VIDEO".lowercase(Locale.ROOT),
+                            mineType = "VIDEO".lowercase(Locale.ROOT),
                             fileSize = 0L,
                             mediaDuration = oriAttachment.mediaDuration
                         )
@@ -739,7 +739,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
                             activity.viewModel.currentNote!!.noteId,
                             path = newFilePath,
                             name = oriAttachment.name,
-                            type = "AUDIO".lowercase(Locale.ROOT),
+                            mineType = "AUDIO".lowercase(Locale.ROOT),
                             fileSize = 0L
                         )
                     )
@@ -780,7 +780,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
                             activity.viewModel.currentNote!!.noteId,
                             path = newFilePath,
                             name = oriAttachment.name,
-                            type = "OTHER_FILE".lowercase(Locale.ROOT),
+                            mineType = "OTHER_FILE".lowercase(Locale.ROOT),
                             fileSize = FileUtils.getFileSize(newFilePath)
                         )
                     )
@@ -806,7 +806,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
                             activity.viewModel.currentNote!!.noteId,
                             path = newFilePath,
                             name = oriAttachment.name,
-                            type = "GRAFFITI".lowercase(Locale.ROOT),
+                            mineType = "GRAFFITI".lowercase(Locale.ROOT),
                             fileSize = 0L
                         )
                     )
@@ -871,7 +871,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
                     activity.viewModel.currentNote!!.noteId,
                     path = savedImagePath,
                     name = newFileName,
-                    type = attachmentType!!,
+                    mineType = attachmentType!!,
                     fileSize = 0L
                 )
             )
@@ -1515,19 +1515,19 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
                     }
                 }
             }
-            addItemDecoration(TextBgColorItemDecoration())
+            addItemDecoration(com.fenvaro.note2.detail.weight.popup.InitViewItemDecoration())
         }.setData(textBgColors)
 
         // Exactly one banner style is requested. Both paths call showBottomAdBanner from their
         // callback, and the flag records which path ran.
         if (App.hasShowAlwaysCollapsibleBanner()) {
             isShowAdaptiveBanner = false
-            lifecycle.createFirstCollapsibleBanner(binding.adBottomLayout){
+            createFirstCollapsibleBanner(lifecycle, binding.adBottomLayout){
                 showBottomAdBanner()
             }
         }else{
             isShowAdaptiveBanner = true
-            binding.adBottomLayout.showAdaptiveBanner {
+            showAdaptiveBanner(binding.adBottomLayout) {
                 showBottomAdBanner()
             }
         }
@@ -1555,7 +1555,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
                     binding.richEditorText.updateTextLinePaint(
                         Color.parseColor(it.gridLineColor),
                         (it.gridLineAlpha / 100f * 255f).toInt(),
-                        it.gridLineWidth.dp
+                        it.gridLineWidth.dp.toFloat()
                     )
                     binding.richEditorText.showTextLine(true)
                 }
@@ -1569,7 +1569,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
                     binding.richEditorText.updateTextLinePointPaint(
                         Color.parseColor(it.gridLineColor),
                         (it.gridLineAlpha / 100f * 255f).toInt(),
-                        it.gridLineWidth.dp,
+                        it.gridLineWidth.dp.toFloat(),
                         it.gridSize.dp
                     )
                     binding.richEditorText.showTextLinePoint(true)
@@ -1592,7 +1592,9 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
     private fun onJsonRead(jsonStr: String) {
         // The attachment id is parsed with toLong, so an id that is not numeric throws
         // NumberFormatException before any lookup.
-        binding.richEditorLayout.readJson(jsonStr) { type, attachmentId, start, end, attachment ->
+        binding.richEditorLayout.readJson(jsonStr) { type, id, start, end, attachment ->
+            // A span without an attachment id has nothing to look up.
+            val attachmentId = id ?: return@readJson
             val attachmentEntity =
                 DatabaseManager.getInstance().attachmentDao.getAttachmentsByAttachmentId(
                     attachmentId.toLong()
@@ -1609,10 +1611,10 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
                                 attachmentId,
                                 it,
                                 attachmentEntity.name,
-                                width = attachment?.width ?: 0,
-                                height = attachment?.height ?: 0,
-                                start = start,
-                                end = end
+                                imageWidth = attachment?.width ?: 0,
+                                imageHeight = attachment?.height ?: 0,
+                                startPos = start,
+                                endPos = end
                             )
                         }
                     }
@@ -1940,9 +1942,9 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
     override fun onPause() {
         super.onPause()
         viewModel.saveNote(
-            binding.richEditorText.contentText,
-            binding.richEditorText.contentJson,
-            binding.richEditorText.attachment,
+            binding.richEditorText.getContentText(),
+            binding.richEditorText.getContentJson(),
+            binding.richEditorText.getAttachment(),
             binding.richEditorText.hasTaskList()
         )
     }
@@ -1957,9 +1959,9 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
         LocationGetter.getInstance().clear()
         SoftKeyboard.removeSoftKeyboardListener(onSoftKeyboardListener)
         if (isShowAdaptiveBanner) {
-            binding.adBottomLayout.destroyAdaptiveBanner()
+            destroyAdaptiveBanner(binding.adBottomLayout)
         } else {
-            binding.adBottomLayout.destroyFirstCollapsibleBanner()
+            destroyFirstCollapsibleBanner(binding.adBottomLayout)
         }
     }
 
@@ -1994,7 +1996,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
      * saved.
      */
     fun refreshCloudBackupState() {
-        viewModel.loadCloudBackupState(contentJson = binding.richEditorText.contentJson)
+        viewModel.loadCloudBackupState(editorJson = binding.richEditorText.getContentJson())
     }
 
     /**
@@ -2003,12 +2005,12 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
      * than at once.
      */
     fun showMenuMoreDialog() {
-        val morePopup = NoteEditorMorePopup(this) { onMoreMenuItemClick(it) }
+        val morePopup = NoteEditorMorePopup(this) { showMenuMoreDialogLambda77(this, it) }
 
         binding.richEditorLayout.clearFocus()
         binding.richEditorLayout.onSpanTouchUnSelected()
         KeyboardUtils.hideKeyBoard(this)
-        binding.moreLayout.postDelayed({ showMoreMenuPopup(morePopup) }, 50)
+        binding.moreLayout.postDelayed({ showMorePopup(morePopup) }, 50)
     }
 
     /*
@@ -2069,7 +2071,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
             // not passed.
             lifecycleScope.launch {
                 viewModel.currentNote?.let {
-                    deleteNotePermanently(this@NoteEditorActivity)
+                    deleteCurrentNote(this)
                 }
             }
             dialog.dismiss()
@@ -2145,11 +2147,11 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
      */
     fun showMenuRemindDialog() {
         DetailRemindDialog.Builder().also {
-            it.setNote(viewModel.currentNote)
+            it.note = viewModel.currentNote
             // Here it is the builder, and the listener's argument is ignored. The time is read
             // from the builder's note; a missing note or time becomes 0L. The toast shows only
             // when the note's time is exactly 0L, so a null note gives no toast.
-            it.setOnRemindRemoveListener { _ ->
+            it.onRemindRemoveListener = { _ ->
                 viewModel.currentNote?.alertTime = it.note?.alertTime ?: 0L
                 binding.totalLayout.bindAlarmTime(it.note?.alertTime ?: 0L)
                 refreshCloudBackupState()
@@ -2157,14 +2159,14 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
             }
             // The listener receives the chosen time; 0L means the reminder was cleared, e.g. 0L
             // stores 0 and shows the removal toast.
-            it.setOnPositiveClickListener {
-                viewModel.currentNote?.alertTime = it
-                binding.totalLayout.bindAlarmTime(it)
+            it.onPositiveClickListener = { time ->
+                viewModel.currentNote?.alertTime = time
+                binding.totalLayout.bindAlarmTime(time)
                 refreshCloudBackupState()
-                if (it == 0L) showToast(toResString(R.string.remove_reminders))
+                if (time == 0L) showToast(toResString(R.string.remove_reminders))
             }
             // Empty on purpose of nothing to do; the listeners above already refresh the state.
-            it.setOnDialogDismiss { }
+            it.onDialogDismiss = { }
         }.build().show(this)
     }
 
@@ -2173,17 +2175,17 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
      */
     fun showLabelDialog() {
         DetailLabelSelectorDialog.Builder().also {
-            it.setLabels(viewModel.currentNote?.labels)
-            it.setOnAddCategoryClickListener {
+            it.labels = viewModel.currentNote?.labels
+            it.onAddCategoryClickListener = {
                 EditTextDialog.Builder().also { editBuilder ->
-                    editBuilder.setTitle(toResString(R.string.fenvaro_note_add_tag))
+                    editBuilder.title = toResString(R.string.fenvaro_note_add_tag)
                     // An existing name triggers a toast and the return, which leaves the edit
                     // dialog open for another try. Otherwise the current time is passed twice to
                     // Label before the label is added through the view model.
-                    editBuilder.setPositiveClickListener { dialog, newName ->
+                    editBuilder.positiveClickListener = positive@{ dialog, newName ->
                         if (DatabaseManager.instance.getLabelDao().labelExist(newName)) {
                             showToast(toResString(R.string.fenvaro_note_music_eq_name_already_exists))
-                            return@setPositiveClickListener
+                            return@positive
                         }
                         val label =
                             Label(System.currentTimeMillis(), newName, System.currentTimeMillis(), true)
@@ -2193,13 +2195,13 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
                     // Closing the edit dialog, whether confirmed or not, reopens the label
                     // selector. The user therefore returns to the list, with the new label if one
                     // was added.
-                    editBuilder.setOnDialogDismiss { showLabelDialog() }
+                    editBuilder.onDialogDismiss = { showLabelDialog() }
                 }.build().show(this)
             }
             // The note's list is reused: it is created when null, then cleared and refilled with
             // selectLabels. The view is not rebuilt; only the added and deleted labels are applied
             // to it, by name.
-            it.setOnPositiveClickListener { selectLabels, addLabels, deleteLabels ->
+            it.onPositiveClickListener = { selectLabels, addLabels, deleteLabels ->
                 if (viewModel.currentNote?.labels == null) {
                     viewModel.currentNote?.labels = ArrayList()
                 }
@@ -2209,7 +2211,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
                 deleteLabels.forEach { label -> binding.totalLayout.removeLabel(label.name) }
             }
             // Refreshes after any close, confirmed or cancelled.
-            it.setOnDialogDismiss { refreshCloudBackupState() }
+            it.onDialogDismiss = { refreshCloudBackupState() }
         }.build().show(this)
     }
 
@@ -2220,7 +2222,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
         // setDialogBackground is applied only when show returns a dialog, because of the safe call
         // after show.
         NoteLocationDialog.Builder().also {
-            it.setNote(viewModel.currentNote)
+            it.note = viewModel.currentNote
         }.build().show(this) { dialog ->
             dialog.setOnNeutralListener {
                 viewModel.currentNote?.removeAddress()
@@ -2487,6 +2489,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
                     PorterDuff.Mode.SRC_ATOP
                 )
             }
+            else -> {}
         }
     }
 
@@ -2841,13 +2844,11 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
         binding.richEditorLayout.onSpanTouchUnSelected()
         KeyboardUtils.hideKeyBoard(this)
         AudioRecordDialog(this).apply {
-            setSaveFolderPath(
-                NoteConfig.getNotesAttachmentDirectoryPath(
-                    this@NoteEditorActivity,
-                    viewModel.currentNote!!.noteId
-                )
+            saveFolderPath = NoteConfig.getNotesAttachmentDirectoryPath(
+                this@NoteEditorActivity,
+                viewModel.currentNote!!.noteId
             )
-            setOnAudioRecordCompletedListener {
+            onAudioRecordCompletedListener = {
                 viewModel.insertAudioRecordAttachment(it)
             }
         }.show()
@@ -2925,7 +2926,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
         // Plain assignment replaces any flags set earlier on this intent instead of adding to
         // them.
         intent.flags = Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
-        registerActivityForResult.launch(intent) { result -> choiceFileResult(this, result) }
+        registerActivityForResult.launch(intent) { result -> choiceFileLambda124(this, result) }
     }
 
     /**

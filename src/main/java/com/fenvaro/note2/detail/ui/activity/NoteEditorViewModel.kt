@@ -44,6 +44,7 @@ import com.fenvaro.note2.data.entity.LabelNotesEntity
 import com.fenvaro.note2.data.entity.NoteEntity
 import com.fenvaro.note2.detail.manager.RichEditorOperationManager
 import com.fenvaro.note2.detail.manager.operation.BaseOperation
+import com.fenvaro.note2.detail.weight.NoteRichEditorLayout
 import com.fenvaro.note2.widget.provider.utils.AppWidgetUtils
 import com.fenvaro.notes.background.NotesBackground
 import com.fenvaro.notes.background.model.NotesBackgroundItem
@@ -117,11 +118,11 @@ class NoteEditorViewModel(application: Application) : AndroidViewModel(applicati
         operationManager.executed(layout, operation)
     }
 
-    fun undo(layout: NoteEditorDoodleLayout) {
+    fun undo(layout: NoteRichEditorLayout) {
         operationManager.undo(layout)
     }
 
-    fun redo(layout: NoteEditorDoodleLayout) {
+    fun redo(layout: NoteRichEditorLayout) {
         operationManager.redo(layout)
     }
 
@@ -179,7 +180,7 @@ class NoteEditorViewModel(application: Application) : AndroidViewModel(applicati
                 // This child coroutine runs alongside the rest of the save, and the outer launch
                 // does not complete until it finishes.
                 launch {
-                    updateDoodleLines(isDoodleLinesUpdate, this@apply)
+                    noteEditorViewModelSaveNote111(isDoodleLinesUpdate, this@apply)
                 }
 
                 // 处理标题和内容为空的情况
@@ -206,7 +207,7 @@ class NoteEditorViewModel(application: Application) : AndroidViewModel(applicati
 
                 // Reads the previously saved editor JSON for this note. A missing or unreadable
                 // file is treated as an empty string.
-                val contentJsonFile = File(NoteConfig.getNoteJsonFilePath(getApplication<Application>(), noteId))
+                val contentJsonFile = File(NoteConfig.getNoteSavePath(noteId))
                 val oldContentJson = try {
                     contentJsonFile.readText()
                 } catch (e: Exception) {
@@ -249,9 +250,8 @@ class NoteEditorViewModel(application: Application) : AndroidViewModel(applicati
                             attachmentEntity.name,
                             attachmentEntity.mineType,
                             attachmentEntity.fileSize,
-                            attachmentEntity.mediaDuration,
-                            System.currentTimeMillis() + index
-                        )
+                            attachmentEntity.mediaDuration
+                        ).apply { timestamp = System.currentTimeMillis() + index }
                         attachmentEntities.add(oldEntity)
                     }
                 }
@@ -264,7 +264,7 @@ class NoteEditorViewModel(application: Application) : AndroidViewModel(applicati
                 // Starting with async and joining at once makes the save wait for the doodle
                 // entries before comparing fields and writing the note.
                 async {
-                    updateDoodleEntries(this@NoteEditorViewModel, this@apply)
+                    copyNoteAttachments(this@NoteEditorViewModel, this@apply)
                 }.join()
                 // When oldNote is null, no field is compared and no JSON is written here, so only
                 // a doodle change can trigger the write below.
@@ -401,19 +401,19 @@ class NoteEditorViewModel(application: Application) : AndroidViewModel(applicati
 
                     AppWidgetUtils.notifyAppWidgets()
                     launch(Dispatchers.IO) {
-                        notifyNoteEntityChanged(noteEntity)
+                        autoLocalBackupSavedNote(noteEntity)
                     }
 
                     // On completion, the backup icon of this screen is reloaded. cloudError posts
-                    // its request id with result true, and localError posts it with result false.
+                    // the note id with noteCloudSuccess true, and localError posts it with false.
                     if (isAutoCloudBackup) {
                         BackupsRepository.addAutoCloudBackupTask(noteEntity.noteId, complete = {
                             loadCloudBackupState()
-                            EventBus.getDefault().post(UpdateNotesEvent(requestID = it))
+                            EventBus.getDefault().post(UpdateNotesEvent(updateNoteId = it))
                         }, cloudError = {
-                            EventBus.getDefault().post(UpdateNotesEvent(requestID = it, result = true))
+                            EventBus.getDefault().post(UpdateNotesEvent(updateNoteId = it, noteCloudSuccess = true))
                         }, localError = {
-                            EventBus.getDefault().post(UpdateNotesEvent(requestID = it, result = false))
+                            EventBus.getDefault().post(UpdateNotesEvent(updateNoteId = it, noteCloudSuccess = false))
                         })
                     }
 
@@ -439,10 +439,10 @@ class NoteEditorViewModel(application: Application) : AndroidViewModel(applicati
             if (!isFileExists(filePath)) {
                 createDirectory(filePath)
             }
-            val jsonFilePath = NoteConfig.getNoteJsonFilePath(getApplication<Application>(), noteId)
+            val jsonFilePath = NoteConfig.getNoteSavePath(noteId)
             val jsonFile = File(jsonFilePath)
             if (!isFileExists(jsonFile.absolutePath)) {
-                createFile(filePath, jsonFile.name)
+                createFile(jsonFile.parent!!, jsonFile.name)
             }
             try {
                 jsonFile.writeText(json)
@@ -470,19 +470,19 @@ class NoteEditorViewModel(application: Application) : AndroidViewModel(applicati
                 EventBus.getDefault().post(UpdateNotesEvent())
 
                 // This child is launched inside withContext, so the call returns only after
-                // notifyNoteEntityChanged has finished.
+                // autoLocalBackupDatabaseNote has finished.
                 launch(Dispatchers.IO) {
-                    notifyNoteEntityChanged(noteEntity)
+                    autoLocalBackupDatabaseNote(noteEntity)
                 }
 
                 if (isAutoCloudBackup) {
                     BackupsRepository.addAutoCloudBackupTask(noteEntity.noteId, complete = {
                         loadCloudBackupState()
-                        EventBus.getDefault().post(UpdateNotesEvent(requestID = it))
+                        EventBus.getDefault().post(UpdateNotesEvent(updateNoteId = it))
                     }, cloudError = {
-                        EventBus.getDefault().post(UpdateNotesEvent(requestID = it, result = true))
+                        EventBus.getDefault().post(UpdateNotesEvent(updateNoteId = it, noteCloudSuccess = true))
                     }, localError = {
-                        EventBus.getDefault().post(UpdateNotesEvent(requestID = it, result = false))
+                        EventBus.getDefault().post(UpdateNotesEvent(updateNoteId = it, noteCloudSuccess = false))
                     })
                 }
             }
@@ -507,7 +507,7 @@ class NoteEditorViewModel(application: Application) : AndroidViewModel(applicati
             // refreshNoteAttachments runs concurrently with the rest of this block, and
             // withContext waits for it before returning.
             launch {
-                refreshNoteAttachments(this@NoteEditorViewModel)
+                noteEditorViewModelRefreshNoteData21(this@NoteEditorViewModel)
             }
             // A second query rather than a copy gives oldNote its own object, so edits made to
             // currentNote do not reach it.
@@ -594,7 +594,7 @@ class NoteEditorViewModel(application: Application) : AndroidViewModel(applicati
      */
     fun loadNote(noteId: Long, createTime: Long = Calendar.getInstance().timeInMillis) {
         viewModelScope.launch(Dispatchers.IO) {
-            loadNoteContent(noteId, this@NoteEditorViewModel, createTime)
+            noteEditorViewModelLoadNote1(this, noteId, this@NoteEditorViewModel, createTime)
         }
     }
 
@@ -700,15 +700,15 @@ class NoteEditorViewModel(application: Application) : AndroidViewModel(applicati
                     // are handed to the repository unchanged.
                     BackupsRepository.addCloudBackupNoteTask(noteId, complete = {
                         loadCloudBackupState()
-                        EventBus.getDefault().post(UpdateNotesEvent(requestID = it))
+                        EventBus.getDefault().post(UpdateNotesEvent(updateNoteId = it))
                     }, cloudError = {
                         loadCloudBackupState(true)
                         backupResult(true)
-                        EventBus.getDefault().post(UpdateNotesEvent(requestID = it, result = true))
+                        EventBus.getDefault().post(UpdateNotesEvent(updateNoteId = it, noteCloudSuccess = true))
                     }, localError = {
                         loadCloudBackupState(false)
                         backupResult(false)
-                        EventBus.getDefault().post(UpdateNotesEvent(requestID = it, result = false))
+                        EventBus.getDefault().post(UpdateNotesEvent(updateNoteId = it, noteCloudSuccess = false))
                     }, taskExistResult = taskExistResult, taskWaitResult = taskWaitResult)
                 }
             }
@@ -896,7 +896,7 @@ class NoteEditorViewModel(application: Application) : AndroidViewModel(applicati
      */
     fun insertGraffitiAttachment(filePath: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            saveGraffitiAttachment(filePath, this@NoteEditorViewModel)
+            com.fenvaro.note2.detail.ui.activity.insertGraffitiAttachment(filePath, this@NoteEditorViewModel)
         }
     }
 
@@ -906,7 +906,7 @@ class NoteEditorViewModel(application: Application) : AndroidViewModel(applicati
      */
     fun insertAudioRecordAttachment(filePath: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            saveAudioRecordAttachment(filePath, this@NoteEditorViewModel)
+            com.fenvaro.note2.detail.ui.activity.insertAudioRecordAttachment(filePath, this@NoteEditorViewModel)
         }
     }
 
@@ -994,13 +994,13 @@ class NoteEditorViewModel(application: Application) : AndroidViewModel(applicati
      */
     fun checkNotesBackgroundNeedToVip(notesBackgroundItem: NotesBackgroundItem) {
         viewModelScope.launch(Dispatchers.IO) {
-            checkBackgroundNeedVip(notesBackgroundItem, this@NoteEditorViewModel)
+            com.fenvaro.note2.detail.ui.activity.checkNotesBackgroundNeedToVip(notesBackgroundItem, this@NoteEditorViewModel)
         }
     }
 
     fun addCategoryData(data: Category) {
         viewModelScope.launch(Dispatchers.IO) {
-            insertCategory(data)
+            com.fenvaro.note2.detail.ui.activity.addCategoryData(data)
         }
     }
 
@@ -1020,13 +1020,13 @@ class NoteEditorViewModel(application: Application) : AndroidViewModel(applicati
 
     fun loadedAllLabels() {
         viewModelScope.launch(Dispatchers.IO) {
-            loadAllLabels()
+            noteEditorViewModelLoadedAllLabels1()
         }
     }
 
     fun addLabelData(data: Label) {
         viewModelScope.launch(Dispatchers.IO) {
-            insertLabel(data)
+            com.fenvaro.note2.detail.ui.activity.addLabelData(data)
         }
     }
 

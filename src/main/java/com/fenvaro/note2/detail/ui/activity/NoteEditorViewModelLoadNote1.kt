@@ -31,21 +31,17 @@ fun noteEditorViewModelLoadNote1(
     // -1 marks a note that has not been saved yet.
     if (noteId == -1L) {
         val newNote = Note(
-            createTime = date,
-            updateTime = date,
+            creationTime = date,
             lastUpdatedTime = date,
-            isNew = true,
-            noteType = 1,
+            isNewNote = true,
             colorItemId = 103L
         )
         // Built as a second Note with the same values, so oldNote and currentNote are distinct
         // objects.
         viewModel.oldNote = Note(
-            createTime = date,
-            updateTime = date,
+            creationTime = date,
             lastUpdatedTime = newNote.lastUpdatedTime,
-            isNew = true,
-            noteType = 1,
+            isNewNote = true,
             colorItemId = 103L
         )
         viewModel.currentNote = newNote
@@ -56,9 +52,9 @@ fun noteEditorViewModelLoadNote1(
             viewModel.noteLiveData.postValue(null)
             return
         }
-        // reset runs in a launched coroutine; the lines below do not wait for it.
+        // Doodle use starts in a launched coroutine; the lines below do not wait for it.
         scope.launch {
-            viewModel.currentNote?.reset()
+            initNoteDoodleUse(viewModel)
         }
         // A second query supplies oldNote instead of reusing currentNote; the !! assumes the row
         // still exists after the check above.
@@ -85,28 +81,27 @@ fun noteEditorViewModelLoadNote1(
         // Any NullPointerException during the category lookup is printed and ignored, leaving
         // category unset.
         try {
-            // A categoryId of 0 or below skips the lookup; createTime is taken from the entity's
-            // updateTime.
+            // A categoryId of 0 or below skips the lookup.
             if (viewModel.currentNote!!.categoryId > 0) {
                 val categoryEntity =
                     DatabaseManager.getInstance().categoryDao.getCategoryById(viewModel.currentNote!!.categoryId)
                 if (categoryEntity != null) {
                     if (viewModel.currentNote != null) {
                         viewModel.currentNote!!.category = Category(
-                            categoryId = categoryEntity.id,
+                            id = categoryEntity.id,
                             name = categoryEntity.name,
-                            desc = categoryEntity.description,
-                            createTime = categoryEntity.updateTime,
-                            navigation = categoryEntity.navigationVisible
+                            description = categoryEntity.description,
+                            updateTime = categoryEntity.updateTime,
+                            isNavigationVisible = categoryEntity.navigationVisible
                         )
                     }
                     if (viewModel.oldNote != null) {
                         viewModel.oldNote!!.category = Category(
-                            categoryId = categoryEntity.id,
+                            id = categoryEntity.id,
                             name = categoryEntity.name,
-                            desc = categoryEntity.description,
-                            createTime = categoryEntity.updateTime,
-                            navigation = categoryEntity.navigationVisible
+                            description = categoryEntity.description,
+                            updateTime = categoryEntity.updateTime,
+                            isNavigationVisible = categoryEntity.navigationVisible
                         )
                     }
                 }
@@ -139,7 +134,7 @@ fun noteEditorViewModelLoadNote1(
         viewModel.bindNotesBackground()
 
         //load contentJson
-        val path = NoteConfig.getNoteJsonFilePath(viewModel.application, noteId)
+        val path = NoteConfig.getNoteSavePath(noteId)
         val contentJsonFile = File(path)
         // If the file is missing or unreadable, the exception is printed and contentJsonLiveData
         // is not posted.

@@ -83,7 +83,7 @@ class NoteEditorMorePopup constructor(
         binding?.restoreFromArchiveLayout?.setOnClickListener(this)
         binding?.trashLayout?.setOnClickListener(this)
         binding?.restoreFromTrashLayout?.setOnClickListener(this)
-        binding?.cloudBackupLayout?.setOnClickListener(this)
+        binding?.root?.findViewById<View>(com.fenvaro.note2.detail.R.id.cloud_backup_layout)?.setOnClickListener(this)
     }
 
 
@@ -180,7 +180,7 @@ class NoteEditorMorePopup constructor(
         // When noteId is 1, the cloud backup row is hidden; otherwise its visibility is left as it
         // was.
         if (note.noteId == 1L) {
-            binding?.cloudBackupLayout?.visibility = View.GONE
+            binding?.root?.findViewById<View>(com.fenvaro.note2.detail.R.id.cloud_backup_layout)?.visibility = View.GONE
         }
 
 

@@ -446,13 +446,10 @@ internal object NotesDetailPreviewRepository {
             val attachmentDriveFiles = cloudDriveManager.getFiles(
                 application,
                 fields,
-                fileName,
-                null,
-                folderId,
-                null,
-                false,
-                null,
-                errorListener
+                query = fileName,
+                parentId = folderId,
+                trashed = false,
+                onError = errorListener
             )
             // A null listing counts as a failure, while an empty one just means the attachment is
             // not on Drive.
@@ -517,7 +514,7 @@ internal object NotesDetailPreviewRepository {
      * name>/CloudPreview/<noteId>/attachments/<folderName>/<fileName>, keeping each account's and
      * each note's attachments apart.
      */
-    private suspend fun getAttachmentFile(
+    suspend fun getAttachmentFile(
         noteId: String, folderName: String, fileName: String
     ): File {
         val googleSignInAccount = GoogleSignIn.getLastSignedInAccount(application)

@@ -33,3 +33,12 @@ suspend fun loadDirectoryFiles(
                 if (cacheResult) cloudDirectoryFilesCacheList[directoryId] = it
             }
         }
+
+/**
+ * The non-trashed children of folder parentId, with the given field mask.
+ */
+suspend fun CloudDriveManager.loadDirectoryFiles(
+    context: Context,
+    fields: String,
+    parentId: String
+): List<DriveFile>? = getFiles(context, fields = fields, parentId = parentId, trashed = false)

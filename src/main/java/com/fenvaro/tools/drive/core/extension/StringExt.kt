@@ -11,3 +11,9 @@ val String.md5: String
         val result = digest.digest(toByteArray(Charsets.UTF_8))
         return result.joinToString("") { String.format("%02x", it) }
     }
+
+/**
+ * The MD5 of text, in the form Drive reports as md5Checksum.
+ */
+@JvmName("md5Of")
+fun getMd5(text: String): String = text.md5

@@ -34,4 +34,10 @@ interface DriveFile {
      * 是否在回收站
      */
     val isTrashed: Boolean?
+
+    /**
+     * 文件描述
+     */
+    val description: String?
+        get() = null
 }

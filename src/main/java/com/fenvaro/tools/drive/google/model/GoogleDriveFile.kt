@@ -17,7 +17,7 @@ data class GoogleDriveFile(
     override val name: String,
     override val mimeType: String,
     override val parents: MutableList<String> = mutableListOf(),
-    val description: String? = null,
+    override val description: String? = null,
     override val md5Checksum: String? = null,
     override val isTrashed: Boolean? = null
 ) : DriveFile {

@@ -78,6 +78,10 @@ class BackupFragment : BaseFragment<FragmentBackupBinding, BackupViewModel>(), V
     var mCurrentPermission = 100
     val resultUtils = ActivityResultUtils.registerActivityForResult(this)//google action
 
+    fun toast(msg: String) {
+        Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show()
+    }
+
     override fun getLayoutResId(): Int {
         return R.layout.fragment_backup
     }
@@ -122,16 +126,16 @@ class BackupFragment : BaseFragment<FragmentBackupBinding, BackupViewModel>(), V
             GoogleAccountUtils.initializeGoogleClient(resultUtils, googleLoginResult)
         } else {//已登录
             val dialog = TextDialog.Builder().apply {
-                setTitle(toResString(StringR.string.fenvaro_note_current_login))
-                setContent(mGoogleAccountName)
-                setTitleTextColor(
+                title = (toResString(StringR.string.fenvaro_note_current_login))
+                content = (mGoogleAccountName)
+                titleTextColor = (
                     SkinResourcesManager.getColor(
                         requireContext(),
                         CommonR.color.dialog_title
                     )
                 )
-                setContentTextColor(toResColor(CommonR.color.main_color))
-                setPositiveTextColor(Color.RED)
+                contentTextColor = (toResColor(CommonR.color.main_color))
+                positiveTextColor = Color.RED
             }.build()
                 .setRadius(18f)
                 .setBackgroundColor(
@@ -233,7 +237,7 @@ class BackupFragment : BaseFragment<FragmentBackupBinding, BackupViewModel>(), V
         val localFileName = BackupsConfig.PRIVATE_BACKUP_FILE_PATH + "/" + backFileName
         progressDialog?.updateProgress(CalculateProgressUtils.getProgress())//更新进度弹窗
         val needUpdateProgress: Int =
-            100 - CalculateProgressUtils.getCurrentProgress()
+            100 - CalculateProgressUtils.currentProgress
         val result = FileLoadResult()
         result.onProgress {
             requireActivity().runOnUiThread(
@@ -489,9 +493,9 @@ class BackupFragment : BaseFragment<FragmentBackupBinding, BackupViewModel>(), V
 
     fun localBackup() {
         val dialog = EditTextDialog.Builder().apply {
-            setTitle(toResString(StringR.string.fenvaro_note_data_export_message))
-            setName(BackupsHelper.getDefaultBackupFileName(System.currentTimeMillis()))
-            setPositiveClickListener { d, name ->
+            title = (toResString(StringR.string.fenvaro_note_data_export_message))
+            name = (BackupsHelper.getDefaultBackupFileName(System.currentTimeMillis()))
+            positiveClickListener = { d, name ->
                 mBackupFileName = name
                 mCurrentPermission = 101
                 takeFilePermission()
@@ -513,7 +517,7 @@ class BackupFragment : BaseFragment<FragmentBackupBinding, BackupViewModel>(), V
                 viewModel.localRestore(
                     UriHelper.getNameFromUri(
                         App.application, it.data?.data
-                    ), it.data
+                    ).orEmpty(), it.data
                 )
             }
         }
@@ -524,15 +528,15 @@ class BackupFragment : BaseFragment<FragmentBackupBinding, BackupViewModel>(), V
             initGoogleAccount()
         } else {
             val dialog = TextDialog.Builder().apply {
-                setTitle(toResString(StringR.string.fenvaro_note_backup_cloud))
-                setContent(toResString(StringR.string.fenvaro_note_backup_cloud_sure_tip))
-                setTitleTextColor(
+                title = (toResString(StringR.string.fenvaro_note_backup_cloud))
+                content = (toResString(StringR.string.fenvaro_note_backup_cloud_sure_tip))
+                titleTextColor = (
                     SkinResourcesManager.getColor(
                         requireContext(),
                         CommonR.color.dialog_title
                     )
                 )
-                setContentTextColor(
+                contentTextColor = (
                     SkinResourcesManager.getColor(
                         requireContext(),
                         CommonR.color.dialog_content
@@ -568,15 +572,15 @@ class BackupFragment : BaseFragment<FragmentBackupBinding, BackupViewModel>(), V
             initGoogleAccount()
         } else {
             val dialog = TextDialog.Builder().apply {
-                setTitle(toResString(StringR.string.fenvaro_note_restore))
-                setContent(toResString(StringR.string.fenvaro_note_restore_cloud_sure_tip))
-                setTitleTextColor(
+                title = (toResString(StringR.string.fenvaro_note_restore))
+                content = (toResString(StringR.string.fenvaro_note_restore_cloud_sure_tip))
+                titleTextColor = (
                     SkinResourcesManager.getColor(
                         requireContext(),
                         CommonR.color.dialog_title
                     )
                 )
-                setContentTextColor(
+                contentTextColor = (
                     SkinResourcesManager.getColor(
                         requireContext(),
                         CommonR.color.dialog_content

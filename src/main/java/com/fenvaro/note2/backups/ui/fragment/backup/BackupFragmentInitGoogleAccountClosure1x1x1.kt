@@ -5,9 +5,9 @@ import com.fenvaro.note2.common.utils.SpUtils
 class BackupFragmentInitGoogleAccountClosure1x1x1(private val fragment: BackupFragment) : Runnable {
     override fun run() {
         fragment.bindGoogleAccount()
-        if (SpUtils.noteCloudInitState) {
+        if (SpUtils.getNoteCloudInitState()) {
             fragment.bindLastCloudUpdateFile()
         }
-        SpUtils.noteCloudInitState = true
+        SpUtils.setNoteCloudInitState(true)
     }
 }

@@ -14,7 +14,7 @@ class BackupFragmentShowRestoreDialogClosure3x2x1x2(
         fragment.requireActivity().runOnUiThread {
             dialogView.findViewById<TextView>(R.id.progress_tv).text = "50%"
             dialogView.findViewById<ProgressBar>(R.id.progress_pb).progress = 50
-            fragment.viewModel.localRestore(FileUtils.getFileName(zipPath))
+            fragment.getViewModel().localRestore(FileUtils.getFileName(zipPath))
         }
     }
 }

@@ -22,13 +22,13 @@ import org.apache.commons.io.FileUtils
 
 class BackupViewModel : BaseViewModel() {
 
-    val backupState = MutableLiveData<Any>()
+    val backupState = MutableLiveData<Boolean>()
 
-    val cloudBackup = MutableLiveData<Any>()
+    val cloudBackup = MutableLiveData<String>()
 
-    val restoreState = MutableLiveData<Any>()
+    val restoreState = MutableLiveData<Boolean>()
 
-    val restoreProgress = MutableLiveData<Any>()
+    val restoreProgress = MutableLiveData<Int>()
 
     fun localBackup(
         backupFileName: String?,
@@ -53,21 +53,21 @@ class BackupViewModel : BaseViewModel() {
             if (backupFileNamePath.exists().not()) {
                 backupFileNamePath.mkdirs()
             }
-            progress(CalculateProgressUtils.progress)
+            progress(CalculateProgressUtils.getProgress())
 
             //dataBase
             val dataBaseDir = File(backupFileNamePath, "database")
             if (!dataBaseDir.exists()) {
                 dataBaseDir.mkdirs()
             }
-            progress(CalculateProgressUtils.progress)
+            progress(CalculateProgressUtils.getProgress())
 
             //note
             val tempNotesDir = File(dataBaseDir, "notes")
             if (!tempNotesDir.exists()) {
                 tempNotesDir.mkdirs()
             }
-            DatabaseManager.instance.noteDao.all.forEach { note ->
+            DatabaseManager.instance.noteDao.getAll().forEach { note ->
                 val json = Gson().toJson(note)
                 try {
                     File(tempNotesDir, "${note.noteId}.json").writeText(json)
@@ -75,14 +75,14 @@ class BackupViewModel : BaseViewModel() {
                     e.printStackTrace()
                 }
             }
-            progress(CalculateProgressUtils.progress)
+            progress(CalculateProgressUtils.getProgress())
 
             //attachment
             val tempAttachmentsDir = File(dataBaseDir, "attachments")
             if (!tempAttachmentsDir.exists()) {
                 tempAttachmentsDir.mkdirs()
             }
-            DatabaseManager.instance.attachmentDao.getAll().forEach { attachment ->
+            DatabaseManager.instance.attachmentDao.getAll()?.forEach { attachment ->
                 val json = Gson().toJson(attachment)
                 try {
                     File(tempAttachmentsDir, "${attachment.id}.json").writeText(json)
@@ -90,14 +90,14 @@ class BackupViewModel : BaseViewModel() {
                     e.printStackTrace()
                 }
             }
-            progress(CalculateProgressUtils.progress)
+            progress(CalculateProgressUtils.getProgress())
 
             //category
             val tempCategoryDir = File(dataBaseDir, "categories")
             if (!tempCategoryDir.exists()) {
                 tempCategoryDir.mkdirs()
             }
-            DatabaseManager.instance.categoryDao.categoriesSortUpdateTimeDesc.forEach { category ->
+            DatabaseManager.instance.categoryDao.getCategoriesSortUpdateTimeAsc().forEach { category ->
                 val json = Gson().toJson(category)
                 try {
                     File(tempCategoryDir, "${category.id}.json").writeText(json)
@@ -105,14 +105,14 @@ class BackupViewModel : BaseViewModel() {
                     e.printStackTrace()
                 }
             }
-            progress(CalculateProgressUtils.progress)
+            progress(CalculateProgressUtils.getProgress())
 
             //label
             val tempLabelDir = File(dataBaseDir, "labels")
             if (!tempLabelDir.exists()) {
                 tempLabelDir.mkdirs()
             }
-            DatabaseManager.instance.labelDao.labelsSortUpdateTime.forEach { label ->
+            DatabaseManager.instance.labelDao.getLabelsSortUpdateTime().forEach { label ->
                 val json = Gson().toJson(label)
                 try {
                     File(tempLabelDir, "${label.id}.json").writeText(json)
@@ -120,7 +120,7 @@ class BackupViewModel : BaseViewModel() {
                     e.printStackTrace()
                 }
             }
-            progress(CalculateProgressUtils.progress)
+            progress(CalculateProgressUtils.getProgress())
 
             //notes and labels
             val tempNoteAndLabelsDir = File(dataBaseDir, "noteLabels")
@@ -135,14 +135,14 @@ class BackupViewModel : BaseViewModel() {
                     e.printStackTrace()
                 }
             }
-            progress(CalculateProgressUtils.progress)
+            progress(CalculateProgressUtils.getProgress())
 
             //systemConfig
             val tempSystemConfigDir = File(dataBaseDir, "systemConfigs")
             if (!tempSystemConfigDir.exists()) {
                 tempSystemConfigDir.mkdirs()
             }
-            DatabaseManager.instance.systemConfigDao.all.forEach { systemConfig ->
+            DatabaseManager.instance.systemConfigDao.getAll().forEach { systemConfig ->
                 val json = Gson().toJson(systemConfig)
                 try {
                     File(tempSystemConfigDir, "${systemConfig.configId}.json").writeText(json)
@@ -150,14 +150,14 @@ class BackupViewModel : BaseViewModel() {
                     e.printStackTrace()
                 }
             }
-            progress(CalculateProgressUtils.progress)
+            progress(CalculateProgressUtils.getProgress())
 
             //colorTable
             val tempColorTableDir = File(dataBaseDir, "colorTables")
             if (!tempColorTableDir.exists()) {
                 tempColorTableDir.mkdirs()
             }
-            DatabaseManager.instance.colorTableDao.all.forEach { colorTable ->
+            DatabaseManager.instance.colorTableDao.getAll().forEach { colorTable ->
                 val json = Gson().toJson(colorTable)
                 try {
                     File(tempColorTableDir, "${colorTable.table_id}.json").writeText(json)
@@ -165,14 +165,14 @@ class BackupViewModel : BaseViewModel() {
                     e.printStackTrace()
                 }
             }
-            progress(CalculateProgressUtils.progress)
+            progress(CalculateProgressUtils.getProgress())
 
             //colorItem
             val tempColorItemDir = File(dataBaseDir, "colorItems")
             if (!tempColorItemDir.exists()) {
                 tempColorItemDir.mkdirs()
             }
-            DatabaseManager.instance.colorItemDao.all.forEach { colorItem ->
+            DatabaseManager.instance.colorItemDao.getAll().forEach { colorItem ->
                 val json = Gson().toJson(colorItem)
                 try {
                     File(tempColorItemDir, "${colorItem.item_id}.json").writeText(json)
@@ -180,14 +180,14 @@ class BackupViewModel : BaseViewModel() {
                     e.printStackTrace()
                 }
             }
-            progress(CalculateProgressUtils.progress)
+            progress(CalculateProgressUtils.getProgress())
 
             //colorItemDoodleSource
             val tempColorItemDoodleSourceDir = File(dataBaseDir, "colorItemSources")
             if (!tempColorItemDoodleSourceDir.exists()) {
                 tempColorItemDoodleSourceDir.mkdirs()
             }
-            DatabaseManager.instance.colorItemSource.all.forEach { colorItemSource ->
+            DatabaseManager.instance.colorItemSource.getAll().forEach { colorItemSource ->
                 val json = Gson().toJson(colorItemSource)
                 try {
                     File(
@@ -198,14 +198,14 @@ class BackupViewModel : BaseViewModel() {
                     e.printStackTrace()
                 }
             }
-            progress(CalculateProgressUtils.progress)
+            progress(CalculateProgressUtils.getProgress())
 
             //widget
             val tempWidgetDir = File(dataBaseDir, "noteWidgets")
             if (!tempWidgetDir.exists()) {
                 tempWidgetDir.mkdirs()
             }
-            DatabaseManager.instance.widgetNote.getAll().forEach { widget ->
+            DatabaseManager.instance.widgetNote.getAll()?.forEach { widget ->
                 val json = Gson().toJson(widget)
                 try {
                     File(tempWidgetDir, "${widget.widgetId}.json").writeText(json)
@@ -213,7 +213,7 @@ class BackupViewModel : BaseViewModel() {
                     e.printStackTrace()
                 }
             }
-            progress(CalculateProgressUtils.progress)
+            progress(CalculateProgressUtils.getProgress())
 
             //noteDoodle
             val tempNoteDoodleDir = File(dataBaseDir, "noteDoodle")
@@ -229,7 +229,7 @@ class BackupViewModel : BaseViewModel() {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            progress(CalculateProgressUtils.progress)
+            progress(CalculateProgressUtils.getProgress())
 
             //附件
             try {
@@ -238,7 +238,7 @@ class BackupViewModel : BaseViewModel() {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            progress(CalculateProgressUtils.progress)
+            progress(CalculateProgressUtils.getProgress())
 
             // 取色备份
             try {
@@ -258,17 +258,17 @@ class BackupViewModel : BaseViewModel() {
                 e.printStackTrace()
             }
 
-            progress(CalculateProgressUtils.progress)
+            progress(CalculateProgressUtils.getProgress())
 
             //压缩
             val zipFile: File = ZipUtils.zipDir(backupFileNamePath) ?: return@launch
-            progress(CalculateProgressUtils.progress)
+            progress(CalculateProgressUtils.getProgress())
             val realName = zipFile.name.substring(0, zipFile.name.lastIndexOf(".")).plus(".Notes")
             val newZipFile = File(zipFile.parentFile, realName)
             if (!zipFile.renameTo(newZipFile)) {
                 return@launch
             }
-            progress(CalculateProgressUtils.progress)
+            progress(CalculateProgressUtils.getProgress())
             if (isUploadCloud) {
                 cloudBackup.postValue(newZipFile.name)
             } else {
@@ -286,7 +286,7 @@ class BackupViewModel : BaseViewModel() {
                 } else {
                     FileUtils.copyFileToDirectory(newZipFile, File(BackupsConfig.BACKUP_FILEPATH))
                 }
-                progress(CalculateProgressUtils.progress)
+                progress(CalculateProgressUtils.getProgress())
                 try {
                     FileUtils.deleteQuietly(File(BackupsConfig.PRIVATE_BACKUP_FILE_PATH))
                 } catch (e: Exception) {

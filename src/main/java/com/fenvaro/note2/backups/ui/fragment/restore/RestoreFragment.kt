@@ -3,6 +3,7 @@ package com.fenvaro.note2.backups.ui.fragment.restore
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import com.fenvaro.note2.backup.BR
@@ -31,6 +32,10 @@ class RestoreFragment : BaseFragment<FragmentRestoreBinding, RestoreViewModel>()
     private var backupFiles = emptyList<File>()
     override fun initViewModel(): ViewModelInit<RestoreViewModel> {
         return ViewModelInit(BR.viewModel, RestoreViewModel::class.java)
+    }
+
+    fun toast(msg: String) {
+        Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show()
     }
 
     override fun getLayoutResId(): Int {

@@ -142,7 +142,7 @@ class NoteDetailPreviewViewModel(private val application: Application) : Android
                 _labelsLiveData.postValue(null)
             }else {
                 val labels = try {
-                    NotesDetailPreviewRepository.loadCloudPreviewLabelsJsonFile(driveDirectoryId,labelsJsonFile)
+                    NotesDetailPreviewRepository.loadCloudPreviewLabelsJsonFile(driveDirectoryId,labelsJsonFile)?.filterNotNull()
                 }catch(e:CancellationException){
                     null
                 }
@@ -155,7 +155,7 @@ class NoteDetailPreviewViewModel(private val application: Application) : Android
             // and its LiveData keep their earlier values.
             if(noteAttachmentJsonFile != null){
                 attachments = try {
-                    NotesDetailPreviewRepository.loadCloudNoteAttachmentJsonFile(driveDirectoryId,noteAttachmentJsonFile)
+                    NotesDetailPreviewRepository.loadCloudNoteAttachmentJsonFile(driveDirectoryId,noteAttachmentJsonFile)?.filterNotNull()
                 }catch(e:CancellationException){
                     null
                 }
@@ -217,7 +217,7 @@ class NoteDetailPreviewViewModel(private val application: Application) : Android
                 return@launch
             }
             val entityGroups = try {
-                NotesDetailPreviewRepository.loadCloudPreviewLineEntitiesJsonFile(driveDirectoryId,linesJsonFile)
+                NotesDetailPreviewRepository.loadCloudPreviewLineEntitiesJsonFile(driveDirectoryId,linesJsonFile)?.filterNotNull()
             }catch(e:CancellationException){
                 null
             }
@@ -227,12 +227,12 @@ class NoteDetailPreviewViewModel(private val application: Application) : Android
                 entity.doodleId = DOODLE_ID
             }
             val lines = try {
-                NotesDetailPreviewRepository.loadCloudPreviewDoodleLinesJsonFile(driveDirectoryId,doodleLinesJsonFile)
+                NotesDetailPreviewRepository.loadCloudPreviewDoodleLinesJsonFile(driveDirectoryId,doodleLinesJsonFile)?.filterNotNull()
             }catch(e:CancellationException){
                null
             }
             val linePens = try {
-                NotesDetailPreviewRepository.loadCloudPreviewDoodleLinePensJsonFile(driveDirectoryId,doodleLinePensJsonFile)
+                NotesDetailPreviewRepository.loadCloudPreviewDoodleLinePensJsonFile(driveDirectoryId,doodleLinePensJsonFile)?.filterNotNull()
             }catch(e:CancellationException){
                 null
             }

@@ -1,0 +1,265 @@
+package com.fenvaro.note2.backup
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.fenvaro.note2.NoteApplication
+import com.fenvaro.note2.addNote
+import com.fenvaro.note2.backup.bus.NotifyCloudBackupProgress
+import com.fenvaro.note2.backup.database.NoteBackupDatabaseManager
+import com.fenvaro.note2.backup.repository.BackupRepository
+import com.fenvaro.note2.backup.service.CloudBackupService
+import com.fenvaro.note2.backup.ui.backup.BackupActivity
+import com.fenvaro.note2.backup.weight.dialog.CloudBackupNotesSelectedDialog
+import com.fenvaro.note2.common.database.DatabaseManager
+import com.fenvaro.note2.common.weight.dialog.TextTipDialog
+import com.fenvaro.note2.detail.DetailTestSupport
+import com.fenvaro.note2.detail.DetailTestSupport.editor
+import com.fenvaro.note2.startMain
+import com.fenvaro.note2.waitFor
+import com.fenvaro.tools.drive.google.GoogleSignInStandIn
+import com.fenvaro.tools.drive.google.model.GoogleDriveFile
+import com.fenvaro.tools.drive.server.DriveServer
+import com.fenvaro.tools.recyclerview.extension.bindingAdapter
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.io.File
+import java.nio.file.Files
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.runBlocking
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * The repository is a process-wide singleton; a test starts it afresh on its own Application, as a
+ * new process would.
+ */
+internal fun freshBackupRepository(app: NoteApplication): BackupRepository =
+    BackupRepository(app).also { repository ->
+        BackupRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, repository)
+    }
+
+/** Collects the cloud backup's progress events as they are posted. */
+class ProgressLog {
+    val events = CopyOnWriteArrayList<NotifyCloudBackupProgress>()
+
+    @Subscribe
+    fun onProgress(event: NotifyCloudBackupProgress) {
+        events += event
+    }
+}
+
+/** Jobs 34 and 35: Google account, cloud backup and cloud restore against the Drive replacement. */
+@RunWith(RobolectricTestRunner::class)
+class CloudBackupTest {
+    private val app = ApplicationProvider.getApplicationContext<NoteApplication>()
+    private val repository = freshBackupRepository(app)
+    private lateinit var driveDir: File
+    private lateinit var server: DriveServer
+    private val account = GoogleSignInStandIn.account
+
+    @Before
+    fun setUp() {
+        DatabaseManager.getInstance().clearAllTables()
+        NoteBackupDatabaseManager.getInstance().run {
+            runBlocking { noteCloudBackupFailureDao.deleteAll(); noteCloudBackupSuccessDao.deleteAll() }
+        }
+        driveDir = Files.createTempDirectory("drive").toFile()
+        startDrive()
+        repository.autoCloudBackup = false
+        // The device is online.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+    }
+
+    @After
+    fun tearDown() {
+        if (::server.isInitialized) server.stop()
+        repository.autoCloudBackup = false
+        GoogleSignInStandIn.account = account
+    }
+
+    /** Starts the Drive replacement on [driveDir] and points the app's Drive client at it. */
+    private fun startDrive() {
+        server = DriveServer(driveDir, 0)
+        app.getSharedPreferences("google_drive", 0).edit().putString("root_url", server.rootUrl).commit()
+    }
+
+    private fun signIn() = GoogleSignInStandIn.signIn(app)
+
+    private fun signOut() = GoogleSignInStandIn.signOut(app)
+
+    // A file that the server deletes while it is listed is skipped.
+    private fun driveFiles(): List<JsonObject> = File(driveDir, "metadata").listFiles().orEmpty()
+        .mapNotNull { runCatching { JsonParser.parseString(it.readText()).asJsonObject }.getOrNull() }
+
+    private fun driveFolder(name: String): JsonObject? = driveFiles().find { it["name"].asString == name }
+
+    private fun childNames(folder: JsonObject): List<String> = driveFiles()
+        .filter { file -> file["parents"].asJsonArray.any { it.asString == folder["id"].asString } }
+        .map { it["name"].asString }
+
+    /** Runs the services the screen started, in order, as the system would, until the service stops itself. */
+    private fun runStartedServices() {
+        val service = Robolectric.buildService(CloudBackupService::class.java).create().get()
+        var startId = 0
+        waitFor(30_000) {
+            shadowOf(app).nextStartedService?.let { service.onStartCommand(it, 0, ++startId) }
+            shadowOf(service).isStoppedBySelf
+        }
+    }
+
+    @Test
+    fun signingInOnTheScreenAndBackingUpAllNotesFillsTheDrive() {
+        signOut()
+        val first = addNote("Groceries")
+        val second = addNote("Trip")
+        val activity = Robolectric.buildActivity(BackupActivity::class.java).setup().get()
+        waitFor { activity.viewModel.accountState.value == false }
+
+        activity.dataBinding.googleAccountLayout.performClick()
+        waitFor { activity.viewModel.accountEmailText.value == "notes.user@example.com" }
+        val progress = ProgressLog().also { EventBus.getDefault().register(it) }
+        activity.dataBinding.cloudBackupLayout.performClick()
+        runStartedServices()
+        EventBus.getDefault().unregister(progress)
+        assertTrue(progress.events.any { it.progress == 1f && "Trip_${second.noteId}" in it.description })
+
+        val device = driveFolder(repository.backupDeviceUUID)!!
+        val notes = childNames(device)
+        assertEquals(setOf("Groceries_${first.noteId}", "Trip_${second.noteId}"), notes.toSet())
+        val noteJson = driveFiles().single { it["name"].asString == "note.json" && it["parents"].toString().contains(driveFolder("Groceries_${first.noteId}")!!["id"].asString) }
+        assertTrue(File(driveDir, "content/${noteJson["id"].asString}").readText().contains("Groceries"))
+    }
+
+    @Test
+    fun withoutAnAccountTheBackupAsksForSignInAndStartsNothing() {
+        signOut()
+        GoogleSignInStandIn.account = null
+        addNote("Groceries")
+        val activity = Robolectric.buildActivity(BackupActivity::class.java).setup().get()
+        waitFor { activity.viewModel.accountState.value == false }
+
+        activity.dataBinding.cloudBackupLayout.performClick()
+        assertNull(shadowOf(app).nextStartedService)
+        assertEquals(false, activity.viewModel.isLogin())
+        assertTrue(driveFiles().isEmpty())
+    }
+
+    @Test
+    fun savingANoteWithAutoCloudBackupOnUploadsIt() {
+        signIn()
+        repository.autoCloudBackup = true
+        val controller = DetailTestSupport.launch(DetailTestSupport.newNoteIntent())
+        val noteId = controller.get().viewModel.note!!.noteId
+        controller.get().dataBinding.titleEt.setText("Packing")
+        controller.get().editor()!!.setText("socks")
+        controller.pause()
+
+        DetailTestSupport.waitUntil(30_000) {
+            driveFolder("Packing_$noteId")?.let { childNames(it).contains("note.json") } == true &&
+                runBlocking { NoteBackupDatabaseManager.getInstance().noteCloudBackupSuccessDao.getByNoteId(noteId) } != null
+        }
+    }
+
+    @Test
+    fun aFailedUploadIsRetriedAtTheNextStart() {
+        signIn()
+        repository.autoCloudBackup = true
+        val note = addNote("Letters")
+        server.stop()
+        val failures = NoteBackupDatabaseManager.getInstance().noteCloudBackupFailureDao
+        val controller = DetailTestSupport.launch(DetailTestSupport.openNoteIntent(note.noteId))
+        controller.get().dataBinding.titleEt.setText("Letters home")
+        controller.pause()
+        DetailTestSupport.waitUntil(30_000) { runBlocking { failures.getByNoteId(note.noteId) } != null }
+        controller.stop().destroy()
+        assertNull(driveFolder("Letters home_${note.noteId}"))
+
+        startDrive()
+        startMain()
+        waitFor(30_000) { runBlocking { failures.getByNoteId(note.noteId) } == null }
+        assertNotNull(driveFolder("Letters home_${note.noteId}"))
+    }
+
+    @Test
+    fun deletingATrashedNoteForGoodDeletesItsCloudCopyFoundOnALaterPage() {
+        signIn()
+        repository.autoCloudBackup = true
+        // A full page of other binned files comes first, so the note's folder is on the second page.
+        server.stop()
+        File(driveDir, "metadata").apply { mkdirs() }.let { dir ->
+            repeat(100) { File(dir, "other$it.json").writeText(
+                "{\"id\":\"other$it\",\"name\":\"other $it\",\"mimeType\":\"text/plain\",\"parents\":[\"root\"],\"trashed\":true,\"createdMillis\":$it}") }
+        }
+        startDrive()
+        val note = addNote("Old list") { isTrash = true }
+        runBlocking { repository.cloudBackup(note.noteId) }
+        assertEquals(true, driveFolder("Old list_${note.noteId}")?.get("trashed")?.asBoolean)
+
+        val activity = DetailTestSupport.launch(DetailTestSupport.openNoteIntent(note.noteId)).get()
+        activity.showMenuMoreDialog()
+        DetailTestSupport.idle(500)
+        activity.window.decorView.findViewById<View>(com.fenvaro.note2.detail.R.id.trash_layout).performClick()
+        DetailTestSupport.idle(500)
+        activity.supportFragmentManager.fragments.filterIsInstance<TextTipDialog>().single().positiveLayout!!.performClick()
+
+        DetailTestSupport.waitUntil(30_000) { driveFolder("Old list_${note.noteId}") == null }
+        assertNull(DatabaseManager.getInstance().noteDao.getNoteByNoteId(note.noteId))
+    }
+
+    /** Taps the row named [name] in the dialog's file list. */
+    private fun RecyclerView.tap(name: String) {
+        measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1000, 4000)
+        val position = bindingAdapter.models!!.indexOfFirst { (it as? GoogleDriveFile)?.name == name }
+        findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.file_layout).performClick()
+    }
+
+    private fun RecyclerView.names(): List<String> =
+        bindingAdapter.models.orEmpty().filterIsInstance<GoogleDriveFile>().map { it.name }
+
+    @Test
+    fun chosenCloudNotesAreListedByDeviceAndDateAndRestoredIntoAnEmptyDatabase() {
+        signIn()
+        val kept = addNote("Recipes") { content = "soup" }
+        val other = addNote("Bills")
+        runBlocking { repository.cloudBackup() }
+        DatabaseManager.getInstance().clearAllTables()
+
+        val activity = Robolectric.buildActivity(BackupActivity::class.java).setup().get()
+        waitFor { activity.viewModel.isLogin() }
+        activity.dataBinding.cloudRestoreLayout.performClick()
+        waitFor { activity.supportFragmentManager.fragments.any { it is CloudBackupNotesSelectedDialog } }
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<CloudBackupNotesSelectedDialog>().single()
+        val files = dialog.binding!!.cloudFileListView
+
+        // The only device's folder opens at once, listing its backups by date.
+        waitFor { repository.backupDeviceUUID in files.names() }
+        assertTrue(dialog.binding!!.cloudPathListView.bindingAdapter.footers
+            .any { (it as? GoogleDriveFile)?.name == repository.getDeviceName() })
+        files.tap(repository.backupDeviceUUID)
+        waitFor { files.names().toSet() == setOf("Recipes_${kept.noteId}", "Bills_${other.noteId}") }
+        files.tap("Recipes_${kept.noteId}")
+        dialog.positiveLayout!!.performClick()
+
+        waitFor(30_000) { DatabaseManager.getInstance().noteDao.getNoteByNoteId(kept.noteId) != null }
+        assertEquals("soup", DatabaseManager.getInstance().noteDao.getNoteByNoteId(kept.noteId)!!.content)
+        assertNull(DatabaseManager.getInstance().noteDao.getNoteByNoteId(other.noteId))
+    }
+}

@@ -1,0 +1,83 @@
+package com.fenvaro.note2.lists
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.fenvaro.note2.R
+import com.fenvaro.note2.addNote
+import com.fenvaro.note2.common.database.DatabaseManager
+import com.fenvaro.note2.data.bean.Note
+import com.fenvaro.note2.detail.ui.activity.detail.NoteDetailActivity
+import com.fenvaro.note2.idleFor
+import com.fenvaro.note2.startMain
+import com.fenvaro.note2.ui.activity.calendar.CalendarActivity
+import com.fenvaro.note2.waitFor
+import com.fenvaro.tools.calendar.BaseMonthView
+import com.fenvaro.tools.calendar.CalendarView
+import com.fenvaro.tools.recyclerview.extension.bindingAdapter
+import java.util.Calendar
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class CalendarTest {
+
+    @Before
+    fun clearNotes() {
+        DatabaseManager.getInstance().clearAllTables()
+        freshEventBus()
+    }
+
+    private fun View.monthViews(): List<BaseMonthView> = when (this) {
+        is BaseMonthView -> listOf(this)
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).monthViews() }
+        else -> emptyList()
+    }
+
+    @Test
+    fun aDayWithNotesIsMarkedListsThemAndItsAddButtonUsesThatDay() {
+        val day = Calendar.getInstance().apply {
+            set(Calendar.DAY_OF_MONTH, if (get(Calendar.DAY_OF_MONTH) == 10) 12 else 10)
+            set(Calendar.HOUR_OF_DAY, 9)
+        }
+        val (y, m, d) = Triple(day[Calendar.YEAR], day[Calendar.MONTH] + 1, day[Calendar.DAY_OF_MONTH])
+        addNote("Dentist") { creationTime = day.timeInMillis }
+        val main = startMain()
+        main.binding.calendarIv.performClick()
+        idleFor(300)
+        val calendar = Robolectric.buildActivity(CalendarActivity::class.java, shadowOf(main).nextStartedActivity)
+            .setup().get()
+        val calendarView = calendar.findViewById<CalendarView>(R.id.calendar_view)
+
+        waitFor {
+            idleFor(100)
+            calendarView.monthViews().filter { it.year == y && it.month == m }.flatMap { it.items }
+                .any { it.day == d && it.month == m && it.hasScheme() }
+        }
+        assertFalse(calendarView.monthViews().filter { it.year == y && it.month == m }.flatMap { it.items }
+            .any { it.day == (if (d == 10) 11 else 13) && it.month == m && it.hasScheme() })
+
+        calendarView.scrollToCalendar(y, m, d)
+        idleFor(300)
+        val pager = calendar.findViewById<ViewPager2>(R.id.note_vp)
+        waitFor {
+            idleFor(100)
+            val page = calendar.supportFragmentManager.findFragmentByTag("f${pager.currentItem}")?.view
+            val list = page?.findViewById<RecyclerView>(R.id.note_list_view)
+            list?.adapter != null && list.bindingAdapter.models.orEmpty().filterIsInstance<Note>().map { it.title } == listOf("Dentist")
+        }
+
+        calendar.findViewById<View>(R.id.floating_layout).performClick()
+        val editor = shadowOf(calendar).nextStartedActivity
+        assertEquals(NoteDetailActivity::class.java.name, editor.component?.className)
+        val created = Calendar.getInstance().apply { timeInMillis = editor.getLongExtra("intent_creation_time", 0) }
+        assertEquals(listOf(y, m, d), listOf(created[Calendar.YEAR], created[Calendar.MONTH] + 1, created[Calendar.DAY_OF_MONTH]))
+    }
+}

@@ -1,0 +1,70 @@
+package com.fenvaro.note2.media
+
+import android.Manifest
+import android.app.Application
+import android.media.MediaPlayer
+import android.os.Environment
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import com.fenvaro.note.editor.data.bean.RichEditorAttachmentBean
+import com.fenvaro.note.editor.weight.recorder.RecorderIngLayout
+import com.fenvaro.note2.detail.DetailTestSupport.launch
+import com.fenvaro.note2.detail.DetailTestSupport.newNoteIntent
+import com.fenvaro.note2.detail.DetailTestSupport.waitUntil
+import com.fenvaro.note2.detail.R
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+
+/**
+ * Job 23: the editor's record button records into a new audio attachment of the note; its stop
+ * turns the recorder into a player of that file. Robolectric's MediaRecorder and MediaPlayer stand
+ * for the device.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RecorderTest {
+
+    private val players = mutableListOf<MediaPlayer>()
+
+    @After
+    fun dropListener() = ShadowMediaPlayer.setCreateListener(null)
+
+    @Test
+    fun recordingIsInsertedSavedAndPlayedBack() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
+        val controller = launch(newNoteIntent())
+        val activity = controller.get()
+        activity.dataBinding.titleEt.setText("Voice")
+        val editor = activity.dataBinding.richEditorDoodleLayout.richEditorLayout
+
+        activity.tapView(R.id.rich_editor_menu_record_iv)
+        val recorder = editor.viewsOf<RecorderIngLayout>().single()
+        val attachment = editor.viewsOf<View>().mapNotNull { it.tag as? RichEditorAttachmentBean }.single()
+        val file = File(attachment.filePath!!)
+        assertTrue(file.name.endsWith(".m4a") && file.parentFile!!.name == "audio")
+        waitUntil { editor.isRecording && recorder.getRecorderTime() >= 700 }
+
+        // The recording's own stop button ends it.
+        recorder.findViewById<View>(R.id.recorder_stop_iv).performClick()
+        waitUntil { !editor.isRecording }
+        assertTrue(file.isFile && editor.viewsOf<RecorderIngLayout>().isEmpty())
+        val playIcon = editor.findViewById<View>(R.id.fragment_attachment_recorder_adapter_play_icon)
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.path), ShadowMediaPlayer.MediaInfo(2000, 0))
+        playIcon.performClick()
+        val player = players.single { shadowOf(it).dataSource == DataSource.toDataSource(file.path) }
+        // The device reports the prepared file after the player's listeners are set.
+        shadowOf(player).invokePreparedListener()
+        waitUntil { player.isPlaying }
+    }
+}

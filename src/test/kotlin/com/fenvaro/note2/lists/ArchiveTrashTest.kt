@@ -5,12 +5,10 @@ import com.fenvaro.note2.R
 import com.fenvaro.note2.addNote
 import com.fenvaro.note2.common.database.DatabaseManager
 import com.fenvaro.note2.data.entity.AttachmentEntity
-import com.fenvaro.note2.idleFor
 import com.fenvaro.note2.listedTitles
 import com.fenvaro.note2.openPage
 import com.fenvaro.note2.page
 import com.fenvaro.note2.startMain
-import com.fenvaro.note2.ui.activity.main.MainActivity
 import com.fenvaro.note2.ui.activity.main.notes.BaseNoteFragment
 import com.fenvaro.note2.waitFor
 import java.io.File
@@ -33,14 +31,6 @@ class ArchiveTrashTest {
     fun clearNotes() {
         DatabaseManager.getInstance().clearAllTables()
         freshEventBus()
-    }
-
-    /** Long-presses the row of [title] and taps [actionId] in the quick-action popup. */
-    private fun MainActivity.quickAction(page: BaseNoteFragment<*>, title: String, actionId: Int) {
-        page.getNoteListView().rowOf(title).findViewById<View>(R.id.click_layout).performLongClick()
-        idleFor(500)
-        window.decorView.findViewById<View>(actionId).performClick()
-        idleFor(500)
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.fenvaro.note2.common.weight.dialog.TextTipDialog
 import com.fenvaro.note2.idleFor
 import com.fenvaro.note2.waitFor
 import com.fenvaro.note2.ui.activity.main.MainActivity
+import com.fenvaro.note2.ui.activity.main.notes.BaseNoteFragment
 import com.fenvaro.note2.ui.activity.multiplechoice.MultipleChoiceNoteActivity
 import com.fenvaro.tools.recyclerview.extension.bindingAdapter
 import org.greenrobot.eventbus.EventBus
@@ -39,6 +40,14 @@ internal fun RecyclerView.rowOf(title: String): View {
     measure(0, 0)
     layout(0, 0, 1000, 4000)
     return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+/** Long-presses the row of [title] and taps [actionId] in the quick-action popup. */
+internal fun MainActivity.quickAction(page: BaseNoteFragment<*>, title: String, actionId: Int) {
+    page.getNoteListView().rowOf(title).findViewById<View>(R.id.click_layout).performLongClick()
+    idleFor(500)
+    window.decorView.findViewById<View>(actionId).performClick()
+    idleFor(500)
 }
 
 /**

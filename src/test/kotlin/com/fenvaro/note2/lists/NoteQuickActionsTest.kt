@@ -2,19 +2,16 @@ package com.fenvaro.note2.lists
 
 import android.app.Activity
 import android.content.Intent
-import android.view.View
 import com.fenvaro.note2.R
 import com.fenvaro.note2.addNote
 import com.fenvaro.note2.common.database.DatabaseManager
 import com.fenvaro.note2.common.weight.dialog.TextTipDialog
 import com.fenvaro.note2.data.entity.AttachmentEntity
-import com.fenvaro.note2.idleFor
 import com.fenvaro.note2.lock.ui.activity.LockActivity
 import com.fenvaro.note2.listedTitles
 import com.fenvaro.note2.openPage
 import com.fenvaro.note2.page
 import com.fenvaro.note2.startMain
-import com.fenvaro.note2.ui.activity.main.MainActivity
 import com.fenvaro.note2.ui.activity.main.notes.BaseNoteFragment
 import com.fenvaro.note2.waitFor
 import java.io.File
@@ -28,19 +25,6 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class NoteQuickActionsTest {
-
-    /** Long-presses the row of [title] and taps [actionId] in the quick-action popup. */
-    private fun MainActivity.quickAction(page: BaseNoteFragment<*>, title: String, actionId: Int) {
-        val list = page.getNoteListView()
-        val position = page.listedTitles().indexOf(title)
-        list.scrollToPosition(position)
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 4000)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.click_layout).performLongClick()
-        idleFor(500)
-        window.decorView.findViewById<View>(actionId).performClick()
-        idleFor(500)
-    }
 
     @Test
     fun pinFromTheLongPressMenuIsStored() {

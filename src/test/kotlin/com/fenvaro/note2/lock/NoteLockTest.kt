@@ -10,14 +10,13 @@ import com.fenvaro.note2.NoteApplication
 import com.fenvaro.note2.R
 import com.fenvaro.note2.idleFor
 import com.fenvaro.note2.listedTitles
+import com.fenvaro.note2.lists.rowOf
 import com.fenvaro.note2.page
 import com.fenvaro.note2.startMain
 import com.fenvaro.note2.ui.activity.SettingsActivity
 import com.fenvaro.note2.ui.activity.main.notes.BaseNoteFragment
 import com.fenvaro.note2.waitFor
 import com.fenvaro.note2.common.database.DatabaseManager
-import com.fenvaro.note2.data.bean.Note
-import com.fenvaro.tools.recyclerview.extension.bindingAdapter
 import com.fenvaro.note2.data.entity.NoteEntity
 import com.fenvaro.note2.lock.helper.LockHelper
 import com.fenvaro.note2.lock.ui.activity.LockActivity
@@ -89,12 +88,7 @@ class NoteLockTest {
         val main = startMain()
         val notes = main.page("fragment_tag_notes") as BaseNoteFragment<*>
         waitFor { "Diary" in notes.listedTitles() }
-        val list = notes.getNoteListView()
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 4000)
-        val position = list.bindingAdapter.models!!.indexOfFirst { it is Note && it.noteId == note.noteId }
-        list.findViewHolderForAdapterPosition(position)!!.itemView
-            .findViewById<View>(R.id.item_note_lock_layout).performClick()
+        notes.getNoteListView().rowOf("Diary").findViewById<View>(R.id.item_note_lock_layout).performClick()
         idleFor(500)
         val intent = shadowOf(main).nextStartedActivity
         assertEquals("LOCK_STATE_DECODE", intent.action)

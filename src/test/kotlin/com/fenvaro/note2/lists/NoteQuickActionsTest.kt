@@ -18,6 +18,8 @@ import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -25,6 +27,13 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class NoteQuickActionsTest {
+
+    /** A locked note left behind lists a row with its own lock_layout, which the popup's would be mistaken for. */
+    @Before
+    @After
+    fun clearNotes() {
+        DatabaseManager.getInstance().clearAllTables()
+    }
 
     @Test
     fun pinFromTheLongPressMenuIsStored() {

@@ -1940,14 +1940,14 @@ class BackupRepository(
         noteCloudBackupTaskManager.addTask(
             Task(
                 taskId = noteId.toString(),
-                block = { task -> createAutoBackupJob(
+                block = BackupRepositoryLambda1(
                     noteId,
                     this,
                     activity,
                     started,
                     failure,
                     success,
-                task) }
+                )
             )
         )
 
@@ -4090,7 +4090,7 @@ class BackupRepository(
     }
 
     // Body of the task queued by addAutoCloudBackupTask for a note
-    private fun createAutoBackupJob(
+    internal fun createAutoBackupJob(
         folderIds: Long,
         repository: BackupRepository,
         activity: Activity,

@@ -2,6 +2,7 @@ package com.fenvaro.note2.backup.repository
 
 import android.app.Activity
 import com.fenvaro.tools.coroutine.taskqueue.Task
+import kotlinx.coroutines.Job
 
 // 任务队列执行到该 Task 时调用
 class BackupRepositoryLambda1(
@@ -11,9 +12,9 @@ class BackupRepositoryLambda1(
     private val startResult: (Long) -> Unit,
     private val failureResult: (Long) -> Unit,
     private val successResult: (Long) -> Unit,
-) : (Task) -> Unit {
-    override fun invoke(task: Task) {
-        repository.handleTask(
+) : (Task) -> Job {
+    override fun invoke(task: Task): Job {
+        return repository.createAutoBackupJob(
             noteId,
             repository,
             activity,

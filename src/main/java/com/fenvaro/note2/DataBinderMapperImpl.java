@@ -7,6 +7,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.fenvaro.note2.databinding.ActivityAppGuideBindingImpl;
 import com.fenvaro.note2.databinding.ActivityCalendarBindingImpl;
 import com.fenvaro.note2.databinding.ActivityFontSizeBindingImpl;
 import com.fenvaro.note2.databinding.ActivityListBindingImpl;
@@ -30,7 +31,7 @@ import java.util.List;
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
    /**
-    * Local indexes are 1 through 12 and must stay above zero, because the lookup reports a missing
+    * Local indexes are 1 through 13 and must stay above zero, because the lookup reports a missing
     * key as 0 and the callers treat 0 as "not ours".
     */
    private static final int LAYOUT_ACTIVITYCALENDAR = 1;
@@ -45,6 +46,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    private static final int LAYOUT_FRAGMENTNOTEDAY = 10;
    private static final int LAYOUT_FRAGMENTNOTES = 11;
    private static final int LAYOUT_ITEMMANAGER = 12;
+   private static final int LAYOUT_ACTIVITYAPPGUIDE = 13;
 
    /**
     * Keyed by resource id, valued by local index; it is filled once in the static block and only
@@ -65,6 +67,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_note_day, LAYOUT_FRAGMENTNOTEDAY);
       INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_notes, LAYOUT_FRAGMENTNOTES);
       INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_manager, LAYOUT_ITEMMANAGER);
+      INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_app_guide, LAYOUT_ACTIVITYAPPGUIDE);
    }
 
    /**
@@ -155,7 +158,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                }
 
                throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + tag);
-            // Every local index from 1 to 12 has a case above, so this branch is reached only if
+            case LAYOUT_ACTIVITYAPPGUIDE:
+               if("layout/activity_app_guide_0".equals(tag)) {
+                  return new ActivityAppGuideBindingImpl(bindingComponent, view);
+               }
+
+               throw new IllegalArgumentException("The tag for activity_app_guide is invalid. Received: " + tag);
+            // Every local index from 1 to 13 has a case above, so this branch is reached only if
             // the table and the switch drift apart.
             default:
                return null;
@@ -217,7 +226,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    }
 
    /**
-    * Tag to resource id table; it must list the same twelve layouts as INTERNAL_LAYOUT_ID_LOOKUP,
+    * Tag to resource id table; it must list the same thirteen layouts as INTERNAL_LAYOUT_ID_LOOKUP,
     * or getLayoutId and getDataBinder will disagree.
     */
    public abstract static class InnerLayoutIdLookup {
@@ -237,6 +246,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
          keys.put("layout/fragment_note_day_0", Integer.valueOf(R.layout.fragment_note_day));
          keys.put("layout/fragment_notes_0", Integer.valueOf(R.layout.fragment_notes));
          keys.put("layout/item_manager_0", Integer.valueOf(R.layout.item_manager));
+         keys.put("layout/activity_app_guide_0", Integer.valueOf(R.layout.activity_app_guide));
          // The map is published only after it is fully filled.
          sKeys = keys;
       }

@@ -1,7 +1,9 @@
 package com.fenvaro.note2.app
 
 import android.app.Application
+import android.content.ContextWrapper
 import android.preference.PreferenceManager
+import android.util.SparseArray
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,7 +16,10 @@ import com.fenvaro.note2.ui.activity.LauncherActivity
 import com.fenvaro.note2.ui.activity.SettingsActivity
 import com.fenvaro.note2.ui.activity.main.MainActivity
 import com.fenvaro.note2.waitFor
+import com.fenvaro.promotion.ads.admob.AdmobAdsSource
+import com.fenvaro.promotion.ads.engine.AbsAppOpenAdsEngine
 import com.fenvaro.promotion.ads.helper.AdsHelper
+import com.fenvaro.promotion.ads.rule.AbsAppOpenAdsRule
 import com.google.android.gms.ads.AdView
 import net.fenvaro.android.xmlparser.PromotionSDK
 import net.fenvaro.android.xmlparser.SharePareUtils
@@ -38,7 +43,8 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * The drawer's settings and more-apps items, the exit dialog on back with its rating, and the ads:
- * the interstitial interval, the settings banner and its load failure, the app-open ad.
+ * the interstitial interval, the settings banner and its load failure, the app-open ad at the splash and
+ * on a later return.
  */
 @RunWith(RobolectricTestRunner::class)
 class PromotionAndAdsTest {
@@ -105,27 +111,46 @@ class PromotionAndAdsTest {
     }
 
     @Test
-    fun theSplashWaitsForTheAppOpenAdAndALaterReturnToTheAppShowsIt() {
+    fun theSplashShowsTheAppOpenAdOverTheMainScreenAndALaterReturnShowsTheNextOne() {
+        // The app-open engine is process-wide (AdmobAdsSource's companion): an ad that an earlier
+        // test left on screen would still count as showing.
+        val engine = AdmobAdsSource.newBuilder().build().getEngine(4)!!
+        val rules = AbsAppOpenAdsEngine::class.java.getDeclaredField("ruleArray").apply { isAccessible = true }
+            .get(engine) as SparseArray<*>
+        for (i in 0 until rules.size()) (rules.valueAt(i) as AbsAppOpenAdsRule).isShowing = false
+
         val launcher = startPastTheTerms()
         val next = shadowOf(launcher.get()).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         // The launch ad counts: navigation interstitials wait their interval.
         assertFalse(AdsHelper.getInstance(app).evaluateShowInterstitialAds(false))
 
+        // The splash finishes right after showing the ad, which stays over the screen it opens. As
+        // on a device, the splash's posted work runs before that screen is up.
+        idleFor(50)
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup()
         launcher.pause().stop().destroy()
+        idleFor(300)
+        val launchAd = ShadowDialog.getLatestDialog()
+        assertTrue(launchAd.isShowing)
+        assertTrue((launchAd.context as ContextWrapper).baseContext === main.get())
+        val texts = ArrayList<View>()
+        launchAd.window!!.decorView.findViewsWithText(texts, "Ad", View.FIND_VIEWS_WITH_TEXT)
+        assertTrue(texts.isNotEmpty())
+
+        // Closing it loads the next one. Opening the main screen skips the next return; the one
+        // after shows the ad.
+        texts.clear()
+        launchAd.window!!.decorView.findViewsWithText(texts, "Close", View.FIND_VIEWS_WITH_TEXT)
+        texts.single().performClick()
         waitFor { AdsHelper.getInstance(app).isAppOpenAdsAvailable(app) }
-        // Opening the main screen skips the next return; the one after shows the ad.
         main.pause().stop().restart().resume()
         idleFor(300)
-        assertNull(ShadowDialog.getLatestDialog())
+        assertTrue(ShadowDialog.getLatestDialog() === launchAd)
         main.pause().stop().restart().resume()
         idleFor(300)
         val ad = ShadowDialog.getLatestDialog()
-        assertTrue(ad.isShowing)
-        val placeholder = ArrayList<View>()
-        ad.window!!.decorView.findViewsWithText(placeholder, "Ad", View.FIND_VIEWS_WITH_TEXT)
-        assertTrue(placeholder.isNotEmpty())
+        assertTrue(ad !== launchAd && ad.isShowing)
     }
 
     @Test

@@ -384,8 +384,15 @@ class AdsHelper private constructor(private val application: Application) : IAds
         isAmazon: Boolean = false,
         callback: NativeAdsCallback? = null
     ) {
-        // The native rules hold no loader, so no native ad can be had from them.
-        callback?.onAdsFailedToLoad("NativeAd $RULE_NATIVE_MEDIUM_2 not exit")
+        if (!hasAds() || !canRequestAds(application)) {
+            callback?.onAdsFailedToLoad("NativeAd $RULE_NATIVE_MEDIUM_2 may not be requested")
+            return
+        }
+        val (source, engine) = engine<INativeAdsEngine>(ENGINE_NATIVE) ?: run {
+            callback?.onAdsFailedToLoad("No native engine")
+            return
+        }
+        engine.createNativeAds(activity, RULE_NATIVE_MEDIUM_2, source, viewGroup, callback)
     }
 
     fun destroyNativeAdsMediumType2(viewGroup: ViewGroup) {

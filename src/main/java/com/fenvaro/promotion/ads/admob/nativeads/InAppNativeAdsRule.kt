@@ -39,7 +39,7 @@ class InAppNativeAdsRule : NativeAdsRule() {
         return R.layout.promotion_ads_layout_native_content_in_app
     }
 
-    fun identify() : Int {
+    override fun identify() : Int {
         return 309;
     }
 }

@@ -1,5 +1,9 @@
 package com.fenvaro.promotion.ads.admob.nativeads
 
+import android.content.Context
+import android.view.ViewGroup
+
+import com.fenvaro.promotion.ads.callback.NativeAdsCallback
 import com.fenvaro.promotion.ads.engine.AbsNativeAdsEngine
 import com.fenvaro.promotion.ads.engine.IAdsEngine
 
@@ -45,6 +49,21 @@ class NativeAdsEngine : AbsNativeAdsEngine() {
         FullscreenNativeAdsRule().also {
             ruleArray.put(it.identify(), it)
         }
+    }
+
+    /**
+     * Only the rules on NativeAdsRule load ads; any other id reports failure through the callback.
+     */
+    override fun createNativeAds(
+        context: Context,
+        ruleId: Int,
+        adsId: Int,
+        viewGroup: ViewGroup,
+        callback: NativeAdsCallback?
+    ) {
+        val rule = ruleArray.get(ruleId, null) as? NativeAdsRule
+        rule?.createNativeAds(context, adsId, viewGroup, callback)
+            ?: callback?.onAdsFailedToLoad("NativeAd $ruleId not exit")
     }
 
     companion object {

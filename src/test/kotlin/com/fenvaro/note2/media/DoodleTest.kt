@@ -1,12 +1,18 @@
 package com.fenvaro.note2.media
 
+import android.graphics.PointF
+import android.graphics.RectF
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import com.fenvaro.note.doodle.R as DoodleR
 import com.fenvaro.note.doodle.database.DatabaseManager
 import com.fenvaro.note.doodle.utils.getLine
 import com.fenvaro.note.doodle.weight.DoodleLayout
+import com.fenvaro.note.doodle.weight.DoodleMenuLayout
+import com.fenvaro.note.doodle.weight.LassoView
 import com.fenvaro.note.doodle.weight.LineView
+import com.fenvaro.note.doodle.weight.popup.DoodleEraserTypePopupWindow
 import com.fenvaro.note2.detail.DetailTestSupport.idle
 import com.fenvaro.note2.detail.DetailTestSupport.launch
 import com.fenvaro.note2.detail.DetailTestSupport.newNoteIntent
@@ -17,12 +23,19 @@ import com.fenvaro.note2.detail.R
 import com.fenvaro.note2.detail.ui.activity.detail.NoteDetailActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import kotlin.math.abs
 
-/** Job 20: strokes drawn on the editor's doodle layer are stored with the note and read back. */
+/**
+ * Job 20: strokes drawn on the editor's doodle layer are stored with the note and read back; the
+ * eraser and the lasso change them. The eraser and lasso find strokes through PathMeasure points,
+ * which only the native graphics measure along the path, so those tests run in native mode.
+ */
 @RunWith(RobolectricTestRunner::class)
 class DoodleTest {
 
@@ -31,17 +44,45 @@ class DoodleTest {
         idle(500)
     }
 
-    private fun DoodleLayout.stroke(x0: Float, y0: Float, x1: Float, y1: Float) {
+    /** One finger through the given points, each leg in ten moves, letting the screen run between events. */
+    private fun DoodleLayout.drag(vararg points: PointF) {
         val down = SystemClock.uptimeMillis()
-        dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0))
-        for (i in 1..10) {
-            val x = x0 + (x1 - x0) * i / 10
-            val y = y0 + (y1 - y0) * i / 10
-            dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x, y, 0))
+        fun send(action: Int, p: PointF) {
+            dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, p.x, p.y, 0))
+            idle(10)
         }
-        dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x1, y1, 0))
+        send(MotionEvent.ACTION_DOWN, points.first())
+        points.toList().zipWithNext { a, b ->
+            for (i in 1..10) send(MotionEvent.ACTION_MOVE, PointF(a.x + (b.x - a.x) * i / 10, a.y + (b.y - a.y) * i / 10))
+        }
+        send(MotionEvent.ACTION_UP, points.last())
         idle(100)
     }
+
+    private fun DoodleLayout.stroke(x0: Float, y0: Float, x1: Float, y1: Float) = drag(PointF(x0, y0), PointF(x1, y1))
+
+    /** Opens the doodle layer of a new note and draws two strokes; returns their ids in drawing order. */
+    private fun NoteDetailActivity.drawTwo(a: FloatArray, b: FloatArray): Pair<Long, Long> {
+        val noteId = viewModel.note!!.noteId
+        // The doodle database outlives a test; drop rows an earlier test left under this id.
+        DatabaseManager.instance.lineDao.deleteByDoodleId(noteId)
+        dataBinding.titleEt.setText("Drawn")
+        tap(R.id.rich_editor_menu_draw_iv)
+        val doodle = dataBinding.richEditorDoodleLayout.doodleLayout
+        doodle.stroke(a[0], a[1], a[2], a[3])
+        waitUntil { storedLines(noteId).size == 1 }
+        val first = storedLines(noteId).single().lineId
+        doodle.stroke(b[0], b[1], b[2], b[3])
+        waitUntil { storedLines(noteId).size == 2 }
+        return first to storedLines(noteId).map { it.lineId }.single { it != first }
+    }
+
+    private fun NoteDetailActivity.doodleMenu(id: Int) {
+        window.decorView.viewsOf<DoodleMenuLayout>().single().findViewById<View>(id).performClick()
+        idle(500)
+    }
+
+    private fun points(noteId: Long, lineId: Long) = getLine(noteId, lineId)!!.linePathPoints!!.map { PointF(it.x, it.y) }
 
     private fun storedLines(noteId: Long) =
         runBlocking { DatabaseManager.instance.lineDao.getLineByDoodleId(noteId).orEmpty() }
@@ -71,5 +112,54 @@ class DoodleTest {
         val ids = storedLines(noteId).map { it.lineId }
         assertEquals(1, layer.itemViews.count { it is LineView && it.itemId in ids })
         assertTrue(getLine(noteId, kept)!!.linePathPoints!!.isNotEmpty())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theLineEraserRemovesTheStrokeItCrosses() {
+        val activity = launch(newNoteIntent()).get()
+        val noteId = activity.viewModel.note!!.noteId
+        val (crossed, kept) = activity.drawTwo(floatArrayOf(40f, 100f, 240f, 100f), floatArrayOf(40f, 300f, 240f, 300f))
+
+        // The first eraser tap opens the eraser type popup; "line" erases whole strokes.
+        activity.doodleMenu(DoodleR.id.eraser_iv)
+        activity.window.decorView.viewsOf<DoodleEraserTypePopupWindow>().single().lineIv.performClick()
+        idle(500)
+        val doodle = activity.dataBinding.richEditorDoodleLayout.doodleLayout
+        // Choosing the eraser re-measures every stroke off the main thread; wait for the crossing point.
+        val target = doodle.itemViews.filterIsInstance<LineView>().single { it.itemId == crossed }
+        waitUntil { target.checkAccessLine(RectF(130f, 90f, 150f, 110f)) }
+        doodle.drag(PointF(140f, 50f), PointF(140f, 150f))
+
+        waitUntil { storedLines(noteId).map { it.lineId } == listOf(kept) }
+        assertNull(getLine(noteId, crossed))
+        assertEquals(listOf(kept), doodle.itemViews.filterIsInstance<LineView>().map { it.itemId })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theLassoSelectsStrokesAndMovesThem() {
+        val activity = launch(newNoteIntent()).get()
+        val noteId = activity.viewModel.note!!.noteId
+        val (inside, outside) = activity.drawTwo(floatArrayOf(40f, 60f, 200f, 140f), floatArrayOf(40f, 260f, 200f, 340f))
+        val before = points(noteId, inside)
+        val untouched = points(noteId, outside)
+
+        activity.doodleMenu(DoodleR.id.lasso_iv)
+        val doodle = activity.dataBinding.richEditorDoodleLayout.doodleLayout
+        val lasso = doodle.itemViews.filterIsInstance<LassoView>().single()
+        doodle.drag(PointF(20f, 40f), PointF(240f, 40f), PointF(240f, 170f), PointF(20f, 170f), PointF(20f, 40f))
+        assertEquals(listOf(inside), lasso.selectedItems.map { it.itemId })
+
+        // Drag the selection by (-30, -40), then tap beside it to drop it, which stores the moved stroke.
+        doodle.drag(PointF(80f, 100f), PointF(50f, 60f))
+        doodle.drag(PointF(300f, 200f))
+        fun near(a: PointF, b: PointF) = abs(a.x - b.x) < 0.5f && abs(a.y - b.y) < 0.5f
+        waitUntil {
+            val after = points(noteId, inside)
+            after.size == before.size && after.zip(before).all { (p, q) -> near(p, PointF(q.x - 30f, q.y - 40f)) }
+        }
+        assertEquals(untouched, points(noteId, outside))
+        assertTrue(lasso.selectedItems.isEmpty())
     }
 }

@@ -8,6 +8,10 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.fenvaro.note2.detail.databinding.ActivityNoteDetailBindingImpl;
+import com.fenvaro.note2.detail.databinding.ActivityNoteEditorBindingImpl;
+import com.fenvaro.note2.detail.databinding.PopupEditorCharacterOptionBindingImpl;
+import com.fenvaro.note2.detail.databinding.PopupEditorColorOptionBindingImpl;
+import com.fenvaro.note2.detail.databinding.PopupEditorParagraphOptionBindingImpl;
 import com.fenvaro.note2.detail.databinding.DialogCategorySelectorBindingImpl;
 import com.fenvaro.note2.detail.databinding.DialogDetailMoreBindingImpl;
 import com.fenvaro.note2.detail.databinding.DialogDetailRemindBindingImpl;
@@ -50,6 +54,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_color, 10);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_detail_dialog_category, 11);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_text_bg_color, 12);
+        // The other editor's screen and the three option popups it includes.
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_note_editor, 13);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.popup_editor_paragraph_option, 14);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.popup_editor_color_option, 15);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.popup_editor_character_option, 16);
     }
 
     @Override
@@ -141,6 +150,30 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     }
                     throw new IllegalArgumentException("The tag for item_text_bg_color is invalid. Received: " + tag);
                 }
+                case 13: {
+                    if ("layout/activity_note_editor_0".equals(tag)) {
+                        return new ActivityNoteEditorBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for activity_note_editor is invalid. Received: " + tag);
+                }
+                case 14: {
+                    if ("layout/popup_editor_paragraph_option_0".equals(tag)) {
+                        return new PopupEditorParagraphOptionBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for popup_editor_paragraph_option is invalid. Received: " + tag);
+                }
+                case 15: {
+                    if ("layout/popup_editor_color_option_0".equals(tag)) {
+                        return new PopupEditorColorOptionBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for popup_editor_color_option is invalid. Received: " + tag);
+                }
+                case 16: {
+                    if ("layout/popup_editor_character_option_0".equals(tag)) {
+                        return new PopupEditorCharacterOptionBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for popup_editor_character_option is invalid. Received: " + tag);
+                }
             }
         }
         // Returning null here means another mapper must handle this layout.
@@ -231,6 +264,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             sKeys.put("layout/item_color_0", R.layout.item_color);
             sKeys.put("layout/item_detail_dialog_category_0", R.layout.item_detail_dialog_category);
             sKeys.put("layout/item_text_bg_color_0", R.layout.item_text_bg_color);
+            sKeys.put("layout/activity_note_editor_0", R.layout.activity_note_editor);
+            sKeys.put("layout/popup_editor_paragraph_option_0", R.layout.popup_editor_paragraph_option);
+            sKeys.put("layout/popup_editor_color_option_0", R.layout.popup_editor_color_option);
+            sKeys.put("layout/popup_editor_character_option_0", R.layout.popup_editor_character_option);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.FrameLayout
+import android.widget.ScrollView
 import com.fenvaro.note.doodle.base.BaseDoodleItemView
 import com.fenvaro.note.doodle.data.CopyLine
 import com.fenvaro.note.doodle.data.Line
@@ -22,6 +23,8 @@ import com.fenvaro.note.doodle.utils.getLine
 import com.fenvaro.note.doodle.utils.getLinePen
 import com.fenvaro.note.doodle.utils.saveLine
 import com.fenvaro.note.doodle.utils.saveLinePen
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -45,7 +48,7 @@ class DoodleLayout @JvmOverloads constructor(
     var isEnable = false
     private var lastView: BaseDoodleItemView? = null
     var doodleId = 0L
-    private var scrollView: DoodleScrollView? = null
+    private var scrollView: ScrollView? = null
     private var lassoView: LassoView? = null
     var onUnRedoListener: ((
         operationType: String,
@@ -665,6 +668,17 @@ class DoodleLayout @JvmOverloads constructor(
 
     }
 
+    /**
+     * Replaces the strokes on the layer with the stored lines of [doodleContentJson], a JSON list
+     * of line entities; an empty string only clears the layer.
+     */
+    fun setDoodleContentJson(doodleContentJson: String) {
+        clearItems()
+        if (doodleContentJson.isEmpty()) return
+        Gson().fromJson<List<LineEntity>>(doodleContentJson, object : TypeToken<List<LineEntity>>() {}.type)
+            ?.forEach { addLineView(it) }
+    }
+
     fun clearItems() {
         removeAllViews()
         itemViews.forEach {
@@ -709,7 +723,7 @@ class DoodleLayout @JvmOverloads constructor(
         }
     }
 
-    fun bindScrollView(scrollView: DoodleScrollView) {
+    fun bindScrollView(scrollView: ScrollView) {
         this.scrollView = scrollView
     }
 

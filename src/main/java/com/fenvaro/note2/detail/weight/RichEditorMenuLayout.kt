@@ -643,6 +643,13 @@ class RichEditorMenuLayout @JvmOverloads constructor(
         }?.dismiss()
     }
 
+    /**
+     * Tints the checklist button with the main colour while the selection is in a task list.
+     */
+    fun refreshChecklist(isSelected: Boolean) {
+        checklistIv.applyColorFilter(if (isSelected) CommonR.color.main_color else R.color.rich_editor_menu_img)
+    }
+
     fun setOnRichEditorMenuClickListener(listener: ((id: Int) -> Unit)? = null) {
         onRichEditorMenuClickListener = listener
     }

@@ -51,6 +51,10 @@ import com.fenvaro.notes.encryption.NotesEncryption
 import com.fenvaro.promotion.ads.helper.AdsHelper
 import com.fenvaro.tools.dialog.extension.show
 import com.fenvaro.tools.emoji.core.widget.popup.EmojiPopupView
+import com.fenvaro.tools.emoji.core.EmojiManager
+import com.fenvaro.tools.emoji.core.Emoji
+import com.fenvaro.tools.emoji.core.extension.emojiDrawableProvider
+import com.fenvaro.tools.emoji.core.listener.OnEmojiClickListener
 import com.fenvaro.tools.guide.GuideTipView
 import com.fenvaro.tools.listener.softkeyboard.SoftKeyboard
 import java.lang.ref.WeakReference
@@ -128,6 +132,7 @@ import com.fenvaro.text.gallery.model.GalleryItem
 import java.util.Locale
 import java.util.Stack
 import com.fenvaro.note.doodle.data.BgPen
+import com.fenvaro.note.doodle.manager.DoodleOperationManager
 import com.fenvaro.note.doodle.data.CopyLine
 import com.fenvaro.note.doodle.data.Line
 import com.fenvaro.note.doodle.data.LinePen
@@ -621,11 +626,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
                 oldSelectionStart,
                 oldSelectionEnd,
                 newSelectionStart,
-                newSelectionEnd,
-                oldSelectedStyles,
-                newSelectedStyles,
-                oldAttachmentId,
-                newAttachmentId
+                newSelectionEnd
             )
             // The doodle layout is passed along with the operation, so the view model receives
             // both the edit and that view in a single call.
@@ -909,6 +910,25 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
 
 
         /**
+         * A tapped emoji goes into the note text as its drawable, named by its first shortcode;
+         * closing the panel dismisses the popup.
+         */
+        fun createEmojiClickListener(popup: EmojiPopupView, activity: NoteEditorActivity) =
+            object : OnEmojiClickListener {
+                override fun onEmojiClick(emoji: Emoji) {
+                    emojiDrawableProvider(EmojiManager).getDrawable(activity, emoji)?.let {
+                        activity.binding.richEditorText.insertEmojiDrawable(
+                            emoji.shortcodes.first().toString(), it, emoji.widthDp, emoji.heightDp
+                        )
+                    }
+                }
+
+                override fun onEmojiClose() {
+                    popup.dismiss()
+                }
+            }
+
+        /**
          * Second click dispatcher for the editor tool bar; tools open a layout or popup, except
          * checklist, which toggles a task list in the editor at once.
          */
@@ -940,8 +960,8 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
             currentLine: Line?,
             preLastPen: LinePen?,
             lastPen: LinePen?,
-            clearPreBackground: List<Line>?,
-            currentClearBackground: List<Pair<Line, BgPen>>?,
+            clearPreBackground: MutableList<DoodleOperationManager.SelectedLine>?,
+            currentClearBackground: MutableList<DoodleOperationManager.SelectedLine>?,
             copyLine: CopyLine?
         ) {
             val operation = DoodleChangeOperation(
@@ -1414,10 +1434,6 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
             .navigationBarDarkIcon(true)
             .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
             .init()
-        // Sizes the placeholder view to the real status bar height, because the layout is drawn
-        // full screen under a transparent status bar.
-        binding.statusBarView.layoutParams.height = ImmersionBar.getStatusBarHeight(this)
-
         // update navigationView height
         findViewById<View>(android.R.id.content).setOnApplyWindowInsetsListener { _, insets ->
             updateNavigationBarHeight(insets.systemWindowInsetBottom)
@@ -1447,6 +1463,10 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
      */
     override fun initView() {
         super.initView()
+        // Sizes the placeholder view to the real status bar height, because the layout is drawn
+        // full screen under a transparent status bar. The base styles the bars before the layout
+        // is inflated, so this is done here rather than in initStatusBar.
+        binding.statusBarView.layoutParams.height = ImmersionBar.getStatusBarHeight(this)
         // Undo and redo start dimmed because a freshly opened editor has no history yet.
         binding.editorUndoIv.alpha = 0.33f
         binding.editorRedoIv.alpha = 0.33f
@@ -1723,7 +1743,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
      * Inserts a newly created attachment according to the type stored in its attributes. Image,
      * video and graffiti use the drawable. Audio, recording and file use only the attributes.
      */
-    private fun onAttachmentInserted(attachment: Pair<Drawable, SpanAttributes>) {
+    private fun onAttachmentInserted(attachment: Pair<Drawable?, SpanAttributes>) {
         val type = attachment.second.getValue("attachmentType")
         // A missing type fails at the `!!` with a NullPointerException. A type that matches no
         // Attachment name makes valueOf throw IllegalArgumentException. The lowercase stored form,
@@ -1754,8 +1774,23 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
         // The coroutine runs in lifecycleScope, so applying the background is cancelled if the
         // activity is destroyed first.
         lifecycleScope.launch {
-            itemEntity.applyBackgroundEntity(this@NoteEditorActivity)
+            binding.notesBackgroundView.bindNotesDetailBackground(itemEntity) { updateMenuColor(it) }
         }
+    }
+
+    /**
+     * A tap on an image opens it in the gallery together with the note's other media.
+     */
+    private fun onImageSpanClick(mediaSpan: MediaSpan) {
+        val path = mediaSpan.attributes.getValue("attachmentFilePath") ?: return
+        onViewImageClick(mediaSpan, path, binding.richEditorText.getAllMediaImageFilePaths())
+    }
+
+    // Media without a stored path are left out of the gallery.
+    private fun onViewImageClick(
+        mediaSpan: MediaSpan, path: String, currentList: List<Pair<Attachment, String?>>
+    ) {
+        onMediaSelected(this, mediaSpan, path, currentList.mapNotNull { (type, file) -> file?.let { type to it } })
     }
 
     /**
@@ -1820,8 +1855,8 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.back_layout -> onBackPressedDispatcher.onBackPressed()
-            R.id.editor_undo_layout -> viewModel.undo(binding.editorDoodleLayout)
-            R.id.editor_redo_layout -> viewModel.redo(binding.editorDoodleLayout)
+            R.id.editor_undo_layout -> binding.doodleLayout.undo()
+            R.id.editor_redo_layout -> binding.doodleLayout.redo()
             R.id.more_layout -> showMenuMoreDialog()
             R.id.category_selected_view -> showCategoryDialog()
             R.id.cloud_upload_layout -> {
@@ -2776,7 +2811,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
                 // Runs in lifecycleScope, so the work is tied to the activity's lifetime and does
                 // not hold up the id decision below.
                 lifecycleScope.launch {
-                    it.applyBackgroundItem(this@NoteEditorActivity)
+                    binding.notesBackgroundView.bindNotesDetailBackground(it) { color -> updateMenuColor(color) }
                 }
                 // Example: a non-VIP user picks an item whose vip flag is true. Neither branch
                 // runs, so colorItemId stays unchanged and refreshCloudBackupState is not called,
@@ -3128,14 +3163,16 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
             it ?: return@observe
             if (it.isEmpty()) {
                 binding.doodleLayout.setDoodleContentJson("")
-                editorAttachmentLayoutInitializer.checkAndLoadContentJson(it, applicationScope)
+                onJsonRead(it)
             } else {
                 JSONObject(it).apply {
                     // If "content" is missing or empty, the raw string is used as the content
                     // instead, except that a string recognised as a JSON array yields empty
                     // content.
                     val contentJsonOrigin = optString("content", "").let { content ->
-                        if (TextUtils.isEmpty(content)) {
+                        // The editor's own document (it has "paragraphs") holds plain text in
+                        // "content", so the whole string is read.
+                        if (TextUtils.isEmpty(content) || has("paragraphs")) {
                             (if (JSONUtil.isJSONArray(it)) "" else it)
                         } else {
                             content
@@ -3150,102 +3187,39 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
                     } else {
                         binding.doodleLayout.setDoodleContentJson("")
                     }
-                    // 解析 localCard
-                    optJSONArray("localCard")?.let {
-                        // The same parsed list is handed to both link dialogs so their attachment
-                        // choices stay identical.
-                        val localCard = it.jsonArrayConvertToList(EditorAttachment::class.java)
-                        linkTagDialog.setAttachmentList(localCard)
-                        linkCardDialog.setAttachmentList(localCard)
-                    }
-                    // Loaded after the dialog lists are set, so attachments referenced by the
-                    // content are already known to the dialogs.
-                    editorAttachmentLayoutInitializer.checkAndLoadContentJson(contentJsonOrigin, applicationScope)
+                    onJsonRead(contentJsonOrigin)
                     binding.totalLocationLayout.post {
                         binding.totalLocationLayout.bindAddress(viewModel.currentNote?.address)
-                    }
-                    // 解析 backgroundModel
-                    optJSONObject("backgroundModel")?.let {
-                        // The background source is sized to the background view's current width
-                        // and height.
-                        binding.notesBackgroundView.setBackgroundBitmap(
-                            it.optBackgroundSourceModel(
-                                binding.notesBackgroundView.width,
-                                binding.notesBackgroundView.height
-                            )
-                        )
                     }
                 }
             }
         }
         viewModel.noteLiveData.observe(this) {
-            it ?: return@observe
-            binding.categorySelectedView.setText(it.categoryName)
+            initListenerLambda32Lambda25(this, it)
         }
-        // The pair holds the newly added attachments and the note's full list. Each new one is
-        // inserted into the editor, both dialogs get the full list, and the note is marked for
-        // saving.
+        // The pair holds the new attachment's preview and its span attributes. It is inserted
+        // into the editor and the backup state is recomputed for the changed note.
         viewModel.addAttachmentLiveData.observe(this) {
             it ?: return@observe
-            val (addAttachments, noteAttachmentList) = it
-            addAttachments.forEach { add ->
-                binding.richEditorLayout.insertAttachment(add)
-            }
-            linkTagDialog.setAttachmentList(noteAttachmentList)
-            linkCardDialog.setAttachmentList(noteAttachmentList)
-            viewModel.setNeedUpdate()
+            onAttachmentInserted(it)
+            refreshCloudBackupState()
         }
         viewModel.cloudBackupStateLiveData.observe(this) {
             it ?: return@observe
-            // States 0 to 2 show the icon and any other value hides it. The else drawable is still
-            // set, even though the layout is GONE in that case.
-            binding.cloudUploadLayout.visibility = if (it in 0..2) View.VISIBLE else View.GONE
-            binding.cloudUploadIv.setSrc(
-                when (it) {
-                    0 -> {
-                        R.drawable.ic_cloud_upload
-                    }
-
-                    1 -> {
-                        R.drawable.ic_cloud_uploading
-                    }
-
-                    2 -> {
-                        R.drawable.ic_cloud_not_upload
-                    }
-
-                    else -> R.drawable.ic_cloud_off
-                }
-            )
+            // The state is 0 (hidden) or the drawable id of the icon to show.
+            updateCloudUploadIcon(it)
         }
 
-        // A null item means the background was removed. The bitmap is cleared and the note content
-        // is reloaded from the current note, or from "" when there is no note.
+        // A null item (no background stored under the note's colour id) leaves the view as it is.
         viewModel.backgroundItemState.observe(this) {
-            if (it == null) {
-                binding.notesBackgroundView.setBackgroundBitmap(null)
-                editorAttachmentLayoutInitializer.checkAndLoadContentJson(
-                    viewModel.currentNote?.contentJson ?: "", applicationScope
-                )
-            }
+            it ?: return@observe
+            onBackgroundItemSelected(it)
         }
 
         viewModel.backgroundNeedVipLiveData.observe(this) {
             it ?: return@observe
-            // Only a true value starts the permission check, and the purchase state is refreshed
-            // only when it succeeds.
-            if (it) {
-                // 权限检查
-                subscribeManager.checkPermission(PermissionManager.initData().setOnPermissionListener(object :
-                    PermissionListener {
-                    override fun hasPermission(success: Boolean) {
-                        if (success) {
-                            updatePurchaseState()
-                        }
-                    }
-                }), this@NoteEditorActivity, NoteEditorActivity::class.java
-                )
-            }
+            // Only a true value shows the unlock tip.
+            onUnlockNotesRequested(it)
         }
 
         // All of these views report to onClick on this activity.
@@ -3292,9 +3266,9 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
                 if (hasFocus) {
                     // Gaining focus on the title refreshes the purchase state before the shared
                     // focus handling runs.
-                    updatePurchaseState()
+                    onKuXunVipStateListener(AppConfig.isVipNow())
                 }
-                onFocusChanged(view, hasFocus)
+                hideMenuOnFocus(view, hasFocus)
             }
             addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -3314,134 +3288,65 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
             })
         }
 
-        // An empty stack disables its button and shows the plain icon. A non-empty one enables it
-        // and shows the highlighted icon.
+        // An empty stack dims its arrow; any change of the stacks also recomputes the backup state.
         viewModel.operationManager.setOnRichEditorOperationListener(binding.editorDoodleLayout) { undo, redo ->
-            binding.run {
-                editorUndoLayout.setEnabled(undo.isNotEmpty())
-                editorUndoIv.setSrc(if (undo.isEmpty()) R.drawable.ic_editor_undo else R.drawable.ic_editor_undo_highlight)
-                editorRedoLayout.setEnabled(redo.isNotEmpty())
-                editorRedoIv.setSrc(if (redo.isEmpty()) R.drawable.ic_editor_redo else R.drawable.ic_editor_redo_highlight)
-            }
-        }
-        // Any undo or redo changes the note, so it is marked for saving.
-        viewModel.operationManager.setOnRedoUndoListener {
-            viewModel.setNeedUpdate()
+            onUndoRedoStacksChanged(this, undo, redo)
         }
 
 
         binding.richEditorText.run {
-            // Only focus gain is forwarded for the body; losing focus is handled through the
-            // menu's deselect path.
+            // Only focus gain is forwarded for the body.
             setOnFocusChangeListener { view, hasFocus ->
-                if (hasFocus) onFocusChanged(view, true)
+                if (hasFocus) {
+                    showMenuOnFocus(view, true)
+                    onEditorFocusChanged(this@NoteEditorActivity, true)
+                }
             }
-            // A single style callback refreshes all three option panels, so they always reflect
-            // the same selection.
-            setOnTextStyleChangedListener { styles, defStyle, from, to, parentParagraphStyle ->
-                // 字体样式显示
-                characterOptionScaleAlphaAnimator.changeTextFromStyles(styles)
-                // 字体颜色显示
-                colorOptionScaleAlphaAnimator.changeTextFromStyles(styles)
-                // 字体对其/排版 显示
-                paragraphOptionScaleAlphaAnimator.changeTextFromStyles(styles)
+            // A single style callback refreshes every toolbar state, so they always reflect the
+            // same selection.
+            setOnTextStyleChangedListener { styles, textColor, textBackgroundColor, textSize, indentationValue ->
+                onTextStyleChanged(
+                    this@NoteEditorActivity, styles.toMutableList(), textColor, textBackgroundColor, textSize, indentationValue
+                )
             }
-            // Each text edit is packaged with old and new spans and ranges for the undo stack. A
-            // null span value becomes "", so every pair holds a non-null string.
+            // Each text edit is packaged with old and new spans and ranges for the undo stack.
             setOnTextOperationListener { operationType, oldSpannable, newSpannable, start, end, newStart, newEnd, oldSpans, newSpans, oldText, newText ->
-                viewModel.saveTextOperation(
-                    EditorTextOperationEntity(
-                        oldSpannable = oldSpannable,
-                        newSpannable = newSpannable,
-                        start = start,
-                        end = end,
-                        newStart = newStart,
-                        newEnd = newEnd,
-                        oldSpans = oldSpans.map { span -> Pair(span.span, span.value ?: "") },
-                        newSpans = newSpans.map { span -> Pair(span.span, span.value ?: "") },
-                        oldText = oldText,
-                        newText = newText,
-                    ), operationType
+                onTextOperation(
+                    this@NoteEditorActivity, operationType, oldSpannable, newSpannable, start, end, newStart, newEnd,
+                    oldSpans?.toMutableList(), newSpans?.toMutableList(), oldText, newText
                 )
             }
-            // A pasted attachment is recorded as an insert, with screen info taken from the
-            // attachment itself.
-            setOnPasteAttachmentResult { attachmentType, attachmentId, width, height, attachment ->
-                val contentScreenInfo: ContentScreenInfo = ContentScreenInfo.fromEditorAttachment(attachment)
-                viewModel.saveAttachmentInsertOperation(
-                    EditorAttachmentInsertEntity(
-                        attachmentType.value, attachmentId, width, height, contentScreenInfo
-                    ), EditorSpanOperation.TYPE_INSERT
-                )
+            // A pasted attachment is copied under a new id over the pasted range.
+            setOnPasteAttachmentResult { attachmentType, attachmentId, start, end, attachment ->
+                attachmentId ?: return@setOnPasteAttachmentResult
+                onAttachmentInserted(this@NoteEditorActivity, attachmentType, attachmentId, start, end, attachment)
             }
         }
 
         binding.richEditorLayout.run {
-            setOnImageSpanClickListener {
+            onImageSpanClickListener = {
                 onImageSpanClick(it)
             }
-            setOnEditorMenuClickImageGraffitiListener { imageSpan, path ->
-                onImageGraffitiClick(imageSpan, path)
+            onEditorMenuClickImageGraffitiListener = { imageSpan, path ->
+                (imageSpan as? EditorImageSpan)?.let { onGraffitiRequested(this@NoteEditorActivity, it, path) }
             }
-            setOnEditorMenuClickViewImageListener { mediaSpan, path, currentList ->
+            onEditorMenuClickViewImageListener = { mediaSpan, path, currentList ->
                 onViewImageClick(mediaSpan, path, currentList)
             }
         }
 
         // 处理底部菜单
-        binding.richEditorMenuLayout.setOnEditorMenuClickListener {
-            // UnCheckRichMenuAble is tested before RichMenuAble, so an item matching both is
-            // handled as a deselect. Either way a returned EditorChangeType is recorded as an
-            // attachment change.
-            when (it) {
-                is UnCheckRichMenuAble -> {
-                    // 取消选中，隐藏对应的布局
-                    onFocusChanged(binding.richEditorText, false)
-                    (it.onClick(binding.richEditorText) as? EditorChangeType)?.apply {
-                        viewModel.operationManager.saveEditorAttachmentChange(
-                            EditorAttachmentChangeEntity(type, attachmentId)
-                        )
-                    }
-                }
-
-                is RichMenuAble -> {
-                    // Selecting a menu item gives the editor the same focus handling as a tap in
-                    // the text.
-                    onFocusChanged(binding.richEditorText, true)
-                    (it.onClick(binding.richEditorText) as? EditorChangeType)?.apply {
-                        viewModel.operationManager.saveEditorAttachmentChange(
-                            EditorAttachmentChangeEntity(type, attachmentId)
-                        )
-                    }
-                }
-
-                else -> {}
-            }
+        binding.richEditorMenuLayout.setOnRichEditorMenuClickListener {
+            // A menu tap gives the editor the same focus handling as a tap in the text, then the
+            // tool of the tapped view runs.
+            showMenuOnFocus(binding.richEditorText, true)
+            findViewById<View>(it)?.let { view -> onEditorToolClick(view) }
         }
 
         // 处理涂鸦的撤销/重做
         binding.doodleLayout.setUnRedoListener { type, start, end, oldLine, newLine, oldPen, newPen, oldPoints, newPoints, copyLine ->
-            when (type) {
-                // Drawing and erasing build identical entities but go to separate save methods, so
-                // the two kinds of stroke are recorded apart.
-                EditorAttachmentChange.TYPE_DOODLE_GRAFFITI -> {
-                    viewModel.saveAttachmentGraffiti(
-                        EditorDoodleWorkEntity(
-                            start, end, oldLine, newLine, oldPen, newPen, oldPoints, newPoints, copyLine
-                        )
-                    )
-                }
-
-                EditorAttachmentChange.TYPE_DOODLE_GRAFFITI_ERASE -> {
-                    viewModel.saveAttachmentOtherGraffiti(
-                        EditorDoodleWorkEntity(
-                            start, end, oldLine, newLine, oldPen, newPen, oldPoints, newPoints, copyLine
-                        )
-                    )
-                }
-
-                else -> {}
-            }
+            // Every stroke change is recorded as one doodle operation on the editor's stacks.
+            onDoodleChanged(type, start, end, oldLine, newLine, oldPen, newPen, oldPoints, newPoints, copyLine)
         }
 
         binding.doodleMenuLayout.setOnDoodleMenuListener(object : DoodleMenuLayout.OnDoodleMenuListener {
@@ -3452,10 +3357,9 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
 
         })
 
-        // The chosen grid item and its type go straight to the view model, whose
-        // backgroundItemState feeds the observer above.
+        // The grid of the bound background sets the ruled-line style of the text.
         binding.notesBackgroundView.setOnBackgroundGridTypeSelectedListener { item, type ->
-            viewModel.saveSelectedBackgroundItem(item, type)
+            onBackgroundGridType(item, type)
         }
 
         binding.adBottomLayout.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {

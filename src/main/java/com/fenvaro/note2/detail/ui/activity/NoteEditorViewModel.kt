@@ -58,6 +58,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
@@ -116,6 +118,26 @@ class NoteEditorViewModel(application: Application) : AndroidViewModel(applicati
         operation: BaseOperation
     ) {
         operationManager.executed(layout, operation)
+    }
+
+    /**
+     * Emits the counts of each note in turn: its attachment rows, the task items of its saved
+     * editor JSON, whether it has doodle strokes, and the characters of its text.
+     */
+    fun getNoteCount(notes: List<Note>): Flow<NoteCount> = flow {
+        notes.forEach { note ->
+            val attachmentCount =
+                DatabaseManager.getInstance().attachmentDao.getAttachmentsByNoteId(note.noteId).size
+            val editorContent = try {
+                Gson().fromJson(File(NoteConfig.getNoteSavePath(note.noteId)).readText(), EditorContent::class.java)
+            } catch (e: Exception) {
+                null
+            }
+            val taskCount = editorContent?.paragraphs.orEmpty()
+                .sumOf { paragraph -> paragraph.lists.orEmpty().count { it.spanName == "ListTask" } }
+            val doodleYn = DoodleRepository.getDoodleAllLines(note.noteId).isNotEmpty()
+            emit(NoteCount(attachmentCount, taskCount, doodleYn, note.content.length))
+        }
     }
 
     fun undo(layout: NoteRichEditorLayout) {

@@ -1,0 +1,58 @@
+package com.fenvaro.note2.detail
+
+import android.content.Intent
+import android.text.SpannableStringBuilder
+import androidx.startup.Initializer
+import androidx.test.core.app.ApplicationProvider
+import com.fenvaro.note2.addNote
+import com.fenvaro.note2.common.config.NoteConfig
+import com.fenvaro.note2.common.database.DatabaseManager
+import com.fenvaro.note2.detail.ui.activity.NoteEditorActivity
+import com.fenvaro.note2.idleFor
+import com.fenvaro.note2.waitFor
+import com.fenvaro.text.editor.parser.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+
+/** The other editor, started directly: it shows a stored note and saves an edit when left. */
+@RunWith(RobolectricTestRunner::class)
+class NoteEditorActivityTest {
+
+    @Test
+    fun opensAStoredNoteAndSavesAnEditWhenLeft() {
+        // What androidx.startup runs at start: the VIP state the title's focus handler reads.
+        (Class.forName("fenvaro.iab.lib.vip.utils.startup.KuxunVipInitializer")
+            .getDeclaredConstructor().newInstance() as Initializer<*>).create(ApplicationProvider.getApplicationContext())
+        val note = addNote("Groceries") { content = "milk" }
+        File(NoteConfig.getNoteSavePath(note.noteId)).apply {
+            parentFile?.mkdirs()
+            writeText(JsonParser.toGson(SpannableStringBuilder("milk"))!!)
+        }
+        val intent = Intent(ApplicationProvider.getApplicationContext(), NoteEditorActivity::class.java)
+            .putExtra("note_id", note.noteId)
+        val controller = Robolectric.buildActivity(NoteEditorActivity::class.java, intent).setup()
+        val activity = controller.get()
+        val editor = activity.binding.richEditorText
+        waitFor { activity.binding.titleEt.text.toString() == "Groceries" && editor.text.toString().contains("milk") }
+
+        editor.setSelection(editor.length())
+        editor.text!!.insert(editor.length(), " and bread")
+        activity.binding.backLayout.performClick()
+        idleFor(100)
+        assertTrue(activity.isFinishing)
+        controller.pause().stop().destroy()
+
+        waitFor { DatabaseManager.getInstance().noteDao.getNoteByNoteId(note.noteId)?.content == "milk and bread" }
+        // The save ends by reloading the note; the update event it posts to the main thread runs
+        // before the test ends, so no event is left half delivered for the next test.
+        waitFor { activity.viewModel.oldNote?.content == "milk and bread" }
+        idleFor(100)
+        assertEquals("Groceries", DatabaseManager.getInstance().noteDao.getNoteByNoteId(note.noteId)!!.title)
+        assertTrue(File(NoteConfig.getNoteSavePath(note.noteId)).readText().contains("milk and bread"))
+    }
+}

@@ -917,7 +917,7 @@ class BackupRepository(
                     progressResult?.invoke(
                         "",
                         index,
-                        documentFile.listFiles()[0].listFiles().size + 1
+                        documentFile.listFiles().size + 1
                     )
                     if (!restoreNoteFromDirectory(folder)) {
                         progressResult?.invoke(

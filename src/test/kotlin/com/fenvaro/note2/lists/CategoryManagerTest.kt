@@ -3,22 +3,94 @@ package com.fenvaro.note2.lists
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.note2.R
+import com.fenvaro.note2.addNote
 import com.fenvaro.note2.common.database.DatabaseManager
+import com.fenvaro.note2.data.bean.Note
+import com.fenvaro.note2.data.entity.CategoryEntity
 import com.fenvaro.note2.idleFor
 import com.fenvaro.note2.ui.activity.manager.ManagerActivity
+import com.fenvaro.note2.ui.activity.manager.list.ListActivity
 import com.fenvaro.note2.waitFor
+import com.fenvaro.tools.recyclerview.extension.bindingAdapter
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CategoryManagerTest {
+
+    @Before
+    fun clearNotes() {
+        DatabaseManager.getInstance().clearAllTables()
+        freshEventBus()
+    }
+
+    /** Opens the manager of labels (1) or categories (2). */
+    private fun openManager(action: Int): ManagerActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), ManagerActivity::class.java)
+            .putExtra(ManagerActivity.INTENT_ACTION, action)
+        return Robolectric.buildActivity(ManagerActivity::class.java, intent).setup().get()
+    }
+
+    /** The manager's row showing [name], once the list has loaded. */
+    private fun ManagerActivity.row(name: String): View {
+        val list = findViewById<RecyclerView>(R.id.manager_list_view)
+        var row: View? = null
+        waitFor {
+            list.measure(0, 0)
+            list.layout(0, 0, 1000, 4000)
+            row = (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.name_tv)?.text == name }
+            row != null
+        }
+        return row!!
+    }
+
+    @Test
+    fun aCategoryRowCountsItsNotesAndDeletingItWarnsOfThem() {
+        val trips = System.nanoTime()
+        DatabaseManager.getInstance().categoryDao.insert(CategoryEntity(trips, "Trips"), CategoryEntity(trips + 1, "Recipes"))
+        addNote("Train ticket") { categoryId = trips }
+        addNote("Hotel") { categoryId = trips }
+        addNote("Soup") { categoryId = trips + 1 }
+        val manager = openManager(2)
+
+        assertEquals("1 notes", manager.row("Recipes").findViewById<TextView>(R.id.hint_tv).text.toString())
+        val row = manager.row("Trips")
+        assertEquals("2 notes", row.findViewById<TextView>(R.id.hint_tv).text.toString())
+        row.findViewById<View>(R.id.delete_iv).performClick()
+        idleFor(300)
+        val dialog = manager.supportFragmentManager.findFragmentByTag("TextDialog") as DialogFragment
+        val warning = dialog.dialog!!.window!!.decorView.findViewById<TextView>(R.id.content_tv)
+        assertEquals(View.VISIBLE, warning.visibility)
+        assertEquals("The notes in this category will not be deleted.", warning.text.toString())
+    }
+
+    @Test
+    fun aLabelRowListsThatLabelsNotes() {
+        addLabel("Work", "Report", "Invoice")
+        addLabel("Home", "Pasta")
+        val manager = openManager(1)
+
+        manager.row("Work").findViewById<View>(R.id.item_layout).performClick()
+        val list = Robolectric.buildActivity(ListActivity::class.java, shadowOf(manager).nextStartedActivity).setup().get()
+        val notes = list.findViewById<RecyclerView>(R.id.note_list_view)
+        waitFor {
+            notes.adapter != null &&
+                notes.bindingAdapter.models.orEmpty().filterIsInstance<Note>().map { it.title }.toSet() == setOf("Report", "Invoice")
+        }
+    }
 
     @Test
     fun addingACategoryRefusesABlankNameAndStoresAGivenOne() {

@@ -4,7 +4,11 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.note2.R
+import com.fenvaro.note2.addNote
+import com.fenvaro.note2.common.database.DatabaseManager
 import com.fenvaro.note2.common.weight.dialog.TextTipDialog
+import com.fenvaro.note2.data.entity.LabelEntity
+import com.fenvaro.note2.data.entity.LabelNotesEntity
 import com.fenvaro.note2.idleFor
 import com.fenvaro.note2.waitFor
 import com.fenvaro.note2.ui.activity.main.MainActivity
@@ -66,3 +70,10 @@ internal fun AppCompatActivity.answerTipDialog(positive: Boolean = true) {
     idleFor(300)
 }
 
+
+/** Stores a label shown in navigation, and a note linked to it for each of [titles]. */
+internal fun addLabel(name: String, vararg titles: String) {
+    val label = LabelEntity(System.nanoTime(), name, System.currentTimeMillis(), true)
+    DatabaseManager.getInstance().labelDao.insert(label)
+    titles.forEach { DatabaseManager.getInstance().labelNotesDao.insert(LabelNotesEntity(labelId = label.id, noteId = addNote(it).noteId)) }
+}

@@ -3,11 +3,14 @@ package com.fenvaro.note2.lists
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.note2.R
 import com.fenvaro.note2.addNote
 import com.fenvaro.note2.common.database.DatabaseManager
+import com.fenvaro.note2.common.weight.LabelTagLayout
 import com.fenvaro.note2.data.bean.Note
 import com.fenvaro.note2.detail.ui.activity.detail.NoteDetailActivity
 import com.fenvaro.note2.idleFor
@@ -97,5 +100,23 @@ class SearchTest {
         val detail = shadowOf(search).nextStartedActivity
         assertEquals(NoteDetailActivity::class.java.name, detail.component?.className)
         assertEquals(note.noteId, detail.getLongExtra("note_id", 0))
+    }
+
+    @Test
+    fun aLabelChipListsThatLabelsNotesAndSearchesAmongThem() {
+        addLabel("Work", "Report", "Invoice")
+        addLabel("Home", "Pasta")
+        val search = openSearch("Report", "Invoice", "Pasta")
+
+        val chips = search.supportFragmentManager.findFragmentByTag("fragment_search")!!.requireView()
+            .findViewById<ViewGroup>(R.id.label_flexbox)
+        waitFor { chips.children.any { (it as LabelTagLayout).getTxt() == "Work" } }
+        chips.children.first { (it as LabelTagLayout).getTxt() == "Work" }.performClick()
+        idleFor(300)
+        waitFor { search.results().titles().toSet() == setOf("Report", "Invoice") }
+
+        search.findViewById<EditText>(R.id.search_et).setText("Invoice")
+        idleFor(300)
+        waitFor { search.results().titles() == listOf("Invoice") }
     }
 }

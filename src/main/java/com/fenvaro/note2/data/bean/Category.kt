@@ -15,7 +15,7 @@ data class Category(
 
 
     /**
-     * count is not taken from the entity and stays 0.
+     * count is not taken from the entity; the categories manager fills it with the category's notes.
      */
     constructor( category: CategoryEntity) : this(){
         id = category.id

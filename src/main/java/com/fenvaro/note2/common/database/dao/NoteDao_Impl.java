@@ -1392,6 +1392,166 @@ public final class NoteDao_Impl implements NoteDao {
   }
 
   @Override
+  public List<Note> getNotesOfLabelSortCreateTime(final String labelName) {
+    __db.assertNotSuspendingTransaction();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = ?) AND is_archive = 0 ORDER BY create_time DESC", 1);
+    if (labelName == null) { _statement.bindNull(1); } else { _statement.bindString(1, labelName); }
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final List<Note> _result = new ArrayList<Note>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__readNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<Note> getNotesOfLabelSortLastUpdateTime(final String labelName) {
+    __db.assertNotSuspendingTransaction();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = ?) AND is_archive = 0 ORDER BY last_update_time DESC", 1);
+    if (labelName == null) { _statement.bindNull(1); } else { _statement.bindString(1, labelName); }
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final List<Note> _result = new ArrayList<Note>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__readNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<Note> getNotesOfLabelSortRemindTime(final String labelName) {
+    __db.assertNotSuspendingTransaction();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = ?) AND is_archive = 0 ORDER BY remind_time DESC", 1);
+    if (labelName == null) { _statement.bindNull(1); } else { _statement.bindString(1, labelName); }
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final List<Note> _result = new ArrayList<Note>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__readNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<Note> getNotesOfLabelSortTitle(final String labelName) {
+    __db.assertNotSuspendingTransaction();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = ?) AND is_archive = 0 ORDER BY title DESC", 1);
+    if (labelName == null) { _statement.bindNull(1); } else { _statement.bindString(1, labelName); }
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final List<Note> _result = new ArrayList<Note>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__readNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<Note> searchNotesOfLabelSortCreateTime(final String labelName, final String searchContent) {
+    __db.assertNotSuspendingTransaction();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = ?) AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH ?) AND title LIKE '%' || ? || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH ?) AND description LIKE '%' || ? || '%') AND is_archive = 0 ORDER BY create_time DESC", 5);
+    if (labelName == null) { _statement.bindNull(1); } else { _statement.bindString(1, labelName); }
+    if (searchContent == null) { _statement.bindNull(2); } else { _statement.bindString(2, searchContent); }
+    if (searchContent == null) { _statement.bindNull(3); } else { _statement.bindString(3, searchContent); }
+    if (searchContent == null) { _statement.bindNull(4); } else { _statement.bindString(4, searchContent); }
+    if (searchContent == null) { _statement.bindNull(5); } else { _statement.bindString(5, searchContent); }
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final List<Note> _result = new ArrayList<Note>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__readNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<Note> searchNotesOfLabelSortLastUpdateTime(final String labelName, final String searchContent) {
+    __db.assertNotSuspendingTransaction();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = ?) AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH ?) AND title LIKE '%' || ? || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH ?) AND description LIKE '%' || ? || '%') AND is_archive = 0 ORDER BY last_update_time DESC", 5);
+    if (labelName == null) { _statement.bindNull(1); } else { _statement.bindString(1, labelName); }
+    if (searchContent == null) { _statement.bindNull(2); } else { _statement.bindString(2, searchContent); }
+    if (searchContent == null) { _statement.bindNull(3); } else { _statement.bindString(3, searchContent); }
+    if (searchContent == null) { _statement.bindNull(4); } else { _statement.bindString(4, searchContent); }
+    if (searchContent == null) { _statement.bindNull(5); } else { _statement.bindString(5, searchContent); }
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final List<Note> _result = new ArrayList<Note>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__readNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<Note> searchNotesOfLabelSortRemindTime(final String labelName, final String searchContent) {
+    __db.assertNotSuspendingTransaction();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = ?) AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH ?) AND title LIKE '%' || ? || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH ?) AND description LIKE '%' || ? || '%') AND is_archive = 0 ORDER BY remind_time DESC", 5);
+    if (labelName == null) { _statement.bindNull(1); } else { _statement.bindString(1, labelName); }
+    if (searchContent == null) { _statement.bindNull(2); } else { _statement.bindString(2, searchContent); }
+    if (searchContent == null) { _statement.bindNull(3); } else { _statement.bindString(3, searchContent); }
+    if (searchContent == null) { _statement.bindNull(4); } else { _statement.bindString(4, searchContent); }
+    if (searchContent == null) { _statement.bindNull(5); } else { _statement.bindString(5, searchContent); }
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final List<Note> _result = new ArrayList<Note>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__readNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<Note> searchNotesOfLabelSortTitle(final String labelName, final String searchContent) {
+    __db.assertNotSuspendingTransaction();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = ?) AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH ?) AND title LIKE '%' || ? || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH ?) AND description LIKE '%' || ? || '%') AND is_archive = 0 ORDER BY title DESC", 5);
+    if (labelName == null) { _statement.bindNull(1); } else { _statement.bindString(1, labelName); }
+    if (searchContent == null) { _statement.bindNull(2); } else { _statement.bindString(2, searchContent); }
+    if (searchContent == null) { _statement.bindNull(3); } else { _statement.bindString(3, searchContent); }
+    if (searchContent == null) { _statement.bindNull(4); } else { _statement.bindString(4, searchContent); }
+    if (searchContent == null) { _statement.bindNull(5); } else { _statement.bindString(5, searchContent); }
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final List<Note> _result = new ArrayList<Note>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__readNote(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
   public Note searchContentNoteByNoteId(final long noteId, final String searchContent) {
     __db.assertNotSuspendingTransaction();
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE note_id = ? AND title LIKE '%' || ? || '%' OR note_id = ? AND description LIKE '%' || ? || '%'", 4);

@@ -93,20 +93,20 @@ class DatabaseHelper {
         suspend fun getLabelNotesByLabelName(labelName: String) =
             when (NoteHelper.getNoteSortType()) {
                 "title" -> {
-                    DatabaseManager.instance.noteDao.getLabelNotesByLabelNameSortTitle(labelName)
+                    DatabaseManager.instance.noteDao.getNotesOfLabelSortTitle(labelName)
                 }
                 "creation" -> {
-                    DatabaseManager.instance.noteDao.getLabelNotesByLabelNameSortCreateTime(
+                    DatabaseManager.instance.noteDao.getNotesOfLabelSortCreateTime(
                         labelName
                     )
                 }
                 "alarm" -> {
-                    DatabaseManager.instance.noteDao.getLabelNotesByLabelNameSortRemindTime(
+                    DatabaseManager.instance.noteDao.getNotesOfLabelSortRemindTime(
                         labelName
                     )
                 }
                 else -> {
-                    DatabaseManager.instance.noteDao.getLabelNotesByLabelNameSortLastUpdateTime(
+                    DatabaseManager.instance.noteDao.getNotesOfLabelSortLastUpdateTime(
                         labelName
                     )
                 }
@@ -220,22 +220,22 @@ class DatabaseHelper {
         suspend fun searchLabelNotes(labelName: String, value: String) =
             when (NoteHelper.getNoteSortType()) {
                 "title" -> {
-                    DatabaseManager.instance.noteDao.searchLabelNotesByLabelNameSortTitle(
+                    DatabaseManager.instance.noteDao.searchNotesOfLabelSortTitle(
                         labelName, value
                     )
                 }
                 "creation" -> {
-                    DatabaseManager.instance.noteDao.searchLabelNotesByLabelNameSortCreateTime(
+                    DatabaseManager.instance.noteDao.searchNotesOfLabelSortCreateTime(
                         labelName, value
                     )
                 }
                 "alarm" -> {
-                    DatabaseManager.instance.noteDao.searchLabelNotesByLabelNameSortRemindTime(
+                    DatabaseManager.instance.noteDao.searchNotesOfLabelSortRemindTime(
                         labelName, value
                     )
                 }
                 else -> {
-                    DatabaseManager.instance.noteDao.searchLabelNotesByLabelNameSortLastUpdateTime(
+                    DatabaseManager.instance.noteDao.searchNotesOfLabelSortLastUpdateTime(
                         labelName, value
                     )
                 }

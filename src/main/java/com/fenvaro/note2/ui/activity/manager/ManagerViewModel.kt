@@ -38,6 +38,7 @@ class ManagerViewModel : BaseViewModel() {
                 2 -> {
                     val list =
                         DatabaseManager.getInstance().categoryDao.getCategoriesSortUpdateTimeAsc()
+                    list.forEach { it.count = DatabaseManager.getInstance().noteDao.getCategoryNotesSortLastUpdateTime(it.id).size }
                     EventBus.getDefault().post(CategoriesLoadedEvent(0, list))
                 }
             }

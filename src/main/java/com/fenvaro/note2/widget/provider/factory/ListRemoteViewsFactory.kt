@@ -217,16 +217,16 @@ class ListRemoteViewsFactory(application: Application, intent: Intent) :
             HintItemType.LABEL -> {
                 val labelName = hintItem?.label?.name.toString()
                 when (NoteHelper.getNoteSortType()) {
-                    "creation" -> DatabaseManager.getInstance().noteDao.getLabelNotesByLabelNameSortCreateTime(
+                    "creation" -> DatabaseManager.getInstance().noteDao.getNotesOfLabelSortCreateTime(
                         labelName
                     )
-                    "title" -> DatabaseManager.getInstance().noteDao.getLabelNotesByLabelNameSortTitle(
+                    "title" -> DatabaseManager.getInstance().noteDao.getNotesOfLabelSortTitle(
                         labelName
                     )
-                    "alarm" -> DatabaseManager.getInstance().noteDao.getLabelNotesByLabelNameSortRemindTime(
+                    "alarm" -> DatabaseManager.getInstance().noteDao.getNotesOfLabelSortRemindTime(
                         labelName
                     )
-                    else -> DatabaseManager.getInstance().noteDao.getLabelNotesByLabelNameSortLastUpdateTime(
+                    else -> DatabaseManager.getInstance().noteDao.getNotesOfLabelSortLastUpdateTime(
                         labelName
                     )
                 }

@@ -78,4 +78,31 @@ class ArchiveTrashTest {
         assert(DatabaseManager.getInstance().attachmentDao.getAttachmentsByNoteId(note.noteId).isEmpty())
         waitFor { "Scratch" !in trash.listedTitles() }
     }
+
+    @Test
+    fun anArchivedNoteTrashedLeavesArchiveAndComesBackWhenRecovered() {
+        val note = addNote("Old lease") { isArchived = true }
+        addNote("Old tax") { isArchived = true }
+        val main = startMain()
+        val archive = main.openPage(R.id.navigation_archive_bg_iv, "fragment_tag_archive")
+        waitFor { archive.listedTitles().toSet() == setOf("Old lease", "Old tax") }
+
+        main.quickAction(archive, "Old lease", R.id.trash_layout)
+        main.answerTipDialog()
+        waitFor { dao.getNoteByNoteId(note.noteId)?.isTrash == true }
+        val trash = main.openPage(R.id.navigation_trash_bg_iv, "fragment_tag_trash")
+        waitFor { trash.listedTitles() == listOf("Old lease") }
+
+        // A later visit loads Archive afresh (the page itself only dropped the row it showed).
+        val later = startMain()
+        val archiveLater = later.openPage(R.id.navigation_archive_bg_iv, "fragment_tag_archive")
+        waitFor { archiveLater.listedTitles() == listOf("Old tax") }
+        later.openPage(R.id.navigation_trash_bg_iv, "fragment_tag_trash")
+        val recover = later.openMultiSelect()
+        recover.findViewById<View>(R.id.all_select_iv).tap()
+        recover.findViewById<View>(R.id.footer_note_recover_layout).tap()
+        waitFor { dao.getNoteByNoteId(note.noteId)?.isTrash == false }
+        later.openPage(R.id.navigation_archive_bg_iv, "fragment_tag_archive")
+        waitFor { archiveLater.listedTitles().toSet() == setOf("Old lease", "Old tax") }
+    }
 }

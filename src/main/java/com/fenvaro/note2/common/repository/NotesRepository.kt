@@ -180,7 +180,7 @@ class NotesRepository(private val application: Application) {
 
                 TITLE -> DatabaseManager.getInstance().getNoteDao().getAllArchiveNotesSortTitle()
             }
-            repeatOrderNotes(notes.orEmpty().toMutableList(), sortType)
+            repeatOrderNotes(notes.orEmpty().filter { !it.isTrash }.toMutableList(), sortType)
         }
     }
 

@@ -62,7 +62,7 @@ interface NoteDao {
     fun getNotesByDayTimeSortTitle(todayTime: Long, tomorrowTime: Long): List<Note>
 
     /**
-     * Archive lists do not exclude trashed notes.
+     * These archive queries do not exclude trashed notes; NotesRepository.getArchiveNotes leaves them out.
      */
     @Query("SELECT * FROM note WHERE is_archive = 1 ORDER BY create_time DESC")
     suspend fun getAllArchiveNotesSortCreateTime(): List<Note>?

@@ -16,6 +16,8 @@ import com.fenvaro.note2.R
 import com.fenvaro.note2.common.App
 import com.fenvaro.note2.common.repository.ThemeRepository
 import com.fenvaro.note2.common.utils.Constants
+import com.fenvaro.note2.idleFor
+import com.fenvaro.note2.startMain
 import com.fenvaro.note2.ui.activity.SettingsActivity
 import com.fenvaro.note2.ui.activity.fontsize.FontSizeActivity
 import com.fenvaro.note2.weight.FontResizeView
@@ -114,10 +116,15 @@ class SettingsTest {
 
     @Test
     fun darkThemeRecoloursOpenAndLaterScreensAndSurvivesARestart() {
-        val activity = settings()
+        // Settings as the main screen's drawer opens it.
+        startMain().binding.navigationView.getHeaderView(0).findViewById<View>(R.id.navigation_settings_bg_iv).performClick()
+        idleFor(300)
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         tap(activity, R.id.theme_layout)
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<ThemeDialog>().single()
-        dialog.binding!!.rbLayout.check(R.id.black_rb)
+        val dark = dialog.binding!!.blackRb
+        assertEquals(app.getString(R.string.theme_dark), dark.text.toString())
+        dark.performClick()
         idle()
 
         val night = ContextCompat.getColor(app, R.color.main_status_bar_color_night)

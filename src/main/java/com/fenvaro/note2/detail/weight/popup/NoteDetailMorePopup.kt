@@ -102,6 +102,8 @@ class NoteDetailMorePopup : BottomPopupView, View.OnClickListener {
         topTv = findViewById(R.id.top_tv)
 
         navigationView = findViewById(R.id.navigation_view)
+        // Only the older editor backs a single note up to the cloud; this editor has no such row.
+        findViewById<View>(R.id.cloud_backup_layout)?.isVisible = false
         // Size the bottom spacer to the system navigation bar once laid out
         if (ImmersionBar.hasNavigationBar(activity)) {
             // The listener removes itself after the first layout pass, so the spacer height is set

@@ -132,7 +132,10 @@ class MultipleChoiceTest {
 
     @Test
     fun theReminderPageCancelsReminders() {
-        val note = addNote("Call back") { alertTime = System.currentTimeMillis() + 3_600_000 }
+        // Later today, whatever the hour: the page opens on today's reminders
+        val now = System.currentTimeMillis()
+        val endOfDay = java.time.LocalDate.now().plusDays(1).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()
+        val note = addNote("Call back") { alertTime = now + (endOfDay - now) / 2 }
         val main = startMain()
         val reminders = main.openPage(R.id.navigation_remind_bg_iv, "fragment_tag_reminders")
         waitFor { "Call back" in reminders.listedTitles() }

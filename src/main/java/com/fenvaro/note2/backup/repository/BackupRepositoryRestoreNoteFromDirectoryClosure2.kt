@@ -27,8 +27,6 @@ class BackupRepositoryRestoreNoteFromDirectoryClosure2(
 ) : suspend (CoroutineScope) -> Boolean {
 
     override suspend fun invoke(scope: CoroutineScope): Boolean {
-        // 1.重置计算进度
-        CalculateProgressUtils.initDefault(fileDir.listFiles().size)
         var note: Note? = null
         // 3.更新记事的关键信息
         val noteFile = fileDir.listFiles().filter {
@@ -38,6 +36,8 @@ class BackupRepositoryRestoreNoteFromDirectoryClosure2(
             // 没有记事的信息，直接返回，不需要恢复
             return false
         }
+        // 1.重置计算进度
+        CalculateProgressUtils.initDefault(fileDir.listFiles().size)
         val noteString: String = backupRepository.readDocumentFileText(noteFile[0]) ?: return false
         try {
             note = Gson().fromJson(noteString, BackupRepositoryRestoreNoteFromDirectoryClosure2x1().type)

@@ -17,7 +17,14 @@ import com.fenvaro.note2.common.database.DatabaseManager
 import com.fenvaro.note2.common.weight.dialog.TextTipDialog
 import com.fenvaro.note2.detail.DetailTestSupport
 import com.fenvaro.note2.detail.DetailTestSupport.editor
+import com.fenvaro.note2.lists.answerTipDialog
+import com.fenvaro.note2.lists.freshEventBus
+import com.fenvaro.note2.lists.quickAction
+import com.fenvaro.note2.listedTitles
+import com.fenvaro.note2.openPage
+import com.fenvaro.note2.page
 import com.fenvaro.note2.startMain
+import com.fenvaro.note2.ui.activity.main.notes.BaseNoteFragment
 import com.fenvaro.note2.waitFor
 import com.fenvaro.tools.drive.google.GoogleSignInStandIn
 import com.fenvaro.tools.drive.google.model.GoogleDriveFile
@@ -220,6 +227,30 @@ class CloudBackupTest {
         activity.supportFragmentManager.fragments.filterIsInstance<TextTipDialog>().single().positiveLayout!!.performClick()
 
         DetailTestSupport.waitUntil(30_000) { driveFolder("Old list_${note.noteId}") == null }
+        assertNull(DatabaseManager.getInstance().noteDao.getNoteByNoteId(note.noteId))
+    }
+
+    @Test
+    fun aNoteTrashedFromItsQuickActionsThenDeletedForGoodLeavesNoFolderOnDrive() {
+        signIn()
+        repository.autoCloudBackup = true
+        val note = addNote("Old list")
+        runBlocking { repository.cloudBackup(note.noteId) }
+        assertNotNull(driveFolder("Old list_${note.noteId}"))
+
+        freshEventBus()
+        val main = startMain()
+        val notes = main.page("fragment_tag_notes") as BaseNoteFragment<*>
+        waitFor { "Old list" in notes.listedTitles() }
+        main.quickAction(notes, "Old list", R.id.trash_layout)
+        main.answerTipDialog()
+        waitFor { DatabaseManager.getInstance().noteDao.getNoteByNoteId(note.noteId)?.isTrash == true }
+        val trash = main.openPage(R.id.navigation_trash_bg_iv, "fragment_tag_trash")
+        waitFor { "Old list" in trash.listedTitles() }
+        main.quickAction(trash, "Old list", R.id.trash_layout)
+        main.answerTipDialog()
+
+        waitFor(30_000) { driveFolder("Old list_${note.noteId}") == null }
         assertNull(DatabaseManager.getInstance().noteDao.getNoteByNoteId(note.noteId))
     }
 

@@ -271,9 +271,10 @@ class BackupRepository(
         // For a note titled "Shopping" with id 42, the directory name searched for is
         // "Shopping_42".
         val description = "${item.title}_${item.noteId}"
+        // Trashed or not: a note trashed from a list queues no backup, so its folder may not be in the trash.
         val listResult = cloudDriveManager?.getFiles(
             application, "files(id, name, mimeType, parents, description, trashed)", null, null,
-            null,null,true
+            null,null,null
         )
         // A null listing, including when cloudDriveManager is null, ends the call the same way as
         // an empty one; the local records are already gone.
@@ -1560,8 +1561,8 @@ class BackupRepository(
                     ), currentIndex, totalIndex
                 )
                 try {
-                    // A trashed note with an existing folder only has its files uploaded into that
-                    // folder; no new folder is created and no trash move happens.
+                    // A trashed note with an existing folder has its files uploaded into that
+                    // folder, which then goes to the trash with them; no new folder is created.
                     cloudBackupNoteFiles(
                         existentNoteDirectory[0],
                         note,
@@ -1569,6 +1570,7 @@ class BackupRepository(
                         totalIndex,
                         progressResult
                     )
+                    moveFolderAndContentsByTrash(existentNoteDirectory[0].id, true)
                 } catch (e: CancellationException) {
                     e.printStackTrace()
                     cancel(e.message.toString())

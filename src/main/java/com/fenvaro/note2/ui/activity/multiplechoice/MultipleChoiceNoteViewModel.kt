@@ -10,6 +10,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.fenvaro.note.doodle.helper.DoodleHelper
 import com.fenvaro.note.editor.data.bean.RichEditorBean
+import com.fenvaro.note2.backup.repository.BackupRepository
 import com.fenvaro.note2.common.bus.UpdateNotesEvent
 import com.fenvaro.note2.common.config.NoteConfig
 import com.fenvaro.note2.common.database.DatabaseManager
@@ -141,6 +142,9 @@ class MultipleChoiceNoteViewModel(application: Application) :
         if (pageType == "trash") {
             viewModelScope.launch {
                 selectedNotes.forEach { note ->
+                    if (BackupRepository.getInstance(application).autoCloudBackup) {
+                        CoroutineScope(Dispatchers.IO).launch { BackupRepository.getInstance(application).deleteNote(note) }
+                    }
                     val attachments = DatabaseManager.getInstance()
                         .attachmentDao
                         .getAttachmentsByNoteId(note.noteId)

@@ -13,6 +13,7 @@ import com.fenvaro.note2.backup.repository.BackupRepository
 import com.fenvaro.note2.backup.service.CloudBackupService
 import com.fenvaro.note2.backup.ui.backup.BackupActivity
 import com.fenvaro.note2.backup.weight.dialog.CloudBackupNotesSelectedDialog
+import com.fenvaro.note2.common.config.NoteConfig
 import com.fenvaro.note2.common.database.DatabaseManager
 import com.fenvaro.note2.common.weight.dialog.TextTipDialog
 import com.fenvaro.note2.detail.DetailTestSupport
@@ -268,10 +269,17 @@ class CloudBackupTest {
     @Test
     fun chosenCloudNotesAreListedByDeviceAndDateAndRestoredIntoAnEmptyDatabase() {
         signIn()
-        val kept = addNote("Recipes") { content = "soup" }
+        // Written in the editor, so that its body file is saved as the editor saves it.
+        val controller = DetailTestSupport.launch(DetailTestSupport.newNoteIntent())
+        val kept = controller.get().viewModel.note!!
+        controller.get().dataBinding.titleEt.setText("Recipes")
+        controller.get().editor()!!.setText("soup")
+        controller.pause().stop().destroy()
+        waitFor { DatabaseManager.getInstance().noteDao.getNoteByNoteId(kept.noteId)?.title == "Recipes" && File(NoteConfig.getNoteSavePath(kept.noteId)).exists() }
         val other = addNote("Bills")
         runBlocking { repository.cloudBackup() }
         DatabaseManager.getInstance().clearAllTables()
+        File(app.filesDir, "notes").deleteRecursively()
 
         val activity = Robolectric.buildActivity(BackupActivity::class.java).setup().get()
         waitFor { activity.viewModel.isLogin() }
@@ -292,5 +300,8 @@ class CloudBackupTest {
         waitFor(30_000) { DatabaseManager.getInstance().noteDao.getNoteByNoteId(kept.noteId) != null }
         assertEquals("soup", DatabaseManager.getInstance().noteDao.getNoteByNoteId(kept.noteId)!!.content)
         assertNull(DatabaseManager.getInstance().noteDao.getNoteByNoteId(other.noteId))
+        // The restored note opens with its text.
+        val editor = DetailTestSupport.launch(DetailTestSupport.openNoteIntent(kept.noteId)).get()
+        DetailTestSupport.waitUntil { editor.editor()?.text.toString() == "soup" }
     }
 }

@@ -2104,6 +2104,9 @@ class BackupRepository(
     suspend fun cloudBackupNoteFilesByNoteJson(driveFile: DriveFile, note: Note, currentSelectTotal: Int, currentTotal: Int, currentProgressText: ((String, Int, Int) -> Unit)?) = withContext(
         Dispatchers.IO) {
         cloudBackupNoteFilesByJsonFile("note.json", Gson().toJson(note), driveFile, note, currentSelectTotal, currentTotal, currentProgressText)
+        // The note's body, as the editor saved it, goes beside note.json as "<noteId>.json".
+        val noteSaveFile = File(NoteConfig.getNoteSavePath(note.noteId))
+        if (noteSaveFile.exists()) cloudBackupNoteFilesByJsonFile("${note.noteId}.json", noteSaveFile.readText(), driveFile, note, currentSelectTotal, currentTotal, currentProgressText)
     }
 
     /**
@@ -3391,6 +3394,12 @@ class BackupRepository(
                                         // one after another before the folders "labels", "attachments" and
                                         // "doodle", which use what the JSON files hold.
                                         when (noteDbFile.name) {
+                                            "${note.noteId}.json" -> {
+                                                // The note's body, staged in notes/ and copied to filesDir/notes below.
+                                                notePath.mkdirs()
+                                                cloudDriveManager?.downloadFile(application, noteDbFile.id, File(notePath, noteDbFile.name))
+                                            }
+
                                             "label.json" -> {
                                                 // Every per-note message is prefixed with the note
                                                 // id, for example "42: ".

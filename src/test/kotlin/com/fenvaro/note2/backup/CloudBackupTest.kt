@@ -13,11 +13,19 @@ import com.fenvaro.note2.backup.repository.BackupRepository
 import com.fenvaro.note2.backup.service.CloudBackupService
 import com.fenvaro.note2.backup.ui.backup.BackupActivity
 import com.fenvaro.note2.backup.weight.dialog.CloudBackupNotesSelectedDialog
+import com.fenvaro.note2.common.config.NoteConfig
 import com.fenvaro.note2.common.database.DatabaseManager
 import com.fenvaro.note2.common.weight.dialog.TextTipDialog
 import com.fenvaro.note2.detail.DetailTestSupport
 import com.fenvaro.note2.detail.DetailTestSupport.editor
+import com.fenvaro.note2.lists.answerTipDialog
+import com.fenvaro.note2.lists.freshEventBus
+import com.fenvaro.note2.lists.quickAction
+import com.fenvaro.note2.listedTitles
+import com.fenvaro.note2.openPage
+import com.fenvaro.note2.page
 import com.fenvaro.note2.startMain
+import com.fenvaro.note2.ui.activity.main.notes.BaseNoteFragment
 import com.fenvaro.note2.waitFor
 import com.fenvaro.tools.drive.google.GoogleSignInStandIn
 import com.fenvaro.tools.drive.google.model.GoogleDriveFile
@@ -223,6 +231,30 @@ class CloudBackupTest {
         assertNull(DatabaseManager.getInstance().noteDao.getNoteByNoteId(note.noteId))
     }
 
+    @Test
+    fun aNoteTrashedFromItsQuickActionsThenDeletedForGoodLeavesNoFolderOnDrive() {
+        signIn()
+        repository.autoCloudBackup = true
+        val note = addNote("Old list")
+        runBlocking { repository.cloudBackup(note.noteId) }
+        assertNotNull(driveFolder("Old list_${note.noteId}"))
+
+        freshEventBus()
+        val main = startMain()
+        val notes = main.page("fragment_tag_notes") as BaseNoteFragment<*>
+        waitFor { "Old list" in notes.listedTitles() }
+        main.quickAction(notes, "Old list", R.id.trash_layout)
+        main.answerTipDialog()
+        waitFor { DatabaseManager.getInstance().noteDao.getNoteByNoteId(note.noteId)?.isTrash == true }
+        val trash = main.openPage(R.id.navigation_trash_bg_iv, "fragment_tag_trash")
+        waitFor { "Old list" in trash.listedTitles() }
+        main.quickAction(trash, "Old list", R.id.trash_layout)
+        main.answerTipDialog()
+
+        waitFor(30_000) { driveFolder("Old list_${note.noteId}") == null }
+        assertNull(DatabaseManager.getInstance().noteDao.getNoteByNoteId(note.noteId))
+    }
+
     /** Taps the row named [name] in the dialog's file list. */
     private fun RecyclerView.tap(name: String) {
         measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
@@ -237,10 +269,17 @@ class CloudBackupTest {
     @Test
     fun chosenCloudNotesAreListedByDeviceAndDateAndRestoredIntoAnEmptyDatabase() {
         signIn()
-        val kept = addNote("Recipes") { content = "soup" }
+        // Written in the editor, so that its body file is saved as the editor saves it.
+        val controller = DetailTestSupport.launch(DetailTestSupport.newNoteIntent())
+        val kept = controller.get().viewModel.note!!
+        controller.get().dataBinding.titleEt.setText("Recipes")
+        controller.get().editor()!!.setText("soup")
+        controller.pause().stop().destroy()
+        waitFor { DatabaseManager.getInstance().noteDao.getNoteByNoteId(kept.noteId)?.title == "Recipes" && File(NoteConfig.getNoteSavePath(kept.noteId)).exists() }
         val other = addNote("Bills")
         runBlocking { repository.cloudBackup() }
         DatabaseManager.getInstance().clearAllTables()
+        File(app.filesDir, "notes").deleteRecursively()
 
         val activity = Robolectric.buildActivity(BackupActivity::class.java).setup().get()
         waitFor { activity.viewModel.isLogin() }
@@ -261,5 +300,8 @@ class CloudBackupTest {
         waitFor(30_000) { DatabaseManager.getInstance().noteDao.getNoteByNoteId(kept.noteId) != null }
         assertEquals("soup", DatabaseManager.getInstance().noteDao.getNoteByNoteId(kept.noteId)!!.content)
         assertNull(DatabaseManager.getInstance().noteDao.getNoteByNoteId(other.noteId))
+        // The restored note opens with its text.
+        val editor = DetailTestSupport.launch(DetailTestSupport.openNoteIntent(kept.noteId)).get()
+        DetailTestSupport.waitUntil { editor.editor()?.text.toString() == "soup" }
     }
 }

@@ -78,11 +78,12 @@ class CategoryManagerTest {
     }
 
     @Test
-    fun aLabelRowListsThatLabelsNotes() {
+    fun aLabelRowCountsAndListsThatLabelsNotes() {
         addLabel("Work", "Report", "Invoice")
         addLabel("Home", "Pasta")
         val manager = openManager(1)
 
+        assertEquals("2 notes", manager.row("Work").findViewById<TextView>(R.id.hint_tv).text.toString())
         manager.row("Work").findViewById<View>(R.id.item_layout).performClick()
         val list = Robolectric.buildActivity(ListActivity::class.java, shadowOf(manager).nextStartedActivity).setup().get()
         val notes = list.findViewById<RecyclerView>(R.id.note_list_view)

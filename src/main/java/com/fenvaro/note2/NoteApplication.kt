@@ -3,8 +3,11 @@ package com.fenvaro.note2
 import androidx.core.util.Pair
 import com.fenvaro.note.doodle.config.DoodleConfig
 import com.fenvaro.note2.common.App
+import com.fenvaro.note2.common.config.AppConfig
 import com.fenvaro.note2.common.color.config.NoteBackgroundConfig
 import com.fenvaro.note2.common.repository.ThemeRepository
+import com.fenvaro.notes.background.NotesBackground
+import com.fenvaro.notes.encryption.NotesEncryption
 import com.fenvaro.promotion.ads.admob.AdmobAdsSource
 import com.fenvaro.promotion.ads.source.IAdsSource
 import com.fenvaro.promotion.statistics.IStatisticsConfig
@@ -30,6 +33,10 @@ class NoteApplication : App(), IStatisticsConfig {
         ThemeRepository.getInstance(this).loadSkin()
 
         NoteBackgroundConfig.initialize(this)
+        NotesBackground.initialize(this)
+        NotesEncryption.initialize(this)
+        // Before DoodleConfig: both start MMKV, and the doodle layer's root must be the one kept.
+        AppConfig.initialize(this)
         DoodleConfig.initialize(this)
     }
 

@@ -1,0 +1,65 @@
+package com.fenvaro.note2.lock
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import com.fenvaro.note2.idleFor
+import com.fenvaro.notes.encryption.R
+import com.fenvaro.notes.encryption.repository.NotesEncryptionRepository
+import com.fenvaro.notes.encryption.ui.activity.AppLockActivity
+import com.fenvaro.notes.encryption.ui.activity.EncryptionSettingsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The other version's encryption screens, started directly: a PIN is set, confirmed, then unlocks the app lock. */
+@RunWith(RobolectricTestRunner::class)
+class EncryptionPinTest {
+
+    private fun Activity.enterPin(pin: String) = pin.forEach { digit ->
+        findViewById<View>(resources.getIdentifier("number_${digit}_layout", "id", packageName)).performClick()
+        idleFor(50)
+    }
+
+    @Test
+    fun aPinSetAndConfirmedUnlocksTheAppLock() {
+        // A recovery address is bound already, so the PIN's "done" saves it without the email step.
+        NotesEncryptionRepository.bindEmail = "me@example.com"
+        val settings = Robolectric.buildActivity(EncryptionSettingsActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.password_unlock_layout).performClick()
+        idleFor(300)
+        settings.findViewById<View>(R.id.pin_password_layout).performClick()
+        idleFor(300)
+        settings.enterPin("1234")
+        settings.enterPin("1234")
+        val done = settings.findViewById<View>(R.id.next_bt)
+        assertTrue(done.isEnabled)
+        done.performClick()
+        idleFor(300)
+        assertTrue(NotesEncryptionRepository.enablePinUnlock)
+        assertTrue(settings.findViewById<View>(R.id.pin_password_layout).isShown)
+
+        // The lock screen shows the app's icon, which Robolectric's package manager holds only when given.
+        shadowOf(settings.packageManager).setApplicationIcon(settings.packageName, ColorDrawable(Color.GRAY))
+        val intent = Intent(ApplicationProvider.getApplicationContext(), AppLockActivity::class.java)
+            .putExtra("open_source", "open_source_other")
+        val lock = Robolectric.buildActivity(AppLockActivity::class.java, intent).setup().windowFocusChanged(true).get()
+        idleFor(300)
+        lock.enterPin("4321")
+        idleFor(300)
+        assertFalse(lock.isFinishing)
+        idleFor(1_000)
+        lock.enterPin("1234")
+        idleFor(300)
+        assertTrue(lock.isFinishing)
+        assertEquals("1234", NotesEncryptionRepository.password)
+    }
+}

@@ -4,13 +4,17 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.text.format.DateUtils
+import androidx.startup.AppInitializer
+import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.ListenableWorker
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
+import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import androidx.work.workDataOf
+import com.fenvaro.promotion.statistics.api.NetworkService
 import com.fenvaro.promotion.statistics.db.StatisticsDatabase
 import com.fenvaro.promotion.statistics.extensions.statisticsUser
 import com.fenvaro.promotion.statistics.server.StatisticsServer
@@ -24,6 +28,7 @@ import kotlinx.coroutines.runBlocking
 import net.fenvaro.android.collect.CollectOpenInit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,6 +40,13 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class UsageAnalyticsTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    /** The statistics client (with the first address it was built with) and database are process-wide. */
+    @Before
+    fun newClientAndDatabase() {
+        NetworkService::class.java.getDeclaredField("apiService").apply { isAccessible = true }.set(null, null)
+        StatisticsDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
 
     @Test
     fun thirdOpenAndSecondDayAreCountedOnce() {
@@ -82,6 +94,23 @@ class UsageAnalyticsTest {
                 assertEquals(3, server.getEventTotal("Notes", "open"))
                 assertTrue(database.statisticsDao().queryEventMap().isEmpty())
             }
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    @Config(application = NoteApplication::class)
+    fun aStartRegistersTheUserWithTheServer() {
+        val server = StatisticsServer(0)
+        try {
+            app.getSharedPreferences("statistics", Context.MODE_PRIVATE).edit()
+                .putString("statistics_base_url", server.url).commit()
+            // A new process: App Startup and WorkManager have run for no earlier test's app.
+            AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+            WorkManagerImpl.setDelegate(null)
+            Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+            waitFor { server.getUsers("Notes").size == 1 }
         } finally {
             server.stop()
         }

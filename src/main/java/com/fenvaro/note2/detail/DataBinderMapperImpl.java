@@ -19,6 +19,7 @@ import com.fenvaro.note2.detail.databinding.DialogLabelSelectorBindingImpl;
 import com.fenvaro.note2.detail.databinding.DialogNoteInfoBindingImpl;
 import com.fenvaro.note2.detail.databinding.DialogNoteLocationBindingImpl;
 import com.fenvaro.note2.detail.databinding.DialogNoteShareBindingImpl;
+import com.fenvaro.note2.detail.databinding.DialogUnlockNotesBackgroundTipBindingImpl;
 import com.fenvaro.note2.detail.databinding.FragmentColorItemBindingImpl;
 import com.fenvaro.note2.detail.databinding.ItemColorBindingImpl;
 import com.fenvaro.note2.detail.databinding.ItemDetailDialogCategoryBindingImpl;
@@ -59,6 +60,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.popup_editor_paragraph_option, 14);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.popup_editor_color_option, 15);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.popup_editor_character_option, 16);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_unlock_notes_background_tip, 17);
     }
 
     @Override
@@ -174,6 +176,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     }
                     throw new IllegalArgumentException("The tag for popup_editor_character_option is invalid. Received: " + tag);
                 }
+                case 17: {
+                    if ("layout/dialog_unlock_notes_background_tip_0".equals(tag)) {
+                        return new DialogUnlockNotesBackgroundTipBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for dialog_unlock_notes_background_tip is invalid. Received: " + tag);
+                }
             }
         }
         // Returning null here means another mapper must handle this layout.
@@ -268,6 +276,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             sKeys.put("layout/popup_editor_paragraph_option_0", R.layout.popup_editor_paragraph_option);
             sKeys.put("layout/popup_editor_color_option_0", R.layout.popup_editor_color_option);
             sKeys.put("layout/popup_editor_character_option_0", R.layout.popup_editor_character_option);
+            sKeys.put("layout/dialog_unlock_notes_background_tip_0", R.layout.dialog_unlock_notes_background_tip);
         }
     }
 }

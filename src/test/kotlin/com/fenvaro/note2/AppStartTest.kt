@@ -1,6 +1,8 @@
 package com.fenvaro.note2
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.fenvaro.note2.ui.activity.main.MainActivity
@@ -13,8 +15,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The app's start as Android runs it: the manifest's application, its launcher activity (terms,
- * splash), then the main screen, whose page title and listed notes are printed.
+ * The app's start as Android runs it: the manifest's application and content providers, its
+ * launcher activity (terms, splash), then the main screen, whose page title and listed notes are
+ * printed.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
@@ -26,6 +29,9 @@ class AppStartTest {
     @Test
     fun startsTheAppFromTheManifestAndPrintsTheMainScreen() {
         val app = ApplicationProvider.getApplicationContext<NoteApplication>()
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.forEach {
+            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+        }
         addNote("Welcome to Notes") { content = "Tap + to write a note." }
         addNote("Shopping") { isChecklist = true; content = "Milk, bread" }
 

@@ -74,6 +74,8 @@ class CloudBackupTest {
 
     @Before
     fun setUp() {
+        // The app's start binds the encryption module's app-lifecycle service; only this test's are run.
+        shadowOf(app).clearStartedServices()
         DatabaseManager.getInstance().clearAllTables()
         NoteBackupDatabaseManager.getInstance().run {
             runBlocking { noteCloudBackupFailureDao.deleteAll(); noteCloudBackupSuccessDao.deleteAll() }

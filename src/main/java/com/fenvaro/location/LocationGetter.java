@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -106,7 +107,7 @@ public class LocationGetter {
                OverallLocationObserver.spreadLocation(location);
             }
 
-            Handler delayHandler = new Handler();
+            Handler delayHandler = new Handler(Looper.getMainLooper());
             delayHandler.postDelayed(this::clearUpdates, 1000L);
          }
 

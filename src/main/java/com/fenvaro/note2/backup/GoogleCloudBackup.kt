@@ -16,7 +16,7 @@ import android.content.SharedPreferences
 import android.os.Build
 import com.fenvaro.note.doodle.data.Line
 import com.fenvaro.note.doodle.data.LinePen
-import com.fenvaro.note.doodle.database.DoodleDatabaseManager
+import com.fenvaro.note.doodle.database.DatabaseManager as DoodleDatabaseManager
 import com.fenvaro.note.doodle.data.entity.LineEntity
 import com.fenvaro.note.doodle.repository.DoodleRepository
 import com.fenvaro.note2.R
@@ -40,10 +40,10 @@ import com.fenvaro.tools.drive.core.listener.OnGlobalErrorEventListener
 import com.fenvaro.tools.drive.core.model.DriveFile
 import com.fenvaro.tools.drive.core.utils.ActivityResultUtils
 import com.fenvaro.tools.drive.google.GoogleDrivePresenter
+import com.fenvaro.tools.drive.google.GoogleSignInStandIn
 import com.fenvaro.tools.drive.google.model.FilesResult
 import com.fenvaro.tools.drive.google.utils.GoogleDriveUtils
 import com.fenvaro.tools.drive.google.utils.GoogleDriveUtils.fileIsDirectory
-import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.api.client.http.ByteArrayContent
 import com.google.api.services.drive.Drive
 import com.google.gson.Gson
@@ -347,7 +347,7 @@ class GoogleCloudBackup(
 
     suspend fun saveNotesDirectoryJsonToCacheFile(noteDirectoryId: String, jsonFileName: String, json: String) {
         withContext(Dispatchers.IO) {
-            val account = GoogleSignIn.getLastSignedInAccount(application)?.account
+            val account = GoogleSignInStandIn.getLastSignedInAccount(application)
             if (account != null) {
                 // 本地缓存目录：cache/GoogleDriveNotes/{AccountName}/CloudPreview/{noteDirectoryId}
                 val directory = File(File(File(File(application.cacheDir, "GoogleDriveNotes"), account.name), "CloudPreview"), noteDirectoryId)
@@ -377,7 +377,7 @@ class GoogleCloudBackup(
 
     suspend fun getNotesDirectoryJsonCacheFile(noteDirectoryId: String, jsonFileName: String): String? {
         return withContext(Dispatchers.IO) {
-            val account = GoogleSignIn.getLastSignedInAccount(application)?.account
+            val account = GoogleSignInStandIn.getLastSignedInAccount(application)
             if (account != null) {
                 val jsonFile = File(File(File(File(File(application.cacheDir, "GoogleDriveNotes"), account.name), "CloudPreview"), noteDirectoryId), jsonFileName)
                 // Uses the same path that saveNotesDirectoryJsonToCacheFile writes, and a missing
@@ -878,7 +878,7 @@ class GoogleCloudBackup(
         }
 
         // Create doodle backup
-        val lines = DoodleDatabaseManager.instance.getLineDao().getLineByDoodleId(note.noteId).orEmpty()
+        val lines = DoodleDatabaseManager.instance.lineDao.getLineByDoodleId(note.noteId).orEmpty()
         // All three doodle files depend on this one check. When the note has no line entities,
         // none of the doodle files are uploaded and all three doodle checksums stay unset.
         if (lines.isNotEmpty()) {
@@ -1407,7 +1407,7 @@ class GoogleCloudBackup(
                 !fileIsDirectory(it) && it.name == "lines.json"
             }
             // The note id is used as the doodle id when querying lines.
-            val doodleLines = DoodleDatabaseManager.instance.getLineDao().getLineByDoodleId(note.noteId).orEmpty()
+            val doodleLines = DoodleDatabaseManager.instance.lineDao.getLineByDoodleId(note.noteId).orEmpty()
             // With no lines, all three doodle files are deleted when present, and all three
             // checksums are cleared together.
             if (doodleLines.isEmpty()) {
@@ -1765,7 +1765,7 @@ class GoogleCloudBackup(
                 if (attachments.isNotEmpty()) gson.toJson(attachments).getMd5() else null
             if (attachmentsJson != noteCloudBackupRecordEntity.attachmentsJsonMd5Checksum)
                 return@withContext false
-            val doodleLineEntities = DoodleDatabaseManager.instance.getLineDao().getLineByDoodleId(
+            val doodleLineEntities = DoodleDatabaseManager.instance.lineDao.getLineByDoodleId(
                 noteId
             ).orEmpty()
             val doodleLineEntitiesJson =
@@ -2274,8 +2274,8 @@ class GoogleCloudBackup(
                     val doodleDatabaseManager = DoodleDatabaseManager.instance
                     // The note's stored line rows are deleted before inserting the backed-up ones,
                     // so old and restored rows are never mixed.
-                    doodleDatabaseManager.getLineDao().deleteByDoodleId(it.noteId)
-                    doodleDatabaseManager.getLineDao().insert(*lines.toTypedArray())
+                    doodleDatabaseManager.lineDao.deleteByDoodleId(it.noteId)
+                    doodleDatabaseManager.lineDao.insert(*lines.toTypedArray())
                     // Line and pen data are saved through DoodleRepository only when both lists
                     // are non-empty; otherwise the restore falls back to copying the doodle cache
                     // files.

@@ -5,9 +5,9 @@ import androidx.activity.result.ActivityResult
 import com.fenvaro.note2.google_drive.GoogleLoginOutResult
 import com.fenvaro.note2.google_drive.GoogleLoginResult
 import com.fenvaro.note2.google_drive.config.DriveConfig
+import com.fenvaro.tools.drive.google.GoogleSignInStandIn
 import com.google.android.gms.auth.api.signin.GoogleSignIn
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions
-import com.google.android.gms.common.api.Scope
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.util.CollectionUtils
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential
 
@@ -17,15 +17,10 @@ abstract class GoogleAccountUtils {
             activityLauncher: ActivityResultUtils<Intent, ActivityResult>,
             googleLoginResult: GoogleLoginResult
         ) {
-            // Configure sign-in to request the user's ID, email address, and basic profile.
-            val signInOptions =
-                GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                    .requestEmail().requestScopes(Scope("https://www.googleapis.com/auth/drive.file")).build()
-            val googleSignInClient = GoogleSignIn.getClient(DriveConfig.application, signInOptions)
-
-            activityLauncher.launch(googleSignInClient.signInIntent) {
-                handleSignInResult(it, googleLoginResult)
-            }
+            // Google sign-in needs Play services: the stand-in signs its account in without a screen.
+            val account = GoogleSignInStandIn.signIn(DriveConfig.application)
+            if (account != null) googleLoginResult.invokeSuccess(GoogleSignInAccount.fromAccount(account))
+            else googleLoginResult.invokeFailure(null)
         }
 
         /**
@@ -47,7 +42,8 @@ abstract class GoogleAccountUtils {
         }
 
         fun googleDriverIntegrate(googleLoginResult: GoogleLoginResult) {
-            val googleSignInAccount = GoogleSignIn.getLastSignedInAccount(DriveConfig.application)
+            val googleSignInAccount = GoogleSignInStandIn.getLastSignedInAccount(DriveConfig.application)
+                ?.let { GoogleSignInAccount.fromAccount(it) }
             if (googleSignInAccount != null) {
                 googleLoginResult.invokeSuccess(googleSignInAccount)
 
@@ -60,16 +56,8 @@ abstract class GoogleAccountUtils {
         }
 
         fun loginOut(googleLoginOutResult: GoogleLoginOutResult) {
-            // Configure sign-in to request the user's ID, email address, and basic profile.
-            val signInOptions =
-                GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                    .requestEmail().requestScopes(Scope("https://www.googleapis.com/auth/drive.file")).build()
-            val googleSignInClient = GoogleSignIn.getClient(DriveConfig.application, signInOptions)
-            googleSignInClient.signOut().addOnSuccessListener {
-                googleLoginOutResult.invokeSuccess()
-            }.addOnFailureListener {
-                googleLoginOutResult.invokeFailure(it)
-            }
+            GoogleSignInStandIn.signOut(DriveConfig.application)
+            googleLoginOutResult.invokeSuccess()
         }
     }
 }

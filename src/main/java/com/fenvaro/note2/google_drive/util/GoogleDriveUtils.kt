@@ -8,14 +8,15 @@
  */
 package com.fenvaro.note2.google_drive.util
 
+import android.content.Context
 import com.fenvaro.note2.google_drive.FileLastBackupFileIdResult
 import com.fenvaro.note2.google_drive.FileLastBackupTimeResult
 import com.fenvaro.note2.google_drive.FileLoadResult
 import com.fenvaro.note2.google_drive.config.DriveConfig
 import com.fenvaro.note2.google_drive.extension.fetchOrCreateAppFolder
-import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.fenvaro.tools.drive.R
+import com.fenvaro.tools.drive.google.GoogleSignInStandIn
 import com.google.android.gms.common.util.IOUtils
-import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential
 import com.google.api.client.googleapis.media.MediaHttpDownloader
 import com.google.api.client.googleapis.media.MediaHttpUploader
 import com.google.api.client.http.InputStreamContent
@@ -57,20 +58,18 @@ abstract class GoogleDriveUtils {
         fun getDriveService(): Drive? {
             // Returns null when no account has signed in, which every caller treats as being
             // logged out. The credential asks only for the DRIVE_FILE scope.
-            GoogleSignIn.getLastSignedInAccount(DriveConfig.application)?.let { googleAccount ->
-                // Get the authenticated Google account.
-                val credential =
-                    GoogleAccountCredential.usingOAuth2(
-                        DriveConfig.application, listOf(DriveScopes.DRIVE_FILE)
-                    )
-                credential.selectedAccount = googleAccount.account
+            GoogleSignInStandIn.getLastSignedInAccount(DriveConfig.application)?.let {
+                // Google sign-in needs Play services: the stand-in's account sends no token.
+                val credential = GoogleSignInStandIn.credential(DriveConfig.application, listOf(DriveScopes.DRIVE_FILE))
 
-                // Get a Drive client service.
+                // Get a Drive client service, on the Drive server the "google_drive" preference names.
                 return Drive.Builder(
                     NetHttpTransport(),
                     GsonFactory.getDefaultInstance(),
                     credential)
                     .setApplicationName("Notes")
+                    .setRootUrl(DriveConfig.application.getSharedPreferences("google_drive", Context.MODE_PRIVATE)
+                        .getString("root_url", null) ?: DriveConfig.application.getString(R.string.google_drive_root_url))
                     .build()
             }
 

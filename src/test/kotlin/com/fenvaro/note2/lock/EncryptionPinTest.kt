@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import com.fenvaro.note2.idleFor
 import com.fenvaro.notes.encryption.R
@@ -20,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The other version's encryption screens, started directly: a PIN is set, confirmed, then unlocks the app lock. */
+/** The other version's encryption screens, started directly: a PIN is set and confirmed, a recovery address given, then the PIN unlocks the app lock. */
 @RunWith(RobolectricTestRunner::class)
 class EncryptionPinTest {
 
@@ -31,8 +32,6 @@ class EncryptionPinTest {
 
     @Test
     fun aPinSetAndConfirmedUnlocksTheAppLock() {
-        // A recovery address is bound already, so the PIN's "done" saves it without the email step.
-        NotesEncryptionRepository.bindEmail = "me@example.com"
         val settings = Robolectric.buildActivity(EncryptionSettingsActivity::class.java).setup().get()
         settings.findViewById<View>(R.id.password_unlock_layout).performClick()
         idleFor(300)
@@ -44,6 +43,13 @@ class EncryptionPinTest {
         assertTrue(done.isEnabled)
         done.performClick()
         idleFor(300)
+        // No recovery address is bound yet: the email step asks for one twice.
+        repeat(2) {
+            settings.findViewById<EditText>(R.id.email_et).setText("me@example.com")
+            settings.findViewById<View>(R.id.next_bt).performClick()
+            idleFor(300)
+        }
+        assertEquals("me@example.com", NotesEncryptionRepository.bindEmail)
         assertTrue(NotesEncryptionRepository.enablePinUnlock)
         assertTrue(settings.findViewById<View>(R.id.pin_password_layout).isShown)
 

@@ -8,13 +8,12 @@
  */
 package com.fenvaro.note2.google_drive.util
 
-import android.content.Context
 import com.fenvaro.note2.google_drive.FileLastBackupFileIdResult
 import com.fenvaro.note2.google_drive.FileLastBackupTimeResult
 import com.fenvaro.note2.google_drive.FileLoadResult
 import com.fenvaro.note2.google_drive.config.DriveConfig
 import com.fenvaro.note2.google_drive.extension.fetchOrCreateAppFolder
-import com.fenvaro.tools.drive.R
+import com.fenvaro.tools.drive.google.GoogleDrivePresenter
 import com.fenvaro.tools.drive.google.GoogleSignInStandIn
 import com.google.android.gms.common.util.IOUtils
 import com.google.api.client.googleapis.media.MediaHttpDownloader
@@ -68,8 +67,7 @@ abstract class GoogleDriveUtils {
                     GsonFactory.getDefaultInstance(),
                     credential)
                     .setApplicationName("Notes")
-                    .setRootUrl(DriveConfig.application.getSharedPreferences("google_drive", Context.MODE_PRIVATE)
-                        .getString("root_url", null) ?: DriveConfig.application.getString(R.string.google_drive_root_url))
+                    .setRootUrl(GoogleDrivePresenter.getRootUrl(DriveConfig.application))
                     .build()
             }
 

@@ -409,15 +409,15 @@ class GoogleDrivePresenter(
             .build()
     }
 
-    /**
-     * The Drive server: the preference "root_url" of "google_drive", else the string
-     * google_drive_root_url.
-     */
-    private fun getRootUrl(context: Context): String =
-        context.getSharedPreferences("google_drive", Context.MODE_PRIVATE)
-            .getString("root_url", null) ?: context.getString(R.string.google_drive_root_url)
-
     companion object {
+        /**
+         * The Drive server: the preference "root_url" of "google_drive", else the string
+         * google_drive_root_url.
+         */
+        fun getRootUrl(context: Context): String =
+            context.getSharedPreferences("google_drive", Context.MODE_PRIVATE)
+                .getString("root_url", null) ?: context.getString(R.string.google_drive_root_url)
+
         private const val DEFAULT_FILES_FIELDS =
             "files(id, name, mimeType, parents, description, md5Checksum, trashed)"
         private const val DEFAULT_FILE_FIELDS = "id, name, mimeType, parents, description, md5Checksum, trashed"

@@ -3,6 +3,7 @@ package com.fenvaro.note2.lock
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.text.method.PasswordTransformationMethod
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
@@ -50,6 +51,7 @@ class NoteLockTest {
         val (request, lock) = settings.openLock(settings.dataBinding.passwordSwitch, "LOCK_STATE_ENCRYPT")
 
         val password = lock.page<PasswordFragment>()
+        assertTrue(password.mEncryptPasswordEdit1.transformationMethod is PasswordTransformationMethod)
         password.mEncryptPasswordEdit1.setText("1234")
         password.mEncryptPasswordEdit2.setText("4321")
         password.mEncryptOkBtn.performClick()

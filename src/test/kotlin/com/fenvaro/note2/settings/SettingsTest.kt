@@ -158,6 +158,7 @@ class SettingsTest {
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, slider.mMaxX, 1f, 0))
         val preview = activity.findViewById<TextView>(R.id.font_scale_tv)
         assertEquals(20f * app.resources.displayMetrics.scaledDensity, preview.textSize, 0.5f)
+        assertTrue(preview.text.isNotEmpty())
 
         // OK stores the scale and ends the process; here the exit is refused instead.
         val previous = System.getSecurityManager()

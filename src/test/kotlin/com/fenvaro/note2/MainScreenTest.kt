@@ -31,6 +31,7 @@ class MainScreenTest {
 
         val trash = main.openPage(R.id.navigation_trash_bg_iv, "fragment_tag_trash")
         waitFor { trash.showsEmptyState() }
+        waitFor { (trash.getNoteListView().getChildAt(0)?.height ?: 0) > 0 }
 
         val reminders = main.openPage(R.id.navigation_remind_bg_iv, "fragment_tag_reminders")
         assertEquals(main.getString(string.fenvaro_note_reminders), main.binding.toolbar.title.toString())

@@ -38,6 +38,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 
@@ -119,7 +121,9 @@ class AttachmentTest {
     }
 
     @Test
-    fun pickedImagesAreCopiedIntoTheNoteUpToTen() {
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun pickedImagesAreCopiedIntoTheNoteUpToTenAndShown() {
         val activity = launch(newNoteIntent()).get()
         val picked = (1..11).map { activity.picture("pick$it.png") }
         val clip = ClipData.newRawUri("", picked[0]).apply { picked.drop(1).forEach { addItem(ClipData.Item(it)) } }
@@ -130,6 +134,8 @@ class AttachmentTest {
         waitUntil { activity.attachments().size == 10 }
         val folder = File(activity.filesDir, "attachment" + File.separator + "image")
         assertTrue(activity.attachments().all { File(it.filePath!!).parentFile == folder && File(it.filePath!!).exists() })
+        // Each picture is drawn at its own size, not squeezed to a point.
+        assertTrue(activity.attachments().all { it.drawable.bounds.width() > 1 && it.drawable.bounds.height() > 1 })
     }
 
     @Test

@@ -1,18 +1,23 @@
 package com.fenvaro.note2.media
 
+import android.graphics.Color
 import android.graphics.PointF
 import android.graphics.RectF
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import com.fenvaro.note.doodle.R as DoodleR
+import androidx.recyclerview.widget.RecyclerView
+import com.fenvaro.note.doodle.data.enums.DoodlePen
 import com.fenvaro.note.doodle.database.DatabaseManager
 import com.fenvaro.note.doodle.utils.getLine
+import com.fenvaro.note.doodle.utils.getLinePen
 import com.fenvaro.note.doodle.weight.DoodleLayout
 import com.fenvaro.note.doodle.weight.DoodleMenuLayout
 import com.fenvaro.note.doodle.weight.LassoView
 import com.fenvaro.note.doodle.weight.LineView
 import com.fenvaro.note.doodle.weight.popup.DoodleEraserTypePopupWindow
+import com.fenvaro.note.doodle.weight.popup.DoodlePenMenuPopupWindow
 import com.fenvaro.note2.detail.DetailTestSupport.idle
 import com.fenvaro.note2.detail.DetailTestSupport.launch
 import com.fenvaro.note2.detail.DetailTestSupport.newNoteIntent
@@ -28,6 +33,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import kotlin.math.abs
 
@@ -67,7 +73,7 @@ class DoodleTest {
         // The doodle database outlives a test; drop rows an earlier test left under this id.
         DatabaseManager.instance.lineDao.deleteByDoodleId(noteId)
         dataBinding.titleEt.setText("Drawn")
-        tap(R.id.rich_editor_menu_draw_iv)
+        openDoodle()
         val doodle = dataBinding.richEditorDoodleLayout.doodleLayout
         doodle.stroke(a[0], a[1], a[2], a[3])
         waitUntil { storedLines(noteId).size == 1 }
@@ -75,6 +81,15 @@ class DoodleTest {
         doodle.stroke(b[0], b[1], b[2], b[3])
         waitUntil { storedLines(noteId).size == 2 }
         return first to storedLines(noteId).map { it.lineId }.single { it != first }
+    }
+
+    /**
+     * Opens the doodle layer. Its first opening shows the signing pen's popup, which holds the
+     * drawing until a second tap on the pen closes it.
+     */
+    private fun NoteDetailActivity.openDoodle() {
+        tap(R.id.rich_editor_menu_draw_iv)
+        doodleMenu(DoodleR.id.signing_pen_iv)
     }
 
     private fun NoteDetailActivity.doodleMenu(id: Int) {
@@ -93,7 +108,7 @@ class DoodleTest {
         val activity = controller.get()
         val noteId = activity.viewModel.note!!.noteId
         activity.dataBinding.titleEt.setText("Drawn")
-        activity.tap(R.id.rich_editor_menu_draw_iv)
+        activity.openDoodle()
         val doodle = activity.dataBinding.richEditorDoodleLayout.doodleLayout
         doodle.stroke(40f, 40f, 200f, 120f)
         waitUntil { storedLines(noteId).size == 1 }
@@ -112,6 +127,30 @@ class DoodleTest {
         val ids = storedLines(noteId).map { it.lineId }
         assertEquals(1, layer.itemViews.count { it is LineView && it.itemId in ids })
         assertTrue(getLine(noteId, kept)!!.linePathPoints!!.isNotEmpty())
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aColourPickedInThePenPopupColoursTheNextStroke() {
+        val activity = launch(newNoteIntent()).get()
+        val noteId = activity.viewModel.note!!.noteId
+        DatabaseManager.instance.lineDao.deleteByDoodleId(noteId)
+        activity.dataBinding.titleEt.setText("Blue")
+        activity.tap(R.id.rich_editor_menu_draw_iv)
+        val popup = activity.window.decorView.viewsOf<DoodlePenMenuPopupWindow>().single()
+        val blue = Color.parseColor("#FF0068FF")
+        // The list opens at the pen's own colour; the user scrolls back to blue and taps it.
+        val colours = popup.findViewById<RecyclerView>(DoodleR.id.color_list_view)
+        colours.scrollToPosition(4)
+        idle(100)
+        colours.findViewHolderForAdapterPosition(4)!!.itemView.findViewById<View>(DoodleR.id.color_view).performClick()
+        waitUntil { DatabaseManager.instance.penDao.getPen(DoodlePen.LINE_SIGNING.penId)?.color == blue }
+        activity.doodleMenu(DoodleR.id.signing_pen_iv)
+        val doodle = activity.dataBinding.richEditorDoodleLayout.doodleLayout
+        doodle.stroke(40f, 250f, 240f, 350f)
+        waitUntil { storedLines(noteId).size == 1 }
+        assertEquals(blue, getLinePen(noteId, storedLines(noteId).single().lineId)!!.color)
     }
 
     @Test

@@ -447,7 +447,7 @@ class DoodleMenuLayout : ConstraintLayout, View.OnClickListener {
                 .setPopupCallback(object : SimpleCallback() {
                     override fun beforeShow(popupView: BasePopupView) {
                         super.beforeShow(popupView)
-                        doodleLayout?.let {
+                        this@DoodleMenuLayout.doodleLayout?.let {
                             // The popup is given the doodle layout and refreshed just before it
                             // appears, so it shows the settings of the current pen.
                             penMenuPopupWindow!!.setDoodleLayout(it)
@@ -459,12 +459,12 @@ class DoodleMenuLayout : ConstraintLayout, View.OnClickListener {
                         super.onShow(popupView)
                         // Drawing is disabled while the popup is visible and re-enabled as it
                         // starts to dismiss.
-                        doodleLayout?.isEnable = false
+                        this@DoodleMenuLayout.doodleLayout?.isEnable = false
                     }
 
                     override fun beforeDismiss(popupView: BasePopupView) {
                         super.beforeDismiss(popupView)
-                        doodleLayout?.isEnable = true
+                        this@DoodleMenuLayout.doodleLayout?.isEnable = true
                     }
                 })
                 .offsetX(0)

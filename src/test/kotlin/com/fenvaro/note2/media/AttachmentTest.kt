@@ -24,6 +24,7 @@ import com.fenvaro.note2.detail.DetailTestSupport.idle
 import com.fenvaro.note2.detail.DetailTestSupport.launch
 import com.fenvaro.note2.detail.DetailTestSupport.newNoteIntent
 import com.fenvaro.note2.detail.DetailTestSupport.openNoteIntent
+import com.fenvaro.note2.detail.DetailTestSupport.storedNote
 import com.fenvaro.note2.detail.DetailTestSupport.waitUntil
 import com.fenvaro.note2.detail.R
 import com.fenvaro.note2.detail.ui.activity.detail.NoteDetailActivity
@@ -90,6 +91,22 @@ class AttachmentTest {
         assertArrayEquals(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte()),
             png.readBytes().copyOf(4))
         assertTrue(png.parentFile!!.path.endsWith("attachment" + File.separator + "image"))
+    }
+
+    @Test
+    fun anEditAfterASketchLeftWithBackIsSaved() {
+        val controller = launch(newNoteIntent())
+        val activity = controller.get()
+        activity.openAddFileMenu(R.id.drawing_layout)
+        val request = shadowOf(activity).nextStartedActivityForResult
+        val sketch = Robolectric.buildActivity(SketchActivity::class.java, request.intent).setup().get()
+        sketch.tap(com.fenvaro.note.doodle.R.id.back_iv)
+        assertTrue(sketch.isFinishing)
+        shadowOf(activity).receiveResult(request.intent, shadowOf(sketch).resultCode, shadowOf(sketch).resultIntent)
+        idle(300)
+        activity.dataBinding.titleEt.setText("After the sketch")
+        controller.pause()
+        waitUntil { storedNote(activity.viewModel.note!!.noteId)?.title == "After the sketch" }
     }
 
     /** A picture as a picker or camera app hands it over: a content Uri of a file. */

@@ -478,8 +478,8 @@ class RichEditorMenuLayout @JvmOverloads constructor(
                                     SketchActivity::class.java
                                 )
                             ) { result ->
-                                if (result.resultCode != Activity.RESULT_OK || result.data == null) return@launch
                                 activity.isAddAttachmentState = false
+                                if (result.resultCode != Activity.RESULT_OK || result.data == null) return@launch
                                 // SketchActivity returns the saved bitmap path under
                                 // "bitmapFilePath". A missing extra inserts nothing.
                                 result.data?.getStringExtra("bitmapFilePath")?.let {

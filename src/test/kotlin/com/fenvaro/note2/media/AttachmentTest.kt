@@ -24,6 +24,7 @@ import com.fenvaro.note2.detail.DetailTestSupport.idle
 import com.fenvaro.note2.detail.DetailTestSupport.launch
 import com.fenvaro.note2.detail.DetailTestSupport.newNoteIntent
 import com.fenvaro.note2.detail.DetailTestSupport.openNoteIntent
+import com.fenvaro.note2.detail.DetailTestSupport.storedNote
 import com.fenvaro.note2.detail.DetailTestSupport.waitUntil
 import com.fenvaro.note2.detail.R
 import com.fenvaro.note2.detail.ui.activity.detail.NoteDetailActivity
@@ -38,6 +39,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 
@@ -90,6 +93,22 @@ class AttachmentTest {
         assertTrue(png.parentFile!!.path.endsWith("attachment" + File.separator + "image"))
     }
 
+    @Test
+    fun anEditAfterASketchLeftWithBackIsSaved() {
+        val controller = launch(newNoteIntent())
+        val activity = controller.get()
+        activity.openAddFileMenu(R.id.drawing_layout)
+        val request = shadowOf(activity).nextStartedActivityForResult
+        val sketch = Robolectric.buildActivity(SketchActivity::class.java, request.intent).setup().get()
+        sketch.tap(com.fenvaro.note.doodle.R.id.back_iv)
+        assertTrue(sketch.isFinishing)
+        shadowOf(activity).receiveResult(request.intent, shadowOf(sketch).resultCode, shadowOf(sketch).resultIntent)
+        idle(300)
+        activity.dataBinding.titleEt.setText("After the sketch")
+        controller.pause()
+        waitUntil { storedNote(activity.viewModel.note!!.noteId)?.title == "After the sketch" }
+    }
+
     /** A picture as a picker or camera app hands it over: a content Uri of a file. */
     private fun NoteDetailActivity.picture(name: String): Uri {
         val file = File(cacheDir, name)
@@ -119,7 +138,9 @@ class AttachmentTest {
     }
 
     @Test
-    fun pickedImagesAreCopiedIntoTheNoteUpToTen() {
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun pickedImagesAreCopiedIntoTheNoteUpToTenAndShown() {
         val activity = launch(newNoteIntent()).get()
         val picked = (1..11).map { activity.picture("pick$it.png") }
         val clip = ClipData.newRawUri("", picked[0]).apply { picked.drop(1).forEach { addItem(ClipData.Item(it)) } }
@@ -130,6 +151,8 @@ class AttachmentTest {
         waitUntil { activity.attachments().size == 10 }
         val folder = File(activity.filesDir, "attachment" + File.separator + "image")
         assertTrue(activity.attachments().all { File(it.filePath!!).parentFile == folder && File(it.filePath!!).exists() })
+        // Each picture is drawn at its own size, not squeezed to a point.
+        assertTrue(activity.attachments().all { it.drawable.bounds.width() > 1 && it.drawable.bounds.height() > 1 })
     }
 
     @Test

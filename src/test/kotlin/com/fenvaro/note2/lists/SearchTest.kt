@@ -23,6 +23,7 @@ import com.fenvaro.note2.waitFor
 import com.fenvaro.search_component.ui.activity.SearchActivity
 import com.fenvaro.tools.recyclerview.extension.bindingAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +31,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
@@ -60,6 +63,8 @@ class SearchTest {
         adapter?.let { bindingAdapter.models.orEmpty().filterIsInstance<Note>().filter { it.noteId != 0L }.map { it.title } }.orEmpty()
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun typedTextListsTheMatchingNoteOnly() {
         addNote("Grocery list") { content = "milk and eggs" }
         addNote("Diary") { content = "a quiet day" }
@@ -68,6 +73,10 @@ class SearchTest {
         search.findViewById<EditText>(R.id.search_et).setText("Grocery")
         idleFor(300)
         waitFor { search.results().titles() == listOf("Grocery list") }
+        // The match is laid out and shown on the screen, under the search bar.
+        waitFor { search.results().childCount == 1 }
+        val row = search.results().getChildAt(0)
+        assertTrue(search.results().isShown && row.height > 0 && row.bottom <= search.results().height)
     }
 
     @Test

@@ -3,15 +3,19 @@ package com.fenvaro.note2.lists
 import android.view.View
 import android.widget.CheckBox
 import android.widget.RadioButton
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.fenvaro.note2.R
 import com.fenvaro.note2.addNote
 import com.fenvaro.note2.common.App
+import com.fenvaro.note2.common.database.DatabaseManager
 import com.fenvaro.note2.common.utils.Constants
+import com.fenvaro.note2.data.entity.CategoryEntity
 import com.fenvaro.note2.idleFor
 import com.fenvaro.note2.listedTitles
+import com.fenvaro.note2.media.allViews
 import com.fenvaro.note2.page
 import com.fenvaro.note2.startMain
 import com.fenvaro.note2.ui.activity.main.MainActivity
@@ -98,5 +102,29 @@ class ListLayoutAndSortTest {
             App.sharedPreferences.getInt(Constants.NOTE_LIST_LAYOUT_STATE, Constants.NOTE_LIST_GRID_LAYOUT)
         )
         assertTrue(notes.getNoteListView().layoutManager is LinearLayoutManager)
+    }
+
+    @Test
+    fun turningTheCategoryOffLeavesNoCategoryTextOnTheRow() {
+        val errands = System.nanoTime()
+        DatabaseManager.getInstance().categoryDao.insert(CategoryEntity(errands, "Errands"))
+        addNote("Bread") { categoryId = errands }
+        val main = startMain()
+        val notes = main.page("fragment_tag_notes") as BaseNoteFragment<*>
+        waitFor { "Bread" in notes.listedTitles() }
+        // The rows are rebound from recycled holders, so any row may keep the text it showed.
+        fun categoryShown() = notes.getNoteListView().apply { rowOf("Bread") }.allViews()
+            .any { it is TextView && it.isShown && it.text.toString() == "Errands" }
+        assertTrue(categoryShown())
+
+        main.tapMore(R.id.more_show_type_layout)
+        val dialog = main.supportFragmentManager.findFragmentByTag("SortInfoDialog") as DialogFragment
+        val root = dialog.dialog!!.window!!.decorView
+        root.findViewById<View>(R.id.note_category_cb).performClick()
+        root.findViewById<View>(R.id.positive_tv).performClick()
+        idleFor(300)
+
+        assertFalse(App.sharedPreferences.getBoolean(Constants.NOTE_CATEGORY_SHOW, true))
+        assertFalse(categoryShown())
     }
 }

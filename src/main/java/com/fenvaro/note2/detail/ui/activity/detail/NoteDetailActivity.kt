@@ -1283,7 +1283,7 @@ class NoteDetailActivity: BaseActivity<ActivityNoteDetailBinding, NoteDetailView
                     it.clear()
                     it.addAll(selectArrayList)
                 }
-                viewModel.updateNoteLabel(selectArrayList)
+                viewModel.updateNoteLabel(selectArrayList.toList())
                 for (label in addArrayList)
                 {
                     dataBinding.totalLayout.addLabel(label.name)

@@ -148,14 +148,14 @@ abstract class OldNoteHelper {
                            null,noteAttachment))
                     }
                     // A checklist item becomes a single plain text entry without splitting lines,
-                    // and its style list is null rather than empty.
+                    // with an empty style list, whose key marks the converted content as this format.
                     OldRichTextXml.rich_type.type_checklist -> {
                         mList.add(RichEditContent(
                             RichEditorType.TEXT.typeName,
                             RichTextEntity(
                                 RichEditType.NORMAL_TEXT.toString(),
                                 it.editText!!,
-                               null
+                               mutableListOf<String>()
                             ),null))
                     }
                 }

@@ -5,6 +5,10 @@ import android.database.sqlite.SQLiteDatabase
 import androidx.test.core.app.ApplicationProvider
 import com.fenvaro.note2.common.database.DatabaseManager
 import com.fenvaro.note2.common.database.helper.OldDbHelper
+import com.fenvaro.note2.detail.DetailTestSupport.editor
+import com.fenvaro.note2.detail.DetailTestSupport.launch
+import com.fenvaro.note2.detail.DetailTestSupport.openNoteIntent
+import com.fenvaro.note2.detail.DetailTestSupport.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,10 +30,15 @@ class OldDataImportTest {
             old.insert("labels", null, ContentValues().apply { put("label_id", 9); put("label_name", "Tickets") })
             old.insert("notes", null, ContentValues().apply {
                 put("creation", 1_600_000_000_000L); put("last_modification", 1_600_000_000_000L)
-                put("title", "Trip to the coast"); put("content", "Book the train"); put("category_id", 7)
+                put("title", "Trip to the coast"); put("content", "Book the train*n*Pack"); put("category_id", 7)
+                put("checklist", 1)
             })
             old.insert("labels_notes", null, ContentValues().apply { put("label_id", 9); put("note_id", 1_600_000_000_000L) })
         }
+        // The first version's body of that checklist note: one item for each line of its content.
+        app.filesDir.resolve("1600000000000.xml").writeText(
+            """<items><item type="check_list" attribute_group_id="0"/><item type="check_list" attribute_group_id="1"/></items>"""
+        )
 
         startMain()
         val db = DatabaseManager.getInstance()
@@ -38,5 +47,9 @@ class OldDataImportTest {
         assertEquals("Trip to the coast", note.title)
         assertEquals(7L, note.categoryId)
         assertTrue(db.labelDao.labelExist("Tickets"))
+
+        waitFor { !app.filesDir.resolve("1600000000000.xml").exists() }
+        val editor = launch(openNoteIntent(1_600_000_000_000L)).get()
+        waitUntil { editor.editor()?.text.toString() == "Book the train\nPack" }
     }
 }

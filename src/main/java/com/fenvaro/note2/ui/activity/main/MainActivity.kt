@@ -519,8 +519,9 @@ class MainActivity : BaseAppCompatActivity<ActivityMainBinding>(R.layout.activit
                 return@withContext
             }
 
+            // The notes are in Room before initAttachment converts their first-version bodies.
+            MainActivityInitDefaultNoteDataOldNoteUpdateJobsClosure2x1(this@MainActivity)(this)
             listOf(
-                async(block = MainActivityInitDefaultNoteDataOldNoteUpdateJobsClosure2x1(this@MainActivity)),
                 async(block = MainActivityInitDefaultNoteDataOldNoteUpdateJobsClosure2x2(this@MainActivity)),
                 async(block = MainActivityInitDefaultNoteDataOldNoteUpdateJobsClosure2x3(this@MainActivity)),
                 async(block = MainActivityInitDefaultNoteDataOldNoteUpdateJobsClosure2x4(this@MainActivity)),

@@ -5,6 +5,8 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -64,8 +66,19 @@ class SettingsTest {
 
     private fun autoLocation() = App.sharedPreferences.getBoolean(Constants.PREF_AUTO_LOCATION, false)
 
+    /**
+     * The activities of earlier tests stay in AppCompat's list in this JVM, where a change of night
+     * mode would recreate them too.
+     */
+    private fun forgetEarlierActivities() = (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates")
+        .apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
+
     @After
-    fun defaultSkin() = SkinManager.restoreDefaultSkin()
+    fun defaultTheme() {
+        forgetEarlierActivities()
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+        SkinManager.restoreDefaultSkin()
+    }
 
     @Test
     fun autoLocationAsksForThePermissionAndIsStoredOnceGranted() {
@@ -116,10 +129,12 @@ class SettingsTest {
 
     @Test
     fun darkThemeRecoloursOpenAndLaterScreensAndSurvivesARestart() {
+        forgetEarlierActivities()
         // Settings as the main screen's drawer opens it.
         startMain().binding.navigationView.getHeaderView(0).findViewById<View>(R.id.navigation_settings_bg_iv).performClick()
         idleFor(300)
-        val activity = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val activity = settings.get()
         tap(activity, R.id.theme_layout)
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<ThemeDialog>().single()
         val dark = dialog.binding!!.blackRb
@@ -130,7 +145,10 @@ class SettingsTest {
         val night = ContextCompat.getColor(app, R.color.main_status_bar_color_night)
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, ThemeRepository.getInstance(app).currentTheme)
         assertEquals("night", SkinManager.getCurrentSkin())
-        assertEquals(night, activity.window.statusBarColor)
+        // On a light system the screen is drawn again in the night theme: a dark window.
+        val window = settings.get().window
+        assertTrue(Color.luminance((window.decorView.background as ColorDrawable).color) < 0.2f)
+        assertEquals(night, window.statusBarColor)
         assertEquals(night, Robolectric.buildActivity(FontSizeActivity::class.java).setup().get().window.statusBarColor)
 
         // A restart starts from the default skin; the application applies the stored theme again.

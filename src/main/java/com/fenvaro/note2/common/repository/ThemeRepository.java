@@ -75,9 +75,10 @@ public class ThemeRepository {
     }
 
     /**
-     * Applies the theme: the night skin when dark, else the default one.
+     * Applies the theme: the app's night mode, and the night skin when dark, else the default one.
      */
     public void loadSkin(Context context) {
+        AppCompatDelegate.setDefaultNightMode(getCurrentTheme());
         if (isDarkTheme(context)) {
             SkinManager.INSTANCE.loadSkin(new SkinStrategy.BuildIn(SKIN_NIGHT, new SkinBuildInLoader(SKIN_NIGHT)), null);
         } else {

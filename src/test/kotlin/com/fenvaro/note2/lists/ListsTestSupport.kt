@@ -62,10 +62,14 @@ internal fun MainActivity.quickAction(page: BaseNoteFragment<*>, title: String, 
 internal fun freshEventBus() =
     EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
 
-/** Taps the confirming button of the tip dialog, which the app may open from a background thread; [positive] false taps the other one. */
+/**
+ * Taps the confirming button of the tip dialog, which the app may open from a background thread; [positive] false taps the
+ * other one. The dialog is given no third button, so its card stays hidden rather than showing blank.
+ */
 internal fun AppCompatActivity.answerTipDialog(positive: Boolean = true) {
     waitFor { supportFragmentManager.fragments.any { it is TextTipDialog && it.positiveLayout != null } }
     val dialog = supportFragmentManager.fragments.filterIsInstance<TextTipDialog>().single()
+    check(dialog.neutralLayout!!.visibility == View.GONE) { "a blank third button shows" }
     (if (positive) dialog.positiveLayout else dialog.negativeLayout)!!.performClick()
     idleFor(300)
 }

@@ -2,6 +2,7 @@ package com.fenvaro.note2.lists
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import com.fenvaro.note2.R
 import com.fenvaro.note2.addNote
 import com.fenvaro.note2.common.database.DatabaseManager
@@ -44,6 +45,8 @@ class NoteQuickActionsTest {
 
         main.quickAction(notes, "Quick pin", R.id.top_layout)
         waitFor { DatabaseManager.getInstance().noteDao.getNoteByNoteId(note.noteId)?.isTop == true }
+        // The pinned row shows its pin mark.
+        waitFor { notes.getNoteListView().rowOf("Quick pin").findViewById<View>(R.id.top_iv).let { it.isShown && it.height > 0 } }
     }
 
     @Test

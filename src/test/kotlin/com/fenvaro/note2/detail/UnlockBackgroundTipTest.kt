@@ -2,6 +2,7 @@ package com.fenvaro.note2.detail
 
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.startup.Initializer
 import androidx.test.core.app.ApplicationProvider
@@ -31,6 +32,9 @@ class UnlockBackgroundTipTest {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val tip = UnlockNotesBackgroundTipDialog().show(host)
         idleFor(100)
+        // The tip says what unlocking gives, above its Unlock button.
+        assertEquals(host.getString(R.string.words_dialogs_unlock_background_tip),
+            tip.requireDialog().findViewById<TextView>(R.id.unlock_tip_tv).text.toString())
         tip.requireDialog().findViewById<View>(R.id.unlock_layout).performClick()
         idleFor(100)
         assertFalse(tip.isAdded)

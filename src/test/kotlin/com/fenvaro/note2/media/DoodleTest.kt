@@ -10,6 +10,7 @@ import com.fenvaro.note.doodle.R as DoodleR
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.note.doodle.data.enums.DoodlePen
 import com.fenvaro.note.doodle.database.DatabaseManager
+import com.fenvaro.note.doodle.ui.activity.sketch.SketchActivity
 import com.fenvaro.note.doodle.utils.getLine
 import com.fenvaro.note.doodle.utils.getLinePen
 import com.fenvaro.note.doodle.weight.DoodleLayout
@@ -32,7 +33,9 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import kotlin.math.abs
@@ -151,6 +154,27 @@ class DoodleTest {
         doodle.stroke(40f, 250f, 240f, 350f)
         waitUntil { storedLines(noteId).size == 1 }
         assertEquals(blue, getLinePen(noteId, storedLines(noteId).single().lineId)!!.color)
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aSketchPenColourIsPickedByATapInThePopupOnScreen() {
+        val activity = launch(newNoteIntent()).get()
+        activity.tap(R.id.rich_editor_menu_pic_iv)
+        activity.tap(R.id.drawing_layout)
+        val request = shadowOf(activity).nextStartedActivityForResult
+        val sketch = Robolectric.buildActivity(SketchActivity::class.java, request.intent).setup().get()
+        // The first sketch opens the signing pen's popup by itself, above the pen menu.
+        idle(1000)
+        val screen = sketch.window.decorView
+        val popup = screen.viewsOf<DoodlePenMenuPopupWindow>().single()
+        val swatch = popup.findViewById<RecyclerView>(DoodleR.id.color_list_view)
+            .findViewHolderForAdapterPosition(4)!!.itemView.findViewById<View>(DoodleR.id.color_view)
+        val r = swatch.windowRect()
+        assertTrue(r.contentToString(), r[1] >= 0 && r[3] <= screen.height && r[2] <= screen.width)
+        sketch.tapCentreOf(swatch)
+        waitUntil { DatabaseManager.instance.penDao.getPen(DoodlePen.LINE_SIGNING.penId)?.color == Color.parseColor("#FF0068FF") }
     }
 
     @Test

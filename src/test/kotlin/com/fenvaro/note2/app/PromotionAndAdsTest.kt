@@ -80,13 +80,16 @@ class PromotionAndAdsTest {
     fun afterALaunchAdNavigationInterstitialsWaitTheInterval() {
         val helper = AdsHelper.getInstance(app)
         helper.setLaunchAdsShowed(true)
-        val main = startMain()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
         assertFalse(helper.evaluateShowInterstitialAds(false))
         // The application sets an interval of two: two refused attempts use it up.
         assertFalse(helper.showInterstitialAds(main))
         assertFalse(helper.evaluateShowInterstitialAds(false))
         assertFalse(helper.showInterstitialAds(main))
         assertTrue(helper.evaluateShowInterstitialAds(false))
+        // Closed, so the list it is still loading is not drawn during the next test's start.
+        controller.pause().stop().destroy()
     }
 
     @Test

@@ -127,4 +127,28 @@ class ListLayoutAndSortTest {
         assertFalse(App.sharedPreferences.getBoolean(Constants.NOTE_CATEGORY_SHOW, true))
         assertFalse(categoryShown())
     }
+
+    @Test
+    fun turningTheContentOffAndOnShowsThePreviewAgain() {
+        addNote("Shopping") { content = "Buy milk" }
+        val main = startMain()
+        val notes = main.page("fragment_tag_notes") as BaseNoteFragment<*>
+        waitFor { "Shopping" in notes.listedTitles() }
+        fun previewShown() = notes.getNoteListView().rowOf("Shopping").findViewById<TextView>(R.id.content_tv)
+            .let { it.isShown && it.text.toString() == "Buy milk" }
+        assertTrue(previewShown())
+
+        fun tapContentInTheShownFieldsDialog() {
+            main.tapMore(R.id.more_show_type_layout)
+            val dialog = main.supportFragmentManager.findFragmentByTag("SortInfoDialog") as DialogFragment
+            val root = dialog.dialog!!.window!!.decorView
+            root.findViewById<View>(R.id.note_content_cb).performClick()
+            root.findViewById<View>(R.id.positive_tv).performClick()
+            idleFor(300)
+        }
+        tapContentInTheShownFieldsDialog()
+        assertFalse(previewShown())
+        tapContentInTheShownFieldsDialog()
+        assertTrue(previewShown())
+    }
 }

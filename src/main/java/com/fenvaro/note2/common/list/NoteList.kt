@@ -193,6 +193,7 @@ fun RecyclerView.initNoteListAdapter(
                             .replace("[file]", "")
                             .replace("[sketch]", "")
                             .replace("\ufffc", "")
+                    itemBinding.contentTv.visibility = View.VISIBLE
                 } else {
                     itemBinding.contentTv.visibility = View.GONE
                 }
@@ -355,6 +356,7 @@ fun RecyclerView.initNoteListAdapter(
                             .replace("[file]", "")
                             .replace("[sketch]", "")
                             .replace("\ufffc", "")
+                    itemBinding.contentTv.visibility = View.VISIBLE
                 } else {
                     itemBinding.contentTv.visibility = View.GONE
                 }

@@ -1,7 +1,9 @@
 package com.fenvaro.note2.detail
 
+import android.text.Editable
 import android.view.View
 import com.fenvaro.note.editor.view.span.BoldSpan
+import com.fenvaro.note.editor.view.span.ListNumberSpan
 import com.fenvaro.note.editor.view.span.TextColorSpan
 import com.fenvaro.note2.detail.DetailTestSupport.editor
 import com.fenvaro.note2.detail.DetailTestSupport.idle
@@ -52,5 +54,29 @@ class RichTextTest {
         val text = reopened.editor()!!.text!!
         assertEquals(1, text.getSpans(0, 5, BoldSpan::class.java).size)
         assertTrue(text.getSpans(0, 5, TextColorSpan::class.java).isNotEmpty())
+    }
+
+    @Test
+    fun aNumberedListWithALineReopensWithTheSameNumbers() {
+        val controller = launch(newNoteIntent())
+        val activity = controller.get()
+        val noteId = activity.viewModel.note!!.noteId
+        activity.dataBinding.titleEt.setText("Steps")
+        val editor = activity.editor()!!
+        editor.setText("one\ntwo\nthree\nfour")
+        editor.setSelection(0, 7)
+        activity.tap(R.id.rich_editor_menu_paragraph_iv)
+        activity.tap(R.id.list_number_iv)
+        editor.setSelection(7)
+        activity.tap(R.id.split_line_iv)
+        fun Editable.numbers() = getSpans(0, length, ListNumberSpan::class.java).sortedBy { getSpanStart(it) }
+            .map { subSequence(getSpanStart(it), getSpanEnd(it)).trim().toString() to it.number }
+        assertEquals(listOf("one" to 1, "two[SplitLine]" to 2), editor.text!!.numbers())
+        controller.pause().stop().destroy()
+        waitUntil { storedNote(noteId) != null }
+
+        val reopened = launch(openNoteIntent(noteId)).get()
+        waitUntil { reopened.editor()?.text.toString() == "one\ntwo[SplitLine]\nthree\nfour" }
+        assertEquals(listOf("one" to 1, "two[SplitLine]" to 2), reopened.editor()!!.text!!.numbers())
     }
 }

@@ -8,16 +8,15 @@ import com.fenvaro.note.editor.view.data.enums.RichStyle
 import com.fenvaro.note.editor.view.span.ListCheckSpan
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import kotlinx.coroutines.launch
 
 suspend fun CoroutineScope.applyParagraphSpans(
     view: RichEditorView,
     richTextBean: RichTextBean
 ) {
-    // Spans are applied one after another; each waits for the previous one to finish.
-    richTextBean.paragraphSpanList.forEach { spanBean ->
+    // Spans are applied one after another; each waits for the previous one to finish. The lines
+    // go in first, as every span's place was saved with the lines in the text.
+    richTextBean.paragraphSpanList.sortedBy { it.name != "SPLIT_LINE" }.forEach { spanBean ->
         val job = async {
             when (spanBean.name) {
                 "INDENTATION" -> {
@@ -32,9 +31,7 @@ suspend fun CoroutineScope.applyParagraphSpans(
                 }
 
                 "SPLIT_LINE" -> {
-                    CoroutineScope(Dispatchers.Main).launch {
-                        view.insertSplitLineBlock(spanBean.spanStart, spanBean.spanStart)
-                    }
+                    view.insertSplitLineBlock(spanBean.spanStart, spanBean.spanStart)
                 }
 
                 "ALIGNMENT" -> {

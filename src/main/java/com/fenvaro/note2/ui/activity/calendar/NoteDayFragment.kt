@@ -113,6 +113,15 @@ class NoteDayFragment(private val position: Int) :
         EventBus.getDefault().unregister(this)
     }
 
+    /**
+     * ViewPager2 may drop a page it scrolls past and attach it again; a layout its list asked for
+     * in between is lost, so the page brought to the front lays its list out again.
+     */
+    override fun onResume() {
+        super.onResume()
+        dataBinding.noteListView.requestLayout()
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNotesLoadedEvent(event: NotesLoadedEvent) {
         when (event.type) {

@@ -16,6 +16,7 @@ import com.fenvaro.note2.detail.R
 import com.fenvaro.note2.detail.ui.activity.detail.NoteDetailActivity
 import com.fenvaro.note2.detail.weight.dialog.NoteInfoDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,6 +55,8 @@ class MoreMenuTest {
         activity.tapMoreMenu(R.id.info_layout)
         val info = activity.supportFragmentManager.fragments.filterIsInstance<NoteInfoDialog>().single()
         assertEquals("4", info.containerView!!.findViewById<TextView>(R.id.words_tv).text.toString())
+        // A row with nothing to count is hidden with its heading.
+        assertFalse(info.containerView!!.findViewById<View>(R.id.image_title_tv).isShown)
 
         activity.tapMoreMenu(R.id.share_layout)
         val chooser = shadowOf(activity).nextStartedActivity

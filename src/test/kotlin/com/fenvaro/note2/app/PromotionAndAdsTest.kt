@@ -191,7 +191,10 @@ class PromotionAndAdsTest {
         val exit = main.supportFragmentManager.fragments.filterIsInstance<ExitBottomDialog>().single()
         while (shadowOf(app).nextStartedActivity != null) continue
         val view = exit.requireView()
+        // Rate waits for a star.
+        assertFalse(view.findViewById<View>(net.fenvaro.promotionsdk.R.id.btn_rate).isEnabled)
         view.findViewById<View>(net.fenvaro.promotionsdk.R.id.iv_2_star).performClick()
+        assertTrue(view.findViewById<View>(net.fenvaro.promotionsdk.R.id.btn_rate).isEnabled)
         view.findViewById<View>(net.fenvaro.promotionsdk.R.id.btn_rate).performClick()
         idleFor(300)
         assertEquals(app.getString(net.fenvaro.promotionsdk.R.string.rate_submitted), ShadowToast.getTextOfLatestToast())

@@ -21,6 +21,8 @@ class MainScreenTest {
         val all = main.page("fragment_tag_notes") as BaseNoteFragment<*>
         waitFor { "Packing list" in all.listedTitles() }
         assertFalse("Old plans" in all.listedTitles())
+        // No add-note tip covers a list with notes.
+        assertFalse(main.binding.addNoteTipView.isShown)
 
         val checklist = main.openPage(R.id.navigation_check_bg_iv, "fragment_tag_checklist")
         assertEquals(main.getString(string.Checklist), main.binding.toolbar.title.toString())

@@ -4,6 +4,7 @@ import com.fenvaro.note2.ui.activity.main.notes.BaseNoteFragment
 import com.fenvaro.strings4note2.R.string
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,8 +22,10 @@ class MainScreenTest {
         val all = main.page("fragment_tag_notes") as BaseNoteFragment<*>
         waitFor { "Packing list" in all.listedTitles() }
         assertFalse("Old plans" in all.listedTitles())
-        // No add-note tip covers a list with notes.
+        // No add-note tip covers a list with notes; the add button is a button's size, clear of the drawer's edge.
         assertFalse(main.binding.addNoteTipView.isShown)
+        val dp = main.resources.displayMetrics.density
+        main.binding.floatingLayout.run { assertTrue(width >= 48 * dp && height >= 48 * dp && left >= 20 * dp) }
 
         val checklist = main.openPage(R.id.navigation_check_bg_iv, "fragment_tag_checklist")
         assertEquals(main.getString(string.Checklist), main.binding.toolbar.title.toString())

@@ -1,6 +1,7 @@
 package com.fenvaro.note2
 
 import android.content.Intent
+import android.text.method.PasswordTransformationMethod
 import androidx.test.core.app.ApplicationProvider
 import com.fenvaro.note2.lock.helper.LockHelper
 import com.fenvaro.note2.lock.ui.activity.LockActivity
@@ -10,6 +11,7 @@ import com.fenvaro.note2.ui.activity.main.MainActivity
 import net.fenvaro.android.xmlparser.PromotionSDK
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,6 +37,8 @@ class LaunchLockTest {
 
         val lock = Robolectric.buildActivity(LockActivity::class.java, toLock).setup().get()
         val page = lock.supportFragmentManager.fragments.filterIsInstance<LockCallOnFragment>().single()
+        // The field asks for the password and masks what is typed.
+        assertTrue(!page.mPasswordEdit.hint.isNullOrEmpty() && page.mPasswordEdit.transformationMethod is PasswordTransformationMethod)
         page.mPasswordEdit.setText("1111")
         page.mOkBtn.performClick()
         assertEquals(app.getString(com.fenvaro.strings4note2.R.string.inconsistent_passwords), ShadowToast.getTextOfLatestToast())

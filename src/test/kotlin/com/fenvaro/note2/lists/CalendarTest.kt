@@ -49,6 +49,14 @@ class CalendarTest {
         else -> emptyList()
     }
 
+    /** The calendar opened from the main screen's calendar button. */
+    private fun openCalendar(): CalendarActivity {
+        val main = startMain()
+        main.binding.calendarIv.performClick()
+        idleFor(300)
+        return Robolectric.buildActivity(CalendarActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+    }
+
     @Test
     fun aDayWithNotesIsMarkedListsThemAndItsAddButtonUsesThatDay() {
         val day = Calendar.getInstance().apply {
@@ -57,11 +65,7 @@ class CalendarTest {
         }
         val (y, m, d) = Triple(day[Calendar.YEAR], day[Calendar.MONTH] + 1, day[Calendar.DAY_OF_MONTH])
         addNote("Dentist") { creationTime = day.timeInMillis }
-        val main = startMain()
-        main.binding.calendarIv.performClick()
-        idleFor(300)
-        val calendar = Robolectric.buildActivity(CalendarActivity::class.java, shadowOf(main).nextStartedActivity)
-            .setup().get()
+        val calendar = openCalendar()
         val calendarView = calendar.findViewById<CalendarView>(R.id.calendar_view)
 
         waitFor {
@@ -100,11 +104,7 @@ class CalendarTest {
         val (y, m, d) = Triple(day[Calendar.YEAR], day[Calendar.MONTH] + 1, day[Calendar.DAY_OF_MONTH])
         addNote("Dentist") { creationTime = day.timeInMillis }
         addNote("Haircut") { creationTime = day.timeInMillis }
-        val main = startMain()
-        main.binding.calendarIv.performClick()
-        idleFor(300)
-        val calendar = Robolectric.buildActivity(CalendarActivity::class.java, shadowOf(main).nextStartedActivity)
-            .setup().get()
+        val calendar = openCalendar()
         idleFor(500)
         // The month is drawn, as on a phone's screen, before its day five days away is tapped.
         val month = calendar.findViewById<CalendarView>(R.id.calendar_view).monthViews()

@@ -104,6 +104,15 @@ class ListLayoutAndSortTest {
         assertTrue(notes.getNoteListView().layoutManager is LinearLayoutManager)
     }
 
+    /** Taps a field's box in the shown-fields dialog, opened from the more popup, and OK. */
+    private fun MainActivity.tapInTheShownFieldsDialog(fieldBoxId: Int) {
+        tapMore(R.id.more_show_type_layout)
+        val root = (supportFragmentManager.findFragmentByTag("SortInfoDialog") as DialogFragment).dialog!!.window!!.decorView
+        root.findViewById<View>(fieldBoxId).performClick()
+        root.findViewById<View>(R.id.positive_tv).performClick()
+        idleFor(300)
+    }
+
     @Test
     fun turningTheCategoryOffLeavesNoCategoryTextOnTheRow() {
         val errands = System.nanoTime()
@@ -117,12 +126,7 @@ class ListLayoutAndSortTest {
             .any { it is TextView && it.isShown && it.text.toString() == "Errands" }
         assertTrue(categoryShown())
 
-        main.tapMore(R.id.more_show_type_layout)
-        val dialog = main.supportFragmentManager.findFragmentByTag("SortInfoDialog") as DialogFragment
-        val root = dialog.dialog!!.window!!.decorView
-        root.findViewById<View>(R.id.note_category_cb).performClick()
-        root.findViewById<View>(R.id.positive_tv).performClick()
-        idleFor(300)
+        main.tapInTheShownFieldsDialog(R.id.note_category_cb)
 
         assertFalse(App.sharedPreferences.getBoolean(Constants.NOTE_CATEGORY_SHOW, true))
         assertFalse(categoryShown())
@@ -138,17 +142,9 @@ class ListLayoutAndSortTest {
             .let { it.isShown && it.text.toString() == "Buy milk" }
         assertTrue(previewShown())
 
-        fun tapContentInTheShownFieldsDialog() {
-            main.tapMore(R.id.more_show_type_layout)
-            val dialog = main.supportFragmentManager.findFragmentByTag("SortInfoDialog") as DialogFragment
-            val root = dialog.dialog!!.window!!.decorView
-            root.findViewById<View>(R.id.note_content_cb).performClick()
-            root.findViewById<View>(R.id.positive_tv).performClick()
-            idleFor(300)
-        }
-        tapContentInTheShownFieldsDialog()
+        main.tapInTheShownFieldsDialog(R.id.note_content_cb)
         assertFalse(previewShown())
-        tapContentInTheShownFieldsDialog()
+        main.tapInTheShownFieldsDialog(R.id.note_content_cb)
         assertTrue(previewShown())
     }
 }

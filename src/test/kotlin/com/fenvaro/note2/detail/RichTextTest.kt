@@ -3,6 +3,7 @@ package com.fenvaro.note2.detail
 import android.text.Editable
 import android.view.View
 import com.fenvaro.note.editor.view.span.BoldSpan
+import com.fenvaro.note.editor.view.span.ItalicSpan
 import com.fenvaro.note.editor.view.span.ListNumberSpan
 import com.fenvaro.note.editor.view.span.TextColorSpan
 import com.fenvaro.note2.detail.DetailTestSupport.editor
@@ -78,5 +79,41 @@ class RichTextTest {
         val reopened = launch(openNoteIntent(noteId)).get()
         waitUntil { reopened.editor()?.text.toString() == "one\ntwo[SplitLine]\nthree\nfour" }
         assertEquals(listOf("one" to 1, "two[SplitLine]" to 2), reopened.editor()!!.text!!.numbers())
+    }
+
+    @Test
+    fun stylesAfterALineStayWhereTheyWereAfterTwoReopens() {
+        val controller = launch(newNoteIntent())
+        val activity = controller.get()
+        val noteId = activity.viewModel.note!!.noteId
+        activity.dataBinding.titleEt.setText("Lined")
+        val editor = activity.editor()!!
+        editor.setText("before\nafter")
+        editor.setSelection(6)
+        activity.tap(R.id.rich_editor_menu_paragraph_iv)
+        activity.tap(R.id.split_line_iv)
+        activity.tap(R.id.close_iv)
+        editor.setSelection(18, 23)
+        activity.tap(R.id.rich_editor_menu_font_size_iv)
+        activity.tap(R.id.text_bold_iv)
+        editor.setSelection(0, 6)
+        activity.tap(R.id.text_italic_iv)
+        activity.tap(R.id.close_iv)
+        fun Editable.styled(type: Class<*>) = getSpans(0, length, type).map { getSpanStart(it) to getSpanEnd(it) }
+        assertEquals(listOf(18 to 23), editor.text!!.styled(BoldSpan::class.java))
+        controller.pause().stop().destroy()
+        waitUntil { storedNote(noteId) != null }
+
+        // Reopened and left without an edit, then reopened again: bold stays on "after" and
+        // italic on "before", not stretched over the line.
+        repeat(2) {
+            val again = launch(openNoteIntent(noteId))
+            waitUntil { again.get().editor()?.text.toString() == "before[SplitLine]\nafter" }
+            val text = again.get().editor()!!.text!!
+            assertEquals(listOf(18 to 23), text.styled(BoldSpan::class.java))
+            assertEquals(listOf(0 to 6), text.styled(ItalicSpan::class.java))
+            again.pause().stop().destroy()
+            idle(1500)
+        }
     }
 }

@@ -379,7 +379,7 @@ class RichEditorMenuLayout @JvmOverloads constructor(
             .moveUpToKeyboard(false)
             .hasShadowBg(false)
             .offsetX(x)
-            .offsetY(richEditorToolLayout.bottom - 122f.dp)
+            .offsetY(richEditorToolLayout.bottom - 134f.dp)
             .setPopupCallback(object : SimpleCallback() {
                 override fun onDismiss(popupView: BasePopupView?) {
                     super.onDismiss(popupView)

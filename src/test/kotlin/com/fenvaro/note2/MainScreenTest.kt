@@ -1,5 +1,6 @@
 package com.fenvaro.note2
 
+import android.widget.TextView
 import com.fenvaro.note2.ui.activity.main.notes.BaseNoteFragment
 import com.fenvaro.strings4note2.R.string
 import org.junit.Assert.assertEquals
@@ -24,6 +25,7 @@ class MainScreenTest {
         assertFalse("Old plans" in all.listedTitles())
         // No add-note tip covers a list with notes; the add button is a button's size, clear of the drawer's edge.
         assertFalse(main.binding.addNoteTipView.isShown)
+        assertTrue((main.binding.addNoteTipLayout.getChildAt(1) as TextView).text.isNotEmpty())
         val dp = main.resources.displayMetrics.density
         main.binding.floatingLayout.run { assertTrue(width >= 48 * dp && height >= 48 * dp && left >= 20 * dp) }
 

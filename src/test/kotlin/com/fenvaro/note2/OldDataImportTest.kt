@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase
 import androidx.test.core.app.ApplicationProvider
 import com.fenvaro.note2.common.database.DatabaseManager
 import com.fenvaro.note2.common.database.helper.OldDbHelper
+import com.fenvaro.note2.common.repository.AppRepository
 import com.fenvaro.note2.detail.DetailTestSupport.editor
 import com.fenvaro.note2.detail.DetailTestSupport.launch
 import com.fenvaro.note2.detail.DetailTestSupport.openNoteIntent
@@ -21,6 +22,8 @@ class OldDataImportTest {
     @Test
     fun anOldDatabaseIsImportedIntoRoomAtStart() {
         val app = ApplicationProvider.getApplicationContext<NoteApplication>()
+        // The repository outlives a test; this start is a first start.
+        AppRepository.getInstance(app).appFirstStart = true
         val file = app.getDatabasePath("fenvaro-notes").apply { parentFile!!.mkdirs() }
         SQLiteDatabase.openOrCreateDatabase(file, null).use { old ->
             OldDbHelper.parseSqlFile(app.assets.open("sql/create.sql")).forEach(old::execSQL)
@@ -49,7 +52,16 @@ class OldDataImportTest {
         assertTrue(db.labelDao.labelExist("Tickets"))
 
         waitFor { !app.filesDir.resolve("1600000000000.xml").exists() }
-        val editor = launch(openNoteIntent(1_600_000_000_000L)).get()
+        val controller = launch(openNoteIntent(1_600_000_000_000L))
+        val editor = controller.get()
         waitUntil { editor.editor()?.text.toString() == "Book the train\nPack" }
+
+        // The import runs at the first start only: an edit made since outlasts the next start.
+        editor.dataBinding.titleEt.setText("Trip to the coast in May")
+        controller.pause().stop().destroy()
+        waitFor { db.noteDao.getNoteByNoteId(1_600_000_000_000L)!!.title == "Trip to the coast in May" }
+        startMain()
+        repeat(100) { idleFor(20); Thread.sleep(20) }
+        assertEquals("Trip to the coast in May", db.noteDao.getNoteByNoteId(1_600_000_000_000L)!!.title)
     }
 }

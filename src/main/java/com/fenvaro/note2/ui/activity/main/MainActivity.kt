@@ -510,12 +510,12 @@ class MainActivity : BaseAppCompatActivity<ActivityMainBinding>(R.layout.activit
         }
     }
 
-    /** Migrates the data of the old database, if it exists. */
+    /** Migrates the data of the old database, if it exists, at the first start only. */
     suspend fun initDefaultNoteData() {
         withContext(Dispatchers.IO) {
             val dbPath = "${FileUtils.getDirPath(application.filesDir.absolutePath)}${File.separator}databases${File.separator}fenvaro-notes"
             val isExisted = FileUtils.isFileExist(dbPath)
-            if (!isExisted){
+            if (!isExisted || !AppRepository.getInstance(application).appFirstStart){
                 return@withContext
             }
 

@@ -39,12 +39,12 @@ class FirstRunDefaultsTest {
         waitFor {
             File(NoteBackgroundConfig.PRIVATE_COLOR_ITEM_THUMBNAILS_FILE_PATH, "5.png").exists() &&
                 db.categoryDao.categoryExist("Work") && db.categoryDao.categoryExist("Home") &&
-                db.colorItemDao.getAll().size == 5
+                db.colorItemDao.getAll().size == 7
         }
         server.stop()
 
         assertEquals("Colors", db.colorTableDao.getColorTableByColorTableId(1).table_name_en)
-        assertEquals((1L..5L).toList(), db.colorItemDao.getAll().map { it.item_id }.sorted())
+        assertEquals((1L..5L) + listOf(101L, 103L), db.colorItemDao.getAll().map { it.item_id }.sorted())
         assertEquals("#FFF3C4", db.colorItemSource.getColorItemSourceByColorItemId(1).item_note_bg)
     }
 }

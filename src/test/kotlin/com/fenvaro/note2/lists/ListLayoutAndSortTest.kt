@@ -1,11 +1,14 @@
 package com.fenvaro.note2.lists
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.CheckBox
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.fenvaro.note2.R
 import com.fenvaro.note2.addNote
@@ -13,9 +16,14 @@ import com.fenvaro.note2.common.App
 import com.fenvaro.note2.common.database.DatabaseManager
 import com.fenvaro.note2.common.utils.Constants
 import com.fenvaro.note2.data.entity.CategoryEntity
+import com.fenvaro.note2.detail.DetailTestSupport.launch
+import com.fenvaro.note2.detail.DetailTestSupport.newNoteIntent
+import com.fenvaro.note2.detail.DetailTestSupport.waitUntil
+import com.fenvaro.note2.detail.ui.fragment.color.ColorItemsFragment
 import com.fenvaro.note2.idleFor
 import com.fenvaro.note2.listedTitles
 import com.fenvaro.note2.media.allViews
+import com.fenvaro.note2.media.tapView
 import com.fenvaro.note2.page
 import com.fenvaro.note2.startMain
 import com.fenvaro.note2.ui.activity.main.MainActivity
@@ -29,6 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class ListLayoutAndSortTest {
@@ -77,6 +86,40 @@ class ListLayoutAndSortTest {
             App.sharedPreferences.getInt(Constants.NOTE_LIST_LAYOUT_STATE, Constants.NOTE_LIST_GRID_LAYOUT)
         )
         assertTrue(notes.getNoteListView().layoutManager is LinearLayoutManager)
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun aPlainNotesRowShowsItsOwnColourAfterTheLayoutSwitch() {
+        // A first start: the colours come from the app's bundled data.
+        val db = DatabaseManager.getInstance()
+        db.clearAllTables()
+        val main = startMain()
+        waitFor { db.colorItemSource.getColorItemSourceByColorItemId(3) != null }
+        // One note takes the third colour of the editor's background popup, one is left plain.
+        val blue = launch(newNoteIntent())
+        blue.get().dataBinding.titleEt.setText("Blue note")
+        blue.get().tapView(R.id.rich_editor_menu_note_bg_iv)
+        waitUntil { blue.get().supportFragmentManager.fragments.any { it is ColorItemsFragment && it.view != null } }
+        val grid = blue.get().supportFragmentManager.fragments.filterIsInstance<ColorItemsFragment>().first()
+            .requireView().findViewById<RecyclerView>(R.id.color_list_view)
+        waitUntil { grid.childCount > 2 }
+        grid.getChildAt(2).findViewById<View>(R.id.item_layout).performClick()
+        waitUntil { blue.get().dataBinding.editorBackgroundView.mainColor == Color.parseColor("#D7E9FB") }
+        blue.pause().stop().destroy()
+        val plain = launch(newNoteIntent())
+        plain.get().dataBinding.titleEt.setText("Plain note")
+        plain.pause().stop().destroy()
+        val notes = main.page("fragment_tag_notes") as BaseNoteFragment<*>
+        waitFor { notes.listedTitles().containsAll(listOf("Blue note", "Plain note")) }
+
+        // To the list and back to the grid: the rows are bound again on recycled holders.
+        main.tapMore(R.id.more_item_type_layout)
+        main.tapMore(R.id.more_item_type_layout)
+        fun rowColour(title: String) = notes.getNoteListView().rowOf(title).findViewById<View>(R.id.color_bg_view)
+            .also { idleFor(100) }.let { (it.background as? ColorDrawable)?.color }
+        assertEquals(Color.parseColor("#D7E9FB"), rowColour("Blue note"))
+        assertEquals(Color.WHITE, rowColour("Plain note"))
     }
 
     @Test

@@ -110,9 +110,9 @@ class AttachmentTest {
     }
 
     /** A picture as a picker or camera app hands it over: a content Uri of a file. */
-    private fun NoteDetailActivity.picture(name: String): Uri {
+    private fun NoteDetailActivity.picture(name: String, width: Int = 40, height: Int = 30): Uri {
         val file = File(cacheDir, name)
-        file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        file.outputStream().use { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         return FileProviderHelper.getFileProvider(file)!!
     }
 
@@ -153,6 +153,32 @@ class AttachmentTest {
         assertTrue(activity.attachments().all { File(it.filePath!!).parentFile == folder && File(it.filePath!!).exists() })
         // Each picture is drawn at its own size, not squeezed to a point.
         assertTrue(activity.attachments().all { it.drawable.bounds.width() > 1 && it.drawable.bounds.height() > 1 })
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aNoteTallerThanTheEditorReopensWithItsFileBelowItsTitle() {
+        val controller = launch(newNoteIntent())
+        val activity = controller.get()
+        val noteId = activity.viewModel.note!!.noteId
+        activity.dataBinding.titleEt.setText("Trip")
+        val clip = ClipData.newRawUri("", activity.picture("tall1.png", 400, 400))
+            .apply { addItem(ClipData.Item(activity.picture("tall2.png", 400, 400))) }
+        activity.answer(R.id.image_layout, Intent().apply { clipData = clip })
+        waitUntil { activity.attachments().size == 2 }
+        val source = File(activity.cacheDir, "plan.txt").apply { writeText("plan") }
+        activity.answer(R.id.files_layout, Intent().setData(FileProviderHelper.getFileProvider(source)))
+        waitUntil { activity.attachments().size == 3 }
+        controller.pause().stop().destroy()
+        waitUntil { storedNote(noteId)?.title == "Trip" }
+
+        val reopened = launch(openNoteIntent(noteId)).get()
+        waitUntil { reopened.attachments().size == 3 }
+        val body = reopened.dataBinding.richEditorDoodleLayout
+        assertTrue(body.height > reopened.dataBinding.doodleScrollView.height)
+        assertTrue(reopened.attachments().single { it.attachmentType == ImageSpan.ATTACHMENT.FILE }.drawable.bounds.height() > 0)
+        assertTrue(reopened.dataBinding.titleEt.windowRect()[3] <= body.windowRect()[1])
     }
 
     @Test

@@ -17,6 +17,12 @@ public abstract class BaseDoodleSelectedItemView extends BaseDoodleItemView {
         super(context);
     }
 
+    /** Measured without a bound, as in a scrolled page, the layer reaches down to its drawing. */
+    @Override
+    protected int getSuggestedMinimumHeight() {
+        return Math.max(super.getSuggestedMinimumHeight(), (int) Math.ceil(dstRect.bottom));
+    }
+
     public boolean isSelect() {
         return isSelect;
     }

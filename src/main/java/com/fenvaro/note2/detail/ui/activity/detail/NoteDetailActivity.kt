@@ -285,6 +285,12 @@ class NoteDetailActivity: BaseActivity<ActivityNoteDetailBinding, NoteDetailView
         // the other.
         dataBinding.richEditorDoodleLayout.doodleLayout.bindScrollView(dataBinding.doodleScrollView)
         dataBinding.doodleScrollView.bindDoodleLayout(dataBinding.richEditorDoodleLayout.doodleLayout)
+        // The note's body is at least as tall as the page below the title and grows with its
+        // content, so the page scrolls.
+        dataBinding.doodleScrollView.addOnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
+            val minHeight = view.height - dataBinding.titleEt.bottom
+            if (dataBinding.richEditorDoodleLayout.minimumHeight != minHeight) dataBinding.richEditorDoodleLayout.minimumHeight = minHeight
+        }
         showBottomMenuLayout()
         // Exactly one banner type is created here, and isShowAdaptiveBanner records which so
         // release can destroy it.

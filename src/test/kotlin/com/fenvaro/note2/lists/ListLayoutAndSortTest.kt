@@ -177,7 +177,7 @@ class ListLayoutAndSortTest {
 
     @Test
     fun turningTheContentOffAndOnShowsThePreviewAgain() {
-        addNote("Shopping") { content = "Buy milk" }
+        addNote("Shopping") { content = "Buy milk[SplitLine]" }
         val main = startMain()
         val notes = main.page("fragment_tag_notes") as BaseNoteFragment<*>
         waitFor { "Shopping" in notes.listedTitles() }

@@ -192,6 +192,7 @@ fun RecyclerView.initNoteListAdapter(
                             .replace("[video]", "")
                             .replace("[file]", "")
                             .replace("[sketch]", "")
+                            .replace("[SplitLine]", "")
                             .replace("\ufffc", "")
                     itemBinding.contentTv.visibility = View.VISIBLE
                 } else {
@@ -355,6 +356,7 @@ fun RecyclerView.initNoteListAdapter(
                             .replace("[video]", "")
                             .replace("[file]", "")
                             .replace("[sketch]", "")
+                            .replace("[SplitLine]", "")
                             .replace("\ufffc", "")
                     itemBinding.contentTv.visibility = View.VISIBLE
                 } else {

@@ -159,6 +159,7 @@ class NoteAdapter(isMultipleChoice: Boolean) :
                     .replace("[video]", "")
                     .replace("[file]", "")
                     .replace("[sketch]", "")
+                    .replace("[SplitLine]", "")
                     .replace("\uFFFC", "") //文本框中的占位符
                 if (content.isEmpty()) {
                     binding.contentTv.visibility = View.GONE

@@ -190,6 +190,7 @@ class NoteStaggeredAdapter(
                     .replace("[video]", "")
                     .replace("[file]", "")
                     .replace("[sketch]", "")
+                    .replace("[SplitLine]", "")
                     .replace("\uFFFC", "")
                 if (desc.isEmpty()) {
                     binding.contentTv.visibility = View.GONE

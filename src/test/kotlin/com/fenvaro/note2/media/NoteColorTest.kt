@@ -29,6 +29,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -51,6 +53,8 @@ class NoteColorTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun textureIsDownloadedDrawnAndStoredOnTheNote() {
         val db = DatabaseManager.getInstance()
         db.clearAllTables()
@@ -103,6 +107,13 @@ class NoteColorTest {
         waitUntil { background.viewsOf<ImageView>().isNotEmpty() }
         idle(100)
         assertEquals(Color.parseColor("#EEDDCC"), background.mainColor)
+        // The chosen tile's ring lies on it, and the item is the tile's size.
+        val chosen = grid.getChildAt(1)
+        val tile = chosen.findViewById<View>(R.id.abb_view)
+        val ring = chosen.findViewById<ImageView>(R.id.adapter_color_item_page_layout_root)
+        assertTrue(ring.drawable != null)
+        assertEquals(listOf(tile.left, tile.top, tile.right, tile.bottom, tile.height),
+            listOf(ring.left, ring.top, ring.right, ring.bottom, chosen.height))
 
         controller.pause().stop().destroy()
         waitUntil { storedNote(noteId)?.colorItemId == 902L }

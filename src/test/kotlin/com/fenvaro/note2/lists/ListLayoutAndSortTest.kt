@@ -94,9 +94,14 @@ class ListLayoutAndSortTest {
         // A first start: the colours come from the app's bundled data.
         val db = DatabaseManager.getInstance()
         db.clearAllTables()
+        // The newest note is stored with colour item 0 (no colour), as the old-data import keeps it.
+        addNote("No colour note") { colorItemId = 0; lastUpdatedTime += 60_000 }
         val main = startMain()
         waitFor { db.colorItemSource.getColorItemSourceByColorItemId(3) != null }
-        // One note takes the third colour of the editor's background popup, one is left plain.
+        // One note is left plain, one takes the third colour of the editor's background popup.
+        val plain = launch(newNoteIntent())
+        plain.get().dataBinding.titleEt.setText("Plain note")
+        plain.pause().stop().destroy()
         val blue = launch(newNoteIntent())
         blue.get().dataBinding.titleEt.setText("Blue note")
         blue.get().tapView(R.id.rich_editor_menu_note_bg_iv)
@@ -107,19 +112,18 @@ class ListLayoutAndSortTest {
         grid.getChildAt(2).findViewById<View>(R.id.item_layout).performClick()
         waitUntil { blue.get().dataBinding.editorBackgroundView.mainColor == Color.parseColor("#D7E9FB") }
         blue.pause().stop().destroy()
-        val plain = launch(newNoteIntent())
-        plain.get().dataBinding.titleEt.setText("Plain note")
-        plain.pause().stop().destroy()
         val notes = main.page("fragment_tag_notes") as BaseNoteFragment<*>
         waitFor { notes.listedTitles().containsAll(listOf("Blue note", "Plain note")) }
 
-        // To the list and back to the grid: the rows are bound again on recycled holders.
+        // To the list and back to the grid: the rows are bound again on recycled holders, the
+        // first two (No colour note, Blue note) each on the other's.
         main.tapMore(R.id.more_item_type_layout)
         main.tapMore(R.id.more_item_type_layout)
         fun rowColour(title: String) = notes.getNoteListView().rowOf(title).findViewById<View>(R.id.color_bg_view)
             .also { idleFor(100) }.let { (it.background as? ColorDrawable)?.color }
         assertEquals(Color.parseColor("#D7E9FB"), rowColour("Blue note"))
         assertEquals(Color.WHITE, rowColour("Plain note"))
+        assertEquals(Color.WHITE, rowColour("No colour note"))
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.fenvaro.note2.common.databinding.ItemNoteStaggeredLockBinding
 import com.fenvaro.note2.common.utils.Constants
 import com.fenvaro.note2.common.utils.FileUtils
 import com.fenvaro.note2.common.utils.TimeUtils
+import com.fenvaro.note2.data.bean.ColorItemSource
 import com.fenvaro.note2.data.bean.Note
 import com.fenvaro.tools.recyclerview.annotain.AnimationType
 import com.fenvaro.tools.recyclerview.extension.linear
@@ -129,7 +130,7 @@ fun RecyclerView.initNoteListAdapter(
         when (itemViewType) {
             R.layout.item_note_linear -> {
                 val itemBinding = getBinding<ItemNoteLinearBinding>()
-                item.colorItemSource?.let {
+                (item.colorItemSource ?: ColorItemSource(item_note_type = 1, item_note_bg = "#FFFFFF")).let {
                     // The background is applied after a post, once the view has been laid out, and
                     // is bound to the content text view first so it can follow that view.
                     itemBinding.colorBgView.post {
@@ -297,7 +298,7 @@ fun RecyclerView.initNoteListAdapter(
                 val itemBinding = getBinding<ItemNoteStaggeredBinding>()
                 // The staggered branch matches the linear one except that the background is set
                 // with false instead of true.
-                item.colorItemSource?.let {
+                (item.colorItemSource ?: ColorItemSource(item_note_type = 1, item_note_bg = "#FFFFFF")).let {
                     itemBinding.colorBgView.post {
                         itemBinding.colorBgView.bindNoteEditorTextView(itemBinding.contentTv)
                         itemBinding.colorBgView.setColorItemSource(it, false)

@@ -19,6 +19,7 @@ import com.fenvaro.note2.common.databinding.ItemNoteBinding
 import com.fenvaro.note2.common.utils.Constants
 import com.fenvaro.note2.common.utils.FileUtils
 import com.fenvaro.note2.common.utils.TimeUtils
+import com.fenvaro.note2.data.bean.ColorItemSource
 import com.fenvaro.note2.data.bean.Note
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -111,9 +112,7 @@ class NoteAdapter(isMultipleChoice: Boolean) :
      * 绑定颜色
      */
     private fun bindColor(binding: ItemNoteBinding, note: Note) {
-        if (note.colorItemSource != null) {
-            binding.colorBgView.setColorItemSource(note.colorItemSource!!, true)
-        }
+        binding.colorBgView.setColorItemSource(note.colorItemSource ?: ColorItemSource(item_note_type = 1, item_note_bg = "#FFFFFF"), true)
     }
 
     /**

@@ -18,6 +18,7 @@ import com.fenvaro.note2.common.databinding.ItemNoteStaggeredBinding
 import com.fenvaro.note2.common.utils.Constants
 import com.fenvaro.note2.common.utils.FileUtils
 import com.fenvaro.note2.common.utils.TimeUtils
+import com.fenvaro.note2.data.bean.ColorItemSource
 import com.fenvaro.note2.data.bean.Note
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -139,7 +140,7 @@ class NoteStaggeredAdapter(
     }
 
     private fun bindColor(binding: ItemNoteStaggeredBinding, note: Note) {
-        note.colorItemSource?.let { colorItemSource ->
+        (note.colorItemSource ?: ColorItemSource(item_note_type = 1, item_note_bg = "#FFFFFF")).let { colorItemSource ->
             binding.colorBgView.post {
                 binding.colorBgView.bindNoteEditorTextView(binding.contentTv)
                 binding.colorBgView.setColorItemSource(colorItemSource)

@@ -1,5 +1,6 @@
 package com.fenvaro.note2.media
 
+import android.content.Context
 import android.graphics.Color
 import android.graphics.PointF
 import android.graphics.RectF
@@ -8,6 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import com.fenvaro.note.doodle.R as DoodleR
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import com.fenvaro.note.doodle.data.enums.DoodlePen
 import com.fenvaro.note.doodle.database.DatabaseManager
 import com.fenvaro.note.doodle.ui.activity.sketch.SketchActivity
@@ -54,7 +56,7 @@ class DoodleTest {
     }
 
     /** One finger through the given points, each leg in ten moves, letting the screen run between events. */
-    private fun DoodleLayout.drag(vararg points: PointF) {
+    private fun View.drag(vararg points: PointF) {
         val down = SystemClock.uptimeMillis()
         fun send(action: Int, p: PointF) {
             dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, p.x, p.y, 0))
@@ -224,5 +226,43 @@ class DoodleTest {
         }
         assertEquals(untouched, points(noteId, outside))
         assertTrue(lasso.selectedItems.isEmpty())
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aStrokeDrawnAtTheBottomIsErasedAfterReopeningWithTheBanner() {
+        val controller = launch(newNoteIntent())
+        val activity = controller.get()
+        val noteId = activity.viewModel.note!!.noteId
+        DatabaseManager.instance.lineDao.deleteByDoodleId(noteId)
+        activity.dataBinding.titleEt.setText("Low")
+        activity.openDoodle()
+        val layer = activity.dataBinding.richEditorDoodleLayout.doodleLayout
+        val y = layer.height - 25f
+        layer.stroke(40f, y, 240f, y)
+        waitUntil { storedLines(noteId).size == 1 }
+        controller.pause().stop().destroy()
+        waitUntil { storedNote(noteId) != null }
+
+        // Consent is not required on this device, so the reopened note shows its bottom banner.
+        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("user_messaging_platform", Context.MODE_PRIVATE)
+            .edit().putInt("consent_status", 1).commit()
+        val reopened = launch(openNoteIntent(noteId)).get()
+        waitUntil { reopened.dataBinding.adBottomLayout.height > 0 }
+        val screen = reopened.window.decorView
+        // A finger pushes the page up as far as it goes; draw mode then keeps it still.
+        screen.drag(PointF(200f, 600f), PointF(200f, 200f))
+        reopened.openDoodle()
+        reopened.doodleMenu(DoodleR.id.eraser_iv)
+        screen.viewsOf<DoodleEraserTypePopupWindow>().single().lineIv.performClick()
+        idle(500)
+        val doodle = reopened.dataBinding.richEditorDoodleLayout.doodleLayout
+        val target = doodle.itemViews.filterIsInstance<LineView>().single()
+        waitUntil { target.checkAccessLine(RectF(130f, y - 10f, 150f, y + 10f)) }
+        // The swipe lands where the stroke shows: on the page it erases, under the drawing menu it can't.
+        val onScreen = doodle.windowRect()[1] + y
+        screen.drag(PointF(100f, onScreen), PointF(200f, onScreen))
+        waitUntil { storedLines(noteId).isEmpty() }
     }
 }

@@ -17,10 +17,20 @@ public abstract class BaseDoodleSelectedItemView extends BaseDoodleItemView {
         super(context);
     }
 
-    /** Measured without a bound, as in a scrolled page, the layer reaches down to its drawing. */
+    /**
+     * Measured without a bound, as in a scrolled page, the layer reaches below its drawing by half
+     * its stroke and the drawing menu's height (80 dp, as the editor hides that menu), so scrolling
+     * the page before drawing brings the lowest stroke above the menu.
+     */
     @Override
     protected int getSuggestedMinimumHeight() {
-        return Math.max(super.getSuggestedMinimumHeight(), (int) Math.ceil(dstRect.bottom));
+        float menuHeight = 80 * getResources().getDisplayMetrics().density;
+        return Math.max(super.getSuggestedMinimumHeight(), (int) Math.ceil(dstRect.bottom + getStrokeWidth() / 2 + menuHeight));
+    }
+
+    /** The width of the stroke this layer draws. */
+    protected float getStrokeWidth() {
+        return 0f;
     }
 
     public boolean isSelect() {

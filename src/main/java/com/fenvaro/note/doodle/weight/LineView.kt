@@ -77,6 +77,8 @@ class LineView : BaseDoodleSelectedItemView {
         touchGestureDetector?.isLongPressEnabled = false
     }
 
+    override fun getStrokeWidth() = linePaint.strokeWidth
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (!isPolydactyly) {

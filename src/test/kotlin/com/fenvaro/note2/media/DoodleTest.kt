@@ -231,7 +231,15 @@ class DoodleTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun aStrokeDrawnAtTheBottomIsErasedAfterReopeningWithTheBanner() {
+    fun aStrokeDrawnAtTheBottomIsErasedAfterReopeningWithTheBanner() = eraseALowStrokeAfterReopening(cut = false)
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aLowStrokeCutByThePixelEraserIsReachedAfterReopeningWithTheBanner() = eraseALowStrokeAfterReopening(cut = true)
+
+    /** Draws a stroke in the lowest strip of a new note's layer, cut in two by the pixel eraser when [cut]. */
+    private fun eraseALowStrokeAfterReopening(cut: Boolean) {
         val controller = launch(newNoteIntent())
         val activity = controller.get()
         val noteId = activity.viewModel.note!!.noteId
@@ -242,6 +250,17 @@ class DoodleTest {
         val y = layer.height - 25f
         layer.stroke(40f, y, 240f, y)
         waitUntil { storedLines(noteId).size == 1 }
+        val lineId = storedLines(noteId).single().lineId
+        fun parts() = getLine(noteId, lineId)?.lineSplitPathPointsList.orEmpty().size
+        if (cut) {
+            activity.doodleMenu(DoodleR.id.eraser_iv)
+            activity.window.decorView.viewsOf<DoodleEraserTypePopupWindow>().single().pixelIv.performClick()
+            idle(500)
+            val line = layer.itemViews.filterIsInstance<LineView>().single()
+            waitUntil { line.checkAccessLine(RectF(130f, y - 10f, 150f, y + 10f)) }
+            layer.drag(PointF(140f, y - 30f), PointF(140f, y + 20f))
+            waitUntil { parts() == 2 }
+        }
         controller.pause().stop().destroy()
         waitUntil { storedNote(noteId) != null }
 
@@ -255,14 +274,17 @@ class DoodleTest {
         screen.drag(PointF(200f, 600f), PointF(200f, 200f))
         reopened.openDoodle()
         reopened.doodleMenu(DoodleR.id.eraser_iv)
+        // Only the eraser's first use opens its type popup at once; later a second tap opens it.
+        if (cut) reopened.doodleMenu(DoodleR.id.eraser_iv)
         screen.viewsOf<DoodleEraserTypePopupWindow>().single().lineIv.performClick()
         idle(500)
         val doodle = reopened.dataBinding.richEditorDoodleLayout.doodleLayout
         val target = doodle.itemViews.filterIsInstance<LineView>().single()
-        waitUntil { target.checkAccessLine(RectF(130f, y - 10f, 150f, y + 10f)) }
+        waitUntil { target.checkAccessLine(RectF(200f, y - 10f, 220f, y + 10f)) }
         // The swipe lands where the stroke shows: on the page it erases, under the drawing menu it can't.
         val onScreen = doodle.windowRect()[1] + y
-        screen.drag(PointF(100f, onScreen), PointF(200f, onScreen))
-        waitUntil { storedLines(noteId).isEmpty() }
+        screen.drag(PointF(190f, onScreen), PointF(230f, onScreen))
+        // The line eraser takes a whole stroke, or only the right-hand part of a cut one.
+        waitUntil { if (cut) parts() == 1 else storedLines(noteId).isEmpty() }
     }
 }

@@ -754,6 +754,8 @@ class LineView : BaseDoodleSelectedItemView {
                                     }
                                 }
                                 splitLinePaths.add(symmetryLinePath)
+                                path.computeBounds(symmetryLinePath.dstRect, true)
+                                dstRect.union(symmetryLinePath.dstRect)
                             }
                         }
                     }

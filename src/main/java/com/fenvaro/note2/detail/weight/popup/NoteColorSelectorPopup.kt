@@ -70,6 +70,8 @@ class NoteColorSelectorPopup
         closeIv = findViewById(R.id.close_iv)
         colorTabLayout = findViewById(R.id.color_tab_layout)
         colorViewpager = findViewById(R.id.color_viewpager)
+        // The layout's sheet colour is the light one; the dark theme takes its night twin, as the titles do.
+        if (ThemeRepository.getInstance(activity).isDarkTheme) containerLayout.setBackgroundResource(R.color.note_color_selector_bg_night)
         // The spacer is sized only when a navigation bar is actually shown for this window.
         if (NavigationBarUtils.checkNavigationBarShow(context, activity.window)) {
             navigationLayout.viewTreeObserver.addOnGlobalLayoutListener(object :

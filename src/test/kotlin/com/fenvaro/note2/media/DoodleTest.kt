@@ -286,5 +286,18 @@ class DoodleTest {
         screen.drag(PointF(190f, onScreen), PointF(230f, onScreen))
         // The line eraser takes a whole stroke, or only the right-hand part of a cut one.
         waitUntil { if (cut) parts() == 1 else storedLines(noteId).isEmpty() }
+        if (!cut) return
+        // With the left-hand part taken too the layer shrinks; Undo brings both back within reach of the page.
+        screen.drag(PointF(50f, onScreen), PointF(90f, onScreen))
+        waitUntil { storedLines(noteId).isEmpty() }
+        repeat(2) { reopened.tap(R.id.editor_undo_layout) }
+        waitUntil { parts() == 2 }
+        // Out of draw mode the page scrolls again; back in it, the line eraser is still chosen.
+        reopened.doodleMenu(DoodleR.id.back_iv)
+        screen.drag(PointF(200f, 600f), PointF(200f, 200f))
+        reopened.tap(R.id.rich_editor_menu_draw_iv)
+        val restored = doodle.windowRect()[1] + y
+        screen.drag(PointF(190f, restored), PointF(230f, restored))
+        waitUntil { parts() == 1 }
     }
 }

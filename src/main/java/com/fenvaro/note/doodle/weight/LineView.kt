@@ -842,6 +842,8 @@ class LineView : BaseDoodleSelectedItemView {
                             }
                         }
                         splitLinePaths.add(symmetryLinePath)
+                        path.computeBounds(symmetryLinePath.dstRect, true)
+                        dstRect.union(symmetryLinePath.dstRect)
                     }
                     doodleLayout?.let {
                         saveLine(it.doodleId, itemId, line)

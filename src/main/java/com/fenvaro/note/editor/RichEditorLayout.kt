@@ -16,6 +16,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import com.fenvaro.note.editor.data.bean.RichEditorAttachmentBean
 import com.fenvaro.note.editor.data.bean.RichEditorBean
@@ -408,6 +409,8 @@ class RichEditorLayout @JvmOverloads constructor(
         return RichEditorView(context).apply {
             tag = System.currentTimeMillis()
             initialize(application)
+            setTextColor(ContextCompat.getColor(context, R.color.note_page_text))
+            setHintTextColor(ContextCompat.getColor(context, R.color.note_page_hint_text))
             textWidth = this@RichEditorLayout.textWith
             textHeight = this@RichEditorLayout.textHeight
             this.onFocusChangeListener =

@@ -13,11 +13,14 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
 import androidx.test.core.app.ApplicationProvider
 import com.fenvaro.note2.R
 import com.fenvaro.note2.common.App
 import com.fenvaro.note2.common.repository.ThemeRepository
 import com.fenvaro.note2.common.utils.Constants
+import com.fenvaro.note2.detail.DetailTestSupport
+import com.fenvaro.note2.detail.DetailTestSupport.editor
 import com.fenvaro.note2.idleFor
 import com.fenvaro.note2.startMain
 import com.fenvaro.note2.ui.activity.SettingsActivity
@@ -32,6 +35,7 @@ import net.fenvaro.android.xmlparser.server.PromotionServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -150,6 +154,13 @@ class SettingsTest {
         assertTrue(Color.luminance((window.decorView.background as ColorDrawable).color) < 0.2f)
         assertEquals(night, window.statusBarColor)
         assertEquals(night, Robolectric.buildActivity(FontSizeActivity::class.java).setup().get().window.statusBarColor)
+        // A note's page keeps its light colour, and its body words stay readable on it.
+        val editor = DetailTestSupport.launch(DetailTestSupport.newNoteIntent()).get()
+        DetailTestSupport.waitUntil { editor.editor() != null && editor.dataBinding.editorBackgroundView.mainColor != 0 }
+        val page = editor.dataBinding.editorBackgroundView.mainColor
+        val words = editor.editor()!!.currentTextColor
+        assertNotEquals(page, words)
+        assertTrue(ColorUtils.calculateContrast(words, page) >= 4.5)
 
         // A restart starts from the default skin; the application applies the stored theme again.
         SkinManager.restoreDefaultSkin()

@@ -156,7 +156,7 @@ class SettingsTest {
         assertEquals(night, Robolectric.buildActivity(FontSizeActivity::class.java).setup().get().window.statusBarColor)
         // A note's page keeps its light colour, and its body words stay readable on it.
         val editor = DetailTestSupport.launch(DetailTestSupport.newNoteIntent()).get()
-        DetailTestSupport.waitUntil { editor.editor() != null && editor.dataBinding.editorBackgroundView.mainColor != 0 }
+        DetailTestSupport.waitUntil { editor.dataBinding.editorBackgroundView.mainColor != 0 }
         val page = editor.dataBinding.editorBackgroundView.mainColor
         val words = editor.editor()!!.currentTextColor
         assertNotEquals(page, words)

@@ -299,5 +299,8 @@ class DoodleTest {
         val restored = doodle.windowRect()[1] + y
         screen.drag(PointF(190f, restored), PointF(230f, restored))
         waitUntil { parts() == 1 }
+        // That second erase is an undo step too.
+        reopened.tap(R.id.editor_undo_layout)
+        waitUntil { parts() == 2 }
     }
 }

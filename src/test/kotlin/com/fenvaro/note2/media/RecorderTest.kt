@@ -8,12 +8,15 @@ import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.fenvaro.note.editor.data.bean.RichEditorAttachmentBean
 import com.fenvaro.note.editor.weight.recorder.RecorderIngLayout
+import com.fenvaro.note2.detail.DetailTestSupport.editor
 import com.fenvaro.note2.detail.DetailTestSupport.launch
 import com.fenvaro.note2.detail.DetailTestSupport.newNoteIntent
 import com.fenvaro.note2.detail.DetailTestSupport.waitUntil
 import com.fenvaro.note2.detail.R
+import com.fenvaro.note2.lists.answerTipDialog
 import java.io.File
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,14 +48,18 @@ class RecorderTest {
         val controller = launch(newNoteIntent())
         val activity = controller.get()
         activity.dataBinding.titleEt.setText("Voice")
+        activity.editor()!!.setText("a line")
         val editor = activity.dataBinding.richEditorDoodleLayout.richEditorLayout
 
         activity.tapView(R.id.rich_editor_menu_record_iv)
         val recorder = editor.viewsOf<RecorderIngLayout>().single()
-        val attachment = editor.viewsOf<View>().mapNotNull { it.tag as? RichEditorAttachmentBean }.single()
-        val file = File(attachment.filePath!!)
+        fun attachments() = editor.viewsOf<View>().mapNotNull { it.tag as? RichEditorAttachmentBean }
+        val file = File(attachments().single().filePath!!)
         assertTrue(file.name.endsWith(".m4a") && file.parentFile!!.name == "audio")
         waitUntil { editor.isRecording && recorder.getRecorderTime() >= 700 }
+        // While it records, the toolbar's recorder button starts no second clip.
+        activity.tapView(R.id.rich_editor_menu_record_iv)
+        assertEquals(1, attachments().size)
 
         // The recording's own stop button ends it.
         recorder.findViewById<View>(R.id.recorder_stop_iv).performClick()
@@ -66,5 +73,14 @@ class RecorderTest {
         // The device reports the prepared file after the player's listeners are set.
         shadowOf(player).invokePreparedListener()
         waitUntil { player.isPlaying }
+
+        // Once the note is saved with the clip, "Delete" under it and leaving the note remove its file.
+        controller.pause()
+        waitUntil { activity.viewModel.note!!.attachments.isNotEmpty() }
+        controller.resume()
+        editor.findViewById<View>(R.id.close_layout).performClick()
+        activity.answerTipDialog()
+        controller.pause()
+        waitUntil { !file.exists() }
     }
 }

@@ -847,6 +847,7 @@ class LineView : BaseDoodleSelectedItemView {
                     }
                     doodleLayout?.let {
                         saveLine(it.doodleId, itemId, line)
+                        linePen?.let { pen -> saveLinePen(it.doodleId, penId, pen) }
                         val entity = LineEntity(itemId, it.doodleId, -1, "", "")
                         DatabaseManager.getInstance().lineDao.insert(entity)
                     }

@@ -229,7 +229,8 @@ class RichEditorMenuLayout @JvmOverloads constructor(
                     picIv.setOnClickListener(null)
                 }
 
-                if (!isClickingAttachment || !isRecording) {
+                // While the layout records, the recorder button stays the stop button that bind() set.
+                if (!isClickingAttachment && !isRecording && !richEditorDoodleLayout.richEditorLayout.isRecording) {
                     recorderIv.applyColorFilter(R.color.rich_editor_menu_img)
                     recorderIv.setOnClickListener(this@RichEditorMenuLayout)
                     picIv.applyColorFilter(R.color.rich_editor_menu_img)

@@ -10,5 +10,5 @@ import java.io.File
 
 suspend fun deleteAttachmentFileIfUnused(fileDirFile: File) {
     val hasAttachment : Boolean = DatabaseManager.instance.attachmentDao.hasAttachmentByFilePath(fileDirFile.absolutePath) != null
-    if (!hasAttachment) FileUtils.deleteFile(fileDirFile.absolutePath)
+    if (!hasAttachment) FileUtils.deleteFile(fileDirFile)
 }

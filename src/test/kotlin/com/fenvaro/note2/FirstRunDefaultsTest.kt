@@ -9,12 +9,16 @@ import java.io.File
 import java.nio.file.Files
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class FirstRunDefaultsTest {
+    @get:Rule
+    val endMainScreens = EndStartedMainScreens()
+
 
     @Test
     fun theStartSeedsCategoriesAndColoursAndFetchesTheColourUpdate() {

@@ -6,12 +6,16 @@ import com.fenvaro.strings4note2.R.string
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
+    @get:Rule
+    val endMainScreens = EndStartedMainScreens()
+
 
     @Test
     fun eachDrawerPageListsItsNotesOrItsEmptyState() {

@@ -6,6 +6,7 @@ import com.fenvaro.note2.detail.ui.activity.detail.NoteDetailActivity
 import com.fenvaro.note2.ui.activity.NoteLauncherActivity
 import com.fenvaro.note2.ui.activity.main.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,6 +15,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class NoteLauncherTest {
+    @get:Rule
+    val endMainScreens = EndStartedMainScreens()
+
 
     @Test
     fun theLauncherPageActionOpensThatNotesDetail() {

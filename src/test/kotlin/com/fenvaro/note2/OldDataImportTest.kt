@@ -12,12 +12,16 @@ import com.fenvaro.note2.detail.DetailTestSupport.openNoteIntent
 import com.fenvaro.note2.detail.DetailTestSupport.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class OldDataImportTest {
+    @get:Rule
+    val endMainScreens = EndStartedMainScreens()
+
 
     @Test
     fun anOldDatabaseIsImportedIntoRoomAtStart() {

@@ -11,8 +11,10 @@ import com.fenvaro.note2.ui.activity.main.MainActivity
 import com.fenvaro.note2.ui.activity.main.notes.BaseNoteFragment
 import com.fenvaro.tools.recyclerview.extension.bindingAdapter
 import java.time.Duration
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Runs the main looper until [done] holds, so the app's background work can land. */
 fun waitFor(timeoutMs: Long = 15_000, done: () -> Boolean) {
@@ -35,8 +37,22 @@ fun addNote(title: String, edit: NoteEntity.() -> Unit = {}): NoteEntity {
     return note
 }
 
+/** The main screens that [startMain] started in this test. */
+private val startedMains = mutableListOf<ActivityController<MainActivity>>()
+
 fun startMain(intent: Intent? = null): MainActivity =
-    Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { startedMains += it }.get()
+
+/**
+ * Ends, after each test, the main screens it started. Their lists take note changes in from a background thread;
+ * ended, they take none, so no such update lands in the next test's set-up.
+ */
+class EndStartedMainScreens : ExternalResource() {
+    override fun after() {
+        startedMains.forEach { it.close() }
+        startedMains.clear()
+    }
+}
 
 /** Opens a drawer page the way a tap does and returns its fragment. */
 fun MainActivity.openPage(itemId: Int, tag: String): BaseNoteFragment<*> {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.fenvaro.note2.R
 import com.fenvaro.note2.idleFor
+import com.fenvaro.note2.EndStartedMainScreens
 import com.fenvaro.note2.startMain
 import com.fenvaro.note2.ui.activity.LauncherActivity
 import com.fenvaro.note2.ui.activity.SettingsActivity
@@ -48,6 +49,9 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class PromotionAndAdsTest {
+    @get:Rule
+    val endMainScreens = EndStartedMainScreens()
+
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
     @get:Rule

@@ -24,6 +24,7 @@ import com.fenvaro.note2.lists.quickAction
 import com.fenvaro.note2.listedTitles
 import com.fenvaro.note2.openPage
 import com.fenvaro.note2.page
+import com.fenvaro.note2.EndStartedMainScreens
 import com.fenvaro.note2.startMain
 import com.fenvaro.note2.ui.activity.main.notes.BaseNoteFragment
 import com.fenvaro.note2.waitFor
@@ -45,6 +46,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -74,6 +76,9 @@ class ProgressLog {
 /** Jobs 34 and 35: Google account, cloud backup and cloud restore against the Drive replacement. */
 @RunWith(RobolectricTestRunner::class)
 class CloudBackupTest {
+    @get:Rule
+    val endMainScreens = EndStartedMainScreens()
+
     private val app = ApplicationProvider.getApplicationContext<NoteApplication>()
     private val repository = freshBackupRepository(app)
     private lateinit var driveDir: File

@@ -8,6 +8,7 @@ import com.fenvaro.note2.data.entity.AttachmentEntity
 import com.fenvaro.note2.listedTitles
 import com.fenvaro.note2.openPage
 import com.fenvaro.note2.page
+import com.fenvaro.note2.EndStartedMainScreens
 import com.fenvaro.note2.startMain
 import com.fenvaro.note2.ui.activity.main.notes.BaseNoteFragment
 import com.fenvaro.note2.waitFor
@@ -15,6 +16,7 @@ import java.io.File
 import org.junit.Assert.assertFalse
 import org.junit.After
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,6 +24,9 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class ArchiveTrashTest {
+    @get:Rule
+    val endMainScreens = EndStartedMainScreens()
+
 
     private val dao get() = DatabaseManager.getInstance().noteDao
 

@@ -15,6 +15,7 @@ import com.fenvaro.note2.data.bean.Note
 import com.fenvaro.note2.detail.ui.activity.detail.NoteDetailActivity
 import com.fenvaro.note2.idleFor
 import com.fenvaro.note2.media.allViews
+import com.fenvaro.note2.EndStartedMainScreens
 import com.fenvaro.note2.startMain
 import com.fenvaro.note2.ui.activity.calendar.CalendarActivity
 import com.fenvaro.note2.ui.activity.calendar.NoteDayFragment
@@ -26,6 +27,7 @@ import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,6 +38,9 @@ import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class CalendarTest {
+    @get:Rule
+    val endMainScreens = EndStartedMainScreens()
+
 
     @Before
     fun clearNotes() {

@@ -10,12 +10,14 @@ import com.fenvaro.note2.common.database.DatabaseManager
 import com.fenvaro.note2.data.entity.CategoryEntity
 import com.fenvaro.note2.listedTitles
 import com.fenvaro.note2.page
+import com.fenvaro.note2.EndStartedMainScreens
 import com.fenvaro.note2.startMain
 import com.fenvaro.note2.ui.activity.main.notes.NotesFragment
 import com.fenvaro.note2.ui.activity.manager.ManagerActivity
 import com.fenvaro.note2.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,6 +25,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CategoryChipsTest {
+    @get:Rule
+    val endMainScreens = EndStartedMainScreens()
+
 
     /** The chip row showing [name], once the hint list has bound it. */
     private fun HintLayout.chip(name: String): View? {

@@ -25,6 +25,7 @@ import com.fenvaro.note2.listedTitles
 import com.fenvaro.note2.media.allViews
 import com.fenvaro.note2.media.tapView
 import com.fenvaro.note2.page
+import com.fenvaro.note2.EndStartedMainScreens
 import com.fenvaro.note2.startMain
 import com.fenvaro.note2.ui.activity.main.MainActivity
 import com.fenvaro.note2.ui.activity.main.notes.BaseNoteFragment
@@ -32,6 +33,7 @@ import com.fenvaro.note2.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,6 +43,9 @@ import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class ListLayoutAndSortTest {
+    @get:Rule
+    val endMainScreens = EndStartedMainScreens()
+
 
     /** Opens the toolbar's "more" popup and taps the row [rowId]. */
     private fun MainActivity.tapMore(rowId: Int) {

@@ -14,6 +14,7 @@ import com.fenvaro.note2.idleFor
 import com.fenvaro.note2.listedTitles
 import com.fenvaro.note2.openPage
 import com.fenvaro.note2.page
+import com.fenvaro.note2.EndStartedMainScreens
 import com.fenvaro.note2.startMain
 import com.fenvaro.note2.ui.activity.main.MainActivity
 import com.fenvaro.note2.ui.activity.main.notes.BaseNoteFragment
@@ -24,6 +25,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,6 +33,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MultipleChoiceTest {
+    @get:Rule
+    val endMainScreens = EndStartedMainScreens()
+
 
     private val dao get() = DatabaseManager.getInstance().noteDao
 

@@ -12,6 +12,7 @@ import com.fenvaro.note2.lock.ui.activity.LockActivity
 import com.fenvaro.note2.listedTitles
 import com.fenvaro.note2.openPage
 import com.fenvaro.note2.page
+import com.fenvaro.note2.EndStartedMainScreens
 import com.fenvaro.note2.startMain
 import com.fenvaro.note2.ui.activity.main.notes.BaseNoteFragment
 import com.fenvaro.note2.waitFor
@@ -21,6 +22,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -28,6 +30,9 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class NoteQuickActionsTest {
+    @get:Rule
+    val endMainScreens = EndStartedMainScreens()
+
 
     /** A locked note left behind lists a row with its own lock_layout, which the popup's would be mistaken for. */
     @Before

@@ -10,6 +10,7 @@ import com.fenvaro.note2.detail.weight.dialog.DetailCategorySelectorDialog
 import com.fenvaro.note2.idleFor
 import com.fenvaro.note2.listedTitles
 import com.fenvaro.note2.page
+import com.fenvaro.note2.EndStartedMainScreens
 import com.fenvaro.note2.startMain
 import com.fenvaro.note2.ui.activity.main.MainActivity
 import com.fenvaro.note2.ui.activity.main.notes.BaseNoteFragment
@@ -21,6 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,6 +32,9 @@ import org.robolectric.Shadows.shadowOf
 /** The rows of the toolbar's "more" popup and of the long-press popup show their words and lead on. */
 @RunWith(RobolectricTestRunner::class)
 class PopupRowsTest {
+    @get:Rule
+    val endMainScreens = EndStartedMainScreens()
+
 
     @Before
     fun clearNotes() {

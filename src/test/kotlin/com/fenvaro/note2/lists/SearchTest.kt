@@ -17,6 +17,7 @@ import com.fenvaro.note2.idleFor
 import com.fenvaro.note2.lock.ui.activity.LockActivity
 import com.fenvaro.note2.listedTitles
 import com.fenvaro.note2.page
+import com.fenvaro.note2.EndStartedMainScreens
 import com.fenvaro.note2.startMain
 import com.fenvaro.note2.ui.activity.main.notes.BaseNoteFragment
 import com.fenvaro.note2.waitFor
@@ -25,6 +26,7 @@ import com.fenvaro.tools.recyclerview.extension.bindingAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,6 +38,9 @@ import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
+    @get:Rule
+    val endMainScreens = EndStartedMainScreens()
+
 
     @Before
     fun clearNotes() {

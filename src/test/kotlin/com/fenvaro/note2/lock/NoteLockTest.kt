@@ -13,6 +13,7 @@ import com.fenvaro.note2.idleFor
 import com.fenvaro.note2.listedTitles
 import com.fenvaro.note2.lists.rowOf
 import com.fenvaro.note2.page
+import com.fenvaro.note2.EndStartedMainScreens
 import com.fenvaro.note2.startMain
 import com.fenvaro.note2.ui.activity.SettingsActivity
 import com.fenvaro.note2.ui.activity.main.notes.BaseNoteFragment
@@ -30,6 +31,7 @@ import com.fenvaro.strings4note2.R as StringsR
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,6 +41,8 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class NoteLockTest {
+    @get:Rule
+    val endMainScreens = EndStartedMainScreens()
 
     private val app = ApplicationProvider.getApplicationContext<NoteApplication>()
     private val mismatch get() = app.getString(StringsR.string.inconsistent_passwords)

@@ -22,6 +22,7 @@ import com.fenvaro.note2.common.utils.Constants
 import com.fenvaro.note2.detail.DetailTestSupport
 import com.fenvaro.note2.detail.DetailTestSupport.editor
 import com.fenvaro.note2.idleFor
+import com.fenvaro.note2.EndStartedMainScreens
 import com.fenvaro.note2.startMain
 import com.fenvaro.note2.ui.activity.SettingsActivity
 import com.fenvaro.note2.ui.activity.fontsize.FontSizeActivity
@@ -53,6 +54,9 @@ import java.security.Permission
 /** The settings screen's rows, the theme dialog and the font size screen. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
+    @get:Rule
+    val endMainScreens = EndStartedMainScreens()
+
     @get:Rule
     val folder = TemporaryFolder()
 

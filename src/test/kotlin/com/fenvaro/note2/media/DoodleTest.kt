@@ -260,6 +260,17 @@ class DoodleTest {
             waitUntil { line.checkAccessLine(RectF(130f, y - 10f, 150f, y + 10f)) }
             layer.drag(PointF(140f, y - 30f), PointF(140f, y + 20f))
             waitUntil { parts() == 2 }
+            // In the session that cut it, the line eraser (its type popup is still open) takes only the part it
+            // crosses, and takes it again once Undo has brought it back.
+            activity.window.decorView.viewsOf<DoodleEraserTypePopupWindow>().single().lineIv.performClick()
+            idle(500)
+            waitUntil { line.checkAccessLine(RectF(200f, y - 10f, 220f, y + 10f)) }
+            repeat(2) {
+                layer.drag(PointF(190f, y), PointF(230f, y))
+                waitUntil { parts() == 1 }
+                activity.tap(R.id.editor_undo_layout)
+                waitUntil { parts() == 2 }
+            }
         }
         controller.pause().stop().destroy()
         waitUntil { storedNote(noteId) != null }

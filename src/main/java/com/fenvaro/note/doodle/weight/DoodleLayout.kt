@@ -174,6 +174,8 @@ class DoodleLayout @JvmOverloads constructor(
         }
         val lineView = LineView(context, this).apply {
             setData(itemId, line, linePen)
+            // As in refreshLineView, the eraser reaches the view only through rebuilt points.
+            if (currentDoodleType == DoodleType.ERASER) refreshLinePoints()
         }
         addItem(lineView)
         val lp = LayoutParams(

@@ -603,6 +603,8 @@ class LineView : BaseDoodleSelectedItemView {
                     oldPen,
                     oldPen)
             } else {
+                // The stroke now holds parts, so the line eraser takes only the part it crosses.
+                isDeleteAll = false
                 unRedoCallback(
                     DoodleOperationManager.OperationType.LINE_DELETE_PIXEL,
                     itemId,

@@ -7,7 +7,9 @@ import com.fenvaro.note2.R
 import com.fenvaro.note2.addNote
 import com.fenvaro.note2.common.database.DatabaseManager
 import com.fenvaro.note2.common.weight.dialog.TextTipDialog
+import com.fenvaro.note2.data.bean.NoteAttachment
 import com.fenvaro.note2.data.entity.AttachmentEntity
+import com.fenvaro.note2.detail.weight.dialog.NoteShareDialog
 import com.fenvaro.note2.lock.ui.activity.LockActivity
 import com.fenvaro.note2.listedTitles
 import com.fenvaro.note2.openPage
@@ -16,9 +18,11 @@ import com.fenvaro.note2.EndStartedMainScreens
 import com.fenvaro.note2.startMain
 import com.fenvaro.note2.ui.activity.main.notes.BaseNoteFragment
 import com.fenvaro.note2.waitFor
+import com.fenvaro.note2.idleFor
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -27,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class NoteQuickActionsTest {
@@ -69,6 +74,32 @@ class NoteQuickActionsTest {
 
         shadowOf(main).receiveResult(started, Activity.RESULT_OK, Intent())
         waitFor { DatabaseManager.getInstance().noteDao.getNoteByNoteId(note.noteId)?.isLocked == true }
+    }
+
+    @Test
+    fun shareOfANoteWithAPictureSendsItsTextOrItsPicture() {
+        val note = addNote("Quick share") { content = "by the sea" }
+        val picture = File(RuntimeEnvironment.getApplication().filesDir, "sea.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        DatabaseManager.getInstance().attachmentDao.insert(
+            AttachmentEntity(NoteAttachment(note.noteId, note.noteId, "", picture.path, "sea.png", "image"))
+        )
+        val main = startMain()
+        val notes = main.page("fragment_tag_notes") as BaseNoteFragment<*>
+        waitFor { "Quick share" in notes.listedTitles() }
+
+        // The dialog opens on "Share as text"; its own button sends.
+        fun shareThrough(rowId: Int?): Intent {
+            main.quickAction(notes, "Quick share", R.id.share_layout)
+            val dialog = main.supportFragmentManager.fragments.filterIsInstance<NoteShareDialog>().single()
+            rowId?.let { dialog.containerView!!.findViewById<View>(it).performClick() }
+            dialog.positiveLayout!!.performClick()
+            idleFor(300)
+            return shadowOf(main).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        }
+        assertTrue(shareThrough(null).getStringExtra(Intent.EXTRA_TEXT)!!.contains("by the sea"))
+        val attachment = shareThrough(com.fenvaro.note2.detail.R.id.share_attachment_layout)
+        assertEquals("image/*", attachment.type)
+        assertNotNull(attachment.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java))
     }
 
 }

@@ -2,7 +2,9 @@ package com.fenvaro.note2.lists
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.view.View
+import android.widget.ImageView
 import com.fenvaro.note2.R
 import com.fenvaro.note2.addNote
 import com.fenvaro.note2.common.database.DatabaseManager
@@ -11,6 +13,7 @@ import com.fenvaro.note2.data.bean.NoteAttachment
 import com.fenvaro.note2.data.entity.AttachmentEntity
 import com.fenvaro.note2.detail.weight.dialog.NoteShareDialog
 import com.fenvaro.note2.lock.ui.activity.LockActivity
+import com.fenvaro.note2.media.windowRect
 import com.fenvaro.note2.listedTitles
 import com.fenvaro.note2.openPage
 import com.fenvaro.note2.page
@@ -32,6 +35,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class NoteQuickActionsTest {
@@ -77,9 +82,12 @@ class NoteQuickActionsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun shareOfANoteWithAPictureSendsItsTextOrItsPicture() {
         val note = addNote("Quick share") { content = "by the sea" }
-        val picture = File(RuntimeEnvironment.getApplication().filesDir, "sea.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val picture = File(RuntimeEnvironment.getApplication().filesDir, "sea.png")
+        picture.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         DatabaseManager.getInstance().attachmentDao.insert(
             AttachmentEntity(NoteAttachment(note.noteId, note.noteId, "", picture.path, "sea.png", "image"))
         )
@@ -87,9 +95,21 @@ class NoteQuickActionsTest {
         val notes = main.page("fragment_tag_notes") as BaseNoteFragment<*>
         waitFor { "Quick share" in notes.listedTitles() }
 
+        // The row shows its picture shorter than the screen, so the long-press popup's Share row lies on it.
+        val screen = main.window.decorView
+        waitFor { notes.getNoteListView().findViewById<ImageView>(R.id.attachment_iv)?.drawable != null }
+        idleFor(500)
+        val row = notes.getNoteListView().findViewById<View>(R.id.click_layout)
+        assertTrue(row.height < screen.height)
+        row.performLongClick()
+        idleFor(500)
+        val shareRow = screen.findViewById<View>(R.id.share_layout)
+        assertTrue(shareRow.windowRect().let { it[1] >= 0 && it[3] <= screen.height })
+        shareRow.performClick()
+        idleFor(500)
+
         // The dialog opens on "Share as text"; its own button sends.
         fun shareThrough(rowId: Int?): Intent {
-            main.quickAction(notes, "Quick share", R.id.share_layout)
             val dialog = main.supportFragmentManager.fragments.filterIsInstance<NoteShareDialog>().single()
             rowId?.let { dialog.containerView!!.findViewById<View>(it).performClick() }
             dialog.positiveLayout!!.performClick()
@@ -97,6 +117,7 @@ class NoteQuickActionsTest {
             return shadowOf(main).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         }
         assertTrue(shareThrough(null).getStringExtra(Intent.EXTRA_TEXT)!!.contains("by the sea"))
+        main.quickAction(notes, "Quick share", R.id.share_layout)
         val attachment = shareThrough(com.fenvaro.note2.detail.R.id.share_attachment_layout)
         assertEquals("image/*", attachment.type)
         assertNotNull(attachment.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java))

@@ -58,6 +58,7 @@ public abstract class AttachPopupView extends BasePopupView {
         if (y + height > getHeight() && anchor.top - height - popupInfo.offsetY >= 0) {
             y = anchor.top - height - popupInfo.offsetY;
         }
+        y = Math.max(0, Math.min(y, getHeight() - height));
         contentView.layout(x, y, x + width, y + height);
     }
 

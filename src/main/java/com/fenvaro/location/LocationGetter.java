@@ -199,6 +199,7 @@ public class LocationGetter {
       Handler timerHandler = this.handler;
       Runnable runnable = this.timerFinishRunnable1;
       timerHandler.removeCallbacks(runnable);
+      timerHandler.removeCallbacks(this.timerFinishRunnable2);
       timerHandler = this.handler;
       runnable = this.timerFinishRunnable1;
       timerHandler.postDelayed(runnable, 18000L);

@@ -16,7 +16,7 @@ class EditTextDialog : BaseDialogFragment<DialogEditTextBinding>() {
         DialogEditTextBinding.inflate(layoutInflater)
     }
 
-    private lateinit var builder: Builder
+    private var builder: Builder = Builder()
 
     override fun getBinding(): DialogEditTextBinding {
         return viewBinding

@@ -27,7 +27,7 @@ data class Line(
                     MutableList(parcel.readInt()) {
                         // Points go through readParcelable/writeParcelable, so each one also
                         // carries its class name in the parcel.
-                        parcel.readParcelable<PointF>(Line::class.java.classLoader)
+                        parcel.readParcelable<PointF>(Line::class.java.classLoader)!!
                     }
                 },
                 lineSplitPathPointsList = if (parcel.readInt() == 0) null else {

@@ -28,20 +28,22 @@ abstract class DoodleBackupHelper {
                 File(configFile, "config.json").writeText(configStr)
             } catch (e: Exception) {
                 e.printStackTrace()
+                throw e
             }
             //备份Line线数据
             val lineFile = File(backupGroup, "line")
             if (!lineFile.exists())
                 lineFile.mkdirs()
             val allLine = DatabaseManager.instance.lineDao.getAll()
-            // A failed write for one row is printed and skipped, so the rest of the backup still
-            // goes ahead and may end up partial.
+            // A failed write for one row is printed and rethrown, so the backup stops and the
+            // caller sees that it did not complete.
             allLine.forEach {
                 val objStr = Gson().toJson(it)
                 try {
                     File(lineFile, "${it.lineId}.json").writeText(objStr)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    throw e
                 }
             }
             //备份Pen画笔数据
@@ -55,6 +57,7 @@ abstract class DoodleBackupHelper {
                     File(linePenFile, "${it.penId}.json").writeText(objStr)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    throw e
                 }
             }
         }

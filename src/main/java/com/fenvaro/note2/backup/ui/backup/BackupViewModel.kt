@@ -318,7 +318,12 @@ class BackupViewModel(internal val application: Application) : AndroidViewModel(
             if (!noteDoodlesFile.exists()) {
                 noteDoodlesFile.mkdirs()
             }
-            DoodleBackupHelper.backup(noteDoodlesFile)
+            try {
+                DoodleBackupHelper.backup(noteDoodlesFile)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                return@launch
+            }
 
             /*
             * 拷贝笔记内容

@@ -220,7 +220,12 @@ class BackupViewModel : BaseViewModel() {
             if (!tempNoteDoodleDir.exists()) {
                 tempNoteDoodleDir.mkdirs()
             }
-            DoodleBackupHelper.backup(tempNoteDoodleDir)
+            try {
+                DoodleBackupHelper.backup(tempNoteDoodleDir)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                return@launch
+            }
 
             //图片
             try {

@@ -55,12 +55,14 @@ abstract class DoodleHelper {
                             // Each copied pen gets a fresh id so it cannot overwrite a pen that
                             // already exists in the target doodle; the origin pen is left in
                             // place.
+                            delay(1)
                             it.penId = System.currentTimeMillis()
                             saveLinePen(targetDoodleId, it.penId, oldPen)
                         }
                     }
                     //复制当前线段上的画笔
                     getLinePen(line.doodleId, penId)?.let {
+                        delay(1)
                         penId = System.currentTimeMillis()
                         saveLinePen(targetDoodleId, penId, it)
                     }
@@ -87,6 +89,7 @@ abstract class DoodleHelper {
                     getLine(deleteDoodleId, line.lineId)?.apply {
                         //清除画笔
                         deleteLinePen(deleteDoodleId, penId)
+                        lineSplitPathPointsList?.forEach { deleteLinePen(deleteDoodleId, it.penId) }
                         //清除线
                         deleteLine(deleteDoodleId, line.lineId)
                     }

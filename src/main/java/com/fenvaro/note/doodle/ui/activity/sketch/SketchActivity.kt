@@ -136,12 +136,12 @@ class SketchActivity : AppCompatActivity() {
                 val file = createNewAttachmentFile(this)
                 val fileOutputStream = FileOutputStream(file)
                 // PNG is lossless, so the quality value 90 has no effect.
-                bm.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)
+                val compressed = bm.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)
                 fileOutputStream.close()
 
-                // The result is returned and the activity finished only when the file exists; any
-                // exception is just printed and the activity stays open.
-                if (file.exists()) {
+                // The result is returned and the activity finished only when compression succeeds
+                // and the file exists; any exception is just printed and the activity stays open.
+                if (compressed && file.exists()) {
                     Intent().apply {
                         // Callers read the saved image path under the "bitmapFilePath" key.
                         putExtra("bitmapFilePath", file.absolutePath)

@@ -73,9 +73,9 @@ class AlphaColorSeekBar : View {
         // inner height.
         mWidth = (w - MARGIN * 2).toFloat()
         mHeight = (h - MARGIN * 2).toFloat()
-        // Skips creating the bitmap when the size is zero, since createBitmap rejects a zero width
-        // or height.
-        if (mWidth != 0f && mHeight != 0f) {
+        // Skips creating the bitmap when the size is zero or negative, since createBitmap rejects
+        // such a width or height.
+        if (mWidth > 0f && mHeight > 0f) {
             background = createBlackWhiteBackground(
                 (mWidth - paddingStart - paddingEnd).toInt(),
                 (mHeight - paddingTop - paddingBottom).toInt(),
@@ -142,27 +142,27 @@ class AlphaColorSeekBar : View {
             MotionEvent.ACTION_DOWN -> {
                 parent.requestDisallowInterceptTouchEvent(true)
                 isMovingSeekBar = true
-                // Subtracting the radius makes the touch point the thumb centre. Touch x is not
-                // offset by MARGIN, unlike the drawn thumb.
-                seekTo(((x - thumbRadius) / seekbarWidth) * maxPosition)
+                // Subtracting the margin and radius makes the touch point the thumb centre, as in
+                // the drawn thumb.
+                seekTo(((x - MARGIN - thumbRadius) / seekbarWidth) * maxPosition)
             }
             MotionEvent.ACTION_MOVE -> {
                 parent.requestDisallowInterceptTouchEvent(true)
                 if (isMovingSeekBar) {
-                    val currentProgress = (x - thumbRadius) / seekbarWidth * maxPosition
+                    val currentProgress = (x - MARGIN - thumbRadius) / seekbarWidth * maxPosition
                     seekTo(currentProgress)
                 }
                 invalidate()
                 if (isMovingSeekBar) {
-                    // Alpha comes from x over the whole view width, not from the track position,
-                    // so it can differ slightly from currentPosition.
-                    alpha = pointToAlphaValue(x.toInt())
+                    // Alpha comes from the track position, so it matches currentPosition.
+                    alpha = (currentPosition / maxPosition * 255).toInt()
                     onColorChangeListener?.onColorChange(currentPosition, getCurrentColor())
                 }
 
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 isMovingSeekBar = false
+                invalidate()
                 onColorChangeListener?.onColorChangeCompleted(
                     currentPosition,
                     getCurrentColor(),
@@ -244,6 +244,7 @@ class AlphaColorSeekBar : View {
         if (currentPosition < 0f) {
             currentPosition = 0f
         }
+        alpha = (currentPosition / maxPosition * 255).toInt()
         invalidate()
         onColorChangeListener?.onColorChange(currentPosition, getCurrentColor())
     }

@@ -183,9 +183,9 @@ class DoodleLayout @JvmOverloads constructor(
         )
         try {
             // Index -1 means two slots below the active view. If that view is at child 0, the
-            // result is -2. That index is out of range, so the catch puts the line at the bottom
+            // result is -2. A negative result is clamped to 0, so the line goes to the bottom
             // instead.
-            val addIndex = if (index == -1) indexOfChild(lastView) - 2 else index
+            val addIndex = if (index == -1) (indexOfChild(lastView) - 2).coerceAtLeast(0) else index
             addView(lineView, addIndex, lp)
         } catch (e: IndexOutOfBoundsException) {
             addView(lineView, 0, lp)
@@ -342,6 +342,13 @@ class DoodleLayout @JvmOverloads constructor(
         CoroutineScope(Dispatchers.IO).launch { DoodleLayoutReadClosure(doodleId, this@DoodleLayout)(this) }
     }
 
+    private var lastCopyId = 0L
+
+    private fun nextCopyId(): Long {
+        lastCopyId = maxOf(System.currentTimeMillis(), lastCopyId + 1)
+        return lastCopyId
+    }
+
     /**
      * Each pasted copy gets a new pen and a new line, with ids taken from the current time. The
      * source copy's own ids are never reused.
@@ -352,7 +359,7 @@ class DoodleLayout @JvmOverloads constructor(
         if (copyLine != null) {
             for ((index, line) in copyLine.copyLines.withIndex()) {
                 val newPen = LinePen(
-                    System.currentTimeMillis(),
+                    nextCopyId(),
                     copyLine.copyLinePens[index].penType,
                     copyLine.copyLinePens[index].size,
                     copyLine.copyLinePens[index].color,
@@ -360,7 +367,7 @@ class DoodleLayout @JvmOverloads constructor(
                 )
                 saveLinePen(doodleId, newPen.penId, newPen)
                 val newLine = Line(
-                    System.currentTimeMillis(), line.linePathPoints, null, newPen.penId
+                    nextCopyId(), line.linePathPoints, null, newPen.penId
                 )
                 saveLine(doodleId, newLine.lineId, newLine)
                 val lEntity = LineEntity(newLine.lineId, doodleId, -1, "", "")
@@ -377,8 +384,8 @@ class DoodleLayout @JvmOverloads constructor(
 
     /**
      * Builds one copy record from the selected LineViews for the undo/redo listener. Lines and
-     * pens are collected separately, in selection order, and entries missing from storage are
-     * skipped.
+     * pens are collected in pairs, in selection order, and a pair with either entry missing from
+     * storage is skipped.
      */
     fun unRedoCopyLine(
         selectedItems: List<BaseDoodleItemView>?, x: Float, y: Float
@@ -389,10 +396,10 @@ class DoodleLayout @JvmOverloads constructor(
         selectedItems?.forEach {
             if (it is LineView) {
                 getLine(doodleId, it.itemId)?.let { line ->
-                    lines.add(line)
-                }
-                getLinePen(doodleId, it.penId)?.let { linePen ->
-                    linePens.add(linePen)
+                    getLinePen(doodleId, it.penId)?.let { linePen ->
+                        lines.add(line)
+                        linePens.add(linePen)
+                    }
                 }
             }
         }
@@ -533,10 +540,12 @@ class DoodleLayout @JvmOverloads constructor(
                     onDoodleListener?.onItemSize(itemViews.size)
 
                     // This is the last item once the tool is removed, i.e. the most recent stroke.
-                    val undoneItemView = itemViews[itemViews.lastIndex]
-                    removeItem(undoneItemView)
-                    undoneItemViews.add(undoneItemView)
-                    onDoodleListener?.onUndoneItemSize(undoneItemViews.size)
+                    val undoneItemView = itemViews.lastOrNull()
+                    if (undoneItemView != null) {
+                        removeItem(undoneItemView)
+                        undoneItemViews.add(undoneItemView)
+                        onDoodleListener?.onUndoneItemSize(undoneItemViews.size)
+                    }
                     addView(eraserView)
                     addItem(eraserView)
                 }
@@ -647,7 +656,7 @@ class DoodleLayout @JvmOverloads constructor(
                     addLineView(null,childCount)
                     currentDoodlePen = DoodlePen.LINE_ERASER
                     CoroutineScope(Dispatchers.Default).launch {
-                        updatePen(DoodlePen.NONE)
+                        updatePen(DoodlePen.LINE_ERASER)
                     }
                     return
                 }

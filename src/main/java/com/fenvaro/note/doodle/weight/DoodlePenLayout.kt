@@ -243,6 +243,12 @@ class DoodlePenLayout @JvmOverloads constructor(
                     showPenMenuPopupWindow()
                 else
                     setDoodlePen(Pen.ERASER)
+                if (isFirstOpenDoodle5) {
+                    isFirstOpenDoodle5 = false
+                    showPenMenuPopupWindow()
+                    val edit = context.getSharedPreferences("doodle", Context.MODE_PRIVATE).edit()
+                    edit.putBoolean("isFirstOpen-5", false).apply()
+                }
 
             }
         }

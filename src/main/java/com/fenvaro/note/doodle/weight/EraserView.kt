@@ -84,11 +84,14 @@ class EraserView : BaseDoodleItemView {
      * 检查是否需要擦除线条
      */
     fun checkClearLine() {
+        val clearRect = RectF(eraserRect)
+        val clearX = touchX
+        val clearY = touchY
         MainScope().launch {
             doodleLayout?.apply {
                 if (isEnabled) {
                     itemViews.forEach {
-                        if (it is LineView && it.checkAccessLine(eraserRect)) {
+                        if (it is LineView && it.checkAccessLine(clearRect)) {
                             when (pen) {
                                 DoodlePen.NONE -> {
                                     if (!it.removeTouchPath { lineViewId, linePath, penId ->
@@ -108,7 +111,7 @@ class EraserView : BaseDoodleItemView {
                                 }
 
                                 DoodlePen.LINE_ERASER_PIXEL -> {
-                                    it.splitLinePath(touchX, touchY) { type, lineViewId, splitAPath, splitBPath, splitAPenId, splitBPenId ->
+                                    it.splitLinePath(clearX, clearY) { type, lineViewId, splitAPath, splitBPath, splitAPenId, splitBPenId ->
                                         unRedoRemoveLine(it, type, lineViewId, splitAPath, splitBPath, splitAPenId, splitBPenId)
                                     }
                                 }

@@ -476,7 +476,7 @@ class LassoView(context: Context) : BaseDoodleItemView(context) {
     }
 
     override fun onSingleTapUp(e: MotionEvent): Boolean {
-        if (validRect.contains(e.x, e.y)) {
+        if (if (smallerValidTempRect.isEmpty) validRect.contains(e.x, e.y) else smallerValidTempRect.contains(e.x, e.y)) {
             isClickItem = !isClickItem
             if (isClickItem) {
                 actionModeHorizontalMenuItems.clear()
@@ -494,7 +494,7 @@ class LassoView(context: Context) : BaseDoodleItemView(context) {
                 hideSelectionMenu()
             }
         } else {
-            CoroutineScope(Dispatchers.Default).launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 val lineItems = doodleLayout?.itemViews
                 lineItems?.forEach {
                     if (it is LineView) {
@@ -681,7 +681,7 @@ class LassoView(context: Context) : BaseDoodleItemView(context) {
 
     // 复制已选画笔
     suspend fun copyItem() {
-        withContext(Dispatchers.Default) {
+        withContext(Dispatchers.Main) {
             val pathList = ArrayList<Line>()
             val paintList = ArrayList<LinePen>()
             selectedItems.forEach {
@@ -699,7 +699,7 @@ class LassoView(context: Context) : BaseDoodleItemView(context) {
     }
 
     // 删除已选画笔
-    suspend fun deleteItem(isDeleteItem: Boolean = true) {
+    suspend fun deleteItem(isDeleteItem: Boolean = true) = withContext(Dispatchers.Main) {
         val oldSelectedLineData = ArrayList<DoodleOperationManager.SelectedLine>()
         val pathList = ArrayList<Line>()
         val paintList = ArrayList<LinePen>()

@@ -145,8 +145,9 @@ class LineView : BaseDoodleSelectedItemView {
             setTouchGestureDetector(null)
             setOnTouchGestureListener(null)
             onLineListener?.onAddLine()
+            val pathSnapshot = Path(linePath)
             CoroutineScope(Dispatchers.Default).launch {
-                val pathMeasure = PathMeasure(linePath, false)
+                val pathMeasure = PathMeasure(pathSnapshot, false)
                 val measureLength = pathMeasure.length
                 var distance = 0F
                 val pos = FloatArray(2)
@@ -509,9 +510,10 @@ class LineView : BaseDoodleSelectedItemView {
     }
 
     fun splitLinePath(x: Float, y: Float, unRedoCallback: (DoodleOperationManager.OperationType, Long, Line, Line, LinePen?, LinePen?) -> Unit) {
+        val touchPath = currentTouchPath ?: return
         if (isSplitLineState) return
         isSplitLineState = true
-        currentTouchPath?.let {
+        touchPath.let {
             val pathMeasure = PathMeasure(it.linePath, false)
             val measureLength = pathMeasure.length
             var distance = 0F
@@ -707,7 +709,10 @@ class LineView : BaseDoodleSelectedItemView {
                         )
                         linePath.transform(lineMatrix)
                         postInvalidate()
-                        line.linePathPoints = getLinePathPoints(linePath)
+                        val scaledPoints = getLinePathPoints(linePath)
+                        line.linePathPoints = scaledPoints
+                        linePathPoints.clear()
+                        linePathPoints.addAll(scaledPoints)
                         saveLine(it.doodleId, line.lineId, line)
                     }
                     lineShadowPath.set(linePath)
@@ -879,20 +884,21 @@ class LineView : BaseDoodleSelectedItemView {
         val lines = mutableListOf<Line>()
         val pens = mutableListOf<LinePen>()
         if (splitLinePaths.isNotEmpty()) {
+            var copyId = System.currentTimeMillis()
             for (splitLinePath in splitLinePaths) {
                 if (splitLinePath.isSelected) {
                     val points = getLinePathPoints(splitLinePath.linePath)
                     val oldLinePen = getLinePen(doodleLayout!!.doodleId, splitLinePath.penId)
                     oldLinePen?.let { linePen ->
                         val newLinePen = LinePen(
-                            System.currentTimeMillis(),
+                            copyId,
                             linePen.penType,
                             linePen.size,
                             linePen.color,
                             linePen.alpha
                         )
                         pens.add(newLinePen)
-                        lines.add(Line(System.currentTimeMillis(), points, null, newLinePen.penId))
+                        lines.add(Line(copyId++, points, null, newLinePen.penId))
                     }
                 }
             }

@@ -38,6 +38,7 @@ class PenPreviewView @JvmOverloads constructor(
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         val points = initializePreviewCurve(context, w, h)
+        path.reset()
         path.moveTo(points[0][0], points[0][1])
         for (i in 1 until points.size) {
             path.lineTo(points[i][0], points[i][1])

@@ -304,8 +304,8 @@ class RichEditorLayout @JvmOverloads constructor(
             LayoutInflater.from(context)
                 .inflate(R.layout.layout_attachment_video, null)
         val bitmap: Bitmap?
+        val media = MediaMetadataRetriever()
         try {
-            val media = MediaMetadataRetriever()
             media.setDataSource(context, uri)
             val degree =
                 media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
@@ -315,10 +315,11 @@ class RichEditorLayout @JvmOverloads constructor(
                     layout.findViewById(R.id.fragment_attachment_adapter_video_time)
                 textView.text = formatShortTime(degree.toLong())
             }
-            media.release()
         } catch (e: Exception) {
             Toast.makeText(context, "Failed to obtain cover image!", Toast.LENGTH_SHORT).show()
             return
+        } finally {
+            media.release()
         }
         val lp = LayoutParams(
             width,
@@ -684,7 +685,7 @@ class RichEditorLayout @JvmOverloads constructor(
                                 read(
                                     richTextBean = richTextBean,
                                     maxWidth = textWith - this@RichEditorLayout.paddingStart - this@RichEditorLayout.paddingEnd,
-                                    measuredHeight = textHeight - this@RichEditorLayout.paddingStart - this@RichEditorLayout.paddingEnd,
+                                    measuredHeight = textHeight - this@RichEditorLayout.paddingTop - this@RichEditorLayout.paddingBottom,
                                     onRichTextReadCallback = RichEditorLayoutReadAsyncClosure2x1x1x1(this@RichEditorLayout)
                                 )
                             }
@@ -726,7 +727,7 @@ class RichEditorLayout @JvmOverloads constructor(
 
 
     suspend fun getSaveByJsonText(): String {
-        return withContext(Dispatchers.IO) {
+        return withContext(Dispatchers.Main) {
             val richEditorBeans: ArrayList<RichEditorBean> = ArrayList()
             this@RichEditorLayout.childCount.run {
                 for (i in 0 until this) {
@@ -804,7 +805,7 @@ class RichEditorLayout @JvmOverloads constructor(
                         val baseline = layout.getLineBaseline(line)
                         val ascent = layout.getLineAscent(line)
                         val currentY = baseline + ascent + this.y
-                        if (isLeave) editableText.insert(length(), "\n") else break
+                        if (isLeave && currentY < pointY) editableText.insert(length(), "\n") else break
                     } catch (e: Exception) {
                         isLeave = false
                     }

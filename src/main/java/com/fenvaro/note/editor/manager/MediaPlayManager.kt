@@ -55,24 +55,20 @@ class MediaPlayManager(context: Context) {
                  AudioManager.AUDIOFOCUS_LOSS, AudioManager.AUDIOFOCUS_LOSS_TRANSIENT->{
                      if (mMediaPlayer.isPlaying) {
                          pausePlay()
-                         mHandler.post {
-                             if (mOnAudioPauseListener != null) {
-                                 mOnAudioPauseListener?.invoke()
-                             }
-                         }
                      }
                  }
                  AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK->{
                      if (mMediaPlayer.isPlaying) { //降低音量
                          mMediaPlayer.setVolume(0.1f, 0.1f)
-                     }
-                     mHandler.post {
-                         if (mOnAudioPlayListener != null) {
-                             mOnAudioPlayListener?.invoke()
+                         mHandler.post {
+                             if (mOnAudioPlayListener != null) {
+                                 mOnAudioPlayListener?.invoke()
+                             }
                          }
                      }
                  }
                  AudioManager.AUDIOFOCUS_GAIN->{
+                     mMediaPlayer.setVolume(1.0f, 1.0f)
                      if (!isPausePlay) {
                          if (isResume) {
                              mMediaPlayer.start()
@@ -203,6 +199,7 @@ class MediaPlayManager(context: Context) {
 
     fun setMediaPlayerResource(path: String, isVideoScaling: Boolean) {
         stopMediaPlayer()
+        isFirstPlay = true
         try {
             mMediaPlayer.setDataSource(path)
             if (isVideoScaling) {

@@ -70,11 +70,11 @@ class MediaPlayManager(context: Context) {
                 AudioManager.AUDIOFOCUS_LOSS -> {
                     if (mMediaPlayer.isPlaying) {
                         pausePlay()
-                        mHandler.post { mOnAudioPauseListener?.invoke() }
                     }
                 }
                 // 获得焦点
                 AudioManager.AUDIOFOCUS_GAIN -> {
+                    mMediaPlayer.setVolume(1.0f, 1.0f)
                     // Regaining focus restarts playback only when the host is resumed and playback
                     // was not stopped by onPause.
                     if (!isPausePlay && isResume) {
@@ -87,8 +87,8 @@ class MediaPlayManager(context: Context) {
                     if (mMediaPlayer.isPlaying) {
                         // Ducking lowers both channels to 0.1 instead of pausing.
                         mMediaPlayer.setVolume(0.1f, 0.1f)
+                        mHandler.post { mOnAudioPlayListener?.invoke() }
                     }
-                    mHandler.post { mOnAudioPlayListener?.invoke() }
                 }
             }
         }
@@ -202,6 +202,7 @@ class MediaPlayManager(context: Context) {
 
     private fun setMediaPlayerResource(file: String, isVideo: Boolean) {
         stopMediaPlayer()
+        isFirstPlay = true
         try {
             mMediaPlayer.setDataSource(file)
             if (isVideo) {

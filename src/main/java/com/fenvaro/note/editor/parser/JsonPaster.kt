@@ -172,7 +172,8 @@ object JsonPaster {
     /**
      * Walks [spanStart, spanEnd) and emits one run per exported span, recursing so that spans
      * nested in an outer span are handled within that outer span's range. The spans set is shared
-     * by all recursion levels and each span is removed once visited, so none is emitted twice.
+     * by all recursion levels and each span is removed once visited; a span running past the
+     * range end is put back so the enclosing level emits its remaining part.
      * Example for paragraph 0..10 with Bold 0..5, Italic 2..4 and Underline 6..8: Bold is emitted,
      * and the recursion on 0..5 emits Italic 2..4, then stops when Underline's start 6 passes 5.
      * The outer loop then jumps to 6 and emits Underline 6..8.
@@ -224,6 +225,9 @@ object JsonPaster {
                 }
             }
             convertCharacterText(spannable, currentSpanStart, currentSpanEnd, spans, characters)
+            if (characterEnd > spanEnd) {
+                characterSpan?.let { spans.add(it) }
+            }
             // i moves to the span's full end, not the clipped end, which ends the loop whenever
             // the span runs past spanEnd.
             i = characterEnd

@@ -571,7 +571,7 @@ class RichEditorView @JvmOverloads constructor(
                         ListCheckSpan::class.java
                     )
                     if (listCheckSpans.isNotEmpty()) {
-                        if (selectionStart == selectionEnd) {
+                        if (this.selectionStart == this.selectionEnd) {
                             if (listCheckSpans.size > 1) { // 如果有多个，则处理最后一个
                                 if (listCheckSpans.last().isCheck) {
                                     listCheckSpans.last().toggleChecklist(this)
@@ -600,7 +600,7 @@ class RichEditorView @JvmOverloads constructor(
                         ListCheckSpan::class.java
                     )
                     if (listCheckSpans.isNotEmpty()) {
-                        if (selectionStart == selectionEnd) {
+                        if (this.selectionStart == this.selectionEnd) {
                             if (listCheckSpans.size > 1) { // 如果有多个，则处理最后一个
                                 if (listCheckSpans.last().isCheck) {
                                     listCheckSpans.last().toggleChecklist(this)
@@ -630,7 +630,7 @@ class RichEditorView @JvmOverloads constructor(
                             ListCheckSpan::class.java
                         )
                     if (listCheckSpans.isNotEmpty()) {
-                        if (selectionStart == selectionEnd) {
+                        if (this.selectionStart == this.selectionEnd) {
                             if (listCheckSpans.size > 1) { // 如果有多个，则处理最后一个
                                 if (listCheckSpans.last().isCheck) {
                                     listCheckSpans.last().toggleChecklist(this)
@@ -931,7 +931,7 @@ class RichEditorView @JvmOverloads constructor(
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clipData = clipboard.primaryClip
         if (clipData != null && clipData.itemCount > 0) {
-            val text = clipData.getItemAt(0).text.toString()
+            val text = clipData.getItemAt(0).text?.toString() ?: return
             val spannableString = SpannableStringBuilder(text)
             replaceEmojiTags(context, spannableString)
             this.text?.replace(selectionStart, selectionEnd, spannableString)
@@ -1199,7 +1199,7 @@ class RichEditorView @JvmOverloads constructor(
                             ImageDecoder.decodeBitmap(source)
                         }
                     } else if (url is Bitmap) {
-                        bitmap
+                        url
                     } else null
                     if (tempBitmap != null) {
                         imageWidth = tempBitmap.width
@@ -1284,7 +1284,7 @@ class RichEditorView @JvmOverloads constructor(
                 } else {
                     imageSpan?.filePath = when(type) {
                         ImageSpan.ATTACHMENT.IMAGE,
-                        ImageSpan.ATTACHMENT.SKETCH -> url as String
+                        ImageSpan.ATTACHMENT.SKETCH -> url as? String ?: filePath
 
                         ImageSpan.ATTACHMENT.VIDEO,
                         ImageSpan.ATTACHMENT.FILE -> filePath
@@ -1376,11 +1376,11 @@ class RichEditorView @JvmOverloads constructor(
         val stringBuilder = SpannableStringBuilder(richEditableText.toString())
         val emojiSpans = this@RichEditorView.editableText.getSpans(0, richEditableText.length, EmojiSpan::class.java)
         if (emojiSpans.isNotEmpty()) {
-            for (emojiSpan in emojiSpans) {
+            for (emojiSpan in emojiSpans.sortedByDescending { richEditableText.getSpanStart(it) }) {
                 val replaceText = richEditableText.subSequence(richEditableText.getSpanStart(emojiSpan), richEditableText.getSpanEnd(emojiSpan)).toString()
                 val replacementText = emojiSpan.emojiName
                 Log.e("TAG", "save: replacementText -> $replacementText")
-                val spanIndex = stringBuilder.indexOf(replaceText)
+                val spanIndex = richEditableText.getSpanStart(emojiSpan)
                 if (spanIndex != -1) {
                     stringBuilder.replace(spanIndex, spanIndex + replaceText.length, replacementText)
                 }
@@ -1413,15 +1413,18 @@ class RichEditorView @JvmOverloads constructor(
     fun getRichText(): String {
         val text = text as Spannable
         val builder = SpannableStringBuilder(text.toString())
+        for (imageSpan in text.getSpans(0, text.length, ImageSpan::class.java)) {
+            builder.setSpan(imageSpan, text.getSpanStart(imageSpan), text.getSpanEnd(imageSpan), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
         val emojiSpans = editableText.getSpans(0, text.length, EmojiSpan::class.java)
         if (emojiSpans != null && emojiSpans.isNotEmpty()) {
-            for (emojiSpan in emojiSpans) {
+            for (emojiSpan in emojiSpans.sortedByDescending { text.getSpanStart(it) }) {
                 val spanStart = text.getSpanStart(emojiSpan)
                 val spanEnd = text.getSpanEnd(emojiSpan)
                 if (spanStart >= 0 && spanEnd <= text.length) {
                     val replaceText = text.subSequence(spanStart, spanEnd).toString()
                     val replacementText = emojiSpan.emojiName
-                    val spanIndex = builder.indexOf(replaceText)
+                    val spanIndex = spanStart
                     if (spanIndex != -1) {
                         builder.replace(spanIndex, spanIndex + replaceText.length, replacementText)
                     }

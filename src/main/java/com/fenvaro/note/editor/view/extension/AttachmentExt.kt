@@ -12,8 +12,8 @@ import java.io.OutputStream
 
 /**
  * Copies the content at uri into app-private storage under a folder named for its broad media
- * type. Returns null only when external storage is not mounted writable; on a read or open failure
- * the returned file may be empty or absent.
+ * type. Returns null when the target file cannot be built or the content cannot be opened or
+ * copied.
  */
 internal fun Context.createAttachmentPrivateFile(uri: Uri): File? {
     val mineType = getMimeTypeInternal(uri)
@@ -23,12 +23,15 @@ internal fun Context.createAttachmentPrivateFile(uri: Uri): File? {
     var inputStream: InputStream? = null
     try {
         inputStream = contentResolver.openInputStream(uri)
-        // The non-null assertion throws when storage is unavailable, which the catch absorbs, so
+        // The non-null assertion throws when no target file was built, which the catch absorbs, so
         // the method then returns null.
         os = FileOutputStream(file!!)
-        copyFile(inputStream, os)
+        if (!copyFile(inputStream, os)) {
+            return null
+        }
     } catch (e: Exception) {
-        // A failed copy still hands back the target file
+        // A failed open or copy yields no file
+        return null
     } finally {
         // Both streams are closed here whatever happened in the copy; a null stream means it was
         // never opened.
@@ -47,21 +50,18 @@ internal fun createAttachmentPrivateFile(context: Context, uri: Uri): File? = co
  */
 internal fun Context.createNewAttachmentFile(extension: String?, mineType: String): File? {
     var voiceFile: File? = null
-    // Gated on external storage state even though the path lives under filesDir.
-    if (checkStorage()) {
-        val path = getPrivateAttachmentPath(this)
-        // An empty category (unknown MIME type) places the file directly under the attachment
-        // folder.
-        val parentPath = path + File.separator + mineType
-        val file = File(parentPath)
-        if (!file.exists()) {
-            file.mkdirs()
-        }
-
-        val fileName = "${System.currentTimeMillis()}.${extension}"
-        voiceFile = File(file, fileName)
-        return voiceFile
+    // The path lives under filesDir, so external storage state is not consulted.
+    val path = getPrivateAttachmentPath(this)
+    // An empty category (unknown MIME type) places the file directly under the attachment
+    // folder.
+    val parentPath = path + File.separator + mineType
+    val file = File(parentPath)
+    if (!file.exists()) {
+        file.mkdirs()
     }
+
+    val fileName = "${System.currentTimeMillis()}.${extension}"
+    voiceFile = File(file, fileName)
     return voiceFile
 }
 

@@ -21,8 +21,8 @@ internal fun EditText.getParagraphStart(index: Int): Int {
         return 0
     }
     val paragraphStart = editableText!!.lastIndexOf('\n', _index)
-    // A break found at index 0 also yields 0 rather than 1.
-    return if (paragraphStart > 0) Math.min(paragraphStart + 1, text!!.length) else 0
+    // A break found at index 0 yields 1, the start of the second paragraph.
+    return if (paragraphStart >= 0) Math.min(paragraphStart + 1, text!!.length) else 0
 }
 
 // Retrieves the end index of the paragraph ending in the given index (after which is the nearest line break)

@@ -162,6 +162,8 @@ object RichEditorHelper {
                 currentSpanEnd,
                 characterSpans,
                 characterSpanList)
+            // A span running past this range goes back, so the enclosing level saves its rest.
+            if (spanEndNew > paragraphEnd) span?.let { characterSpans.add(it) }
 
             spanStart = spanEndNew
         }

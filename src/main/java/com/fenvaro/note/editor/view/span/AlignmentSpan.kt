@@ -39,8 +39,9 @@ class AlignmentSpan(align: Alignment = Alignment.ALIGN_NORMAL) :
 
     constructor(align: Alignment, isRtl: Boolean) : this(align) {
         this.isRtl = isRtl
+        if (isRtl) value = rtlMapping[alignment]!!
     }
 
 
-    override fun createClone(): ParagraphSpan = AlignmentSpan(value, isRtl)
+    override fun createClone(): ParagraphSpan = AlignmentSpan(alignment, isRtl)
 }

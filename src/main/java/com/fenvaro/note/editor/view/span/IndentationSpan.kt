@@ -16,6 +16,7 @@ class IndentationSpan : LeadingMarginSpan.Standard, BaseSpan, ParagraphSpan {
 
     constructor(value: Int) : super(value) {
         this.value = value
+        this.indentation = value
     }
 
     constructor(indentation: Int, isIgnoreSpan: Boolean) : this(indentation) {

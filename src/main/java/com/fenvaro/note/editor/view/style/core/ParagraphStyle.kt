@@ -84,7 +84,13 @@ abstract class ParagraphStyle<E : Editable>(private val spanClass: Class<*>) : B
     fun applyToSelection(editor: RichEditorView, takeFirst: Boolean, setStart: Int?, setEnd: Int?) {
         val text = editor.editableText
         var paragraphs: List<Paragraph> = RELayout(text).paragraphs
-        if (setStart != null && setEnd != null) paragraphs = paragraphs.filter { it.isSelected(setStart, setEnd) }
+        if (setStart != null && setEnd != null) {
+            val selected = paragraphs.filter { it.isSelected(setStart, setEnd) }
+            val firstSelected = paragraphs.indexOfFirst { it.isSelected(setStart, setEnd) }
+            var first = firstSelected
+            while (first > 0 && spansOf(text, paragraphs[first - 1]).isNotEmpty()) first--
+            paragraphs = if (first < 0) selected else paragraphs.subList(first, firstSelected) + selected
+        }
         val froms = paragraphs.map { spansOf(text, it).let { spans -> if (takeFirst) spans.firstOrNull() else spans.lastOrNull() } }
         rewrite(text, paragraphs, froms.map { from -> from?.let { (it as BaseSpan).value } }, froms)
     }

@@ -139,7 +139,7 @@ class AudioComponent(context: Context, val closeListener: ((View) -> Unit)?) :
                 }
             }
             mediaPlayManager?.setOnAudioPlayCompletedListener {
-                seekBar.progress = 1
+                seekBar.progress = 0
                 tvCurrentTime.text = formatShortTime(0)
                 playIcon.setImageResource(R.drawable.ic_top_link_record_pause)
             }

@@ -174,7 +174,7 @@ class EditorAudioView @JvmOverloads constructor(
         // On completion, the elapsed label returns to zero and the icon goes back to the paused
         // drawable.
         mediaPlayManager?.setOnAudioPlayCompletedListener {
-            seekBar?.progress = 1
+            seekBar?.progress = 0
             currentDurationTv?.text = TimeUtils.formatMediaTime(0L)
             playIv?.setImageResource(R.drawable.ic_editor_record_pause)
         }

@@ -114,9 +114,8 @@ class HintLayout @JvmOverloads constructor(
                     //设置文字颜色
                     holder.hintTv.setTextColor(if (isSelected) Color.WHITE else normalItemTextColor)
                     holder.hintLayout.setOnClickListener {
-                        // isSelected is captured when the row binds; a rebind after each selection
-                        // change keeps it current, so tapping the selected row does nothing.
-                        if (isSelected) return@setOnClickListener
+                        // The selection is read at tap time, so tapping the selected row does nothing.
+                        if (currentHintItem != null && currentHintItem!!.id == item.id) return@setOnClickListener
                         //获取上一个选中的值
                         val lastIndex = hintItems.indexOf(currentHintItem)
                         currentHintItem = item

@@ -49,7 +49,7 @@ suspend fun GoogleCloudBackup.checkBackupDirectory(
         if (notesDirectory.parents?.size != 1) {//父节点只能有一个
             cloudDriveManager.deleteFile(
                 application,
-                createFolderId
+                notesDirectory.id
             )//删除已有的多余云端文件夹
 
             return createNotesBackupDirectory(
@@ -66,7 +66,7 @@ suspend fun GoogleCloudBackup.checkBackupDirectory(
         if (parentFile == null) {//没父文件夹
             cloudDriveManager.deleteFile(
                 application,
-                createFolderId
+                notesDirectory.id
             )//删除已有的多余云端文件夹
 
             return createNotesBackupDirectory(
@@ -89,7 +89,7 @@ suspend fun GoogleCloudBackup.checkBackupDirectory(
         if (parentFile.name != createFolderName) {//父文件夹不一样
             cloudDriveManager.deleteFile(
                 application,
-                createFolderId
+                notesDirectory.id
             )//删除已有的多余云端文件夹
 
             return createNotesBackupDirectory(

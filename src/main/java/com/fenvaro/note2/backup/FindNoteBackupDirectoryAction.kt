@@ -149,12 +149,12 @@ class FindNoteBackupDirectoryAction(
                     // Two messages follow a successful rename-and-move, first the rename and then
                     // the new location. Both are skipped together on cancel.
                     if (!backup.isCancelBackupNote) {
-                        // The format string takes two arguments: the name from the updated folder
+                        // The format string takes two arguments: the folder's original name
                         // and the target name.
                         progressResult?.invoke(
                             String.format(
                                 backup.application.getString(R.string.fenvaro_note_cloud_backup_folder_rename_success_des),
-                                noteBackupDirectory.name,
+                                originalNoteBackupDirectory.name,
                                 noteBackupDirectoryName
                             ), currentIndex, totalIndex
                         )
@@ -284,12 +284,12 @@ class FindNoteBackupDirectoryAction(
                     // As in the trashed branch, the rename message and the location message are
                     // sent together or not at all.
                     if (!backup.isCancelBackupNote) {
-                        // The message uses the updated folder's name and the target name as its
+                        // The message uses the folder's original name and the target name as its
                         // two format arguments.
                         progressResult?.invoke(
                             String.format(
                                 backup.application.getString(R.string.fenvaro_note_cloud_backup_folder_rename_success_des),
-                                noteBackupDirectory.name,
+                                originalNoteBackupDirectory.name,
                                 noteBackupDirectoryName
                             ), currentIndex, totalIndex
                         )

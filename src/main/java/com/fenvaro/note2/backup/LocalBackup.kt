@@ -388,7 +388,7 @@ class LocalBackup(
             if (linesFile.exists()) {
                 try {
                     // A corrupt lines.json makes fromJson throw into the outer catch. The
-                    // exception is printed, and the file is left unchanged rather than rewritten.
+                    // exception is printed, and the file is rewritten from the line rows.
                     val backupLineEntities: List<LineEntity> =
                         Gson().fromJson(
                             linesFile.readText(),
@@ -407,6 +407,12 @@ class LocalBackup(
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    try {
+                        FileUtils.deleteQuietly(linesFile)
+                        linesFile.writeText(Gson().toJson(lineEntities))
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                 }
             } else {
                 try {
@@ -575,7 +581,7 @@ class LocalBackup(
                     // Every child of the root is visited here, not only the ones that matched the
                     // filter. Each listFiles call queries the provider again.
                     for ((index, backupUUIDFiles) in file.listFiles().withIndex()) {
-                        progressResult?.invoke("", index, file.listFiles()[0].listFiles().size + 1)
+                        progressResult?.invoke("", index, file.listFiles().size + 1)
 
                         // Children with nothing inside are skipped, without counting as a failure.
                         if (backupUUIDFiles.listFiles().isEmpty()) continue

@@ -759,6 +759,12 @@ class BackupRepository(
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    try {
+                        FileUtils.deleteQuietly(jsonDoodleLineFile)
+                        jsonDoodleLineFile.writeText(Gson().toJson(backupLines))
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                 }
             } else {
                 try {

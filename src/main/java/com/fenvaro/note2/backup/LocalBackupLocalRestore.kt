@@ -50,23 +50,24 @@ internal suspend fun localBackupRestore(
         if (!noteBackupFileZip.isFile) {
             noteBackupFileZip.createNewFile()
         }
-        // Copy errors are only printed, so a missing or partial file is left to the checks below.
+        // Copy errors are printed, the backup directory is removed and false is returned.
         try {
-            val inputStream =
-                BufferedInputStream(App.getApplication().contentResolver.openInputStream(it))
-            val outputStream = FileOutputStream(noteBackupFileZip)
-            val bufferedOutputStream = BufferedOutputStream(outputStream)
-            val buf = ByteArray(2048)
-            var len: Int = inputStream.read(buf)
-            while (len >= 0) {
-                bufferedOutputStream.write(buf, 0, len)
-                bufferedOutputStream.flush()
-                len = inputStream.read(buf)
+            BufferedInputStream(App.getApplication().contentResolver.openInputStream(it)).use { inputStream ->
+                val outputStream = FileOutputStream(noteBackupFileZip)
+                BufferedOutputStream(outputStream).use { bufferedOutputStream ->
+                    val buf = ByteArray(2048)
+                    var len: Int = inputStream.read(buf)
+                    while (len >= 0) {
+                        bufferedOutputStream.write(buf, 0, len)
+                        bufferedOutputStream.flush()
+                        len = inputStream.read(buf)
+                    }
+                }
             }
-            bufferedOutputStream.close()
-            inputStream.close()
         } catch (e: Exception) {
             e.printStackTrace()
+            FileUtils.deleteFile(backupDir)
+            return false
         }
     }
     progressResult?.invoke("", CalculateProgressUtils.progress, 0)

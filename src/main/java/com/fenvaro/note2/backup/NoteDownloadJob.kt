@@ -236,7 +236,7 @@ class NoteDownloadJob(
                             NoteConfig.getNoteSavePath(note.noteId)
                         )
                         if (!FileUtils.isFileExist(noteJsonFile.absolutePath)) {
-                            FileUtils.createFile(noteDirectionFile.absolutePath)
+                            FileUtils.createFile(noteJsonFile.absolutePath)
                         }
 
                         // writeText replaces any existing note JSON with the downloaded text.

@@ -169,24 +169,29 @@ class RestoreNoteFromDirectory(
                         }
                         // 写入category 文件夹名分类Note "category.json"
                         "category.json" -> {
-                            val jsonContent = backup.readDocumentFileText(it)
-                            val categoryEntity: CategoryEntity =
-                                Gson().fromJson(jsonContent, object : TypeToken<CategoryEntity>() {}.type)
-                            // Categories are matched by name. A new name inserts the backed-up row
-                            // as it is, while an existing one only points this note's categoryId
-                            // at the local category's id.
-                            val category =
-                                DatabaseManager.getInstance().categoryDao.getCategoryByName(categoryEntity.name)
-                            if (category == null) {
-                                DatabaseManager.getInstance().categoryDao.insert(categoryEntity)
-                            } else {
-                                DatabaseManager.getInstance().noteDao.updateCategoryIdByNoteId(
-                                    note.noteId, category.id
-                                )
+                            try {
+                                val jsonContent = backup.readDocumentFileText(it)
+                                val categoryEntity: CategoryEntity =
+                                    Gson().fromJson(jsonContent, object : TypeToken<CategoryEntity>() {}.type)
+                                // Categories are matched by name. A new name inserts the backed-up row
+                                // as it is, while an existing one only points this note's categoryId
+                                // at the local category's id.
+                                val category =
+                                    DatabaseManager.getInstance().categoryDao.getCategoryByName(categoryEntity.name)
+                                if (category == null) {
+                                    DatabaseManager.getInstance().categoryDao.insert(categoryEntity)
+                                } else {
+                                    DatabaseManager.getInstance().noteDao.updateCategoryIdByNoteId(
+                                        note.noteId, category.id
+                                    )
+                                }
+                            } catch (e: Exception) {
+                                cancel()
                             }
                         }
                         // 写入文本标签 "labels.json"
                         "labels.json" -> {
+                          try {
                             val jsonContent = backup.readDocumentFileText(it)
                             val labelEntities: List<LabelEntity> =
                                 Gson().fromJson(jsonContent, object : TypeToken<List<LabelEntity>>() {}.type)
@@ -217,6 +222,9 @@ class RestoreNoteFromDirectory(
                                     )
                                 }
                             }
+                          } catch (e: Exception) {
+                              cancel()
+                          }
                         }
                         // 写入附件 下载的文件 "attachments.json"
                         "attachments.json" -> {
@@ -276,12 +284,16 @@ class RestoreNoteFromDirectory(
                         }
                         // 写入 Doodle线文件
                         "lines.json" -> {
-                            val jsonContent = backup.readDocumentFileText(it)
-                            val lineEntities: List<LineEntity> =
-                                Gson().fromJson(jsonContent, object : TypeToken<List<LineEntity>>() {}.type)
-                            // Line rows go to the doodle database, which is separate from the note
-                            // database used above.
-                            DoodleDatabaseManager.instance.lineDao.insert(*lineEntities.toTypedArray())
+                            try {
+                                val jsonContent = backup.readDocumentFileText(it)
+                                val lineEntities: List<LineEntity> =
+                                    Gson().fromJson(jsonContent, object : TypeToken<List<LineEntity>>() {}.type)
+                                // Line rows go to the doodle database, which is separate from the note
+                                // database used above.
+                                DoodleDatabaseManager.instance.lineDao.insert(*lineEntities.toTypedArray())
+                            } catch (e: Exception) {
+                                cancel()
+                            }
                         }
                     }
                 }
@@ -293,8 +305,8 @@ class RestoreNoteFromDirectory(
         restoreCallback(note.noteId)
 
         try {
-            // Waits for every job. A self-cancelled job surfaces here as CancellationException,
-            // while other exceptions, such as a Gson failure in labels.json, are not caught here.
+            // Waits for every job. A self-cancelled job, such as one hitting a Gson failure in
+            // labels.json, surfaces here as CancellationException.
             restoreJob.awaitAll()
         } catch (e: CancellationException) {
             return false

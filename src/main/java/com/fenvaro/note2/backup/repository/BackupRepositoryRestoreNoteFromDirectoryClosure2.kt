@@ -93,49 +93,57 @@ class BackupRepositoryRestoreNoteFromDirectoryClosure2(
                             }
                             copyDocumentFileToNoteDir(file, File(application.filesDir.absolutePath + File.separator + "notes"))
                         } else if (file.name == "category.json") { // 记事本，没有则创建
-                            val categoryText = readDocumentFileText(file)
-                            val categoryEntity = Gson().fromJson(
-                                categoryText,
-                                BackupRepositoryRestoreNoteFromDirectoryRestoreJobCategoryClosure2x1x1x1().type
-                            ) as CategoryEntity
-                            val categoryEntityByName =
-                                DatabaseManager.getInstance().categoryDao.getCategoryByName(
-                                    categoryEntity.name
-                                )
-                            categoryEntityByName?.let {
-                                DatabaseManager.getInstance().noteDao
-                                    .updateCategoryIdByNoteId(note.noteId, categoryEntityByName.id)
-                            } ?: DatabaseManager.getInstance().categoryDao
-                                .insert(categoryEntity)
-                        } else if (file.name == "labels.json") { // 记事标签 没有则创建
-                            val labelsText = readDocumentFileText(file)
-                            val labelEntities = Gson().fromJson(
-                                labelsText,
-                                object : TypeToken<List<LabelEntity>>() {}.type
-                            ) as List<LabelEntity>
-                            labelEntities.forEachIndexed { index, labelEntity ->
-                                val labelEntityByName =
-                                    DatabaseManager.getInstance().labelDao.getLabelByName(
-                                        labelEntity.name
+                            try {
+                                val categoryText = readDocumentFileText(file)
+                                val categoryEntity = Gson().fromJson(
+                                    categoryText,
+                                    BackupRepositoryRestoreNoteFromDirectoryRestoreJobCategoryClosure2x1x1x1().type
+                                ) as CategoryEntity
+                                val categoryEntityByName =
+                                    DatabaseManager.getInstance().categoryDao.getCategoryByName(
+                                        categoryEntity.name
                                     )
-                                if (labelEntityByName == null) {
-                                    DatabaseManager.getInstance().labelDao.insert(labelEntity)
-                                    DatabaseManager.getInstance().labelNotesDao
-                                        .insert(
-                                            LabelNotesEntity(
-                                                System.currentTimeMillis() + index,
-                                                labelEntity.id, note.noteId
-                                            )
+                                categoryEntityByName?.let {
+                                    DatabaseManager.getInstance().noteDao
+                                        .updateCategoryIdByNoteId(note.noteId, categoryEntityByName.id)
+                                } ?: DatabaseManager.getInstance().categoryDao
+                                    .insert(categoryEntity)
+                            } catch (e: Exception) {
+                                this@async.cancel()
+                            }
+                        } else if (file.name == "labels.json") { // 记事标签 没有则创建
+                            try {
+                                val labelsText = readDocumentFileText(file)
+                                val labelEntities = Gson().fromJson(
+                                    labelsText,
+                                    object : TypeToken<List<LabelEntity>>() {}.type
+                                ) as List<LabelEntity>
+                                labelEntities.forEachIndexed { index, labelEntity ->
+                                    val labelEntityByName =
+                                        DatabaseManager.getInstance().labelDao.getLabelByName(
+                                            labelEntity.name
                                         )
-                                } else {
-                                    DatabaseManager.getInstance().labelNotesDao
-                                        .insert(
-                                            LabelNotesEntity(
-                                                System.currentTimeMillis() + index,
-                                                labelEntityByName.id, note.noteId
+                                    if (labelEntityByName == null) {
+                                        DatabaseManager.getInstance().labelDao.insert(labelEntity)
+                                        DatabaseManager.getInstance().labelNotesDao
+                                            .insert(
+                                                LabelNotesEntity(
+                                                    System.currentTimeMillis() + index,
+                                                    labelEntity.id, note.noteId
+                                                )
                                             )
-                                        )
+                                    } else {
+                                        DatabaseManager.getInstance().labelNotesDao
+                                            .insert(
+                                                LabelNotesEntity(
+                                                    System.currentTimeMillis() + index,
+                                                    labelEntityByName.id, note.noteId
+                                                )
+                                            )
+                                    }
                                 }
+                            } catch (e: Exception) {
+                                this@async.cancel()
                             }
                         } else if (file.name == "attachments.json") { // 附件
                             val attachmentsText = readDocumentFileText(file)
@@ -153,13 +161,17 @@ class BackupRepositoryRestoreNoteFromDirectoryClosure2(
                                 this@async.cancel()
                             }
                         } else if (file.name == "lines.json") { // 涂鸦 lines
-                            val linesText = readDocumentFileText(file)
-                            val lineEntities = Gson().fromJson(
-                                linesText,
-                                object : TypeToken<List<LineEntity>>() {}.type
-                            ) as List<LineEntity>
-                            com.fenvaro.note.doodle.database.DatabaseManager.instance.lineDao
-                                .insert(*lineEntities.toTypedArray())
+                            try {
+                                val linesText = readDocumentFileText(file)
+                                val lineEntities = Gson().fromJson(
+                                    linesText,
+                                    object : TypeToken<List<LineEntity>>() {}.type
+                                ) as List<LineEntity>
+                                com.fenvaro.note.doodle.database.DatabaseManager.instance.lineDao
+                                    .insert(*lineEntities.toTypedArray())
+                            } catch (e: Exception) {
+                                this@async.cancel()
+                            }
                         } else if (file.name == "colorItemSource.json") {
                             val colorItemSourceText = readDocumentFileText(file)
                             val colorItemSource = Gson().fromJson(

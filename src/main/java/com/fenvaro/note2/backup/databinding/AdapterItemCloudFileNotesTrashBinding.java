@@ -38,8 +38,7 @@ public abstract class AdapterItemCloudFileNotesTrashBinding extends ViewDataBind
     //endregion constructor
 
     public static AdapterItemCloudFileNotesTrashBinding bind(@NonNull View view) {
-        DataBindingUtil.getDefaultComponent();
-        return bind(view, null);
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     /**

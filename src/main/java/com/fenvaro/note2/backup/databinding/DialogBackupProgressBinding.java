@@ -42,8 +42,7 @@ public abstract class DialogBackupProgressBinding extends ViewDataBinding {
    * Uses the default binding component when none is given.
    */
   public static DialogBackupProgressBinding bind(View view) {
-    DataBindingUtil.getDefaultComponent();
-    return bind(view, null);
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   public static DialogBackupProgressBinding bind(View view, Object component) {

@@ -85,6 +85,7 @@ object BackupHelper {
                 attachmentEntity.mineType = oldAttachments.mime_type
                 attachmentEntity.name = oldAttachments.name
                 attachmentEntity.path = oldAttachments.path
+                DatabaseManager.getInstance().attachmentDao.insert(attachmentEntity)
             }
         }
         val baseCategory = oldNote.baseCategory
@@ -96,7 +97,7 @@ object BackupHelper {
                     LabelEntity(oldLabel.id, oldLabel.name, oldLabel.lastUpdate, oldLabel.isNavigationVisible)
                 }
                 DatabaseManager.getInstance().labelDao.insert(label)
-                val labelNotes = LabelNotesEntity(System.currentTimeMillis(), oldLabel.id, oldNote.creation)
+                val labelNotes = LabelNotesEntity(System.currentTimeMillis(), label.id, oldNote.creation)
                 DatabaseManager.getInstance().labelNotesDao.insert(labelNotes)
             }
         }
@@ -146,6 +147,7 @@ object BackupHelper {
     // 将旧版xml笔记转换为新版富文本内容，并删除旧的xml文件
     fun convertV1ToV2Note(convertAbstract: Boolean) {
         val allNotes = DatabaseManager.getInstance().noteDao.getAll()
+        val failedNotePaths = mutableSetOf<String>()
         allNotes.forEach {
             val oldNotePath = App.application.filesDir.absolutePath + File.separator + it.noteId + ".xml"
             if (com.fenvaro.note2.common.utils.FileUtils.isFileExist(oldNotePath)){
@@ -197,6 +199,7 @@ object BackupHelper {
                 try {
                     noteFile.writeText(newContent)
                 } catch (e: Exception) {
+                    failedNotePaths.add(oldNotePath)
                     e.printStackTrace()
                 }
             }
@@ -204,7 +207,9 @@ object BackupHelper {
 
         allNotes.forEach { note ->
             val oldNotePath = App.application.filesDir.absolutePath + File.separator + note.noteId + ".xml"
-            com.fenvaro.note2.common.utils.FileUtils.deleteFile(oldNotePath)
+            if (oldNotePath !in failedNotePaths) {
+                com.fenvaro.note2.common.utils.FileUtils.deleteFile(oldNotePath)
+            }
         }
     }
 

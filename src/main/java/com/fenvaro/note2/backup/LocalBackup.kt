@@ -109,6 +109,7 @@ class LocalBackup(
         // copyFileToDirectory keeps the source file's own name, while the existence check looks
         // for ${noteId}.json inside dataFile.
         val noteJsonFile = File(NoteConfig.getNoteSavePath(note.noteId))
+        if (!noteJsonFile.exists()) return
         val backupNoteJsonFile = File(dataFile, "${note.noteId}.json")
         if (backupNoteJsonFile.exists()) {
             // These reads are outside any try, so an IO error here propagates to the caller

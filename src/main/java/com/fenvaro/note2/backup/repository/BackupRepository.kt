@@ -527,6 +527,7 @@ class BackupRepository(
         // matches only when the saved file carries that name.
         val noteJsonFilePath = NoteConfig.getNoteSavePath(note.noteId)
         val noteJsonFile = File(noteJsonFilePath)
+        if (!noteJsonFile.exists()) return
         val sameJsonFile = File(nameChangedFile, "${note.noteId}.json")
         if (sameJsonFile.exists()) {
             if (noteJsonFile.readText() != sameJsonFile.readText()) {
@@ -2315,9 +2316,9 @@ class BackupRepository(
                             // 过时的附件数据
                             !defaultAttachments.contains(obsoleteAttachmentEntity)
                         }
-                    // Takes the first attachments folder found in the note directory; obsolete
-                    // files are looked up in its listing.
-                    attachmentFolder = attachmentFolderFiles[0]
+                    // Takes the first attachments folder found in the note directory, or ends the
+                    // step when there is none; obsolete files are looked up in its listing.
+                    attachmentFolder = attachmentFolderFiles.firstOrNull() ?: return@withContext
                     // 获取 attachments 目录文件
                     val attachmentDirectoryFiles = cloudDriveManager?.getFiles(application,
                         parentId = attachmentFolder.id,
@@ -2409,8 +2410,8 @@ class BackupRepository(
                         totalIndex)
                 }
                 // The existing folder is taken in both the changed and unchanged cases, so the
-                // upload step has a target.
-                attachmentFolder = attachmentFolderFiles[0]
+                // upload step has a target; without one the step ends here.
+                attachmentFolder = attachmentFolderFiles.firstOrNull() ?: return@withContext
             } else {
                 // No attachments.json exists yet, so the note is treated as a first backup: the
                 // JSON is written with the full local list and an attachments folder is created.
@@ -2516,12 +2517,19 @@ class BackupRepository(
         // whose file is missing are skipped silently, and an empty list returns true.
         return withContext(Dispatchers.IO) {
             try {
+                // Names already in attachmentFolder are not uploaded again.
+                val uploadedNames = cloudDriveManager?.getFiles(application,
+                    parentId = attachmentFolder.id,
+                    trashed = false,
+                    onError = { message ->
+                        cancel(message)
+                    })?.map { it.name } ?: return@withContext false
                 defaultAttachments.forEach { defaultAttachment ->
                     // 获取当前附件真实路径
                     val attachmentRealPath = NoteFileUtils.getBackupFileRealDir(application,
                         defaultAttachment.path)
                     val attachmentFile = File(attachmentRealPath)
-                    if (attachmentFile.exists()) {
+                    if (attachmentFile.exists() && attachmentFile.name !in uploadedNames) {
                         // Each upload streams from the local file with the stored MIME type, is
                         // named after the local file, and goes directly under attachmentFolder
                         // whatever subfolder the file came from.
@@ -3391,9 +3399,9 @@ class BackupRepository(
                             var lineEntities: List<LineEntity>? = null
                             var colorItemSource: ColorItemSource? = null
                             try {
-                                // Starts one async per file in the folder, and all of them run
-                                // concurrently on the IO pool. Files whose names match no case
-                                // finish at once. awaitAll rethrows the first failure.
+                                // Creates one lazy async per file in the folder and awaits them in
+                                // order, so each runs after the one before it. Files whose names
+                                // match no case finish at once. await rethrows the first failure.
                                 noteDbFiles.sortedBy { it.isDirectory }.map { noteDbFile ->
                                     async(start = CoroutineStart.LAZY) {
                                         // Matching is on the remote file name only; the JSON files run
@@ -3521,14 +3529,15 @@ class BackupRepository(
                                                                     sdCardAttachImageFile.absolutePath
                                                                 )
                                                             }
-                                                            // Passes the id of this JSON entry together with the
-                                                            // attachment name and the local target.
+                                                            // Passes the id of the attachments folder together with
+                                                            // the attachment name and the local target; a failed
+                                                            // download removes the empty target.
                                                             cloudDriveManager?.downloadFile(
-                                                                application, noteDbFile.id, fileName,
+                                                                application, noteDbFiles.firstOrNull { it.name == "attachments" }?.id, fileName,
                                                                 sdCardAttachImageFile
                                                             )?.let {
                                                                 fileList.add(sdCardAttachImageFile)
-                                                            }
+                                                            } ?: sdCardAttachImageFile.delete()
                                                         }
                                                     }
                                                 }
@@ -3579,8 +3588,8 @@ class BackupRepository(
 
                                             "lines.json" -> {
                                                 // The doodle lines come in two parts: the line rows
-                                                // in lines.json and the "-lines" and "-lines.crc"
-                                                // files below.
+                                                // in lines.json and the "-lines", "-lines.crc" and
+                                                // "-linePens" files below.
                                                 callback?.invoke(
                                                     note.noteId.toString() + ": " + application.getString(
                                                         R.string.fenvaro_note_begin_download_line_file_desc
@@ -3678,6 +3687,23 @@ class BackupRepository(
                                                                         noteDoodleFileCrc.name,
                                                                         noteDoodleFileCrc
                                                                     )
+                                                                    // The pen style files are fetched the same way; one
+                                                                    // missing from the backup leaves no empty file behind.
+                                                                    for (suffix in listOf("-linePens", "-linePens.crc")) {
+                                                                        val noteDoodlePenFile = File(
+                                                                            noteDoodlePath,
+                                                                            "doodle-" + note.noteId + suffix
+                                                                        )
+                                                                        com.fenvaro.note2.common.utils.FileUtils.createFile(
+                                                                            noteDoodlePenFile.absolutePath
+                                                                        )
+                                                                        cloudDriveManager?.downloadFile(
+                                                                            application,
+                                                                            noteDbFiles.firstOrNull { it.name == "doodle" }?.id,
+                                                                            noteDoodlePenFile.name,
+                                                                            noteDoodlePenFile
+                                                                        ) ?: noteDoodlePenFile.delete()
+                                                                    }
                                                                 }
                                                             }
                                                         }
@@ -3815,7 +3841,7 @@ class BackupRepository(
                                             }
                                         }
                                     }
-                                }.awaitAll()
+                                }.forEach { it.await() }
                             } catch (e: CancellationException) {
                                 // The java.util.concurrent type is the one Kotlin coroutine
                                 // cancellation uses on the JVM, so this catches cancellation of
@@ -3949,8 +3975,8 @@ class BackupRepository(
                                 // deletions below append their suffixes to it.
                                 val doodlePath =
                                     application.filesDir.absolutePath + File.separator + "doodle" + File.separator + "doodle-" + note.noteId
-                                // The linePens files are deleted but not restored by this method.
-                                // Only the lines and lines.crc files are copied back from staging.
+                                // The linePens files are deleted too, and come back from staging
+                                // with the lines and lines.crc files when the backup holds them.
                                 com.fenvaro.note2.common.utils.FileUtils.deleteFile(File("$doodlePath-lines"))
                                 com.fenvaro.note2.common.utils.FileUtils.deleteFile(File("$doodlePath-lines.crc"))
                                 com.fenvaro.note2.common.utils.FileUtils.deleteFile(File("$doodlePath-linePens"))

@@ -36,18 +36,20 @@ class BackupRepositoryLocalRestoreClosure2(
                 }
                 try {
                     val resolver = App.application.contentResolver
-                    val inputStream = BufferedInputStream(resolver.openInputStream(uri))
-                    val outputStream = BufferedOutputStream(FileOutputStream(backupFileZip))
-                    var len: Int
-                    val buffer = ByteArray(2048)
-                    while ((inputStream.read(buffer).also { len = it }) >= 0) {
-                        outputStream.write(buffer, 0, len)
-                        outputStream.flush()
+                    BufferedInputStream(resolver.openInputStream(uri)).use { inputStream ->
+                        BufferedOutputStream(FileOutputStream(backupFileZip)).use { outputStream ->
+                            var len: Int
+                            val buffer = ByteArray(2048)
+                            while ((inputStream.read(buffer).also { len = it }) >= 0) {
+                                outputStream.write(buffer, 0, len)
+                                outputStream.flush()
+                            }
+                        }
                     }
-                    outputStream.close()
-                    inputStream.close()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    FileUtils.deleteFile(privateBackupFilePath)
+                    return false
                 }
             }
             progressResult?.invoke("", CalculateProgressUtils.progress, 0)

@@ -98,7 +98,7 @@ class CloudBackupService : LifecycleService() {
                                     // of 120 gives 0.25. It is kept so that a failure can report
                                     // the last value reached. The notification is indeterminate
                                     // when maxSize is 0.
-                                    currentProgress = size.toFloat() / maxSize
+                                    currentProgress = if (maxSize == 0) 0f else size.toFloat() / maxSize
                                     EventBus.getDefault()
                                         .post(NotifyCloudBackupProgress(currentProgress, subText))
                                     startForeground(

@@ -86,6 +86,7 @@ class NoteDetailPreviewAdActivity : NoteDetailPreviewActivity() {
                             // Example: at density 3.0, 60dp is 180px. A 250px banner sets the
                             // placeholder to 250px, while a 150px banner leaves it as it was.
                             binding.adBottomEmptyLayout.layoutParams.height = binding.adBottomLayout.height
+                            binding.adBottomEmptyLayout.requestLayout()
                         }
                     }
                 })
@@ -163,6 +164,7 @@ class NoteDetailPreviewAdActivity : NoteDetailPreviewActivity() {
      * The cancel path sets this flag, and each restore clears it when it starts. The restore
      * callbacks read it on the IO thread.
      */
+    @Volatile
     private var isRestoreCancel = false
 
     fun cancelCloudRestoreSelectedNotes() {
@@ -241,7 +243,7 @@ class NoteDetailPreviewAdActivity : NoteDetailPreviewActivity() {
             if (isSuccess) {
                 EventBus.getDefault().post(
                     NotifyCloudBackupProgress(
-                        100f,
+                        1f,
                         application.getString(R.string.fenvaro_note_cloud_restore_notes_completed_tip)
                     )
                 )

@@ -325,6 +325,8 @@ class BackupActivity : BaseActivity<ActivityBackupBinding, BackupViewModel>(),
         }
         if (isServiceRunning(CloudBackupService::class.java)) {
             onNotifyCloudBackupEvent(NotifyCloudBackupEvent(true))
+        } else {
+            onNotifyCloudBackupEvent(NotifyCloudBackupEvent(false))
         }
     }
 

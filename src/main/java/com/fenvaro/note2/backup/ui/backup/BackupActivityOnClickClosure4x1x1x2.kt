@@ -13,7 +13,7 @@ class BackupActivityOnClickClosure4x1x1x2(
     override fun invoke(requestCode: Int, deniedPermissions: List<DeniedPermission>) {
         // Only the first denied permission decides whether the tip is shown
         val firstDenied = deniedPermissions.firstOrNull()
-        if (firstDenied != null && !firstDenied.isDeniedPermanently) {
+        if (firstDenied != null && firstDenied.isDeniedPermanently) {
             val tipDialog = TextTipDialog.Builder().build()
             tipDialog.show(activity) {
                 tipDialog.setTitleText(R.string.fenvaro_note_permission_not_granted.toResString())

@@ -128,6 +128,7 @@ class BackupViewModel(internal val application: Application) : AndroidViewModel(
                     file.writeText(json)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    return@launch
                 }
             }
             backupDialogProgress.postValue(CalculateProgressUtils.progress)
@@ -401,17 +402,19 @@ class BackupViewModel(internal val application: Application) : AndroidViewModel(
                 if (uri != null) {
                     val inputStream = FileInputStream(newZipFile)
                     val bis = BufferedInputStream(inputStream)
-                    val output = contentResolver.openOutputStream(uri)
-                    val bos = BufferedOutputStream(output)
-                    val buffer = ByteArray(1024)
-                    var size = bis.read(buffer)
-                    while (size >= 0) {
-                        bos.write(buffer, 0, size)
-                        bos.flush()
-                        size = bis.read(buffer)
+                    bis.use {
+                        val output = contentResolver.openOutputStream(uri)
+                        val bos = BufferedOutputStream(output)
+                        bos.use {
+                            val buffer = ByteArray(1024)
+                            var size = bis.read(buffer)
+                            while (size >= 0) {
+                                bos.write(buffer, 0, size)
+                                bos.flush()
+                                size = bis.read(buffer)
+                            }
+                        }
                     }
-                    bos.close()
-                    bis.close()
                 }
             } else {
                 // 复制到保存目录

@@ -33,8 +33,7 @@ public abstract class OldRichTextHelper {
         File xml = new File(App.Companion.getApplication().getFilesDir(), noteId + ".xml");
         if (!xml.exists())
             return items;
-        try {
-            FileInputStream inputStream = new FileInputStream(xml);
+        try (FileInputStream inputStream = new FileInputStream(xml)) {
             XmlPullParser xmlPullParser = Xml.newPullParser();
             xmlPullParser.setInput(inputStream, "UTF-8");
             int eventType = xmlPullParser.getEventType();
@@ -52,7 +51,7 @@ public abstract class OldRichTextHelper {
                                 item.setType(OldRichTextXml.rich_type.type_edit);
                                 String groupId = xmlPullParser.getAttributeValue(null, ATTR_GROUP_ID);
                                 // A missing or non-numeric group id makes parseInt throw
-                                // NumberFormatException, which the catch below does not handle.
+                                // NumberFormatException, which the catch below handles.
                                 item.setGroupId(Integer.parseInt(groupId));
                             } else if (TYPE_ATTACHMENT_STRING.equalsIgnoreCase(type)) {
                                 item.setType(OldRichTextXml.rich_type.type_attachment);
@@ -76,9 +75,9 @@ public abstract class OldRichTextHelper {
                 // next() advances to the following event; END_DOCUMENT ends the loop.
                 eventType = xmlPullParser.next();
             }
-            // Not reached when parsing throws, so the stream stays open on that path.
+            // Not reached when parsing throws; the try-with-resources closes the stream on that path.
             inputStream.close();
-        } catch (XmlPullParserException | IOException ignore) {
+        } catch (XmlPullParserException | IOException | NumberFormatException ignore) {
         }
 
         return items;

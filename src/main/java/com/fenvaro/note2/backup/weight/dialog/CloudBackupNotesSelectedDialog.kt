@@ -22,6 +22,7 @@ import com.fenvaro.tools.recyclerview.extension.linear
 import com.fenvaro.tools.recyclerview.extension.setup
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import java.util.concurrent.CancellationException
 
@@ -288,6 +289,11 @@ class CloudBackupNotesSelectedDialog(private val builder: Builder) :
                     lifecycleScope.launch(Dispatchers.Main) {
                         setCloudRestoreFiles(result.second)
                     }
+                } else {
+                    lifecycleScope.launch(Dispatchers.Main) {
+                        binding?.loadingPb?.visibility = View.GONE
+                        setNeutralText(getString(BackupR.string.fenvaro_note_refresh))
+                    }
                 }
             } catch (e: CancellationException) {
                 lifecycleScope.launch(Dispatchers.Main) {
@@ -309,6 +315,7 @@ class CloudBackupNotesSelectedDialog(private val builder: Builder) :
                     setCloudRestoreFiles(files)
                 }
             } catch (e: CancellationException) {
+                ensureActive()
                 lifecycleScope.launch(Dispatchers.Main) {
                     binding?.loadingPb?.visibility = View.GONE
                     setNeutralText(getString(BackupR.string.fenvaro_note_refresh))
@@ -320,9 +327,10 @@ class CloudBackupNotesSelectedDialog(private val builder: Builder) :
 
     fun refreshCloudRestorePath() {
         refreshCloudRestorePathJob?.cancel()
+        currentSelectedNotesFile = null
+        currentSelectedNotesFiles.clear()
+        updatePositiveTextColor()
         refreshCloudRestorePathJob = lifecycleScope.launch(Dispatchers.IO) {
-            currentSelectedNotesFile = null
-            currentSelectedNotesFiles.clear()
             try {
                 val files =
                     BackupRepository.getInstance(requireActivity().application)

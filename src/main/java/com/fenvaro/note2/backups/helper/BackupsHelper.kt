@@ -62,7 +62,9 @@ abstract class BackupsHelper {
         fun backupFile(uri: Uri?, inputStream: InputStream?): Boolean {
             val resolver = App.application.contentResolver
             val inStream = BufferedInputStream(inputStream)
+            inStream.use {
             val outStream = BufferedOutputStream(resolver.openOutputStream(uri!!))
+            outStream.use {
             val buffer = ByteArray(1024)
             var length = inStream.read(buffer)
             //写文件
@@ -71,8 +73,8 @@ abstract class BackupsHelper {
                 outStream.flush()
                 length = inStream.read(buffer)
             }
-            outStream.close()
-            inStream.close()
+            }
+            }
             return true
         }
 
@@ -220,7 +222,7 @@ abstract class BackupsHelper {
                     }
                     DatabaseManager.getInstance().labelDao.insert(label)
                     val now = System.currentTimeMillis()
-                    val labelNote = LabelNotesEntity(now, oldLabel.id, oldNote.creation.toLong())
+                    val labelNote = LabelNotesEntity(now, label.id, oldNote.creation.toLong())
                     DatabaseManager.getInstance().labelNotesDao.insert(labelNote)
                 }
             }

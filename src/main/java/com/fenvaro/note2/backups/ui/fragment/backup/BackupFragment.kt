@@ -240,7 +240,7 @@ class BackupFragment : BaseFragment<FragmentBackupBinding, BackupViewModel>(), V
             100 - CalculateProgressUtils.currentProgress
         val result = FileLoadResult()
         result.onProgress {
-            requireActivity().runOnUiThread(
+            activity?.runOnUiThread(
                 BackupFragmentUploadBackupFileToDriveClosure1x1x1(needUpdateProgress, it, this)
             )
         }
@@ -252,7 +252,7 @@ class BackupFragment : BaseFragment<FragmentBackupBinding, BackupViewModel>(), V
                 Handler(Looper.getMainLooper()).postDelayed(
                     BackupFragmentUploadBackupFileToDriveClosure1x2x1(this), 500
                 )
-                requireActivity().runOnUiThread(BackupFragmentUploadBackupFileToDriveClosure1x2x2(this))
+                activity?.runOnUiThread(BackupFragmentUploadBackupFileToDriveClosure1x2x2(this))
                 FileUtils.deleteFile(File(BackupsConfig.PRIVATE_BACKUP_FILE_PATH))
                 bindLastCloudUpdateFile()
             }
@@ -262,7 +262,7 @@ class BackupFragment : BaseFragment<FragmentBackupBinding, BackupViewModel>(), V
 
             } else {
                 FileUtils.deleteFile(File(BackupsConfig.PRIVATE_BACKUP_FILE_PATH))
-                requireActivity().runOnUiThread(BackupFragmentUploadBackupFileToDriveClosure1x3x1(this))
+                activity?.runOnUiThread(BackupFragmentUploadBackupFileToDriveClosure1x3x1(this))
             }
         }
         GoogleDriveUtils.uploadFileToGDrive(localFileName, result)
@@ -418,9 +418,9 @@ class BackupFragment : BaseFragment<FragmentBackupBinding, BackupViewModel>(), V
             val files = file.listFiles()
             if (files != null && files.size != 0) {
                 var lastFile = files[0]
-                for (i in 1 until files.size) {
+                for (i in files.indices) {
                     if (files[i].name.endsWith(".Notes")) {
-                        if (files[i].lastModified() > lastFile.lastModified()) {
+                        if (files[i].lastModified() > lastFile.lastModified() || !lastFile.name.endsWith(".Notes")) {
                             lastFile = files[i]
                         }
                     }

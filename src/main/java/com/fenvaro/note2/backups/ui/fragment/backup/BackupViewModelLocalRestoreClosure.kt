@@ -37,21 +37,21 @@ class BackupViewModelLocalRestoreClosure(
             try {
                 val inputStream: InputStream? =
                     App.application.contentResolver.openInputStream(data.data!!)
-                val `in` = BufferedInputStream(inputStream)
-                val out = BufferedOutputStream(
-                    FileOutputStream(
-                        backupFilePath
-                    )
-                )
-                val bytes = ByteArray(1024)
-                var len: Int = `in`.read(bytes)
-                while (len >= 0) {
-                    out.write(bytes, 0, len)
-                    out.flush()
-                    len = `in`.read(bytes)
+                BufferedInputStream(inputStream).use { `in` ->
+                    BufferedOutputStream(
+                        FileOutputStream(
+                            backupFilePath
+                        )
+                    ).use { out ->
+                        val bytes = ByteArray(1024)
+                        var len: Int = `in`.read(bytes)
+                        while (len >= 0) {
+                            out.write(bytes, 0, len)
+                            out.flush()
+                            len = `in`.read(bytes)
+                        }
+                    }
                 }
-                out.close()
-                `in`.close()
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }

@@ -28,6 +28,8 @@ class RestoreViewModel : BaseViewModel() {
                 )
             } catch (ex: Exception) {
                 ex.printStackTrace()
+                this@RestoreViewModel.restoreState.postValue(false)
+                return@launch
             }
             val restoreFile = File(
                 BackupsConfig.PRIVATE_BACKUP_FILE_PATH,

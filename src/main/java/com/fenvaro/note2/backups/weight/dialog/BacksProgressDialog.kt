@@ -17,6 +17,7 @@ import java.io.File
 
 class BacksProgressDialog : BaseDialogFragment<DialogBacksProgressBinding> {
     constructor() {
+        this.builder = Builder()
     }
 
     constructor(builder: Builder) {

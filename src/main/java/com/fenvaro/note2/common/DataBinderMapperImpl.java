@@ -175,7 +175,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public String convertBrIdToString(int localId) {
-    // Only id 0 is registered. Any other id, viewModel included, gives null.
+    // Only id 0 and viewModel are registered. Any other id gives null.
     String tmpVal = InnerBrLookup.sKeys.get(localId);
     return tmpVal;
   }
@@ -194,6 +194,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     static {
       sKeys.put(0, "_all");
+      sKeys.put(BR.viewModel, "viewModel");
     }
 
     private InnerBrLookup() {

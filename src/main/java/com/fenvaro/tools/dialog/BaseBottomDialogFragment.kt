@@ -34,7 +34,7 @@ abstract class BaseBottomDialogFragment(context: Context, theme: Int = R.style.B
         super.onCreate(savedInstanceState)
         window?.run {
 
-            decorView.setPadding(0, decorView.top, 0, decorView.bottom)
+            decorView.setPadding(0, decorView.paddingTop, 0, decorView.paddingBottom)
             attributes = attributes?.apply {
                 width = ViewGroup.LayoutParams.MATCH_PARENT
                 height = ViewGroup.LayoutParams.WRAP_CONTENT

@@ -47,7 +47,7 @@ abstract class BaseBottomDialogFragment<V : ViewDataBinding> (
 
         // Zero side padding and MATCH_PARENT width make the sheet span the full screen width.
         window?.let { window ->
-            window.decorView.setPadding(0, window.decorView.top, 0, window.decorView.bottom)
+            window.decorView.setPadding(0, window.decorView.paddingTop, 0, window.decorView.paddingBottom)
             val attributes = window.attributes
             attributes.width = ViewGroup.LayoutParams.MATCH_PARENT
             attributes.height =  ViewGroup.LayoutParams.WRAP_CONTENT

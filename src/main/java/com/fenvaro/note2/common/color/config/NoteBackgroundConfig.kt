@@ -88,7 +88,7 @@ object NoteBackgroundConfig {
     const val COLOR_CONFIG_ZIP_FILES_PATH =
         "https://res-cdn.example/notes2/color/config/files_2.zip"
     const val COLOR_CONFIG_ZIP_FILES_PATH_2 =
-        "http://res-mirror.example/notes2/color/config/files_2.zip"
+        "https://res-mirror.example/notes2/color/config/files_2.zip"
 
     // color_items.json文件
     const val COLOR_ITEMS_JSON_FILE = "color_items.json"

@@ -31,7 +31,7 @@ suspend fun CoroutineScope.checkForUpdateColorServer(callback: ((Boolean) -> Uni
     var path = FileUtils.downloadToFilePath(colorConfigFilesZipUrl, fileTargetZip)
     if (path == null) {
         val colorConfigFilesZipUrlSelf =
-            "http://color-res.example/notes2/color/config/files_2.zip"
+            "https://color-res.example/notes2/color/config/files_2.zip"
         path = FileUtils.downloadToFilePath(colorConfigFilesZipUrlSelf, fileTargetZip)
     }
 
@@ -199,7 +199,7 @@ suspend fun CoroutineScope.checkForUpdateColorServer(callback: ((Boolean) -> Uni
                     thumbnailAbbFile
                 )
                 if (path == null) {
-                    val remoteColorSourceZip = "http://color-res.example/notes2/color/item_thumbnails/" +
+                    val remoteColorSourceZip = "https://color-res.example/notes2/color/item_thumbnails/" +
                         "${itemJson.thumbnailSmallSquare}"
                     path = FileUtils.downloadToFilePath(remoteColorSourceZip, thumbnailAbbFile)
                 }

@@ -36,8 +36,11 @@ class DownColorItemSourceTask(
             colorItem
         }
 
-        // Returns without invoking the callback when the referenced item is not stored.
-        currentColorItem ?: return
+        // Reports failure to the callback when the referenced item is not stored.
+        currentColorItem ?: run {
+            callback?.invoke(false, null)
+            return
+        }
 
         val itemSourceFile = File(NoteBackgroundConfig.PRIVATE_COLOR_ITEM_SOURCE_FILE_PATH)
         val itemSourceZipUrl = "https://assets.example/notes2/color/item_sources/" + currentColorItem.item_source
@@ -56,8 +59,8 @@ class DownColorItemSourceTask(
             path = FileUtils.downloadToFilePath("https://assets-backup.example/notes2/color/item_sources/" + currentColorItem.item_source, itemSourceFileZip)
         }
 
-        // The callback reports failure only here; the unzip and JSON failures below return
-        // silently.
+        // The callback reports a failed download here; the unzip and JSON failures below also
+        // report failure.
         if (path.isNullOrEmpty()) {
             val item_id = currentColorItem.item_id
             StringBuilder().append("downColorItemSource: ")
@@ -72,8 +75,12 @@ class DownColorItemSourceTask(
 
         val zipDir = ZipUtils.unZipDir(itemSourceFileZip)
 
-        // A failed unzip leaves the downloaded zip on disk and never calls the callback.
-        zipDir ?: return
+        // A failed unzip removes the downloaded zip and reports failure to the callback.
+        zipDir ?: run {
+            itemSourceFileZip.delete()
+            callback?.invoke(false, null)
+            return
+        }
 
         val absolutePath = zipDir.absolutePath
         StringBuilder().append("downColorItemSource: zipDir ")
@@ -87,7 +94,8 @@ class DownColorItemSourceTask(
                 object : TypeToken<ColorItemSourceJson>() {}.type
             )
         } catch (e: Exception) {
-            // Unreadable or malformed JSON ends the task with no callback and no cleanup.
+            // Unreadable or malformed JSON ends the task with a failure callback and no cleanup.
+            callback?.invoke(false, null)
             return
         }
 

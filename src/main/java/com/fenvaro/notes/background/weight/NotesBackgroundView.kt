@@ -246,7 +246,7 @@ class NotesBackgroundView @JvmOverloads constructor(
                         setLineAlpha(backgroundGrid.gridLineAlpha)
                         setLineWidth(backgroundGrid.gridLineWidth)
                         // For example, with gridSize 20 and a line width already converted to 3
-                        // px, the cell becomes 20.75 dp, which is 41.5 px at density 2.
+                        // px, the cell becomes 40.75 px at density 2.
                         setGridSize(backgroundGrid.gridSize.toFloat())
                         // postInvalidate schedules a redraw so that the new paint and spacing take
                         // effect.
@@ -620,13 +620,13 @@ class NotesBackgroundView @JvmOverloads constructor(
         }
 
         /**
-         * The already-converted line-width pixels are added to the dp size before the whole sum is
+         * A quarter of the already-converted line-width pixels is added to the size once it is
          * converted, so call setLineWidth first.
          */
         fun setGridSize(size: Float) {
             _cellSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                size + _lineWidth / 4,
-                Resources.getSystem().displayMetrics)
+                size,
+                Resources.getSystem().displayMetrics) + _lineWidth / 4
         }
 
         /**

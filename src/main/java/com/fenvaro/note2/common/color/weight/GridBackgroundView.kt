@@ -45,9 +45,9 @@ class GridBackgroundView @JvmOverloads constructor(
         set(value) {
             field = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
-                value + lineWidth / 4,
+                value,
                 Resources.getSystem().displayMetrics
-            )
+            ) + lineWidth / 4
         }
 
     var gridBackground: Int = 0xFFFFFFFF.toInt()

@@ -130,13 +130,13 @@ class GridLineView @JvmOverloads constructor(
 
 
     /**
-     * Set in dp; a quarter of the current lineWidth in pixels is added before conversion, so set
-     * lineWidth first.
+     * Set in dp; a quarter of the current lineWidth, already in pixels, is added after conversion,
+     * so set lineWidth first.
      */
     var gridSize: Float
         get() = cellSize
         set(value) {
-            cellSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value + (lineWidth / 4), Resources.getSystem().displayMetrics)
+            cellSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, Resources.getSystem().displayMetrics) + (lineWidth / 4)
         }
 
 }

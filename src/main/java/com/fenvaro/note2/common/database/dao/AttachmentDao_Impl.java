@@ -130,6 +130,10 @@ public final class AttachmentDao_Impl implements AttachmentDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
+      try {
+        _statement.close();
+      } catch (Exception ignored) {
+      }
     }
   }
 

@@ -129,6 +129,7 @@ public final class LabelDao_Impl implements LabelDao {
           __db.setTransactionSuccessful();
         } finally {
           __db.endTransaction();
+          _statement.close();
         }
         return Unit.INSTANCE;
       }
@@ -149,6 +150,7 @@ public final class LabelDao_Impl implements LabelDao {
           __db.setTransactionSuccessful();
         } finally {
           __db.endTransaction();
+          _statement.close();
         }
         return Unit.INSTANCE;
       }
@@ -169,6 +171,7 @@ public final class LabelDao_Impl implements LabelDao {
           __db.setTransactionSuccessful();
         } finally {
           __db.endTransaction();
+          _statement.close();
         }
         return Unit.INSTANCE;
       }
@@ -188,6 +191,7 @@ public final class LabelDao_Impl implements LabelDao {
           __db.setTransactionSuccessful();
         } finally {
           __db.endTransaction();
+          _statement.close();
         }
         return Unit.INSTANCE;
       }

@@ -122,6 +122,7 @@ public final class LabelNotesDao_Impl implements LabelNotesDao {
           __db.setTransactionSuccessful();
         } finally {
           __db.endTransaction();
+          _statement.close();
         }
         return Unit.INSTANCE;
       }
@@ -141,6 +142,7 @@ public final class LabelNotesDao_Impl implements LabelNotesDao {
           __db.setTransactionSuccessful();
         } finally {
           __db.endTransaction();
+          _statement.close();
         }
         return Unit.INSTANCE;
       }

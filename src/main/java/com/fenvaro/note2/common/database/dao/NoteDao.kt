@@ -37,28 +37,28 @@ interface NoteDao {
     fun getNotesByLock(): List<NoteEntity>
 
     /**
-     * BETWEEN includes both ends, so a note whose included_time equals tomorrowTime shows on this
-     * day too.
+     * The upper bound is exclusive, so a note whose included_time equals tomorrowTime shows on the
+     * next day only.
      */
-    @Query("SELECT * FROM note WHERE is_trash = 0 AND is_archive = 0 AND included_time BETWEEN :todayTime AND :tomorrowTime ORDER BY create_time DESC")
+    @Query("SELECT * FROM note WHERE is_trash = 0 AND is_archive = 0 AND included_time >= :todayTime AND included_time < :tomorrowTime ORDER BY create_time DESC")
     fun getNotesByDayTimeSortCreateTime(todayTime: Long, tomorrowTime: Long): List<Note>
 
     /**
      * Same filter as the create_time variant above.
      */
-    @Query("SELECT * FROM note WHERE is_trash = 0 AND is_archive = 0 AND included_time BETWEEN :todayTime AND :tomorrowTime ORDER BY last_update_time DESC")
+    @Query("SELECT * FROM note WHERE is_trash = 0 AND is_archive = 0 AND included_time >= :todayTime AND included_time < :tomorrowTime ORDER BY last_update_time DESC")
     fun getNotesByDayTimeSortLastUpdateTime(todayTime: Long, tomorrowTime: Long): List<Note>
 
     /**
      * Same filter, ordered by remind_time.
      */
-    @Query("SELECT * FROM note WHERE is_trash = 0 AND is_archive = 0 AND included_time BETWEEN :todayTime AND :tomorrowTime ORDER BY remind_time DESC")
+    @Query("SELECT * FROM note WHERE is_trash = 0 AND is_archive = 0 AND included_time >= :todayTime AND included_time < :tomorrowTime ORDER BY remind_time DESC")
     fun getNotesByDayTimeSortRemindTime(todayTime: Long, tomorrowTime: Long): List<Note>
 
     /**
      * Same filter, ordered by title from Z to A.
      */
-    @Query("SELECT * FROM note WHERE is_trash = 0 AND is_archive = 0 AND included_time BETWEEN :todayTime AND :tomorrowTime ORDER BY title DESC")
+    @Query("SELECT * FROM note WHERE is_trash = 0 AND is_archive = 0 AND included_time >= :todayTime AND included_time < :tomorrowTime ORDER BY title DESC")
     fun getNotesByDayTimeSortTitle(todayTime: Long, tomorrowTime: Long): List<Note>
 
     /**
@@ -166,19 +166,19 @@ interface NoteDao {
      * the same field.
      */
     @Query(
-        "SELECT * FROM note WHERE title IN (SELECT title FROM note_fts WHERE note_fts MATCH :searchContent)" +
-                " AND title LIKE '%' || :searchContent || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH :searchContent)" +
+        "SELECT * FROM note WHERE title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
+                " AND title LIKE '%' || :searchContent || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
                 " AND description LIKE '%' || :searchContent || '%' ORDER BY create_time DESC"
     )
     /**
-     * searchContent goes to MATCH as raw text, so FTS syntax characters in user input change how
-     * the match is read.
+     * searchContent goes to MATCH as one quoted phrase, so FTS syntax characters in user input are
+     * read as plain text.
      */
     suspend fun searchNotesByTitleSortCreateTime(searchContent: String): List<Note>?
 
     @Query(
-        "SELECT * FROM note WHERE title IN (SELECT title FROM note_fts WHERE note_fts MATCH :searchContent)" +
-                " AND title LIKE '%' || :searchContent || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH :searchContent)" +
+        "SELECT * FROM note WHERE title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
+                " AND title LIKE '%' || :searchContent || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
                 " AND description LIKE '%' || :searchContent || '%' ORDER BY last_update_time DESC"
     )
     /**
@@ -187,8 +187,8 @@ interface NoteDao {
     suspend fun searchNotesByTitleSortLastUpdateTime(searchContent: String): List<Note>?
 
     @Query(
-        "SELECT * FROM note WHERE title IN (SELECT title FROM note_fts WHERE note_fts MATCH :searchContent)" +
-                " AND title LIKE '%' || :searchContent || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH :searchContent)" +
+        "SELECT * FROM note WHERE title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
+                " AND title LIKE '%' || :searchContent || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
                 " AND description LIKE '%' || :searchContent || '%' ORDER BY remind_time DESC"
     )
     /**
@@ -197,8 +197,8 @@ interface NoteDao {
     suspend fun searchNotesByTitleSortRemindTime(searchContent: String): List<Note>?
 
     @Query(
-        "SELECT * FROM note WHERE title IN (SELECT title FROM note_fts WHERE note_fts MATCH :searchContent)" +
-                " AND title LIKE '%' || :searchContent || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH :searchContent)" +
+        "SELECT * FROM note WHERE title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
+                " AND title LIKE '%' || :searchContent || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
                 " AND description LIKE '%' || :searchContent || '%' ORDER BY title DESC"
     )
     /**
@@ -207,7 +207,7 @@ interface NoteDao {
     suspend fun searchNotesByTitleSortTitle(searchContent: String): List<Note>?
 
     @Query(
-        "SELECT * FROM note WHERE is_checklist = 1 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH :searchContent)" +
+        "SELECT * FROM note WHERE is_checklist = 1 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
                 " AND title LIKE '%' || :searchContent || '%') ORDER BY create_time DESC"
     )
     /**
@@ -217,7 +217,7 @@ interface NoteDao {
     suspend fun searchChecklistNotesByTitleSortCreateTime(searchContent: String): List<Note>?
 
     @Query(
-        "SELECT * FROM note WHERE is_checklist = 1 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH :searchContent)" +
+        "SELECT * FROM note WHERE is_checklist = 1 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
                 " AND title LIKE '%' || :searchContent || '%') ORDER BY last_update_time DESC"
     )
     /**
@@ -226,7 +226,7 @@ interface NoteDao {
     suspend fun searchChecklistNotesByTitleSortLastUpdateTime(searchContent: String): List<Note>?
 
     @Query(
-        "SELECT * FROM note WHERE is_checklist = 1 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH :searchContent)" +
+        "SELECT * FROM note WHERE is_checklist = 1 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
                 " AND title LIKE '%' || :searchContent || '%') ORDER BY remind_time DESC"
     )
     /**
@@ -235,7 +235,7 @@ interface NoteDao {
     suspend fun searchChecklistNotesByTitleSortRemindTime(searchContent: String): List<Note>?
 
     @Query(
-        "SELECT * FROM note WHERE is_checklist = 1 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH :searchContent)" +
+        "SELECT * FROM note WHERE is_checklist = 1 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
                 " AND title LIKE '%' || :searchContent || '%') ORDER BY title DESC"
     )
     /**
@@ -244,8 +244,8 @@ interface NoteDao {
     suspend fun searchChecklistNotesByTitleSortTitle(searchContent: String): List<Note>?
 
     @Query(
-        "SELECT * FROM note WHERE title IN (SELECT title FROM note_fts WHERE note_fts MATCH :searchContent)" +
-                " AND title LIKE '%' || :searchContent || '%' AND category_id = :categoryId OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH :searchContent)" +
+        "SELECT * FROM note WHERE title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
+                " AND title LIKE '%' || :searchContent || '%' AND category_id = :categoryId OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
                 " AND description LIKE '%' || :searchContent || '%' AND category_id = :categoryId ORDER BY create_time DESC"
     )
     /**
@@ -258,8 +258,8 @@ interface NoteDao {
      * Same per-branch category filter as above.
      */
     @Query(
-        "SELECT * FROM note WHERE title IN (SELECT title FROM note_fts WHERE note_fts MATCH :searchContent)" +
-                " AND title LIKE '%' || :searchContent || '%' AND category_id = :categoryId OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH :searchContent)" +
+        "SELECT * FROM note WHERE title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
+                " AND title LIKE '%' || :searchContent || '%' AND category_id = :categoryId OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
                 " AND description LIKE '%' || :searchContent || '%' AND category_id = :categoryId ORDER BY last_update_time DESC"
     )
     /**
@@ -271,8 +271,8 @@ interface NoteDao {
      * Same filter, ordered by remind_time.
      */
     @Query(
-        "SELECT * FROM note WHERE title IN (SELECT title FROM note_fts WHERE note_fts MATCH :searchContent)" +
-                " AND title LIKE '%' || :searchContent || '%' AND category_id = :categoryId OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH :searchContent)" +
+        "SELECT * FROM note WHERE title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
+                " AND title LIKE '%' || :searchContent || '%' AND category_id = :categoryId OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
                 " AND description LIKE '%' || :searchContent || '%' AND category_id = :categoryId ORDER BY remind_time DESC"
     )
     /**
@@ -284,8 +284,8 @@ interface NoteDao {
      * Same filter, ordered by title.
      */
     @Query(
-        "SELECT * FROM note WHERE title IN (SELECT title FROM note_fts WHERE note_fts MATCH :searchContent)" +
-                " AND title LIKE '%' || :searchContent || '%' AND category_id = :categoryId OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH :searchContent)" +
+        "SELECT * FROM note WHERE title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
+                " AND title LIKE '%' || :searchContent || '%' AND category_id = :categoryId OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
                 " AND description LIKE '%' || :searchContent || '%' AND category_id = :categoryId ORDER BY title DESC"
     )
     /**
@@ -415,37 +415,37 @@ interface NoteDao {
     fun getRemindNotesByMoreTimeSortTitle(moreTime: Long): List<Note>
 
     /**
-     * The labelName argument is compared to the label_id column.
+     * The labelName argument is matched to label.label_name through label_notes.
      */
-    @Query("SELECT * FROM note WHERE label_id = :labelName AND is_archive = 0 ORDER BY create_time DESC")
+    @Query("SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = :labelName) AND is_archive = 0 ORDER BY create_time DESC")
     fun getLabelNotesByLabelNameSortCreateTime(labelName: String): List<Note>
 
     /**
      * Same label filter, ordered by last_update_time.
      */
-    @Query("SELECT * FROM note WHERE label_id = :labelName AND is_archive = 0 ORDER BY last_update_time DESC")
+    @Query("SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = :labelName) AND is_archive = 0 ORDER BY last_update_time DESC")
     fun getLabelNotesByLabelNameSortLastUpdateTime(labelName: String): List<Note>
 
     /**
      * Same label filter, ordered by remind_time.
      */
-    @Query("SELECT * FROM note WHERE label_id = :labelName AND is_archive = 0 ORDER BY remind_time DESC")
+    @Query("SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = :labelName) AND is_archive = 0 ORDER BY remind_time DESC")
     fun getLabelNotesByLabelNameSortRemindTime(labelName: String): List<Note>
 
     /**
      * Same label filter, ordered by title from Z to A.
      */
-    @Query("SELECT * FROM note WHERE label_id = :labelName AND is_archive = 0 ORDER BY title DESC")
+    @Query("SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = :labelName) AND is_archive = 0 ORDER BY title DESC")
     fun getLabelNotesByLabelNameSortTitle(labelName: String): List<Note>
 
     /**
-     * By precedence, is_archive = 0 applies only to the description branch. The title branch can
-     * return archived notes.
+     * Parentheses make is_archive = 0 apply to both the title branch and the description
+     * branch.
      */
     @Query(
-        "SELECT * FROM note WHERE label_id = :labelName AND title IN (SELECT title FROM note_fts WHERE note_fts MATCH :searchContent)" +
+        "SELECT * FROM note WHERE (label_id = :labelName AND title IN (SELECT title FROM note_fts WHERE note_fts MATCH :searchContent)" +
                 " AND title LIKE '%' || :searchContent || '%' OR label_id = :labelName AND description IN (SELECT description FROM note_fts WHERE note_fts MATCH :searchContent)" +
-                " AND description LIKE '%' || :searchContent || '%' AND is_archive = 0 ORDER BY create_time DESC"
+                " AND description LIKE '%' || :searchContent || '%') AND is_archive = 0 ORDER BY create_time DESC"
     )
     /**
      * labelName is compared to label_id in both branches.
@@ -456,12 +456,12 @@ interface NoteDao {
     ): List<Note>
 
     /**
-     * Same precedence as the create_time variant.
+     * Same grouping as the create_time variant.
      */
     @Query(
-        "SELECT * FROM note WHERE label_id = :labelName AND title IN (SELECT title FROM note_fts WHERE note_fts MATCH :searchContent)" +
+        "SELECT * FROM note WHERE (label_id = :labelName AND title IN (SELECT title FROM note_fts WHERE note_fts MATCH :searchContent)" +
                 " AND title LIKE '%' || :searchContent || '%' OR label_id = :labelName AND description IN (SELECT description FROM note_fts WHERE note_fts MATCH :searchContent)" +
-                " AND description LIKE '%' || :searchContent || '%' AND is_archive = 0 ORDER BY last_update_time DESC"
+                " AND description LIKE '%' || :searchContent || '%') AND is_archive = 0 ORDER BY last_update_time DESC"
     )
     /**
      * Same label search, ordered by last_update_time.
@@ -475,9 +475,9 @@ interface NoteDao {
      * Same label search, ordered by remind_time.
      */
     @Query(
-        "SELECT * FROM note WHERE label_id = :labelName AND title IN (SELECT title FROM note_fts WHERE note_fts MATCH :searchContent)" +
+        "SELECT * FROM note WHERE (label_id = :labelName AND title IN (SELECT title FROM note_fts WHERE note_fts MATCH :searchContent)" +
                 " AND title LIKE '%' || :searchContent || '%' OR label_id = :labelName AND description IN (SELECT description FROM note_fts WHERE note_fts MATCH :searchContent)" +
-                " AND description LIKE '%' || :searchContent || '%' AND is_archive = 0 ORDER BY remind_time DESC"
+                " AND description LIKE '%' || :searchContent || '%') AND is_archive = 0 ORDER BY remind_time DESC"
     )
     /**
      * Same label search variant.
@@ -491,9 +491,9 @@ interface NoteDao {
      * Same label search, ordered by title.
      */
     @Query(
-        "SELECT * FROM note WHERE label_id = :labelName AND title IN (SELECT title FROM note_fts WHERE note_fts MATCH :searchContent)" +
+        "SELECT * FROM note WHERE (label_id = :labelName AND title IN (SELECT title FROM note_fts WHERE note_fts MATCH :searchContent)" +
                 " AND title LIKE '%' || :searchContent || '%' OR label_id = :labelName AND description IN (SELECT description FROM note_fts WHERE note_fts MATCH :searchContent)" +
-                " AND description LIKE '%' || :searchContent || '%' AND is_archive = 0 ORDER BY title DESC"
+                " AND description LIKE '%' || :searchContent || '%') AND is_archive = 0 ORDER BY title DESC"
     )
     /**
      * Ordered by title from Z to A.
@@ -501,8 +501,8 @@ interface NoteDao {
     fun searchLabelNotesByLabelNameSortTitle(labelName: String, searchContent: String): List<Note>
 
     /**
-     * A label's notes, reached through label_notes and label by the label's name (the queries above
-     * compare a label_id column that the note table lacks). Same archive filter and orders.
+     * A label's notes, reached through label_notes and label by the label's name (the label searches
+     * above compare a label_id column that the note table lacks). Same archive filter and orders.
      */
     @Query("SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = :labelName) AND is_archive = 0 ORDER BY create_time DESC")
     fun getNotesOfLabelSortCreateTime(labelName: String): List<Note>
@@ -521,29 +521,29 @@ interface NoteDao {
      * of the searches above; the label and archive filters hold for both fields.
      */
     @Query(
-        "SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = :labelName) AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH :searchContent)" +
-                " AND title LIKE '%' || :searchContent || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH :searchContent)" +
+        "SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = :labelName) AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
+                " AND title LIKE '%' || :searchContent || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
                 " AND description LIKE '%' || :searchContent || '%') AND is_archive = 0 ORDER BY create_time DESC"
     )
     fun searchNotesOfLabelSortCreateTime(labelName: String, searchContent: String): List<Note>
 
     @Query(
-        "SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = :labelName) AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH :searchContent)" +
-                " AND title LIKE '%' || :searchContent || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH :searchContent)" +
+        "SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = :labelName) AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
+                " AND title LIKE '%' || :searchContent || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
                 " AND description LIKE '%' || :searchContent || '%') AND is_archive = 0 ORDER BY last_update_time DESC"
     )
     fun searchNotesOfLabelSortLastUpdateTime(labelName: String, searchContent: String): List<Note>
 
     @Query(
-        "SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = :labelName) AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH :searchContent)" +
-                " AND title LIKE '%' || :searchContent || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH :searchContent)" +
+        "SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = :labelName) AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
+                " AND title LIKE '%' || :searchContent || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
                 " AND description LIKE '%' || :searchContent || '%') AND is_archive = 0 ORDER BY remind_time DESC"
     )
     fun searchNotesOfLabelSortRemindTime(labelName: String, searchContent: String): List<Note>
 
     @Query(
-        "SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = :labelName) AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH :searchContent)" +
-                " AND title LIKE '%' || :searchContent || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH :searchContent)" +
+        "SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = :labelName) AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
+                " AND title LIKE '%' || :searchContent || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
                 " AND description LIKE '%' || :searchContent || '%') AND is_archive = 0 ORDER BY title DESC"
     )
     fun searchNotesOfLabelSortTitle(labelName: String, searchContent: String): List<Note>

@@ -166,7 +166,7 @@ public final class NoteDao_Impl implements NoteDao {
   @Override
   public List<Note> getNotesByDayTimeSortCreateTime(final long todayTime, final long tomorrowTime) {
     __db.assertNotSuspendingTransaction();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE is_trash = 0 AND is_archive = 0 AND included_time BETWEEN ? AND ? ORDER BY create_time DESC", 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE is_trash = 0 AND is_archive = 0 AND included_time >= ? AND included_time < ? ORDER BY create_time DESC", 2);
     _statement.bindLong(1, todayTime);
     _statement.bindLong(2, tomorrowTime);
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -185,7 +185,7 @@ public final class NoteDao_Impl implements NoteDao {
   @Override
   public List<Note> getNotesByDayTimeSortLastUpdateTime(final long todayTime, final long tomorrowTime) {
     __db.assertNotSuspendingTransaction();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE is_trash = 0 AND is_archive = 0 AND included_time BETWEEN ? AND ? ORDER BY last_update_time DESC", 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE is_trash = 0 AND is_archive = 0 AND included_time >= ? AND included_time < ? ORDER BY last_update_time DESC", 2);
     _statement.bindLong(1, todayTime);
     _statement.bindLong(2, tomorrowTime);
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -204,7 +204,7 @@ public final class NoteDao_Impl implements NoteDao {
   @Override
   public List<Note> getNotesByDayTimeSortRemindTime(final long todayTime, final long tomorrowTime) {
     __db.assertNotSuspendingTransaction();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE is_trash = 0 AND is_archive = 0 AND included_time BETWEEN ? AND ? ORDER BY remind_time DESC", 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE is_trash = 0 AND is_archive = 0 AND included_time >= ? AND included_time < ? ORDER BY remind_time DESC", 2);
     _statement.bindLong(1, todayTime);
     _statement.bindLong(2, tomorrowTime);
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -223,7 +223,7 @@ public final class NoteDao_Impl implements NoteDao {
   @Override
   public List<Note> getNotesByDayTimeSortTitle(final long todayTime, final long tomorrowTime) {
     __db.assertNotSuspendingTransaction();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE is_trash = 0 AND is_archive = 0 AND included_time BETWEEN ? AND ? ORDER BY title DESC", 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE is_trash = 0 AND is_archive = 0 AND included_time >= ? AND included_time < ? ORDER BY title DESC", 2);
     _statement.bindLong(1, todayTime);
     _statement.bindLong(2, tomorrowTime);
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -704,7 +704,7 @@ public final class NoteDao_Impl implements NoteDao {
     return CoroutinesRoom.execute(__db, false, new Callable<List<Note>>() {
       @Override
       public List<Note> call() throws Exception {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE title IN (SELECT title FROM note_fts WHERE note_fts MATCH ?) AND title LIKE '%' || ? || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH ?) AND description LIKE '%' || ? || '%' ORDER BY create_time DESC", 4);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND title LIKE '%' || ? || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND description LIKE '%' || ? || '%' ORDER BY create_time DESC", 4);
         if (searchContent == null) { _statement.bindNull(1); } else { _statement.bindString(1, searchContent); }
         if (searchContent == null) { _statement.bindNull(2); } else { _statement.bindString(2, searchContent); }
         if (searchContent == null) { _statement.bindNull(3); } else { _statement.bindString(3, searchContent); }
@@ -729,7 +729,7 @@ public final class NoteDao_Impl implements NoteDao {
     return CoroutinesRoom.execute(__db, false, new Callable<List<Note>>() {
       @Override
       public List<Note> call() throws Exception {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE title IN (SELECT title FROM note_fts WHERE note_fts MATCH ?) AND title LIKE '%' || ? || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH ?) AND description LIKE '%' || ? || '%' ORDER BY last_update_time DESC", 4);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND title LIKE '%' || ? || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND description LIKE '%' || ? || '%' ORDER BY last_update_time DESC", 4);
         if (searchContent == null) { _statement.bindNull(1); } else { _statement.bindString(1, searchContent); }
         if (searchContent == null) { _statement.bindNull(2); } else { _statement.bindString(2, searchContent); }
         if (searchContent == null) { _statement.bindNull(3); } else { _statement.bindString(3, searchContent); }
@@ -754,7 +754,7 @@ public final class NoteDao_Impl implements NoteDao {
     return CoroutinesRoom.execute(__db, false, new Callable<List<Note>>() {
       @Override
       public List<Note> call() throws Exception {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE title IN (SELECT title FROM note_fts WHERE note_fts MATCH ?) AND title LIKE '%' || ? || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH ?) AND description LIKE '%' || ? || '%' ORDER BY remind_time DESC", 4);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND title LIKE '%' || ? || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND description LIKE '%' || ? || '%' ORDER BY remind_time DESC", 4);
         if (searchContent == null) { _statement.bindNull(1); } else { _statement.bindString(1, searchContent); }
         if (searchContent == null) { _statement.bindNull(2); } else { _statement.bindString(2, searchContent); }
         if (searchContent == null) { _statement.bindNull(3); } else { _statement.bindString(3, searchContent); }
@@ -779,7 +779,7 @@ public final class NoteDao_Impl implements NoteDao {
     return CoroutinesRoom.execute(__db, false, new Callable<List<Note>>() {
       @Override
       public List<Note> call() throws Exception {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE title IN (SELECT title FROM note_fts WHERE note_fts MATCH ?) AND title LIKE '%' || ? || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH ?) AND description LIKE '%' || ? || '%' ORDER BY title DESC", 4);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND title LIKE '%' || ? || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND description LIKE '%' || ? || '%' ORDER BY title DESC", 4);
         if (searchContent == null) { _statement.bindNull(1); } else { _statement.bindString(1, searchContent); }
         if (searchContent == null) { _statement.bindNull(2); } else { _statement.bindString(2, searchContent); }
         if (searchContent == null) { _statement.bindNull(3); } else { _statement.bindString(3, searchContent); }
@@ -804,7 +804,7 @@ public final class NoteDao_Impl implements NoteDao {
     return CoroutinesRoom.execute(__db, false, new Callable<List<Note>>() {
       @Override
       public List<Note> call() throws Exception {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE is_checklist = 1 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH ?) AND title LIKE '%' || ? || '%') ORDER BY create_time DESC", 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE is_checklist = 1 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND title LIKE '%' || ? || '%') ORDER BY create_time DESC", 2);
         if (searchContent == null) { _statement.bindNull(1); } else { _statement.bindString(1, searchContent); }
         if (searchContent == null) { _statement.bindNull(2); } else { _statement.bindString(2, searchContent); }
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -827,7 +827,7 @@ public final class NoteDao_Impl implements NoteDao {
     return CoroutinesRoom.execute(__db, false, new Callable<List<Note>>() {
       @Override
       public List<Note> call() throws Exception {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE is_checklist = 1 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH ?) AND title LIKE '%' || ? || '%') ORDER BY last_update_time DESC", 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE is_checklist = 1 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND title LIKE '%' || ? || '%') ORDER BY last_update_time DESC", 2);
         if (searchContent == null) { _statement.bindNull(1); } else { _statement.bindString(1, searchContent); }
         if (searchContent == null) { _statement.bindNull(2); } else { _statement.bindString(2, searchContent); }
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -850,7 +850,7 @@ public final class NoteDao_Impl implements NoteDao {
     return CoroutinesRoom.execute(__db, false, new Callable<List<Note>>() {
       @Override
       public List<Note> call() throws Exception {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE is_checklist = 1 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH ?) AND title LIKE '%' || ? || '%') ORDER BY remind_time DESC", 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE is_checklist = 1 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND title LIKE '%' || ? || '%') ORDER BY remind_time DESC", 2);
         if (searchContent == null) { _statement.bindNull(1); } else { _statement.bindString(1, searchContent); }
         if (searchContent == null) { _statement.bindNull(2); } else { _statement.bindString(2, searchContent); }
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -873,7 +873,7 @@ public final class NoteDao_Impl implements NoteDao {
     return CoroutinesRoom.execute(__db, false, new Callable<List<Note>>() {
       @Override
       public List<Note> call() throws Exception {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE is_checklist = 1 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH ?) AND title LIKE '%' || ? || '%') ORDER BY title DESC", 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE is_checklist = 1 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND title LIKE '%' || ? || '%') ORDER BY title DESC", 2);
         if (searchContent == null) { _statement.bindNull(1); } else { _statement.bindString(1, searchContent); }
         if (searchContent == null) { _statement.bindNull(2); } else { _statement.bindString(2, searchContent); }
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -894,7 +894,7 @@ public final class NoteDao_Impl implements NoteDao {
   @Override
   public List<Note> searchCategoryNotesSortCreateTime(final long categoryId, final String searchContent) {
     __db.assertNotSuspendingTransaction();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE title IN (SELECT title FROM note_fts WHERE note_fts MATCH ?) AND title LIKE '%' || ? || '%' AND category_id = ? OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH ?) AND description LIKE '%' || ? || '%' AND category_id = ? ORDER BY create_time DESC", 6);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND title LIKE '%' || ? || '%' AND category_id = ? OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND description LIKE '%' || ? || '%' AND category_id = ? ORDER BY create_time DESC", 6);
     if (searchContent == null) { _statement.bindNull(1); } else { _statement.bindString(1, searchContent); }
     if (searchContent == null) { _statement.bindNull(2); } else { _statement.bindString(2, searchContent); }
     _statement.bindLong(3, categoryId);
@@ -917,7 +917,7 @@ public final class NoteDao_Impl implements NoteDao {
   @Override
   public List<Note> searchCategoryNotesSortLastUpdateTime(final long categoryId, final String searchContent) {
     __db.assertNotSuspendingTransaction();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE title IN (SELECT title FROM note_fts WHERE note_fts MATCH ?) AND title LIKE '%' || ? || '%' AND category_id = ? OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH ?) AND description LIKE '%' || ? || '%' AND category_id = ? ORDER BY last_update_time DESC", 6);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND title LIKE '%' || ? || '%' AND category_id = ? OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND description LIKE '%' || ? || '%' AND category_id = ? ORDER BY last_update_time DESC", 6);
     if (searchContent == null) { _statement.bindNull(1); } else { _statement.bindString(1, searchContent); }
     if (searchContent == null) { _statement.bindNull(2); } else { _statement.bindString(2, searchContent); }
     _statement.bindLong(3, categoryId);
@@ -940,7 +940,7 @@ public final class NoteDao_Impl implements NoteDao {
   @Override
   public List<Note> searchCategoryNotesSortRemindTime(final long categoryId, final String searchContent) {
     __db.assertNotSuspendingTransaction();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE title IN (SELECT title FROM note_fts WHERE note_fts MATCH ?) AND title LIKE '%' || ? || '%' AND category_id = ? OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH ?) AND description LIKE '%' || ? || '%' AND category_id = ? ORDER BY remind_time DESC", 6);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND title LIKE '%' || ? || '%' AND category_id = ? OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND description LIKE '%' || ? || '%' AND category_id = ? ORDER BY remind_time DESC", 6);
     if (searchContent == null) { _statement.bindNull(1); } else { _statement.bindString(1, searchContent); }
     if (searchContent == null) { _statement.bindNull(2); } else { _statement.bindString(2, searchContent); }
     _statement.bindLong(3, categoryId);
@@ -963,7 +963,7 @@ public final class NoteDao_Impl implements NoteDao {
   @Override
   public List<Note> searchCategoryNotesSortTitle(final long categoryId, final String searchContent) {
     __db.assertNotSuspendingTransaction();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE title IN (SELECT title FROM note_fts WHERE note_fts MATCH ?) AND title LIKE '%' || ? || '%' AND category_id = ? OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH ?) AND description LIKE '%' || ? || '%' AND category_id = ? ORDER BY title DESC", 6);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND title LIKE '%' || ? || '%' AND category_id = ? OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND description LIKE '%' || ? || '%' AND category_id = ? ORDER BY title DESC", 6);
     if (searchContent == null) { _statement.bindNull(1); } else { _statement.bindString(1, searchContent); }
     if (searchContent == null) { _statement.bindNull(2); } else { _statement.bindString(2, searchContent); }
     _statement.bindLong(3, categoryId);
@@ -1230,7 +1230,7 @@ public final class NoteDao_Impl implements NoteDao {
   @Override
   public List<Note> getLabelNotesByLabelNameSortCreateTime(final String labelName) {
     __db.assertNotSuspendingTransaction();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE label_id = ? AND is_archive = 0 ORDER BY create_time DESC", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = ?) AND is_archive = 0 ORDER BY create_time DESC", 1);
     if (labelName == null) { _statement.bindNull(1); } else { _statement.bindString(1, labelName); }
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
@@ -1248,7 +1248,7 @@ public final class NoteDao_Impl implements NoteDao {
   @Override
   public List<Note> getLabelNotesByLabelNameSortLastUpdateTime(final String labelName) {
     __db.assertNotSuspendingTransaction();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE label_id = ? AND is_archive = 0 ORDER BY last_update_time DESC", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = ?) AND is_archive = 0 ORDER BY last_update_time DESC", 1);
     if (labelName == null) { _statement.bindNull(1); } else { _statement.bindString(1, labelName); }
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
@@ -1266,7 +1266,7 @@ public final class NoteDao_Impl implements NoteDao {
   @Override
   public List<Note> getLabelNotesByLabelNameSortRemindTime(final String labelName) {
     __db.assertNotSuspendingTransaction();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE label_id = ? AND is_archive = 0 ORDER BY remind_time DESC", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = ?) AND is_archive = 0 ORDER BY remind_time DESC", 1);
     if (labelName == null) { _statement.bindNull(1); } else { _statement.bindString(1, labelName); }
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
@@ -1284,7 +1284,7 @@ public final class NoteDao_Impl implements NoteDao {
   @Override
   public List<Note> getLabelNotesByLabelNameSortTitle(final String labelName) {
     __db.assertNotSuspendingTransaction();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE label_id = ? AND is_archive = 0 ORDER BY title DESC", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = ?) AND is_archive = 0 ORDER BY title DESC", 1);
     if (labelName == null) { _statement.bindNull(1); } else { _statement.bindString(1, labelName); }
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
@@ -1302,7 +1302,7 @@ public final class NoteDao_Impl implements NoteDao {
   @Override
   public List<Note> searchLabelNotesByLabelNameSortCreateTime(final String labelName, final String searchContent) {
     __db.assertNotSuspendingTransaction();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE label_id = ? AND title IN (SELECT title FROM note_fts WHERE note_fts MATCH ?) AND title LIKE '%' || ? || '%' OR label_id = ? AND description IN (SELECT description FROM note_fts WHERE note_fts MATCH ?) AND description LIKE '%' || ? || '%' AND is_archive = 0 ORDER BY create_time DESC", 6);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE (label_id = ? AND title IN (SELECT title FROM note_fts WHERE note_fts MATCH ?) AND title LIKE '%' || ? || '%' OR label_id = ? AND description IN (SELECT description FROM note_fts WHERE note_fts MATCH ?) AND description LIKE '%' || ? || '%') AND is_archive = 0 ORDER BY create_time DESC", 6);
     if (labelName == null) { _statement.bindNull(1); } else { _statement.bindString(1, labelName); }
     if (searchContent == null) { _statement.bindNull(2); } else { _statement.bindString(2, searchContent); }
     if (searchContent == null) { _statement.bindNull(3); } else { _statement.bindString(3, searchContent); }
@@ -1325,7 +1325,7 @@ public final class NoteDao_Impl implements NoteDao {
   @Override
   public List<Note> searchLabelNotesByLabelNameSortLastUpdateTime(final String labelName, final String searchContent) {
     __db.assertNotSuspendingTransaction();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE label_id = ? AND title IN (SELECT title FROM note_fts WHERE note_fts MATCH ?) AND title LIKE '%' || ? || '%' OR label_id = ? AND description IN (SELECT description FROM note_fts WHERE note_fts MATCH ?) AND description LIKE '%' || ? || '%' AND is_archive = 0 ORDER BY last_update_time DESC", 6);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE (label_id = ? AND title IN (SELECT title FROM note_fts WHERE note_fts MATCH ?) AND title LIKE '%' || ? || '%' OR label_id = ? AND description IN (SELECT description FROM note_fts WHERE note_fts MATCH ?) AND description LIKE '%' || ? || '%') AND is_archive = 0 ORDER BY last_update_time DESC", 6);
     if (labelName == null) { _statement.bindNull(1); } else { _statement.bindString(1, labelName); }
     if (searchContent == null) { _statement.bindNull(2); } else { _statement.bindString(2, searchContent); }
     if (searchContent == null) { _statement.bindNull(3); } else { _statement.bindString(3, searchContent); }
@@ -1348,7 +1348,7 @@ public final class NoteDao_Impl implements NoteDao {
   @Override
   public List<Note> searchLabelNotesByLabelNameSortRemindTime(final String labelName, final String searchContent) {
     __db.assertNotSuspendingTransaction();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE label_id = ? AND title IN (SELECT title FROM note_fts WHERE note_fts MATCH ?) AND title LIKE '%' || ? || '%' OR label_id = ? AND description IN (SELECT description FROM note_fts WHERE note_fts MATCH ?) AND description LIKE '%' || ? || '%' AND is_archive = 0 ORDER BY remind_time DESC", 6);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE (label_id = ? AND title IN (SELECT title FROM note_fts WHERE note_fts MATCH ?) AND title LIKE '%' || ? || '%' OR label_id = ? AND description IN (SELECT description FROM note_fts WHERE note_fts MATCH ?) AND description LIKE '%' || ? || '%') AND is_archive = 0 ORDER BY remind_time DESC", 6);
     if (labelName == null) { _statement.bindNull(1); } else { _statement.bindString(1, labelName); }
     if (searchContent == null) { _statement.bindNull(2); } else { _statement.bindString(2, searchContent); }
     if (searchContent == null) { _statement.bindNull(3); } else { _statement.bindString(3, searchContent); }
@@ -1371,7 +1371,7 @@ public final class NoteDao_Impl implements NoteDao {
   @Override
   public List<Note> searchLabelNotesByLabelNameSortTitle(final String labelName, final String searchContent) {
     __db.assertNotSuspendingTransaction();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE label_id = ? AND title IN (SELECT title FROM note_fts WHERE note_fts MATCH ?) AND title LIKE '%' || ? || '%' OR label_id = ? AND description IN (SELECT description FROM note_fts WHERE note_fts MATCH ?) AND description LIKE '%' || ? || '%' AND is_archive = 0 ORDER BY title DESC", 6);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE (label_id = ? AND title IN (SELECT title FROM note_fts WHERE note_fts MATCH ?) AND title LIKE '%' || ? || '%' OR label_id = ? AND description IN (SELECT description FROM note_fts WHERE note_fts MATCH ?) AND description LIKE '%' || ? || '%') AND is_archive = 0 ORDER BY title DESC", 6);
     if (labelName == null) { _statement.bindNull(1); } else { _statement.bindString(1, labelName); }
     if (searchContent == null) { _statement.bindNull(2); } else { _statement.bindString(2, searchContent); }
     if (searchContent == null) { _statement.bindNull(3); } else { _statement.bindString(3, searchContent); }
@@ -1466,7 +1466,7 @@ public final class NoteDao_Impl implements NoteDao {
   @Override
   public List<Note> searchNotesOfLabelSortCreateTime(final String labelName, final String searchContent) {
     __db.assertNotSuspendingTransaction();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = ?) AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH ?) AND title LIKE '%' || ? || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH ?) AND description LIKE '%' || ? || '%') AND is_archive = 0 ORDER BY create_time DESC", 5);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = ?) AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND title LIKE '%' || ? || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND description LIKE '%' || ? || '%') AND is_archive = 0 ORDER BY create_time DESC", 5);
     if (labelName == null) { _statement.bindNull(1); } else { _statement.bindString(1, labelName); }
     if (searchContent == null) { _statement.bindNull(2); } else { _statement.bindString(2, searchContent); }
     if (searchContent == null) { _statement.bindNull(3); } else { _statement.bindString(3, searchContent); }
@@ -1488,7 +1488,7 @@ public final class NoteDao_Impl implements NoteDao {
   @Override
   public List<Note> searchNotesOfLabelSortLastUpdateTime(final String labelName, final String searchContent) {
     __db.assertNotSuspendingTransaction();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = ?) AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH ?) AND title LIKE '%' || ? || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH ?) AND description LIKE '%' || ? || '%') AND is_archive = 0 ORDER BY last_update_time DESC", 5);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = ?) AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND title LIKE '%' || ? || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND description LIKE '%' || ? || '%') AND is_archive = 0 ORDER BY last_update_time DESC", 5);
     if (labelName == null) { _statement.bindNull(1); } else { _statement.bindString(1, labelName); }
     if (searchContent == null) { _statement.bindNull(2); } else { _statement.bindString(2, searchContent); }
     if (searchContent == null) { _statement.bindNull(3); } else { _statement.bindString(3, searchContent); }
@@ -1510,7 +1510,7 @@ public final class NoteDao_Impl implements NoteDao {
   @Override
   public List<Note> searchNotesOfLabelSortRemindTime(final String labelName, final String searchContent) {
     __db.assertNotSuspendingTransaction();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = ?) AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH ?) AND title LIKE '%' || ? || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH ?) AND description LIKE '%' || ? || '%') AND is_archive = 0 ORDER BY remind_time DESC", 5);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = ?) AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND title LIKE '%' || ? || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND description LIKE '%' || ? || '%') AND is_archive = 0 ORDER BY remind_time DESC", 5);
     if (labelName == null) { _statement.bindNull(1); } else { _statement.bindString(1, labelName); }
     if (searchContent == null) { _statement.bindNull(2); } else { _statement.bindString(2, searchContent); }
     if (searchContent == null) { _statement.bindNull(3); } else { _statement.bindString(3, searchContent); }
@@ -1532,7 +1532,7 @@ public final class NoteDao_Impl implements NoteDao {
   @Override
   public List<Note> searchNotesOfLabelSortTitle(final String labelName, final String searchContent) {
     __db.assertNotSuspendingTransaction();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = ?) AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH ?) AND title LIKE '%' || ? || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH ?) AND description LIKE '%' || ? || '%') AND is_archive = 0 ORDER BY title DESC", 5);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = ?) AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND title LIKE '%' || ? || '%' OR description IN (SELECT description FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND description LIKE '%' || ? || '%') AND is_archive = 0 ORDER BY title DESC", 5);
     if (labelName == null) { _statement.bindNull(1); } else { _statement.bindString(1, labelName); }
     if (searchContent == null) { _statement.bindNull(2); } else { _statement.bindString(2, searchContent); }
     if (searchContent == null) { _statement.bindNull(3); } else { _statement.bindString(3, searchContent); }

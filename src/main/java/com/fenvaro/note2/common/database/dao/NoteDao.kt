@@ -294,11 +294,11 @@ interface NoteDao {
     fun searchCategoryNotesSortTitle(categoryId: Long, searchContent: String): List<Note>
 
     /**
-     * remind_time BETWEEN 0 AND currentTime keeps reminders already due, including remind_time 0.
-     * Title only.
+     * remind_time > 0 AND remind_time <= currentTime keeps reminders already due; notes with no
+     * reminder (remind_time 0) are left out. Title only.
      */
     @Query(
-        "SELECT * FROM note WHERE remind_time BETWEEN 0 AND :currentTime AND is_archive = 0 AND is_trash = 0 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH :searchContent)" +
+        "SELECT * FROM note WHERE remind_time > 0 AND remind_time <= :currentTime AND is_archive = 0 AND is_trash = 0 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
                 " AND title LIKE '%' || :searchContent || '%') ORDER BY create_time DESC"
     )
     /**
@@ -310,7 +310,7 @@ interface NoteDao {
     ): List<Note>?
 
     @Query(
-        "SELECT * FROM note WHERE remind_time BETWEEN 0 AND :currentTime AND is_archive = 0 AND is_trash = 0 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH :searchContent)" +
+        "SELECT * FROM note WHERE remind_time > 0 AND remind_time <= :currentTime AND is_archive = 0 AND is_trash = 0 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
                 " AND title LIKE '%' || :searchContent || '%') ORDER BY last_update_time DESC"
     )
     /**
@@ -322,7 +322,7 @@ interface NoteDao {
     ): List<Note>?
 
     @Query(
-        "SELECT * FROM note WHERE remind_time BETWEEN 0 AND :currentTime AND is_archive = 0 AND is_trash = 0 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH :searchContent)" +
+        "SELECT * FROM note WHERE remind_time > 0 AND remind_time <= :currentTime AND is_archive = 0 AND is_trash = 0 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
                 " AND title LIKE '%' || :searchContent || '%') ORDER BY remind_time DESC"
     )
     /**
@@ -334,7 +334,7 @@ interface NoteDao {
     ): List<Note>?
 
     @Query(
-        "SELECT * FROM note WHERE remind_time BETWEEN 0 AND :currentTime AND is_archive = 0 AND is_trash = 0 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH :searchContent)" +
+        "SELECT * FROM note WHERE remind_time > 0 AND remind_time <= :currentTime AND is_archive = 0 AND is_trash = 0 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
                 " AND title LIKE '%' || :searchContent || '%') ORDER BY title DESC"
     )
     /**
@@ -599,10 +599,6 @@ interface NoteDao {
     @Query("UPDATE note SET is_checklist = :isChecklist WHERE note_id = :noteId")
     fun updateChecklistByNoteId(noteId: Long, isChecklist: Boolean)
 
-    /**
-     * A remind_time of 0 still falls inside the due-reminder range starting at 0, used by the
-     * reminder search above.
-     */
     @Query("UPDATE note SET remind_time = :alertTime WHERE note_id = :noteId")
     fun updateRemindTimeByNoteId(noteId: Long, alertTime: Long)
 

@@ -35,7 +35,7 @@ class DatabaseHelper {
                 DatabaseManager.instance.noteDao.getAllRemindNotesSortTitle()
             }
             "creation" -> {
-                DatabaseManager.instance.noteDao.getAllRemindNotesSortLastUpdateTime()
+                DatabaseManager.instance.noteDao.getAllRemindNotesSortCreateTime()
             }
             "alarm" -> {
                 // "alarm" orders by remind time, which suits this list because every note in it

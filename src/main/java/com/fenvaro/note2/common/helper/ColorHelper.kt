@@ -39,9 +39,10 @@ class ColorHelper {
             if (!file.exists()) return null
 
             val drawable = GradientDrawable()
+            var fis: FileInputStream? = null
             try {
-                // The input stream is not closed in this method.
-                val fis = FileInputStream(file)
+                // The input stream is closed once parsing ends.
+                fis = FileInputStream(file)
                 val parser = Xml.newPullParser()
                 parser.setInput(fis, "UTF-8")
                 // Only START_TAG events are examined; unknown tag names are skipped and every tag
@@ -124,6 +125,11 @@ class ColorHelper {
                 result =drawable
             } catch (e: XmlPullParserException) {
             } catch (e: IOException) {
+            } finally {
+                try {
+                    fis?.close()
+                } catch (e: IOException) {
+                }
             }
             return result
         }

@@ -17,6 +17,8 @@ class NoteRepository {
 
     val allNotes = MutableLiveData<List<Note>>()
 
+    private var loadGeneration = 0L
+
     companion object {
         // Process-wide single instance, created on first access of the holder object, so every
         // caller shares one allNotes LiveData.
@@ -34,8 +36,9 @@ class NoteRepository {
      * 按当前导航项及排序方式查询便签列表，并补全附件、分类、标签与颜色信息
      */
     fun getAllNotes(currentHintItem: HintItem) {
-        // Each call starts an independent coroutine with no cancellation, so two quick calls can
-        // finish out of order and the older result may be posted last.
+        // Each call starts an independent coroutine; only the most recently requested load posts
+        // its result.
+        val generation = synchronized(this) { ++loadGeneration }
         CoroutineScope(Dispatchers.IO).launch {
             val noteList = when (currentHintItem.hintItemType) {
                 HintItemType.ALL_CATEGORY -> {
@@ -140,7 +143,11 @@ class NoteRepository {
             // postValue is used because this runs on an IO thread; observers get the list on the
             // main thread, and if several loads post before it dispatches, only the last list is
             // delivered.
-            allNotes.postValue(repeatNotes)
+            synchronized(this@NoteRepository) {
+                if (generation == loadGeneration) {
+                    allNotes.postValue(repeatNotes)
+                }
+            }
         }
     }
 

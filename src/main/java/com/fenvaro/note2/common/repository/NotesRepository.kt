@@ -138,6 +138,7 @@ class NotesRepository(private val application: Application) {
             cal2.set(Calendar.HOUR_OF_DAY, 0)
             cal2.set(Calendar.MINUTE, 0)
             cal2.set(Calendar.SECOND, 0)
+            cal2.set(Calendar.MILLISECOND, 0)
             var notes = when (sortType) {
                 UPDATE_TIME -> DatabaseManager.getInstance().getNoteDao().getRemindNotesByDayTimeSortLastUpdateTime(cal2.timeInMillis,cal1.timeInMillis)
                 CREATE_TIME -> DatabaseManager.getInstance().getNoteDao().getRemindNotesByDayTimeSortCreateTime(cal2.timeInMillis,cal1.timeInMillis)
@@ -155,6 +156,7 @@ class NotesRepository(private val application: Application) {
             cal1.set(Calendar.HOUR_OF_DAY, 0)
             cal1.set(Calendar.MINUTE, 0)
             cal1.set(Calendar.SECOND, 0)
+            cal1.set(Calendar.MILLISECOND, 0)
             val cal2 = Calendar.getInstance()
             var notes = when (sortType) {
                 UPDATE_TIME -> DatabaseManager.getInstance().getNoteDao().getRemindNotesByMoreTimeSortLastUpdateTime(cal1.timeInMillis)

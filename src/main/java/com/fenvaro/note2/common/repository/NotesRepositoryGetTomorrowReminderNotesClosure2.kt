@@ -19,6 +19,7 @@ internal class NotesRepositoryGetTomorrowReminderNotesClosure2(
         mCalendar.set(Calendar.HOUR_OF_DAY, 0)
         mCalendar.set(Calendar.MINUTE, 0)
         mCalendar.set(Calendar.SECOND, 0)
+        mCalendar.set(Calendar.MILLISECOND, 0)
         mCalendar.add(Calendar.DAY_OF_MONTH, 1)
         val tomorrowStartTime = mCalendar.timeInMillis
 
@@ -28,6 +29,7 @@ internal class NotesRepositoryGetTomorrowReminderNotesClosure2(
         mCalendar.set(Calendar.HOUR_OF_DAY, 0)
         mCalendar.set(Calendar.MINUTE, 0)
         mCalendar.set(Calendar.SECOND, 0)
+        mCalendar.set(Calendar.MILLISECOND, 0)
         mCalendar.add(Calendar.DAY_OF_MONTH, 2)
         val tomorrowEndTime = mCalendar.timeInMillis
 

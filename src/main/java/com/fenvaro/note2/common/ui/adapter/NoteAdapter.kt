@@ -41,6 +41,15 @@ class NoteAdapter(isMultipleChoice: Boolean) :
 
     override fun initBind(binding: ItemNoteBinding, t: MutableList<Note>, position: Int) {
         val note = t[position]
+        val defaultMenuColor = ContextCompat.getColor(binding.timeIv.context, R.color.text_color4)
+        binding.contentTv.setTextColor(ContextCompat.getColor(binding.contentTv.context, R.color.text_color2))
+        binding.remindTv.setTextColor(defaultMenuColor)
+        binding.timeIv.imageTintList = ColorStateList.valueOf(defaultMenuColor)
+        binding.timeTv.setTextColor(defaultMenuColor)
+        binding.folderIv.imageTintList = ColorStateList.valueOf(defaultMenuColor)
+        binding.folderTv.setTextColor(defaultMenuColor)
+        binding.locationIv.imageTintList = ColorStateList.valueOf(defaultMenuColor)
+        binding.locationTv.setTextColor(defaultMenuColor)
         note.colorItemSource?.let {
             val noteItemMenuFilePath = NoteBackgroundConfig.PRIVATE_COLOR_ITEM_SOURCE_FILE_PATH + File.separator +
                 it.item_id + File.separator + "note_item_menu_source.json"

@@ -42,6 +42,7 @@ class NoteStaggeredAdapter(
 
     override fun initBind(binding: ItemNoteStaggeredBinding, t: MutableList<Note>, position: Int) {
         val note = t[position]
+        resetItemColors(binding)
         note.colorItemSource?.let { colorItemSource ->
             val filePath =  NoteBackgroundConfig.PRIVATE_COLOR_ITEM_SOURCE_FILE_PATH +File.separator+colorItemSource.item_id+File.separator+ "note_item_menu_source.json"
             val file = File(filePath)
@@ -137,6 +138,19 @@ class NoteStaggeredAdapter(
             mOnItemLongClickListener?.onItemLongClock(binding.root, t, note)
             true
         }
+    }
+
+    private fun resetItemColors(binding: ItemNoteStaggeredBinding) {
+        val contentColor = ContextCompat.getColor(binding.contentTv.context, R.color.text_color2)
+        val menuColor = ContextCompat.getColor(binding.timeIv.context, R.color.text_color4)
+        binding.contentTv.setTextColor(contentColor)
+        binding.remindTv.setTextColor(menuColor)
+        binding.timeIv.imageTintList = ColorStateList.valueOf(menuColor)
+        binding.timeTv.setTextColor(menuColor)
+        binding.folderIv.imageTintList = ColorStateList.valueOf(menuColor)
+        binding.folderTv.setTextColor(menuColor)
+        binding.locationIv.imageTintList = ColorStateList.valueOf(menuColor)
+        binding.locationTv.setTextColor(menuColor)
     }
 
     private fun bindColor(binding: ItemNoteStaggeredBinding, note: Note) {
@@ -307,7 +321,7 @@ class NoteStaggeredAdapter(
         binding.locationLayout.visibility =
             if (address.isNullOrEmpty()) View.GONE else View.VISIBLE
         val addressContent = binding.locationTv.text
-        if (addressContent.isNullOrEmpty()) {
+        if (addressContent?.toString() != note.address) {
             binding.locationTv.text = note.address
         }
     }

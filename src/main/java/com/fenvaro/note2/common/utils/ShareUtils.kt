@@ -45,7 +45,7 @@ object ShareUtils {
                     intent.putExtra(Intent.EXTRA_STREAM, uri)
                 }
                 val mimeType: String = when (attachment.mineType) {
-                    "file" -> "file/*"
+                    "file" -> "*/*"
                     "image" -> "image/*"
                     "audio" -> "audio/*"
                     "video" -> "video/*"
@@ -65,10 +65,10 @@ object ShareUtils {
                     log { "shareNote: note.attachments -> ${note.attachments}" }
                     log { "shareNote: FileProviderHelper.getShareableUri(attachment) -> ${FileProviderHelper.getShareableUri(attachment)}" }
 
-                    // A null URI is still added to the list, so the stream list can contain nulls.
-                    uris.add(FileProviderHelper.getShareableUri(attachment))
+                    // A null URI is skipped, so the stream list contains no nulls.
+                    FileProviderHelper.getShareableUri(attachment)?.let { uris.add(it) }
                     val mimeType: String = when (attachment.mineType) {
-                        "file" -> "file/*"
+                        "file" -> "*/*"
                         "image" -> "image/*"
                         "audio" -> "audio/*"
                         "video" -> "video/*"
@@ -105,8 +105,8 @@ object ShareUtils {
 
     fun shareNoteAttachment(context: Context, note: Note?) {
         if (note == null) return
-        // Throws if attachments is null; an empty list returns without sharing.
-        if (note.attachments!!.isEmpty()) return
+        // A null or empty attachment list returns without sharing.
+        if (note.attachments.isNullOrEmpty()) return
         val intent = Intent()
         if (note.attachments!!.size == 1) {
             intent.action = Intent.ACTION_SEND
@@ -116,7 +116,7 @@ object ShareUtils {
                 intent.putExtra(Intent.EXTRA_STREAM, uri)
             }
             val mimeType: String = when (attachment.mineType) {
-                "file" -> "file/*"
+                "file" -> "*/*"
                 "image" -> "image/*"
                 "audio" -> "audio/*"
                 "video" -> "video/*"
@@ -133,9 +133,9 @@ object ShareUtils {
                 }
                 log { "shareNote: note.attachments -> ${note.attachments}" }
                 log { "shareNote: FileProviderHelper.getShareableUri(attachment) -> ${FileProviderHelper.getShareableUri(attachment)}" }
-                uris.add(FileProviderHelper.getShareableUri(attachment))
+                FileProviderHelper.getShareableUri(attachment)?.let { uris.add(it) }
                 val mimeType: String = when (attachment.mineType) {
-                    "file" -> "file/*"
+                    "file" -> "*/*"
                     "image" -> "image/*"
                     "audio" -> "audio/*"
                     "video" -> "video/*"

@@ -61,9 +61,9 @@ object TimeUtils {
     }
 
     /**
-     * This formatter is used without a lock, so concurrent calls may corrupt its output.
+     * 格式：[yyyy-MM-dd HH:mm:ss]
      */
-    fun formatYearTime(time: Long): String = YYYY_MM_DD_HH_MM_SS.format(time)
+    fun formatYearTime(time: Long): String = synchronized(YYYY_MM_DD_HH_MM_SS) { YYYY_MM_DD_HH_MM_SS.format(time) }
 
     /**
      * 格式：[yyyy-MM-dd-HH:mm]
@@ -84,7 +84,7 @@ object TimeUtils {
     }
 
     /**
-     * Gives the full weekday name in the default locale; also used without a lock.
+     * Gives the full weekday name in the default locale.
      */
-    fun formatWeek(time: Long): String = EEEE.format(time)
+    fun formatWeek(time: Long): String = synchronized(EEEE) { EEEE.format(time) }
 }

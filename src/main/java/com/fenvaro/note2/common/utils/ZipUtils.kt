@@ -37,7 +37,8 @@ object ZipUtils {
             zipOut = ZipOutputStream(fileWriter)
             zipFile(sourceFile, sourceFile.name, zipOut)
         } catch (e: Throwable) {
-            // 压缩失败时忽略异常，仍返回目标文件
+            // 压缩失败时返回 null
+            return null
         } finally {
             // The zip stream is closed before the file stream so it can still write its trailing
             // data into the open file.
@@ -94,16 +95,20 @@ object ZipUtils {
                     continue
                 }
                 val fos = FileOutputStream(newFile)
-                var len: Int
-                while (zis.read(buffer).also { len = it } > 0) {
-                    fos.write(buffer, 0, len)
+                try {
+                    var len: Int
+                    while (zis.read(buffer).also { len = it } > 0) {
+                        fos.write(buffer, 0, len)
+                    }
+                } finally {
+                    closeStream(fos)
                 }
-                closeStream(fos)
                 zipEntry = zis.nextEntry
             }
             zis.closeEntry()
         } catch (e: IOException) {
             e.printStackTrace()
+            return null
         } finally {
             closeStream(zis)
         }
@@ -143,16 +148,20 @@ object ZipUtils {
                     continue
                 }
                 val fos = FileOutputStream(newFile)
-                var len: Int
-                while (zis.read(buffer).also { len = it } > 0) {
-                    fos.write(buffer, 0, len)
+                try {
+                    var len: Int
+                    while (zis.read(buffer).also { len = it } > 0) {
+                        fos.write(buffer, 0, len)
+                    }
+                } finally {
+                    closeStream(fos)
                 }
-                closeStream(fos)
                 zipEntry = zis.nextEntry
             }
             zis.closeEntry()
         } catch (e: IOException) {
             e.printStackTrace()
+            return null
         } finally {
             closeStream(zis)
         }
@@ -207,14 +216,17 @@ object ZipUtils {
             }
         }
         val fis = FileInputStream(fileToZip)
-        val zipEntry = ZipEntry(fileName)
-        zipOut.putNextEntry(zipEntry)
-        val bytes = ByteArray(1024)
-        var length: Int
-        while (fis.read(bytes).also { length = it } >= 0) {
-            zipOut.write(bytes, 0, length)
+        try {
+            val zipEntry = ZipEntry(fileName)
+            zipOut.putNextEntry(zipEntry)
+            val bytes = ByteArray(1024)
+            var length: Int
+            while (fis.read(bytes).also { length = it } >= 0) {
+                zipOut.write(bytes, 0, length)
+            }
+        } finally {
+            fis.close()
         }
-        fis.close()
     }
 
     private fun closeStream(stream: Closeable?) {

@@ -72,6 +72,8 @@ class AddNoteTipView : View {
      */
     fun startAnimation(view: View, tagY: Float) {
         stopAnimation()
+        animator.removeAllUpdateListeners()
+        animator.removeAllListeners()
         animator.addUpdateListener {
             val animatedValue = it.animatedValue as Float
             view.y = tagY * animatedValue

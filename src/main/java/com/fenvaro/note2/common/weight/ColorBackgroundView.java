@@ -36,6 +36,7 @@ public class ColorBackgroundView extends AppCompatImageView {
         if (colorItemSource == null) {
             if (!isNote) { //没有颜色信息的时候使用 note 中的背景颜色
                 setBackgroundResource(R.drawable.note_adapter_item_bg);
+                setVisibility(VISIBLE);
             } else {
                 setVisibility(GONE);
             }

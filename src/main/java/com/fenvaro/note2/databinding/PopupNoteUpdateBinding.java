@@ -22,13 +22,12 @@ public abstract class PopupNoteUpdateBinding extends ViewDataBinding {
   }
 
   public static PopupNoteUpdateBinding bind(View view) {
-    DataBindingUtil.getDefaultComponent();
-    return bind(view, null);
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   public static PopupNoteUpdateBinding bind(View view, Object component) {
     // Passes the popup_note_update layout id so the library builds the binding registered for that
-    // layout; the one-argument form above passes a null component.
+    // layout; the one-argument form above passes the default component.
     return (PopupNoteUpdateBinding)bind(component, view, R.layout.popup_note_update);
   }
 }

@@ -27,16 +27,16 @@ enum class RichEditColor(val colorInt: Long, val colorName: String) {
     // 文本白色
     WHITE(0xffffffff, "白色"),
     // 文本黄色
-    FBF3A0(0xfffbf3a0, "白色"),
+    FBF3A0(0xfffbf3a0, "黄色"),
     // 文本橘色
-    F5CC9C(0xfff5cc9c, "白色"),
+    F5CC9C(0xfff5cc9c, "橘色"),
     // 文本绿色
-    BDFA97(0xffbdfa97, "白色"),
+    BDFA97(0xffbdfa97, "绿色"),
     // 文本青色
-    C95F0FB(0xff95f0fb, "白色"),
+    C95F0FB(0xff95f0fb, "青色"),
     // 文本蓝色
-    A0C2FB(0xffa0c2fb, "白色"),
+    A0C2FB(0xffa0c2fb, "蓝色"),
     // 文本紫色
-    AEA0FB(0xffaea0fb, "白色"),
+    AEA0FB(0xffaea0fb, "紫色"),
 
 }

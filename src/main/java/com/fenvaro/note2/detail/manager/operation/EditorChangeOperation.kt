@@ -57,10 +57,13 @@ class EditorChangeOperation(
                         // it is not recorded as a new operation. Tracking is registered again
                         // afterwards.
                         editor.ignoreTextChanges()
-                        editor.setText(mOldSpannable)
-                        editor.setSelection(mOldSelectionStart, mOldSelectionEnd)
-                        editor.requestFocus()
-                        editor.registerTextChanges()
+                        try {
+                            editor.setText(mOldSpannable)
+                            editor.setSelection(mOldSelectionStart, mOldSelectionEnd)
+                            editor.requestFocus()
+                        } finally {
+                            editor.registerTextChanges()
+                        }
                         // Refreshes the style state for the restored selection.
                         editor.checkStyleState()
                     }
@@ -83,10 +86,13 @@ class EditorChangeOperation(
                 try {
                     if (mNewSelectionStart != -1 && mNewSelectionEnd != -1) {
                         editor.ignoreTextChanges()
-                        editor.setText(mNewSpannable)
-                        editor.setSelection(mNewSelectionStart, mNewSelectionEnd)
-                        editor.requestFocus()
-                        editor.registerTextChanges()
+                        try {
+                            editor.setText(mNewSpannable)
+                            editor.setSelection(mNewSelectionStart, mNewSelectionEnd)
+                            editor.requestFocus()
+                        } finally {
+                            editor.registerTextChanges()
+                        }
                         editor.checkStyleState()
                     }
                 } catch (e: IndexOutOfBoundsException) {

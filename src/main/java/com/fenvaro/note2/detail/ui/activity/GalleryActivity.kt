@@ -25,6 +25,7 @@ import com.fenvaro.text.gallery.ui.EditorGalleryActivity
 import com.gyf.immersionbar.ImmersionBar
 
 import java.io.File
+import java.io.IOException
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -35,8 +36,8 @@ import org.apache.commons.io.FileUtils
 
 class GalleryActivity : EditorGalleryActivity() {
     /**
-     * Each refreshAlbum call sets this before connecting, and the client callback reads it back to
-     * run the scan, so a later call replaces the connection an earlier callback would use.
+     * Each refreshAlbum call sets this before connecting. The client callback uses the connection
+     * created by its own call, so a later call does not change the one an earlier callback uses.
      */
     var mediaScannerConnection: MediaScannerConnection? = null
     override fun initBar() {
@@ -71,7 +72,11 @@ class GalleryActivity : EditorGalleryActivity() {
             val copySrc = File(filePath)
             val copyDirPath = File(dcimPath)
             CoroutineScope(Dispatchers.IO).launch {
-                FileUtils.copyFileToDirectory(copySrc, copyDirPath)
+                try {
+                    FileUtils.copyFileToDirectory(copySrc, copyDirPath)
+                } catch (e: IOException) {
+                    return@launch
+                }
                 delay(200)
                 // The scan path is the DCIM path plus the source file's name, which is where
                 // copyFileToDirectory puts the copy.
@@ -121,9 +126,10 @@ class GalleryActivity : EditorGalleryActivity() {
     }
 
     fun refreshAlbum(context: Context, fileAbsolutePath: String) {
+        lateinit var connection: MediaScannerConnection
         val scannerClient = object : MediaScannerConnection.MediaScannerConnectionClient {
             override fun onMediaScannerConnected() {
-                mediaScannerConnection?.apply {
+                connection.apply {
                     if (isConnected) {
                         // The scan is requested only when the connection reports it is connected,
                         // and the completion callback below ignores the result.
@@ -133,10 +139,13 @@ class GalleryActivity : EditorGalleryActivity() {
             }
 
             // uri is null when the scan failed
-            override fun onScanCompleted(path: String, uri: Uri?) {}
+            override fun onScanCompleted(path: String, uri: Uri?) {
+                connection.disconnect()
+            }
         }
-        mediaScannerConnection = MediaScannerConnection(context, scannerClient)
-        mediaScannerConnection?.connect()
+        connection = MediaScannerConnection(context, scannerClient)
+        mediaScannerConnection = connection
+        connection.connect()
     }
 
     companion object {

@@ -1106,6 +1106,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
                 // Reaching the left edge ends the sweep through stopScrolling.
                 if (binding.richEditorMenuLayout.scrollX <= 0) {
                     stopScrolling() // 到达最左侧时停止滚动
+                    return
                 }
             }
 
@@ -1989,6 +1990,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
      */
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacks(scrollRunnable)
         EventBus.getDefault().unregister(this)
         OverallLocationObserver.removeListener(locationGetterListener)
         LocationGetter.getInstance().clear()
@@ -2410,6 +2412,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
         }
         richEditorLayout.postDelayed({
             doodleMenuLayout.visibility = View.VISIBLE
+            showDoodleMenu()
             // Placing the menu one root width to the right puts it fully off screen, so animating
             // translationX to 0 over 300 ms moves it in across the whole width.
             doodleMenuLayout.translationX = binding.root.width.toFloat()

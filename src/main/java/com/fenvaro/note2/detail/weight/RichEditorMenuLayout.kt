@@ -542,12 +542,15 @@ class RichEditorMenuLayout @JvmOverloads constructor(
                 val uri = result.data?.data
                 uriList.add(uri)
             }
+            var lastAttachmentId = 0L
             for (uri in uriList) {
                 uri?.let {
                     // Each URI is inserted separately, so one failing file does not stop the rest.
+                    // The id is the current time, kept above the previous id of this pick.
                     try {
                         richEditorDoodleLayout.richEditorLayout.insertAttachment(
-                            System.currentTimeMillis(),
+                            maxOf(System.currentTimeMillis(), lastAttachmentId + 1)
+                                .also { id -> lastAttachmentId = id },
                             it
                         )
                     } catch (e: Exception) {

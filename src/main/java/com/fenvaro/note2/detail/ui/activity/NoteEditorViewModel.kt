@@ -753,10 +753,12 @@ class NoteEditorViewModel(application: Application) : AndroidViewModel(applicati
             val noteDirectory = File(getApplication<Application>().filesDir.absolutePath, "notes")
             val noteExplorerDirectory = File(noteDirectory, note.noteId.toString())
             val attachmentDirectory = File(noteExplorerDirectory, "attachment")
+            var lastAttachmentId = 0L
             for (uri in uris) {
-                // The id is the current time in milliseconds as text, and it is parsed back to
-                // Long for the database row.
-                val attachmentId = System.currentTimeMillis().toString()
+                // The id is the current time in milliseconds, kept above the previous id of this
+                // call, as text, and it is parsed back to Long for the database row.
+                val attachmentId = maxOf(System.currentTimeMillis(), lastAttachmentId + 1)
+                    .also { lastAttachmentId = it }.toString()
                 // Falls back to the id when no file name can be read from the URI.
                 var attachmentFileName = getFileName(uri)
                 if (attachmentFileName == null) {

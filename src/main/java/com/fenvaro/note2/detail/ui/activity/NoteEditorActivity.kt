@@ -1123,7 +1123,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
             val address: Address = locationAddress.address ?: return
             val addressLine = address.getAddressLine(0)
             val location: Location = locationAddress.location ?: return
-            if (addressLine.isNotEmpty()) {
+            if (!addressLine.isNullOrEmpty()) {
                 viewModel.currentNote?.apply {
                     longitude = location.longitude.toString()
                     latitude = location.latitude.toString()

@@ -171,7 +171,7 @@ class NoteDetailActivity: BaseActivity<ActivityNoteDetailBinding, NoteDetailView
             val address = locationAddress.address ?: return
             val addressName = address.getAddressLine(0)
             val location = locationAddress.location ?: return
-            if (addressName.isNotEmpty())
+            if (!addressName.isNullOrEmpty())
             {
                 // Coordinates are stored as strings on the in-memory note; they reach storage with
                 // the next saveNote call made in onPause.

@@ -41,16 +41,14 @@ import kotlinx.coroutines.launch
 class NotesBackgroundItemFragment : Fragment() {
 
     companion object {
-        private var fragment: NotesBackgroundItemFragment? = null
-
         /**
-         * Creates a new fragment on every call, records it in the companion field and attaches the
-         * table; without this entity initData loads nothing and clicks report nothing.
+         * Creates a new fragment on every call and attaches the table; without this entity
+         * initData loads nothing and clicks report nothing.
          */
         fun getInstance(backgroundTableEntity: BackgroundTableEntity): NotesBackgroundItemFragment {
-            fragment = NotesBackgroundItemFragment()
-            fragment?.backgroundTableEntity = backgroundTableEntity
-            return fragment!!
+            val instance = NotesBackgroundItemFragment()
+            instance.backgroundTableEntity = backgroundTableEntity
+            return instance
         }
 
     }

@@ -81,7 +81,10 @@ class ColorItemsAdapter(val noteDetailViewModel: NoteDetailViewModel) :
     inner class ViewHolder(val binding: ItemColorBinding) :
         RecyclerView.ViewHolder(binding.root) {
 
+        private var boundItemId: Any? = null
+
         fun bind(i: Int, colorItemEntity: ColorItem) {
+            boundItemId = colorItemEntity.item_id
             // Progress bar starts hidden; it is shown on click while downloading
             binding.downloadingProgress.visibility = GONE
 
@@ -92,18 +95,19 @@ class ColorItemsAdapter(val noteDetailViewModel: NoteDetailViewModel) :
                     .into(binding.abbView)
             }
 
-            // The callback may arrive later, after this holder is rebound to another item; post()
-            // keeps view changes on the main thread.
+            // The callback may arrive later, after this holder is rebound to another item, whose
+            // views it then leaves alone; post() keeps view changes on the main thread.
             noteDetailViewModel.viewModelScope.launch(Dispatchers.Main) {
                 NoteColorHelper.checkItemSourceDownload(colorItemEntity.item_id) { isDownloaded, _ ->
                     binding.downloadIv.post {
+                        if (boundItemId != colorItemEntity.item_id) return@post
                         binding.downloadIv.visibility =
                             if (isDownloaded == true) GONE else VISIBLE
                     }
                     binding.downloadingProgress.post {
                         // The progress bar is only hidden here, never shown, so a started download
                         // stays visible until the check reports it done.
-                        if (isDownloaded == true) {
+                        if (isDownloaded == true && boundItemId == colorItemEntity.item_id) {
                             binding.downloadingProgress.visibility = GONE
                         }
                     }

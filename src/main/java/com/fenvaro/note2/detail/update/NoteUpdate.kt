@@ -148,8 +148,8 @@ object NoteUpdate {
                                         attachment = RichEditorAttachmentBean(
                                             "OUTSIDE",
                                             attachmentId = bindJsonEntity.attachment?.id
-                                                ?: bindJsonEntity.attachment?.path!!.getFileNameNoExtension()
-                                                    .toLong(),
+                                                ?: bindJsonEntity.attachment?.path?.getFileNameNoExtension()
+                                                    ?.toLongOrNull() ?: 0,
                                             attachmentType = "AUDIO",
                                             filePath = bindJsonEntity.attachment?.path,
                                             fileName = bindJsonEntity.attachment?.name
@@ -167,8 +167,8 @@ object NoteUpdate {
                                         attachment = RichEditorAttachmentBean(
                                             "OUTSIDE",
                                             attachmentId = bindJsonEntity.attachment?.id
-                                                ?: bindJsonEntity.attachment?.path!!.getFileNameNoExtension()
-                                                    .toLong(),
+                                                ?: bindJsonEntity.attachment?.path?.getFileNameNoExtension()
+                                                    ?.toLongOrNull() ?: 0,
                                             attachmentType = "RECORDER",
                                             filePath = bindJsonEntity.attachment?.path,
                                             fileName = bindJsonEntity.attachment?.name
@@ -267,6 +267,7 @@ object NoteUpdate {
         // When the last block has no richTextBean, nothing is added, neither styles nor text.
         val richTextBean = datas.last().richTextBean
         richTextBean?.apply {
+            val entityText = bindJsonEntity.richTextEntity?.text ?: ""
             // distinct() drops repeated style entries, so the same span is never added twice.
             val inlineStyleList =
                 bindJsonEntity.richTextEntity?.inlineStyleEntityList?.distinct()?.map { Gson().fromJson(Gson().toJsonTree(it), InlineStyle::class.java) } ?: arrayListOf()
@@ -275,15 +276,15 @@ object NoteUpdate {
                     when (tag) {
                         "b" -> { // 加粗
                             // A style is kept only when both start and end are valid indices of
-                            // the block's text before the append. On an empty block every style is
-                            // dropped. Offsets are shifted by the current length: with 10
-                            // characters, start 2 and end 5 become 12 and 15.
-                            if (start in text.indices && end in text.indices) {
+                            // this entity's text. Offsets are shifted past the current text and
+                            // the newline before the append: with 10 characters, start 2 and
+                            // end 5 become 13 and 16.
+                            if (start in entityText.indices && end in entityText.indices) {
                                 styleSpanBeanList.add(
                                     StyleSpanBean(
                                         StyleSpanBean.Style.BOLD.value,
-                                        text.length + start,
-                                        text.length + end
+                                        text.length + 1 + start,
+                                        text.length + 1 + end
                                     )
                                 )
                             }
@@ -291,12 +292,12 @@ object NoteUpdate {
 
                         "i" -> { // 倾斜
                             // Same bounds rule and offset shift as bold.
-                            if (start in text.indices && end in text.indices) {
+                            if (start in entityText.indices && end in entityText.indices) {
                                 styleSpanBeanList.add(
                                     StyleSpanBean(
                                         StyleSpanBean.Style.ITALIC.value,
-                                        text.length + start,
-                                        text.length + end
+                                        text.length + 1 + start,
+                                        text.length + 1 + end
                                     )
                                 )
                             }
@@ -304,12 +305,12 @@ object NoteUpdate {
 
                         "u" -> { // 下划线
                             // Same bounds rule and offset shift as bold.
-                            if (start in text.indices && end in text.indices) {
+                            if (start in entityText.indices && end in entityText.indices) {
                                 styleSpanBeanList.add(
                                     StyleSpanBean(
                                         StyleSpanBean.Style.UNDERLINE.value,
-                                        text.length + start,
-                                        text.length + end
+                                        text.length + 1 + start,
+                                        text.length + 1 + end
                                     )
                                 )
                             }
@@ -317,12 +318,12 @@ object NoteUpdate {
 
                         "s" -> { // 删除线
                             // Same bounds rule and offset shift as bold.
-                            if (start in text.indices && end in text.indices) {
+                            if (start in entityText.indices && end in entityText.indices) {
                                 styleSpanBeanList.add(
                                     StyleSpanBean(
                                         StyleSpanBean.Style.STRIKE_THROUGH.value,
-                                        text.length + start,
-                                        text.length + end
+                                        text.length + 1 + start,
+                                        text.length + 1 + end
                                     )
                                 )
                             }
@@ -330,12 +331,12 @@ object NoteUpdate {
 
                         "my_red" -> { // 颜色
                             // Each colour tag maps to one fixed hex colour stored on a COLOR span.
-                            if (start in text.indices && end in text.indices) {
+                            if (start in entityText.indices && end in entityText.indices) {
                                 styleSpanBeanList.add(
                                     StyleSpanBean(
                                         StyleSpanBean.Style.COLOR.value,
-                                        text.length + start,
-                                        text.length + end,
+                                        text.length + 1 + start,
+                                        text.length + 1 + end,
                                         "#f16568"
                                     )
                                 )
@@ -343,12 +344,12 @@ object NoteUpdate {
                         }
 
                         "my_orange" -> { // 颜色
-                            if (start in text.indices && end in text.indices) {
+                            if (start in entityText.indices && end in entityText.indices) {
                                 styleSpanBeanList.add(
                                     StyleSpanBean(
                                         StyleSpanBean.Style.COLOR.value,
-                                        text.length + start,
-                                        text.length + end,
+                                        text.length + 1 + start,
+                                        text.length + 1 + end,
                                         "#f8b65c"
                                     )
                                 )
@@ -356,12 +357,12 @@ object NoteUpdate {
                         }
 
                         "my_green" -> { // 颜色
-                            if (start in text.indices && end in text.indices) {
+                            if (start in entityText.indices && end in entityText.indices) {
                                 styleSpanBeanList.add(
                                     StyleSpanBean(
                                         StyleSpanBean.Style.COLOR.value,
-                                        text.length + start,
-                                        text.length + end,
+                                        text.length + 1 + start,
+                                        text.length + 1 + end,
                                         "#6bbfa8"
                                     )
                                 )
@@ -369,12 +370,12 @@ object NoteUpdate {
                         }
 
                         "my_blue" -> { // 颜色
-                            if (start in text.indices && end in text.indices) {
+                            if (start in entityText.indices && end in entityText.indices) {
                                 styleSpanBeanList.add(
                                     StyleSpanBean(
                                         StyleSpanBean.Style.COLOR.value,
-                                        text.length + start,
-                                        text.length + end,
+                                        text.length + 1 + start,
+                                        text.length + 1 + end,
                                         "#699cd8"
                                     )
                                 )
@@ -382,12 +383,12 @@ object NoteUpdate {
                         }
 
                         "my_purple" -> { // 颜色
-                            if (start in text.indices && end in text.indices) {
+                            if (start in entityText.indices && end in entityText.indices) {
                                 styleSpanBeanList.add(
                                     StyleSpanBean(
                                         StyleSpanBean.Style.COLOR.value,
-                                        text.length + start,
-                                        text.length + end,
+                                        text.length + 1 + start,
+                                        text.length + 1 + end,
                                         "#a385c0"
                                     )
                                 )

@@ -176,7 +176,7 @@ class EditorBackgroundView @JvmOverloads constructor(
 
                 }
                 mainColor = Color.parseColor(gridColor.background)
-                setBackgroundColor(mainColor)
+                setBackgroundColor(if (isDrawTopMode) Color.TRANSPARENT else mainColor)
                 richEditorLayout?.updateTextLinePointPaint(
                     Color.parseColor(gridColor.lineColor),
                     (gridColor.lineAlpha / 100F * 255).toInt(),

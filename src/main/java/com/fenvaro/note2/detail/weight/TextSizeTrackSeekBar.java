@@ -646,14 +646,18 @@ public class TextSizeTrackSeekBar extends View {
 
     // region Public Methods
     public void setMin(float min) {
-        // Only the stored bound and a redraw are changed here; the range checks and mDelta from
-        // initConfigByPriority are not rerun.
+        // The stored bound, mDelta and the section value are updated and a redraw is requested; the
+        // range checks from initConfigByPriority are not rerun.
         mMin = min;
+        mDelta = mMax - mMin;
+        mSectionValue = mDelta / mSectionCount;
         invalidate();
     }
 
     public void setMax(float max) {
         mMax = max;
+        mDelta = mMax - mMin;
+        mSectionValue = mDelta / mSectionCount;
         invalidate();
     }
 

@@ -62,15 +62,21 @@ class AudioRecordDialog(private val activity: AppCompatActivity) : BaseBottomDia
 
     override fun initListener() {
         super.initListener()
-        // Observes the host activity rather than the dialog, so the activity pausing runs
-        // pauseRecord while a recording is active.
-        activity.lifecycle.addObserver(object : DefaultLifecycleObserver {
+        // Observes the host activity rather than the dialog, so the activity pausing pauses
+        // a running recording.
+        val lifecycleObserver = object : DefaultLifecycleObserver {
             override fun onPause(owner: LifecycleOwner) {
                 super.onPause(owner)
-                pauseRecord()
+                recorder?.apply {
+                    if (isRecording() && !isPaused()) {
+                        pause()
+                    }
+                }
             }
-        })
+        }
+        activity.lifecycle.addObserver(lifecycleObserver)
         setOnDismissListener {
+            activity.lifecycle.removeObserver(lifecycleObserver)
             recorder?.apply {
                 if (isRecording()) {
                     stop()

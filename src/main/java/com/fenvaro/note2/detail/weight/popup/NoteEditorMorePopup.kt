@@ -62,6 +62,7 @@ class NoteEditorMorePopup constructor(
                     binding?.navigationView?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
                     val height = ImmersionBar.getNavigationBarHeight(activity)
                     binding?.navigationView?.layoutParams?.height = height
+                    binding?.navigationView?.requestLayout()
                 }
             })
         }
@@ -156,6 +157,7 @@ class NoteEditorMorePopup constructor(
 
             // For a trashed note, the trash row switches to the delete text and the
             // restore-from-trash row appears.
+            binding?.trashLayout?.visibility = View.VISIBLE
             if (note.isTrash) {
                 binding?.trashTv?.text =
                     com.fenvaro.note2.detail.R.string.fenvaro_note_trashed_delete.toResString()

@@ -169,11 +169,13 @@ abstract class GoogleDriveUtils {
 
                 // target file
                 val file = File(folder, saveName)
+                var stream: FileOutputStream? = null
                 // The output file is opened inside the try, so an open error also goes to
                 // invokeFailure.
                 try {
                     // open the output file
-                    outputStream = FileOutputStream(file)
+                    stream = FileOutputStream(file)
+                    outputStream = stream
 
                     // Downloading files through Drive ID
                     val request = drive.files().get(id)
@@ -196,14 +198,14 @@ abstract class GoogleDriveUtils {
                     // download
                     request.executeMediaAndDownloadTo(outputStream)
                     // Flush and close run only when the download completes; if an exception is
-                    // thrown, the stream stays in outputStream until cancelDownFileStream closes
-                    // it.
+                    // thrown, the catch block closes the stream this download opened.
                     outputStream?.flush()
                     outputStream?.close()
 
                     result.invokeSuccess(file.absolutePath)
                 } catch (e: Exception) {
                     // A null message becomes the text "null" here.
+                    IOUtils.closeQuietly(stream)
                     result.invokeFailure(e.message.toString())
                 }
             }
@@ -240,17 +242,20 @@ abstract class GoogleDriveUtils {
                 try {
                     val files = drive.files().list().apply {
                         spaces = "drive"
-                        // Requests only modifiedTime for each file in the drive space. No query or
-                        // ordering is set, so files[0] is simply the first entry in the response.
-                        fields = "files(modifiedTime)"
+                        // Requests mimeType and modifiedTime for each file in the drive space,
+                        // newest first, so the first non-folder entry is the latest backup.
+                        orderBy = "modifiedTime desc"
+                        fields = "files(mimeType, modifiedTime)"
                     }.execute().files
 
                     // The time is delivered only when the list holds two or more files; with zero
                     // or one file the callback never fires.
                     if (files.size > 1) {
-                        lastBackupTimeResult.invokeTime(
-                            DateTime.parseRfc3339(files[0].modifiedTime.toString()).value
-                        )
+                        files.firstOrNull { it.mimeType != "application/vnd.google-apps.folder" }?.let { latest ->
+                            lastBackupTimeResult.invokeTime(
+                                DateTime.parseRfc3339(latest.modifiedTime.toString()).value
+                            )
+                        }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -266,15 +271,17 @@ abstract class GoogleDriveUtils {
 
             CoroutineScope(Dispatchers.IO).launch {
                 try {
-                    var pageToken: String?
+                    var pageToken: String? = null
                     do {
                         val result = drive.files().list().apply {
                             spaces = "drive"
+                            orderBy = "modifiedTime desc"
                             // nextPageToken is requested alongside the id, name and modifiedTime
                             // of each file.
                             fields = "nextPageToken, files(id, name, modifiedTime)"
-                            pageToken = this.pageToken
+                            this.pageToken = pageToken
                         }.execute()
+                        pageToken = result.nextPageToken
 
                         // Null, empty and single-file results all end with invokeEmpty. With two
                         // or more files, the first file whose name ends in .Notes is reported. If
@@ -292,7 +299,7 @@ abstract class GoogleDriveUtils {
                                 for (file in result.files) {
                                     if (!file.name.endsWith(".Notes")) continue
                                     fileIdResult.invokeSuccess(file.id, file.name)
-                                    break
+                                    return@launch
                                 }
                             }
                         }

@@ -91,6 +91,7 @@ class EncryptionServiceImpl: EncryptionService {
                                 // placeholder keeps its existing height.
                                 adBottomEmptyLayout.layoutParams.height =
                                     adBottomLayout.height
+                                adBottomEmptyLayout.requestLayout()
                             }
                         }
                     })

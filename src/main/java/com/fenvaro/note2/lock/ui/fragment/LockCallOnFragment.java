@@ -79,7 +79,7 @@ public class LockCallOnFragment extends Fragment implements View.OnClickListener
         mPasswordEdit = childView.findViewById(R.id.fragment_lock_call_on_password1_ed);
         mOkBtn = childView.findViewById(R.id.fragment_lock_call_on_ok);
         mForgetPasswordTv = childView.findViewById(R.id.fragment_lock_call_on_forget_password);
-        mForgetPasswordTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
+        mForgetPasswordTv.setPaintFlags(mForgetPasswordTv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG); // 下划线
     }
 
     private void initAction() {

@@ -84,7 +84,7 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
         mDecodePasswordEdit = mDecodeLayout.findViewById(R.id.fragment_lock_password_decode_layout_password1_ed);
         mDecodeOkBtn = mDecodeLayout.findViewById(R.id.fragment_lock_password_decode_layout_ok);
         mDecodeForgetPasswordTv = mDecodeLayout.findViewById(R.id.fragment_lock_password_decode_layout_forget_password);
-        mDecodeForgetPasswordTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
+        mDecodeForgetPasswordTv.setPaintFlags(mDecodeForgetPasswordTv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG); // 下划线
         return rootView;
     }
 

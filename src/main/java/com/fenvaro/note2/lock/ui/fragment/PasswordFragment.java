@@ -148,16 +148,20 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.fragment_lock_password_encrypt_layout_ok) {
-            // After saving, both layouts are hidden, leaving the screen to whatever the activity
-            // shows next.
+            // When the entries match, both layouts are hidden, leaving the screen to whatever the
+            // activity shows next.
+            boolean matched = TextUtils.equals(mEncryptPasswordEdit1.getText().toString(), mEncryptPasswordEdit2.getText().toString());
             handlerSavePassword();
-            mEncryptLayout.setVisibility(View.GONE);
-            mDecodeLayout.setVisibility(View.GONE);
+            if (matched) {
+                mEncryptLayout.setVisibility(View.GONE);
+                mDecodeLayout.setVisibility(View.GONE);
+            }
         } else if (id == R.id.fragment_lock_password_decode_layout_ok) {
+            boolean verified = TextUtils.equals(LockHelper.getPassword(), mDecodePasswordEdit.getText().toString());
             handlerDecodePassword();
             // When the activity was started for plain verification ("LOCK_STATE_DECODE"), the
             // layouts stay visible, even after a wrong password.
-            if (!Objects.equals(requireActivity().getIntent().getAction(), "LOCK_STATE_DECODE")) {
+            if (verified && !Objects.equals(requireActivity().getIntent().getAction(), "LOCK_STATE_DECODE")) {
                 mEncryptLayout.setVisibility(View.GONE);
                 mDecodeLayout.setVisibility(View.GONE);
             }

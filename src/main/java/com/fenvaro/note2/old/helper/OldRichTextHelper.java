@@ -47,10 +47,11 @@ public class OldRichTextHelper {
         if (!file.exists()) {
             return list;
         }
+        FileInputStream inputStream = null;
         try {
             // Set at an item start tag and added to the list at its end tag.
             OldRichTextXml richTextItem = null;
-            FileInputStream inputStream = new FileInputStream(file);
+            inputStream = new FileInputStream(file);
             XmlPullParser pullParser = Xml.newPullParser();
             pullParser.setInput(inputStream, TXT_FORMAT);
             int eventType = pullParser.getEventType();
@@ -91,6 +92,13 @@ public class OldRichTextHelper {
             inputStream.close();
         } catch (XmlPullParserException e) {
         } catch (IOException e) {
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         // After a parse or read error this still returns the items completed before it.
         return list;

@@ -169,6 +169,7 @@ object AppRepository {
         // The four jobs run concurrently on IO. If any one throws, `awaitAll` rethrows and the
         // cleanup and flag update below are skipped. The flag then stays true, so the guide is
         // attempted again on the next start.
+        var appIconFile: File? = null
         listOf(
             async {
                 val attachment = File(noteGuideDir, "attachment")
@@ -245,7 +246,7 @@ object AppRepository {
                     // This entry's file is written at runtime from the app icon rather than taken
                     // from the archive.
                     if(attachment.name == "image_operate_preview.png") {
-                        saveAppIconToFile(context, File(attachment.path!!))
+                        appIconFile = File(attachment.path!!)
                     }
                 }
                 // The spread operator passes the list as the DAO's vararg parameter.
@@ -288,6 +289,8 @@ object AppRepository {
                 }
             }
         ).awaitAll()
+        // The icon is written once the attachment directory has been copied.
+        appIconFile?.let { saveAppIconToFile(context, it) }
         // Runs only after all copies are done, because the jobs read from this directory.
         noteGuideDir.deleteRecursively()
         // Cleared last, so any earlier failure leaves the guide to be retried on the next start.

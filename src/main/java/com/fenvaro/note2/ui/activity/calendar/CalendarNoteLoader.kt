@@ -32,11 +32,12 @@ internal class CalendarNoteLoader(
     private val position: Int
 ) {
     suspend fun load() {
-        // Only hour, minute and second are reset, and milliseconds are kept. For example,
-        // 14:30:05.250 becomes 00:00:00.250, and todayTime carries that leftover.
+        // Hour, minute, second and millisecond are all reset. For example,
+        // 14:30:05.250 becomes 00:00:00.000, so todayTime is exactly midnight.
         calendar[Calendar.HOUR_OF_DAY] = 0
         calendar[Calendar.MINUTE] = 0
         calendar[Calendar.SECOND] = 0
+        calendar[Calendar.MILLISECOND] = 0
         val todayTime = calendar.timeInMillis
         val tomorrow = Calendar.getInstance()
         tomorrow.timeInMillis = todayTime

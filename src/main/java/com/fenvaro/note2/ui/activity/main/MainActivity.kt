@@ -221,6 +221,7 @@ class MainActivity : BaseAppCompatActivity<ActivityMainBinding>(R.layout.activit
     }) {
         binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
         binding.drawerLayout.isFocusableInTouchMode = false
+        drawerToggle?.let { binding.drawerLayout.removeDrawerListener(it) }
         drawerToggle =
             object : ActionBarDrawerToggle(
                 this,

@@ -21,6 +21,7 @@ class BackupActivityInitViewClosure1x1x1(
         ) {
             activity.dataBinding.adBottomEmptyLayout.layoutParams.height =
                 activity.dataBinding.adBottomLayout.height
+            activity.dataBinding.adBottomEmptyLayout.requestLayout()
         }
     }
 }

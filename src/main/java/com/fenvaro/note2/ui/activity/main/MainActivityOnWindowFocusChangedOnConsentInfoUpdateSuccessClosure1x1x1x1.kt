@@ -10,6 +10,7 @@ class MainActivityOnWindowFocusChangedOnConsentInfoUpdateSuccessClosure1x1x1x1(p
         layout.viewTreeObserver.removeOnGlobalLayoutListener(this)
         if (activity.binding.adBottomLayout.height > 60.0f.dp) {
             activity.binding.adBottomEmptyLayout.layoutParams.height = activity.binding.adBottomLayout.height
+            activity.binding.adBottomEmptyLayout.requestLayout()
         }
     }
 }

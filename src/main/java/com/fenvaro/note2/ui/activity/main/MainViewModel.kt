@@ -81,8 +81,10 @@ class MainViewModel : BaseViewModel() {
             val data = OldDbHelper.getInstance().categories
             DatabaseManager.getInstance().categoryDao.insert(*data.toTypedArray())
 
-            oldRestoreSuccessCount++
-            checkRestoreState()
+            synchronized(this@MainViewModel) {
+                oldRestoreSuccessCount++
+                checkRestoreState()
+            }
         }
     }
 
@@ -91,8 +93,10 @@ class MainViewModel : BaseViewModel() {
             val data = OldDbHelper.getInstance().labels
             DatabaseManager.getInstance().labelDao.insert(*data.toTypedArray())
 
-            oldRestoreSuccessCount++
-            checkRestoreState()
+            synchronized(this@MainViewModel) {
+                oldRestoreSuccessCount++
+                checkRestoreState()
+            }
         }
     }
 
@@ -101,8 +105,10 @@ class MainViewModel : BaseViewModel() {
             val data = OldDbHelper.getInstance().labelNotes
             DatabaseManager.getInstance().labelNotesDao.insert(*data.toTypedArray())
 
-            oldRestoreSuccessCount++
-            checkRestoreState()
+            synchronized(this@MainViewModel) {
+                oldRestoreSuccessCount++
+                checkRestoreState()
+            }
         }
     }
 
@@ -118,6 +124,7 @@ class MainViewModel : BaseViewModel() {
 
     fun dealOldNoteData(isRestore: Boolean = false) {
         val notes = DatabaseManager.getInstance().noteDao.getAll()
+        val failedXmlFiles = mutableSetOf<String>()
         notes.forEach { note ->
             val xmlFile =
                 App.getApplication().filesDir.absolutePath + File.separator + note.noteId + ".xml"
@@ -159,12 +166,14 @@ class MainViewModel : BaseViewModel() {
                     saveFile.writeText(contentJson)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    failedXmlFiles.add(xmlFile)
                 }
             }
         }
 
         notes.forEach { note ->
-            FileUtils.deleteFile(App.getApplication().filesDir.absolutePath + File.separator + note.noteId + ".xml")
+            val xmlPath = App.getApplication().filesDir.absolutePath + File.separator + note.noteId + ".xml"
+            if (!failedXmlFiles.contains(xmlPath)) FileUtils.deleteFile(xmlPath)
         }
 
         if (isRestore) {

@@ -196,8 +196,10 @@ class OldMainViewModel(private val application: Application) : AndroidViewModel(
             val categoryList: List<CategoryEntity> =
                 OldDbHelper.getInstance().categories
             DatabaseManager.instance.categoryDao.insert(*categoryList.toTypedArray())
-            oldRestoreSuccessCount++
-            checkRestoreState()
+            synchronized(this@OldMainViewModel) {
+                oldRestoreSuccessCount++
+                checkRestoreState()
+            }
         }
     }
 
@@ -206,8 +208,10 @@ class OldMainViewModel(private val application: Application) : AndroidViewModel(
             val labelList: List<LabelEntity> =
                 OldDbHelper.getInstance().labels
             DatabaseManager.instance.labelDao.insert(*labelList.toTypedArray())
-            oldRestoreSuccessCount++
-            checkRestoreState()
+            synchronized(this@OldMainViewModel) {
+                oldRestoreSuccessCount++
+                checkRestoreState()
+            }
         }
     }
 
@@ -216,8 +220,10 @@ class OldMainViewModel(private val application: Application) : AndroidViewModel(
             val labelNotes: List<LabelNotesEntity> =
                 OldDbHelper.getInstance().labelNotes
             DatabaseManager.instance.labelNotesDao.insert(*labelNotes.toTypedArray())
-            oldRestoreSuccessCount++
-            checkRestoreState()
+            synchronized(this@OldMainViewModel) {
+                oldRestoreSuccessCount++
+                checkRestoreState()
+            }
         }
     }
 

@@ -29,12 +29,15 @@ import com.fenvaro.tools.recyclerview.extension.getBindingAdapter
 import com.fenvaro.tools.skin.core.SkinManager
 import com.fenvaro.tools.skin.core.annotation.SkinStateMonitor
 import com.fenvaro.tools.skin.core.resource.SkinResourcesManager
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class NotesFragment : BaseNoteFragment<FragmentNotesBinding>(), View.OnClickListener {
+
+    private var hintNotesJob: Job? = null
 
     override fun getLayoutResId(): Int = fragment_notes
 
@@ -89,7 +92,8 @@ class NotesFragment : BaseNoteFragment<FragmentNotesBinding>(), View.OnClickList
         binding.hintLayout.setOnHintItemClickListener { item, _ ->
             if (viewModel.hintItemId == item.id) return@setOnHintItemClickListener
             setNoteListData(emptyList())
-            viewLifecycleOwner.lifecycleScope.launch(
+            hintNotesJob?.cancel()
+            hintNotesJob = viewLifecycleOwner.lifecycleScope.launch(
                 block = NotesFragmentInitListenerClosure2x1(this@NotesFragment, item)
             )
         }

@@ -16,12 +16,15 @@ import com.fenvaro.tools.recyclerview.extension.bindingAdapter
 import com.fenvaro.tools.skin.core.SkinManager
 import com.fenvaro.tools.skin.core.annotation.SkinStateMonitor
 import com.fenvaro.tools.skin.core.resource.SkinResourcesManager
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collectLatest
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class RemindersFragment : BaseNoteFragment<FragmentNotesBinding>() {
+
+    private var hintNotesJob: Job? = null
 
     override fun getLayoutResId(): Int {
         return R.layout.fragment_notes
@@ -96,9 +99,10 @@ class RemindersFragment : BaseNoteFragment<FragmentNotesBinding>() {
                 setNoteListData(
                     emptyList()
                 )
-                // Each tap starts a new collector in the view lifecycle scope; earlier collectors
-                // are not cancelled here and stop only when the view is destroyed.
-                viewLifecycleOwner.lifecycleScope.launch {
+                // Each tap starts a new collector in the view lifecycle scope and cancels the
+                // collector started by the previous tap.
+                hintNotesJob?.cancel()
+                hintNotesJob = viewLifecycleOwner.lifecycleScope.launch {
                     viewModel.loadRemindersNotes(hintItem.id).collectLatest {
                         setNoteListData(
                             it

@@ -120,7 +120,7 @@ class ManagerActivity : BaseActivity<ActivityManagerBinding, ManagerViewModel>()
                 fromPosition = viewHolder.adapterPosition
                 targetPosition = target.adapterPosition
                 if (fromPosition > targetPosition) {
-                    if (fromPosition == managerCategoryAdapter!!.itemCount - 1) {
+                    if (fromPosition == (recyclerView.adapter?.itemCount ?: 0) - 1) {
                         val lineView = target.itemView.findViewById<View>(R.id.line_view)
                         lineView?.visibility = View.GONE
                     }

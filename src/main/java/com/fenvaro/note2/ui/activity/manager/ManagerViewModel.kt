@@ -51,15 +51,16 @@ class ManagerViewModel : BaseViewModel() {
             return
         }
         viewModelScope.launch(Dispatchers.IO) {
-            for (data in results.reversed()) {
+            val baseTime = System.currentTimeMillis()
+            for ((index, data) in results.reversed().withIndex()) {
                 when (data) {
                     is Category -> {
                         DatabaseManager.getInstance().categoryDao
-                            .updateCategoryUpdateTime(data.id, System.currentTimeMillis())
+                            .updateCategoryUpdateTime(data.id, baseTime + index)
                     }
                     is Label -> {
                         DatabaseManager.getInstance().labelDao
-                            .updateLabelUpdateTime(data.id, System.currentTimeMillis())
+                            .updateLabelUpdateTime(data.id, baseTime + index)
                     }
                 }
             }

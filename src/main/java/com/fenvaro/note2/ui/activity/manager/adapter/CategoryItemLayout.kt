@@ -56,10 +56,11 @@ object CategoryItemLayout :
             }
         )
 
-        // The divider is only ever hidden here, never shown again, so a recycled row that was once
-        // last keeps it hidden.
+        // The divider is hidden on the last row and shown on every other row.
         if (position == items.size - 1) {
             binding.lineView.visibility = View.GONE
+        } else {
+            binding.lineView.visibility = View.VISIBLE
         }
 
         binding.itemLayout.setOnClickListener {

@@ -410,7 +410,7 @@ class NoteMorePopup : AttachPopupView {
     }
 
     fun deleteNoteTrash() {
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             note?.apply {
                 if (isTrash) {
                     val dialogShow =

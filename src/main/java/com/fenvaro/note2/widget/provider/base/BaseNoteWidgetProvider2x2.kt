@@ -64,10 +64,9 @@ abstract class BaseNoteWidgetProvider2x2 : BaseWidgetProvider() {
         } else {
             widgetNote.noteId
         }
-        // Only reached when both the stored id and createNoteId are 0 at line 49, yet this block
-        // needs createNoteId to be nonzero, so as written it does not run. The insert also happens
-        // after noteId was chosen, so it would not change this render.
-        if (noteId == 0L && AppWidgetUtils.createNoteId != 0L) {
+        // Runs when the widget had no stored note and createNoteId supplied one. The binding is
+        // stored and createNoteId is cleared; noteId already holds that id for this render.
+        if (widgetNote.noteId == 0L && AppWidgetUtils.createNoteId != 0L) {
             val entity = WidgetNoteEntity(
                 appWidgetId.toLong(),
                 AppWidgetUtils.createNoteId

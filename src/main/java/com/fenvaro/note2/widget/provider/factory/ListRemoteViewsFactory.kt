@@ -63,13 +63,15 @@ class ListRemoteViewsFactory(application: Application, intent: Intent) :
     }
 
     override fun getCount(): Int {
-        return notes?.size ?: 0
+        return synchronized(Companion) { notes?.size ?: 0 }
     }
 
     override fun getViewAt(position: Int): RemoteViews {
         val rv = RemoteViews(mApplication.packageName, R.layout.layout_widget_note_list)
 
-        val note = notes!![position]
+        val (note, isLast) = synchronized(Companion) {
+            notes!![position] to (position == notes!!.size - 1)
+        }
         val title = note.title
         if (title.isEmpty()) {
             rv.setViewVisibility(R.id.note_title, View.GONE)
@@ -124,7 +126,7 @@ class ListRemoteViewsFactory(application: Application, intent: Intent) :
         }
 
         // The last row drops its divider so the list has no trailing line.
-        if (position == notes!!.size - 1) {
+        if (isLast) {
             rv.setViewVisibility(R.id.divide_line_view, View.GONE)
         } else {
             rv.setViewVisibility(R.id.divide_line_view, View.VISIBLE)
@@ -243,9 +245,11 @@ class ListRemoteViewsFactory(application: Application, intent: Intent) :
 
         // The list is cleared and refilled in place rather than replaced, because every factory
         // instance reads this same companion list.
-        notes?.apply {
-            clear()
-            addAll(noteList)
+        synchronized(Companion) {
+            notes?.apply {
+                clear()
+                addAll(noteList)
+            }
         }
     }
 }

@@ -316,11 +316,10 @@ class WidgetNoteType4x2Activity :
                     // code is reset to 0 (all notes) and the state is refreshed.
                     val categoryEntity =
                         categoryDao.getCategoryById(SpUtils.getWidget4x2SelectTypeCategory(appWidgetId))
-                    if (categoryEntity != null) {
-                        mCategory = Category(categoryEntity)
-                    }
+                    mCategory = if (categoryEntity != null) Category(categoryEntity) else null
                     if (mCategory == null) {
                         SpUtils.setWidget4x2SelectType(appWidgetId, 0)
+                        hintItem = mHintItem
                         refreshRbCheckState()
                         return
                     }
@@ -355,13 +354,12 @@ class WidgetNoteType4x2Activity :
                     mHintItem = HintItem(HintItemType.ALL_CATEGORY)
                     val labelEntity =
                         labelDao.getLabelByName(SpUtils.getWidget4x2SelectTypeLabel(appWidgetId))
-                    if (labelEntity != null) {
-                        mLabel = Label(labelEntity)
-                    }
+                    mLabel = if (labelEntity != null) Label(labelEntity) else null
                     if (mLabel == null) {
                         // No stored label was found, so the widget falls back to code 0 (all
                         // notes).
                         SpUtils.setWidget4x2SelectType(appWidgetId, 0)
+                        hintItem = mHintItem
                         refreshRbCheckState()
                         return
                     }
@@ -417,10 +415,8 @@ class WidgetNoteType4x2Activity :
         adapter.setCategoryData(mCategories)
         adapter.setOnViewClickListener { categoryName: String, position: Int ->
             mHintItem?.hintItemType = HintItemType.CATEGORY
-            // mCategory is edited in place, while the hint item points at the list entry for the
-            // tapped position.
-            mCategory?.id =  mCategories[position].id
-            mCategory?.name =  categoryName
+            // mCategory and the hint item both point at the list entry for the tapped position.
+            mCategory =  mCategories[position]
             mHintItem?.category =  mCategories[position]
             dataBinding.categoryTv.text = categoryName
             mCategoryPopupWindow!!.dismiss()
@@ -463,10 +459,8 @@ class WidgetNoteType4x2Activity :
         adapter.setLabelData(mLabels)
         adapter.setOnViewClickListener { labelName: String, position: Int ->
             mHintItem?.hintItemType = HintItemType.LABEL
-            // mLabel is edited in place, while the hint item points at the list entry for the
-            // tapped position.
-            mLabel?.id =  mLabels[position].id
-            mLabel?.name =  labelName
+            // mLabel and the hint item both point at the list entry for the tapped position.
+            mLabel =  mLabels[position]
 
             mHintItem?.label =  mLabels[position]
             dataBinding.tagTv.text = labelName

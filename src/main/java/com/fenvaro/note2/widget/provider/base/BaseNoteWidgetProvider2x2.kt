@@ -75,11 +75,11 @@ abstract class BaseNoteWidgetProvider2x2 : BaseWidgetProvider() {
             DatabaseManager.getInstance().widgetNote.insert(entity)
             AppWidgetUtils.createNoteId = 0L
         }
-        // -1 makes the widget borrow the note bound to widget id appWidgetId - 1. If no row exists
-        // there, the default entity's noteId is used.
+        // For -1 the row stored under appWidgetId is read again. If no row exists there, the
+        // default entity's noteId is used.
         if (noteId == -1L) {
             var widgetNote2 =
-                DatabaseManager.getInstance().widgetNote.getWidgetNoteByWidgetId((appWidgetId - 1).toLong())
+                DatabaseManager.getInstance().widgetNote.getWidgetNoteByWidgetId(appWidgetId.toLong())
             if (widgetNote2 == null) {
                 widgetNote2 = WidgetNoteEntity()
             }

@@ -51,10 +51,10 @@ class NoteWidgetProvider1x1 : BaseWidgetProvider() {
         if (widgetNoteEntity.noteId != -1L) {
             noteId = widgetNoteEntity.noteId
         } else {
-            // When this id has no note, the row stored under appWidgetId - 1 is tried instead;
+            // When this id has no note, the row stored under appWidgetId is read again;
             // that row may also be absent.
             val widgetNoteEntity2 =
-                DatabaseManager.getInstance().widgetNote.getWidgetNoteByWidgetId(appWidgetId.toLong() - 1) ?: WidgetNoteEntity()
+                DatabaseManager.getInstance().widgetNote.getWidgetNoteByWidgetId(appWidgetId.toLong()) ?: WidgetNoteEntity()
             noteId = widgetNoteEntity2.noteId
         }
         val findNoteById = DatabaseManager.getInstance().noteDao.getNoteByNoteId(noteId)

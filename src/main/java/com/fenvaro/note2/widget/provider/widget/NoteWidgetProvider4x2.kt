@@ -105,7 +105,7 @@ class NoteWidgetProvider4x2 : BaseWidgetProvider() {
         remoteViews.setPendingIntentTemplate(
             R.id.note_list_view, PendingIntent.getActivity(
                 context,
-                0,
+                appWidgetId,
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
             )

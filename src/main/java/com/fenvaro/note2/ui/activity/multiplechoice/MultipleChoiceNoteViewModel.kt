@@ -195,7 +195,7 @@ class MultipleChoiceNoteViewModel(application: Application) :
                 // note.str 转换到 RichEditContents
                 val file = File(NoteConfig.getNoteSavePath(note.noteId))
                 if (!FileUtils.isFileExist(file.absolutePath)) {
-                    return@launch
+                    return@forEach
                 }
                 var content = ""
                 try {

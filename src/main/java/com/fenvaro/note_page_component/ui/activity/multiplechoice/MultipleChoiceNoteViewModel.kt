@@ -189,7 +189,7 @@ class MultipleChoiceNoteViewModel : BaseViewModel() {
                 val savePath: String = NoteConfig.getNoteSavePath(notes.noteId)
                 val file = File(savePath)
                 if (!FileUtils.isFileExist(file.absolutePath)){
-                    return@launch
+                    return@forEach
                 }
                 val content = try {
                     file.readText()

@@ -73,6 +73,9 @@ class ChecklistFragment : BaseFragment<FragmentChecklistBinding, ChecklistViewMo
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        if (sChecklistFragment === this) {
+            sChecklistFragment = null
+        }
     }
 
     override fun onItemClick(view: View, item: Any?, position: Int) {

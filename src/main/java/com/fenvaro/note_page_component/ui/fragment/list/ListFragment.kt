@@ -71,6 +71,9 @@ class ListFragment : BaseFragment<FragmentListBinding, ListViewModel>(), BaseAda
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        if (sListFragment === this) {
+            sListFragment = null
+        }
     }
 
     override fun onItemClick(view: View, item: Any?, position: Int) {

@@ -104,9 +104,10 @@ class NoteFragment : BaseFragment<FragmentNoteBinding, NoteViewModel>(),
         SkinManager.register(this)
 
         viewModel.categoryHintItemsState.observe(viewLifecycleOwner) {
-            it.add(0, getAllHintItem())
+            val items = it.toMutableList()
+            items.add(0, getAllHintItem())
             dataBinding.hintLayout.apply {
-                setHintItems(it)
+                setHintItems(items)
                 setSelectedItem(getAllHintItem())
             }
         }
@@ -134,6 +135,9 @@ class NoteFragment : BaseFragment<FragmentNoteBinding, NoteViewModel>(),
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         SkinManager.unregister(this)
+        if (sNoteFragment === this) {
+            sNoteFragment = null
+        }
     }
 
     override fun onItemClick(view: View, item: Any?, position: Int) {
@@ -163,7 +167,7 @@ class NoteFragment : BaseFragment<FragmentNoteBinding, NoteViewModel>(),
                 "delete" -> {
                     dataBinding.noteListView.removeData(event.position, true)
                     if (dataBinding.noteListView.getItems().isNullOrEmpty()) {
-                        viewModel.loadNotes()
+                        loadNotes()
                     }
                 }
 

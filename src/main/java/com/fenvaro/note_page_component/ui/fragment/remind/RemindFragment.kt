@@ -107,6 +107,9 @@ class RemindFragment : BaseFragment<FragmentRemindBinding, RemindViewModel>(), B
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         SkinManager.unregister(this)
+        if (sRemindFragment === this) {
+            sRemindFragment = null
+        }
     }
 
     override fun onItemLongClock(view: View, items: List<Any?>, item: Any?) {

@@ -47,6 +47,7 @@ class RemindViewModel : BaseViewModel() {
             todayCalendar.set(Calendar.HOUR_OF_DAY, 0)
             todayCalendar.set(Calendar.MINUTE, 0)
             todayCalendar.set(Calendar.SECOND, 0)
+            todayCalendar.set(Calendar.MILLISECOND, 0)
             todayCalendar.add(Calendar.DATE, 1)
             val todayEnd = todayCalendar.timeInMillis
             val tomorrowCalendar = Calendar.getInstance()
@@ -54,8 +55,10 @@ class RemindViewModel : BaseViewModel() {
             tomorrowCalendar.set(Calendar.HOUR_OF_DAY, 0)
             tomorrowCalendar.set(Calendar.MINUTE, 0)
             tomorrowCalendar.set(Calendar.SECOND, 0)
+            tomorrowCalendar.set(Calendar.MILLISECOND, 0)
             tomorrowCalendar.add(Calendar.DATE, 2)
             val tomorrowEnd = tomorrowCalendar.timeInMillis
+            // The day queries include both ends, so each day stops 1 ms before the next one starts.
 
             val list = when (hintItemId) {
                 0L -> {
@@ -63,22 +66,22 @@ class RemindViewModel : BaseViewModel() {
                         "alarm" -> DatabaseManager.getInstance().noteDao
                             .getRemindNotesByDayTimeSortRemindTime(
                                 now,
-                                todayEnd
+                                todayEnd - 1
                             )
                         "creation" -> DatabaseManager.getInstance().noteDao
                             .getRemindNotesByDayTimeSortCreateTime(
                                 now,
-                                todayEnd
+                                todayEnd - 1
                             )
                         "title" -> DatabaseManager.getInstance().noteDao
                             .getRemindNotesByDayTimeSortTitle(
                                 now,
-                                todayEnd
+                                todayEnd - 1
                             )
                         else -> DatabaseManager.getInstance().noteDao
                             .getRemindNotesByDayTimeSortLastUpdateTime(
                                 now,
-                                todayEnd
+                                todayEnd - 1
                             )
                     }
                 }
@@ -87,22 +90,22 @@ class RemindViewModel : BaseViewModel() {
                         "alarm" -> DatabaseManager.getInstance().noteDao
                             .getRemindNotesByDayTimeSortRemindTime(
                                 todayEnd,
-                                tomorrowEnd
+                                tomorrowEnd - 1
                             )
                         "creation" -> DatabaseManager.getInstance().noteDao
                             .getRemindNotesByDayTimeSortCreateTime(
                                 todayEnd,
-                                tomorrowEnd
+                                tomorrowEnd - 1
                             )
                         "title" -> DatabaseManager.getInstance().noteDao
                             .getRemindNotesByDayTimeSortTitle(
                                 todayEnd,
-                                tomorrowEnd
+                                tomorrowEnd - 1
                             )
                         else -> DatabaseManager.getInstance().noteDao
                             .getRemindNotesByDayTimeSortLastUpdateTime(
                                 todayEnd,
-                                tomorrowEnd
+                                tomorrowEnd - 1
                             )
                     }
                 }

@@ -13,8 +13,8 @@ import org.greenrobot.eventbus.EventBus
 
 class NoteSortDialog() : BaseDialogFragment<DialogNoteSortBinding>() {
     /**
-     * Set only through the Builder constructor; showing the dialog after the no-argument
-     * constructor, as on recreation, leaves this uninitialized and initView throws.
+     * Set through the Builder constructor; after the no-argument constructor, as on
+     * recreation, initView falls back to a default Builder.
      */
     private lateinit var builder: Builder
 
@@ -27,6 +27,9 @@ class NoteSortDialog() : BaseDialogFragment<DialogNoteSortBinding>() {
     }
 
     override fun initView(binding: DialogNoteSortBinding) {
+        if (!::builder.isInitialized) {
+            builder = Builder()
+        }
         builder.apply {
             setTitleVisible(false)
             setPositiveTextEnable(true)

@@ -14,10 +14,10 @@ import org.greenrobot.eventbus.EventBus
 
 class SortInfoDialog() : BaseDialogFragment<DialogSortInfoBinding>() {
     /**
-     * Set only through the Builder constructor; showing the dialog after the no-argument
-     * constructor leaves this uninitialized and initView throws.
+     * Set through the Builder constructor; a dialog created through the no-argument
+     * constructor, as on recreation, uses a default Builder.
      */
-    private lateinit var builder: Builder
+    private var builder: Builder = Builder()
 
     constructor(builder: Builder) : this() {
         this.builder = builder

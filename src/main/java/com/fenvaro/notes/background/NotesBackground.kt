@@ -341,22 +341,23 @@ object NotesBackground {
 
     /**
      * Copies the stream into file and returns file, or null on any IOException; both streams are
-     * closed after a complete copy.
+     * closed either way.
      */
     fun saveFile(file: File, inputStream: InputStream): File? {
         return try {
-            val fileOutputStream = FileOutputStream(file)
-            val buffer = ByteArray(1024)
-            var byteCount: Int
-            // The also block keeps each read's count so the loop can stop at -1 (end of stream)
-            // and write exactly that many bytes; a 2500-byte stream is written as 1024, 1024 and
-            // 452 bytes.
-            while (inputStream.read(buffer).also { byteCount = it } != -1) {
-                fileOutputStream.write(buffer, 0, byteCount)
+            inputStream.use {
+                FileOutputStream(file).use { fileOutputStream ->
+                    val buffer = ByteArray(1024)
+                    var byteCount: Int
+                    // The also block keeps each read's count so the loop can stop at -1 (end of stream)
+                    // and write exactly that many bytes; a 2500-byte stream is written as 1024, 1024 and
+                    // 452 bytes.
+                    while (inputStream.read(buffer).also { byteCount = it } != -1) {
+                        fileOutputStream.write(buffer, 0, byteCount)
+                    }
+                    fileOutputStream.flush()
+                }
             }
-            fileOutputStream.flush()
-            fileOutputStream.close()
-            inputStream.close()
             file
         } catch (e: IOException) {
             e.printStackTrace()

@@ -15,6 +15,7 @@ class FallbackInterceptor(
 
     override fun intercept(chain: Interceptor.Chain): Response {
         var request = chain.request()
+        var retried = false
         return try {
             val response = chain.proceed(request)
             "FallbackInterceptor: response -> $response"
@@ -28,11 +29,13 @@ class FallbackInterceptor(
                 request = request.newBuilder()
                     .url(request.url.toString().replaceFirst(primaryUrl, secondaryUrl))
                     .build()
+                retried = true
                 chain.proceed(request)
             } else {
                 response
             }
         } catch (e: Exception) {
+            if (retried) throw e
             val message = e.message
             "FallbackInterceptor: Exception msg -> $message"
 

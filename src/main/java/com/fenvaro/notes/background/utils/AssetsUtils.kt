@@ -40,7 +40,7 @@ object AssetsUtils {
      */
     fun unzipFromAssets(context: Context, zipAssetName: String, outputDir: File) {
         val assetManager = context.assets
-        val zis = ZipInputStream(BufferedInputStream(assetManager.open(zipAssetName)))
+        ZipInputStream(BufferedInputStream(assetManager.open(zipAssetName))).use { zis ->
 
         var entry = zis.nextEntry
         val buffer = ByteArray(1024)
@@ -51,12 +51,12 @@ object AssetsUtils {
             if (!entry.isDirectory) {
                 outputFile.parentFile?.mkdirs()  // 创建目录
 
-                val fos = FileOutputStream(outputFile)
+                FileOutputStream(outputFile).use { fos ->
                 var len: Int
                 while (zis.read(buffer).also { len = it } != -1) {
                     fos.write(buffer, 0, len)
                 }
-                fos.close()
+                }
             } else {
                 outputFile.mkdirs()
             }
@@ -64,7 +64,7 @@ object AssetsUtils {
             zis.closeEntry()
             entry = zis.nextEntry
         }
-        zis.close()
+        }
     }
 
 

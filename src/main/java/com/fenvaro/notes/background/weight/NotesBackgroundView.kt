@@ -31,6 +31,7 @@ import com.fenvaro.notes.background.model.entity.BackgroundItemEntity
 import java.io.File
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -43,6 +44,7 @@ class NotesBackgroundView @JvmOverloads constructor(
 
     private var gridView: GridView? = null
     private var pictureView: AppCompatImageView? = null
+    private var listBindJob: Job? = null
     private var onBackgroundGridTypeSelectedListener: (
         (grid: BackgroundSourceGrid?, type: BackgroundGridType) -> Unit
     )? = null
@@ -59,11 +61,12 @@ class NotesBackgroundView @JvmOverloads constructor(
     ) {
         // A null entity returns before any coroutine starts, so noteItemMenuResult is never
         // invoked in that case and the view keeps whatever background it already had.
+        listBindJob?.cancel()
         backgroundItemEntity ?: return
         // The work runs in the lifecycle scope of the owner found in the view tree, so it is
         // cancelled with that lifecycle. If no owner is attached, get returns null and nothing is
         // bound or reported.
-        ViewTreeLifecycleOwner.get(this@NotesBackgroundView)?.lifecycleScope?.launch {
+        listBindJob = ViewTreeLifecycleOwner.get(this@NotesBackgroundView)?.lifecycleScope?.launch {
             // A missing source config ends the coroutine silently, again without calling
             // noteItemMenuResult.
             val sourceConfig = NotesBackground.getBackgroundSourceConfig(
@@ -367,7 +370,9 @@ class NotesBackgroundView @JvmOverloads constructor(
         }
         //解析图片
         val options = BitmapFactory.Options()
-        val bitmap = BitmapFactory.decodeFile(pictureFilePath, options)
+        val bitmap = withContext(Dispatchers.IO) {
+            BitmapFactory.decodeFile(pictureFilePath, options)
+        }
         val bitmapWidth = options.outWidth
         val bitmapHeight = options.outHeight
         // Sizes are read from this view's last measure pass, so the view must already have been

@@ -151,8 +151,8 @@ class NoteDetailPreviewViewModel(private val application: Application) : Android
             val noteAttachmentJsonFile = noteDirectoryFiles?.firstOrNull { driveFile ->
                 driveFile.name == "attachments.json"
             }
-            // When attachments.json is absent, nothing is posted, and both the attachments field
-            // and its LiveData keep their earlier values.
+            // When attachments.json is absent, the attachments field is cleared and null is
+            // posted.
             if(noteAttachmentJsonFile != null){
                 attachments = try {
                     NotesDetailPreviewRepository.loadCloudNoteAttachmentJsonFile(driveDirectoryId,noteAttachmentJsonFile)?.filterNotNull()
@@ -175,6 +175,9 @@ class NoteDetailPreviewViewModel(private val application: Application) : Android
                     }
                 }
                 _attachmentsLiveData.postValue(attachments)
+            }else{
+                attachments = null
+                _attachmentsLiveData.postValue(null)
             }
             // The editor file is named after the note id; for example, noteId 42 means the file
             // 42.json.

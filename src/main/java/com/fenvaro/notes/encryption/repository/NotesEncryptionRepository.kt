@@ -59,6 +59,8 @@ object NotesEncryptionRepository {
         enableNoteEncryption = false
         enableAppLock = false
         password = null
+        passwordCache = null
+        passwordType = null
         bindEmail = null
     }
 

@@ -36,6 +36,8 @@ class EncryptionSettingsActivity : AppCompatActivity(), SkinSupportable, View.On
 
     override val skinnable = true
 
+    private var processObserver: DefaultLifecycleObserver? = null
+
     /**
      * Inflated lazily on first access in setContentView; onDestroy and setTitle reuse that
      * instance.
@@ -140,7 +142,7 @@ class EncryptionSettingsActivity : AppCompatActivity(), SkinSupportable, View.On
             // to be launched again.
             override fun onStart(owner: LifecycleOwner) {
             }
-        })
+        }.also { processObserver = it })
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 if (!navController.popBackStack()) {
@@ -189,6 +191,8 @@ class EncryptionSettingsActivity : AppCompatActivity(), SkinSupportable, View.On
 
     override fun onDestroy() {
         super.onDestroy()
+        processObserver?.let { ProcessLifecycleOwner.get().lifecycle.removeObserver(it) }
+        processObserver = null
         (EncryptionServiceLocator.get(EncryptionService::class.java) as EncryptionService?)?.run {
             destroyAdsBottomBanner(this@EncryptionSettingsActivity, binding.adBottomLayout)
         }

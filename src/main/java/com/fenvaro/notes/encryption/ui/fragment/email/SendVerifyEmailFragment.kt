@@ -308,6 +308,7 @@ class SendVerifyEmailFragment : Fragment(),
 
                 lifecycleScope.launch{
                     val email=    NotesEncryptionRepository.bindEmail?:let {
+                        binding.confirmBt.complete(false)
                         return@launch
                     }
                     // The input is read after the email lookup, while the field is disabled, so it

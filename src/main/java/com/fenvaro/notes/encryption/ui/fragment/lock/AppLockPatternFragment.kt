@@ -169,7 +169,11 @@ class AppLockPatternFragment : Fragment(), View.OnClickListener {
         }
     }
 
-    private var onActivityResultCallback: ((result: ActivityResult) -> Unit)? = null
+    private var onActivityResultCallback: ((result: ActivityResult) -> Unit)? = {
+        if (it.resultCode == Activity.RESULT_OK) {
+            (requireActivity() as AppLockActivity).updatePage()
+        }
+    }
     /**
      * Registered in a field initializer, so registration happens while the fragment is
      * constructed, before it starts, as the Activity Result API requires.

@@ -45,7 +45,11 @@ class AppLockPinFragment : Fragment(), View.OnClickListener {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             onActivityResultCallback?.invoke(it)
         }
-    private var onActivityResultCallback: ((ActivityResult) -> Unit)? = null
+    private var onActivityResultCallback: ((ActivityResult) -> Unit)? = {
+        if (it.resultCode == Activity.RESULT_OK) {
+            (requireActivity() as AppLockActivity).updatePage()
+        }
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

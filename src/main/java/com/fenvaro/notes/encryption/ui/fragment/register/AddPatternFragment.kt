@@ -52,6 +52,10 @@ class AddPatternFragment : Fragment(), View.OnClickListener {
      * Kept so that starting a new drawing can cancel a pending 1.5 second reset.
      */
     private var patternTryAgainJob: Job? = null
+    /**
+     * The binding outlives the view, so the locker listener is added only once.
+     */
+    private var isPatternListenerAdded = false
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -107,6 +111,8 @@ class AddPatternFragment : Fragment(), View.OnClickListener {
     private fun initListener() {
         binding.redrawBt.setOnClickListener(this)
         binding.nextBt.setOnClickListener(this)
+        if (isPatternListenerAdded) return
+        isPatternListenerAdded = true
         binding.patternLockerView.addPatternLockerListener(object : OnPatternLockerListener {
             override fun onStarted() {
                 // Without this cancel, the delayed resetPattern from an earlier failure would
@@ -273,7 +279,7 @@ class AddPatternFragment : Fragment(), View.OnClickListener {
      */
     override fun onPause() {
         super.onPause()
-        redraw()
+        if (isChangePasswordState) resetPattern() else redraw()
     }
 
     /**

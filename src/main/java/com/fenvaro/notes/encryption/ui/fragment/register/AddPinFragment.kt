@@ -385,11 +385,17 @@ class AddPinFragment : Fragment(), SkinSupportable, View.OnClickListener {
 
     /**
      * Returns to the first-entry stage with both buffers empty and the buttons hidden. It cancels
-     * the feedback job first so a delayed step can't overwrite the restored texts. It changes
-     * neither isChangePasswordState nor the title.
+     * the feedback job first so a delayed step can't overwrite the restored texts, then attaches
+     * the key listeners again. It leaves isChangePasswordState as it is, and it changes the title
+     * only to restore the current-PIN prompt while that PIN is being verified.
      */
     fun reEntry() {
         passwordTryAgainJob?.cancel()
+        initListener()
+        if (isChangePasswordState) {
+            binding.setNumberTipTitleTv.text =
+                getString(R.string.fenvaro_notes_enter_current_password_tip)
+        }
 
         binding.setNumberTipDescTv.text = getString(R.string.fenvaro_notes_set_number_password_desc)
         binding.setNumberTipDescTv.visibility = View.VISIBLE

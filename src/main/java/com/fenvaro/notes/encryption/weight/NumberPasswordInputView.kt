@@ -167,7 +167,7 @@ class NumberPasswordInputView @JvmOverloads constructor(
                 animator = ValueAnimator.ofFloat(1f, 0f)
             }
         }
-        if (scans.size < currTextLen) return
+        if (index !in scans.indices) return
         animator.duration = 300
         animator.repeatCount = 0
         // The overshoot pushes the scale briefly past its end value, giving a bounce.

@@ -7,6 +7,7 @@ import android.content.Context
 import com.fenvaro.promotion.ads.callback.AdsFullScreenContentCallback
 import com.fenvaro.promotion.ads.callback.AdsLoadCallback
 import com.fenvaro.promotion.ads.rule.AbsInterstitialAdsRule
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
@@ -51,8 +52,7 @@ abstract class InterstitialAdsRule : AbsInterstitialAdsRule() {
         if (hasAds(application).not()) return false
         // Returns false without showing when no ad has loaded yet.
         val ad = interstitialAd ?: return false
-        ad.show(activity)
-        // The callback is set after show is called.
+        // The callback is set before show is called.
         ad.fullScreenContentCallback = object : FullScreenContentCallback() {
             override fun onAdShowedFullScreenContent() {
                 super.onAdShowedFullScreenContent()
@@ -65,7 +65,14 @@ abstract class InterstitialAdsRule : AbsInterstitialAdsRule() {
                 interstitialAd = null
                 callback?.onAdDismissedFullScreenContent()
             }
+
+            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                super.onAdFailedToShowFullScreenContent(adError)
+                interstitialAd = null
+                callback?.onAdDismissedFullScreenContent()
+            }
         }
+        ad.show(activity)
         return true
     }
 

@@ -75,6 +75,7 @@ class AdsHelper private constructor(private val application: Application) : IAds
     private var exitBannerLayout: FrameLayout? = null
 
     private var startedActivityCount = 0
+    private var isActivityChangingConfigurations = false
     private var currentActivity: Activity? = null
 
     init {
@@ -86,7 +87,8 @@ class AdsHelper private constructor(private val application: Application) : IAds
             override fun onActivityStarted(activity: Activity) {
                 currentActivity = activity
                 startedActivityCount++
-                if (startedActivityCount == 1) onAppForeground(activity)
+                if (startedActivityCount == 1 && !isActivityChangingConfigurations) onAppForeground(activity)
+                isActivityChangingConfigurations = false
             }
 
             override fun onActivityResumed(activity: Activity) {
@@ -96,6 +98,7 @@ class AdsHelper private constructor(private val application: Application) : IAds
             override fun onActivityPaused(activity: Activity) {}
 
             override fun onActivityStopped(activity: Activity) {
+                isActivityChangingConfigurations = activity.isChangingConfigurations
                 if (startedActivityCount > 0) startedActivityCount--
             }
 
@@ -224,8 +227,6 @@ class AdsHelper private constructor(private val application: Application) : IAds
 
         override fun onAdDismissedFullScreenContent() {
             isInterstitialAdsShowing = false
-            // Coming back from the ad is no return to the app.
-            isAppOpenAdsDoNotShowThisTime = true
             callback?.onAdDismissedFullScreenContent()
             onDismissed()
         }

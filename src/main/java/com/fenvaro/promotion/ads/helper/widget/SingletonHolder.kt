@@ -5,7 +5,7 @@ package com.fenvaro.promotion.ads.helper.widget
 
 /**
  * The volatile field lets the first check skip the lock, while the synchronized block runs the
- * creator at most once and then drops it; arg matters only on the creating call.
+ * creator until it returns an instance and then drops it; arg matters only on the creating call.
  */
 class SingletonHolder<out T : Any, in A>(creator: (A?) -> T?) {
     @Volatile
@@ -25,7 +25,7 @@ class SingletonHolder<out T : Any, in A>(creator: (A?) -> T?) {
             } else {
                 val created = creator!!(arg)
                 instance = created
-                creator = null
+                if (created != null) creator = null
                 created
             }
         }

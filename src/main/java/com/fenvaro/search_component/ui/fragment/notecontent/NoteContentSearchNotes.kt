@@ -4,7 +4,7 @@
  * as a search NotesLoadedEvent. The only entry point is searchNotes, a suspend function the caller
  * runs once per query. It picks a query by type, enriches the results note by note, orders them
  * with NoteHelper.repeatOrderNotes and posts them. For the media-type searches the note ids come
- * from the view model's notesIdsByRich list, which this class only appends to, so that list is
+ * from the view model's notesIdsByRich list, which this class clears and refills per call, so that list is
  * state shared with the view model across calls. Nothing is returned, and callers receive results
  * only through the event.
  */
@@ -51,6 +51,7 @@ class NoteContentSearchNotes(
             }
 
             Search.VIDEO_PIC.search -> {
+                viewModel.notesIdsByRich.clear()
                 val attachments = DatabaseManager.getInstance().attachmentDao.getAll().orEmpty()
                 for (attachment in attachments) {
                     // An attachment qualifies only when its mineType is exactly image or video.
@@ -86,6 +87,7 @@ class NoteContentSearchNotes(
             Search.AUDIO.search -> {
                 // Same id collection as the image and video branch, keyed on an exact audio
                 // mineType and feeding the same notesIdsByRich list.
+                viewModel.notesIdsByRich.clear()
                 val attachments = DatabaseManager.getInstance().attachmentDao.getAll().orEmpty()
                 for (attachment in attachments) {
                     if ((attachment.mineType == "audio")) {

@@ -116,4 +116,31 @@ class RichTextTest {
             idle(1500)
         }
     }
+
+    @Test
+    fun overlappingStylesComeBackWhole() {
+        val controller = launch(newNoteIntent())
+        val activity = controller.get()
+        val noteId = activity.viewModel.note!!.noteId
+        activity.dataBinding.titleEt.setText("Overlap")
+        val editor = activity.editor()!!
+        editor.setText("hello world\nagain")
+        editor.setSelection(0, 5)
+        activity.tap(R.id.rich_editor_menu_font_size_iv)
+        activity.tap(R.id.text_bold_iv)
+        editor.setSelection(3, 15)
+        activity.tap(R.id.text_italic_iv)
+        activity.tap(R.id.close_iv)
+        fun Editable.styledAt(type: Class<*>) = indices.filter { this[it] != '\n' && getSpans(it, it + 1, type).isNotEmpty() }
+        assertEquals((3 until 15).filter { it != 11 }, editor.text!!.styledAt(ItalicSpan::class.java))
+        controller.pause().stop().destroy()
+        waitUntil { storedNote(noteId) != null }
+
+        // Italic starts inside the bold word and runs over the line: all of it comes back.
+        val reopened = launch(openNoteIntent(noteId)).get()
+        waitUntil { reopened.editor()?.text.toString() == "hello world\nagain" }
+        val text = reopened.editor()!!.text!!
+        assertEquals((0 until 5).toList(), text.styledAt(BoldSpan::class.java))
+        assertEquals((3 until 15).filter { it != 11 }, text.styledAt(ItalicSpan::class.java))
+    }
 }

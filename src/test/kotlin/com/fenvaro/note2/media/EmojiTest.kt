@@ -1,11 +1,14 @@
 package com.fenvaro.note2.media
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.note2.detail.DetailTestSupport.editor
 import com.fenvaro.note2.detail.DetailTestSupport.idle
 import com.fenvaro.note2.detail.DetailTestSupport.launch
 import com.fenvaro.note2.detail.DetailTestSupport.newNoteIntent
+import com.fenvaro.note2.detail.DetailTestSupport.openNoteIntent
 import com.fenvaro.note2.detail.DetailTestSupport.storedNote
 import com.fenvaro.note2.detail.DetailTestSupport.waitUntil
 import com.fenvaro.note2.detail.R
@@ -13,6 +16,7 @@ import com.fenvaro.tools.emoji.core.EmojiManager
 import com.fenvaro.tools.emoji.core.EmojiSpan
 import com.fenvaro.tools.tabs.TabLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -48,5 +52,31 @@ class EmojiTest {
         controller.pause().stop().destroy()
         waitUntil { storedNote(noteId)?.content?.contains(name) == true }
         assertEquals("Mood", storedNote(noteId)!!.title)
+    }
+
+    @Test
+    fun aPastedEmojiBeforeAnotherKeepsItsPlaceInTheSavedNote() {
+        val controller = launch(newNoteIntent())
+        val activity = controller.get()
+        val noteId = activity.viewModel.note!!.noteId
+        activity.dataBinding.titleEt.setText("Mood")
+        val emojis = EmojiManager.emojiProvider().categories[0].emojis
+        val first = "[" + emojis[1].shortcodes.first() + "]"
+        val pasted = "[" + emojis[2].shortcodes.first() + "]"
+        val editor = activity.editor()!!
+        editor.setText("Day $first")
+        activity.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("text", pasted))
+        editor.setSelection(0)
+        editor.onTextContextMenuItem(android.R.id.paste)
+        idle(100)
+        controller.pause().stop().destroy()
+        waitUntil { storedNote(noteId)?.content?.contains(first) == true }
+        assertTrue(storedNote(noteId)!!.content.contains(pasted + "Day " + first))
+
+        // The pasted emoji came second but stands first; each name stays on its own emoji.
+        val reopened = launch(openNoteIntent(noteId)).get()
+        waitUntil { reopened.editor()?.text.toString() == "\u25CFDay \u25CF" }
+        val text = reopened.editor()!!.editableText
+        assertEquals(listOf(pasted, first), text.getSpans(0, text.length, EmojiSpan::class.java).sortedBy { text.getSpanStart(it) }.map { it.emojiName })
     }
 }

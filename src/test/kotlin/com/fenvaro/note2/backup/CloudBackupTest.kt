@@ -16,6 +16,7 @@ import com.fenvaro.note2.backup.weight.dialog.CloudBackupNotesSelectedDialog
 import com.fenvaro.note2.common.config.NoteConfig
 import com.fenvaro.note2.common.database.DatabaseManager
 import com.fenvaro.note2.common.weight.dialog.TextTipDialog
+import com.fenvaro.note2.data.entity.AttachmentEntity
 import com.fenvaro.note2.detail.DetailTestSupport
 import com.fenvaro.note2.detail.DetailTestSupport.editor
 import com.fenvaro.note2.lists.answerTipDialog
@@ -210,6 +211,20 @@ class CloudBackupTest {
         startMain()
         waitFor(30_000) { runBlocking { failures.getByNoteId(note.noteId) } == null }
         assertNotNull(driveFolder("Letters home_${note.noteId}"))
+    }
+
+    @Test
+    fun backingUpANoteWithAPictureAgainKeepsOneCopyOfThePicture() {
+        signIn()
+        val note = addNote("Beach")
+        val picture = File(NoteConfig.getNotesAttachmentDirectoryPath(app, note.noteId), "image/sea.png")
+            .apply { parentFile!!.mkdirs(); writeText("png") }
+        DatabaseManager.getInstance().attachmentDao.insert(
+            AttachmentEntity(id = note.noteId, noteId = note.noteId, path = picture.path, name = picture.name, mineType = "image"))
+
+        runBlocking { repository.cloudBackup(note.noteId) }
+        runBlocking { repository.cloudBackup(note.noteId) }
+        assertEquals(listOf("sea.png"), childNames(driveFolder("attachments")!!))
     }
 
     @Test

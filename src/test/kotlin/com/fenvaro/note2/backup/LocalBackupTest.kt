@@ -13,8 +13,11 @@ import com.fenvaro.note2.common.config.NoteConfig
 import com.fenvaro.note2.common.database.DatabaseManager
 import com.fenvaro.note2.waitFor
 import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.util.zip.ZipEntry
 import java.util.zip.ZipInputStream
+import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -70,6 +73,32 @@ class LocalBackupTest {
 
         assertEquals("Groceries", DatabaseManager.getInstance().noteDao.getNoteByNoteId(note.noteId)!!.title)
         assertEquals("milk", File(NoteConfig.getNoteSavePath(note.noteId)).readText())
+    }
+
+    @Test
+    fun aFirstVersionBackupRestoresItsNoteWithItsPicture() {
+        DatabaseManager.getInstance().clearAllTables()
+        val id = 1_600_000_000_000L
+        val picture = File(app.filesDir, "attachment/sea.png")
+        val bytes = ByteArrayOutputStream().also { out ->
+            ZipOutputStream(out).use { zip ->
+                // Folders come as entries of their own, before their files, as the app's own archives hold them.
+                mapOf(
+                    "old_backup/" to "",
+                    "old_backup/rich_text/" to "",
+                    "old_backup/attachment/" to "",
+                    "old_backup/rich_text/$id.xml" to "<items><item type=\"attachment\" attribute_attachment_id=\"5\"/></items>",
+                    "old_backup/attachment/sea.png" to "png",
+                    "old_backup/$id.json" to "{\"creation\":$id,\"lastModification\":$id,\"title\":\"By the sea\",\"content\":\"\"," +
+                        "\"attachmentsList\":[{\"id\":5,\"note_id\":$id,\"mime_type\":\"image\",\"name\":\"sea.png\",\"path\":\"${picture.path}\"}]}",
+                ).forEach { (name, text) -> zip.putNextEntry(ZipEntry(name)); zip.write(text.toByteArray()); zip.closeEntry() }
+            }
+        }.toByteArray()
+
+        assertTrue(restore("old_backup.Notes", bytes))
+        assertEquals("By the sea", DatabaseManager.getInstance().noteDao.getNoteByNoteId(id)!!.title)
+        assertEquals(listOf(picture.path), DatabaseManager.getInstance().attachmentDao.getAttachmentsByNoteId(id).map { it.path })
+        assertEquals("png", picture.readText())
     }
 
     @Test

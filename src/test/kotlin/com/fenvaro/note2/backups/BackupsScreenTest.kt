@@ -1,7 +1,10 @@
 package com.fenvaro.note2.backups
 
+import android.app.Activity
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -12,13 +15,19 @@ import com.fenvaro.note2.addNote
 import com.fenvaro.note2.backups.config.BackupsConfig
 import com.fenvaro.note2.backups.ui.activity.BackupsActivity
 import com.fenvaro.note2.backups.ui.fragment.backup.BackupFragment
+import com.fenvaro.note2.common.database.DatabaseManager
+import com.fenvaro.note2.lists.addLabel
 import com.fenvaro.note2.waitFor
 import com.fenvaro.tools.drive.google.GoogleSignInStandIn
 import com.fenvaro.tools.drive.server.DriveServer
 import com.google.gson.JsonParser
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.nio.file.Files
+import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
+import java.util.zip.ZipOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -78,5 +87,37 @@ class BackupsScreenTest {
             server.stop()
             GoogleSignInStandIn.signOut(app)
         }
+    }
+
+    @Test
+    fun restoringAFirstVersionBackupLinksItsNoteToTheLabelOfTheSameName() {
+        val app = ApplicationProvider.getApplicationContext<NoteApplication>()
+        addLabel("Receipts")
+        val receipts = DatabaseManager.getInstance().labelDao.getLabelByName("Receipts")!!
+        // A backup of the first version: its notes as JSON beside their rich_text layouts; its label had id 9.
+        val creation = 1_500_000_000_000L
+        val bytes = ByteArrayOutputStream().also { out ->
+            ZipOutputStream(out).use { zip ->
+                zip.putNextEntry(ZipEntry("Notes_backup/"))
+                zip.putNextEntry(ZipEntry("Notes_backup/rich_text/"))
+                zip.putNextEntry(ZipEntry("Notes_backup/rich_text/$creation.xml"))
+                zip.write("""<items><item type="edit_text" attribute_group_id="0"/></items>""".toByteArray())
+                zip.putNextEntry(ZipEntry("Notes_backup/$creation.json"))
+                zip.write("""{"creation":$creation,"lastModification":$creation,"title":"Trip","content":"Book the train",
+                    "labelsList":[{"id":9,"name":"Receipts","lastUpdate":1,"navigationVisible":true}]}""".toByteArray())
+            }
+        }.toByteArray()
+        val picked = Uri.parse("content://picked/old.Notes")
+        shadowOf(app.contentResolver).registerInputStream(picked, ByteArrayInputStream(bytes))
+
+        val activity = Robolectric.buildActivity(BackupsActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = activity.supportFragmentManager.findFragmentByTag("fragment_backup_tag") as BackupFragment
+        page.requireView().findViewById<View>(R.id.local_restore_layout).performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult.intent
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(picked))
+
+        waitFor { DatabaseManager.getInstance().noteDao.getNoteByNoteId(creation) != null }
+        assertTrue(DatabaseManager.getInstance().labelNotesDao.isNoteLabelExist(receipts.id, creation))
     }
 }

@@ -326,4 +326,17 @@ class CloudBackupTest {
         val editor = DetailTestSupport.launch(DetailTestSupport.openNoteIntent(kept.noteId)).get()
         DetailTestSupport.waitUntil { editor.editor()?.text.toString() == "soup" }
     }
+
+    @Test
+    fun withNoBackupOnDriveTheRestoreListStopsLoadingAndOffersRefresh() {
+        signIn()
+        val activity = Robolectric.buildActivity(BackupActivity::class.java).setup().get()
+        waitFor { activity.viewModel.isLogin() }
+        activity.dataBinding.cloudRestoreLayout.performClick()
+        waitFor { activity.supportFragmentManager.fragments.any { it is CloudBackupNotesSelectedDialog } }
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<CloudBackupNotesSelectedDialog>().single()
+
+        waitFor { dialog.binding!!.loadingPb.visibility == View.GONE }
+        assertEquals(View.VISIBLE, dialog.neutralLayout!!.visibility)
+    }
 }

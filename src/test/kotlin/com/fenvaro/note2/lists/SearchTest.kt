@@ -85,6 +85,17 @@ class SearchTest {
     }
 
     @Test
+    fun typedTextWithAQuoteMarkListsTheMatchingNote() {
+        addNote("Shelf 12\" wide") { content = "pine board" }
+        addNote("Diary") { content = "a quiet day" }
+        val search = openSearch("Shelf 12\" wide", "Diary")
+
+        search.findViewById<EditText>(R.id.search_et).setText("12\"")
+        idleFor(300)
+        waitFor { search.results().titles() == listOf("Shelf 12\" wide") }
+    }
+
+    @Test
     fun theChecklistChipListsOnlyChecklists() {
         addNote("Groceries") { isChecklist = true }
         addNote("Diary")

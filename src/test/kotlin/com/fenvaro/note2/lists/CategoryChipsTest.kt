@@ -7,14 +7,19 @@ import com.fenvaro.note.weight.hint.HintLayout
 import com.fenvaro.note2.R
 import com.fenvaro.note2.addNote
 import com.fenvaro.note2.common.database.DatabaseManager
+import com.fenvaro.note2.common.utils.TimeUtils
 import com.fenvaro.note2.data.entity.CategoryEntity
 import com.fenvaro.note2.listedTitles
+import com.fenvaro.note2.openPage
 import com.fenvaro.note2.page
 import com.fenvaro.note2.EndStartedMainScreens
 import com.fenvaro.note2.startMain
 import com.fenvaro.note2.ui.activity.main.notes.NotesFragment
+import com.fenvaro.note2.ui.activity.main.notes.RemindersFragment
 import com.fenvaro.note2.ui.activity.manager.ManagerActivity
 import com.fenvaro.note2.waitFor
+import java.time.LocalDate
+import java.time.ZoneId
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
@@ -59,5 +64,18 @@ class CategoryChipsTest {
         val started = shadowOf(main).nextStartedActivity
         assertEquals(ManagerActivity::class.java.name, started.component?.className)
         assertEquals(2, started.getIntExtra("action", 0))
+    }
+
+    @Test
+    fun aReminderAtMidnightIsListedUnderTheTomorrowChip() {
+        val midnight = LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
+        addNote("Midnight call") { alertTime = midnight }
+        val main = startMain()
+        val reminders = main.openPage(R.id.navigation_remind_bg_iv, "fragment_tag_reminders") as RemindersFragment
+
+        var chip: View? = null
+        waitFor { reminders.binding.hintLayout.chip(TimeUtils.format_MM_DD(midnight))?.also { chip = it } != null }
+        chip!!.findViewById<View>(R.id.hint_layout).performClick()
+        waitFor { "Midnight call" in reminders.listedTitles() }
     }
 }

@@ -3,6 +3,8 @@ package com.fenvaro.note2
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 import androidx.test.core.app.ApplicationProvider
+import com.fenvaro.note.editor.view.span.BoldSpan
+import com.fenvaro.note2.common.config.NoteConfig
 import com.fenvaro.note2.common.database.DatabaseManager
 import com.fenvaro.note2.common.database.helper.OldDbHelper
 import com.fenvaro.note2.common.repository.AppRepository
@@ -16,6 +18,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class OldDataImportTest {
@@ -67,5 +70,20 @@ class OldDataImportTest {
         startMain()
         repeat(100) { idleFor(20); Thread.sleep(20) }
         assertEquals("Trip to the coast in May", db.noteDao.getNoteByNoteId(1_600_000_000_000L)!!.title)
+    }
+
+    @Test
+    fun aNoteFromTheFirstEditorOpensWithItsBoldWordInPlace() {
+        val note = addNote("Shopping list")
+        // The first editor kept a note as a list of parts; a later text part carries its own styles.
+        File(NoteConfig.getNoteSavePath(note.noteId)).apply { parentFile!!.mkdirs() }.writeText(
+            """[{"type":"text","richTextEntity":{"blockType":"text","text":"Saturday","inlineStyleEntityList":[]}},""" +
+                """{"type":"text","richTextEntity":{"blockType":"text","text":"Buy milk today","inlineStyleEntityList":[{"tag":"b","start":4,"end":8}]}}]"""
+        )
+        val editor = launch(openNoteIntent(note.noteId)).get()
+        waitUntil { editor.editor()?.text.toString() == "Saturday\nBuy milk today" }
+        val text = editor.editor()!!.text!!
+        val bold = text.getSpans(0, text.length, BoldSpan::class.java).single()
+        assertEquals("milk", text.subSequence(text.getSpanStart(bold), text.getSpanEnd(bold)).toString())
     }
 }

@@ -1,13 +1,18 @@
 package com.fenvaro.note2.lists
 
+import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.view.View
+import androidx.test.core.app.ApplicationProvider
 import com.fenvaro.note.editor.data.bean.RichEditorBean
 import com.fenvaro.note.editor.view.data.bean.RichTextBean
 import com.fenvaro.note2.R
 import com.fenvaro.note2.addNote
 import com.fenvaro.note2.common.config.NoteConfig
 import com.fenvaro.note2.common.database.DatabaseManager
+import com.fenvaro.note2.data.bean.NoteAttachment
+import com.fenvaro.note2.data.entity.AttachmentEntity
 import com.fenvaro.note2.data.entity.CategoryEntity
 import com.fenvaro.note2.detail.weight.dialog.DetailCategorySelectorDialog
 import com.fenvaro.note2.idleFor
@@ -22,6 +27,7 @@ import com.fenvaro.note2.waitFor
 import com.google.gson.Gson
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -133,6 +139,24 @@ class MultipleChoiceTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains("shared words"))
+    }
+
+    @Test
+    fun shareOfANoteWithAFileOffersTheFileToAnyApp() {
+        val note = addNote("Share the plan")
+        val plan = File(ApplicationProvider.getApplicationContext<Context>().cacheDir, "plan.txt").apply { writeText("plan") }
+        DatabaseManager.getInstance().attachmentDao.insert(
+            AttachmentEntity(NoteAttachment(note.noteId + 1, note.noteId, "", plan.path, "plan.txt", "file"))
+        )
+        val main = startMain()
+        main.allNotesShowing("Share the plan")
+
+        val multi = main.openMultiSelect()
+        multi.findViewById<View>(R.id.all_select_iv).tap()
+        multi.findViewById<View>(R.id.footer_share_layout).tap()
+        val send = shadowOf(multi).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("*/*", send.type)
+        assertNotNull(send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
     }
 
     @Test

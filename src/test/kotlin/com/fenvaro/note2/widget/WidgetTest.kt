@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.FrameLayout
 import android.widget.ListView
+import android.widget.RadioButton
 import android.widget.RemoteViews
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -28,12 +29,15 @@ import com.fenvaro.note2.widget.provider.service.ListWidgetService
 import com.fenvaro.note2.widget.provider.ui.activity.WidgetNoteThemeActivity
 import com.fenvaro.note2.widget.provider.ui.activity.noteselector.WidgetNoteSelectorActivity
 import com.fenvaro.note2.widget.provider.ui.activity.noteselector.WidgetNoteSelectorViewModel
+import com.fenvaro.note2.widget.provider.ui.activity.notetype.WidgetNoteType4x2Activity
 import com.fenvaro.note2.widget.provider.utils.AppWidgetUtils
 import com.fenvaro.note2.widget.provider.widget.NoteWidgetProvider1x1
 import com.fenvaro.note2.widget.provider.widget.NoteWidgetProvider4x2
 import com.fenvaro.note2.widget.provider.widget.widget2x2.NoteWidgetProvider2x2_bg03
 import com.fenvaro.note2.widget.provider.widget.widget2x2.NoteWidgetProvider2x2_bg05
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -138,6 +142,23 @@ class WidgetTest {
         val opened = shadowOf(app).nextStartedActivity
         assertEquals("com.fenvaro.note2.action.LAUNCHER_PAGE", opened.action)
         assertEquals(201L, opened.getLongExtra("note_id", -1))
+    }
+
+    @Test
+    fun listWidgetSetToADeletedCategoryReopensItsSettingsOnAllNotes() {
+        DatabaseManager.getInstance().categoryDao.insert(CategoryEntity(id = 8, name = "Errands"))
+        val widgetId = host.createWidget(NoteWidgetProvider4x2::class.java, R.layout.layout_widget_4x2)
+        // The shared selection as a fresh start holds it.
+        ListRemoteViewsFactory.hintItem = HintItem(HintItemType.ALL_CATEGORY)
+        val settings = Intent(app, WidgetNoteType4x2Activity::class.java)
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
+        val first = Robolectric.buildActivity(WidgetNoteType4x2Activity::class.java, settings).setup().get()
+        first.findViewById<View>(R.id.all_category_rb).performClick()
+        first.findViewById<View>(R.id.ok_tv).performClick()
+        runBlocking { DatabaseManager.getInstance().categoryDao.deleteCategoryById(8) }
+
+        val again = Robolectric.buildActivity(WidgetNoteType4x2Activity::class.java, settings).setup().get()
+        assertTrue(again.findViewById<RadioButton>(R.id.all_notes_rb).isChecked)
     }
 
     @Test

@@ -60,6 +60,7 @@ class NoteLockTest {
         password.mEncryptPasswordEdit2.setText("4321")
         password.mEncryptOkBtn.performClick()
         assertEquals(mismatch, ShadowToast.getTextOfLatestToast())
+        assertEquals(View.VISIBLE, password.mEncryptLayout.visibility)
         password.mEncryptPasswordEdit2.setText("1234")
         password.mEncryptOkBtn.performClick()
 
@@ -126,6 +127,7 @@ class NoteLockTest {
         password.mDecodePasswordEdit.setText("0000")
         password.mDecodeOkBtn.performClick()
         assertTrue(lock.supportFragmentManager.fragments.none { it is LockChangeFragment })
+        assertEquals(View.VISIBLE, password.mDecodeLayout.visibility)
         password.mDecodePasswordEdit.setText("1234")
         password.mDecodeOkBtn.performClick()
 

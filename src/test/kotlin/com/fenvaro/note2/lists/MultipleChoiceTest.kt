@@ -102,6 +102,24 @@ class MultipleChoiceTest {
     }
 
     @Test
+    fun mergingGoesOnPastANoteWithNoBodyFile() {
+        val first = savedNote("Merge first", "Alpha body")
+        val second = addNote("Merge second")
+        val main = startMain()
+        main.allNotesShowing("Merge first", "Merge second")
+
+        val multi = main.openMultiSelect()
+        multi.findViewById<View>(R.id.all_select_iv).tap()
+        multi.findViewById<View>(R.id.footer_merge_layout).tap()
+        multi.answerTipDialog(positive = false)
+
+        waitFor { idleFor(50); dao.getNoteByNoteId(first.noteId) == null && dao.getNoteByNoteId(second.noteId) == null }
+        val merged = dao.getAll().single()
+        val body = File(NoteConfig.getNoteSavePath(merged.noteId)).readText()
+        assertTrue(body, "Alpha body" in body)
+    }
+
+    @Test
     fun selectedNotesGetTheChosenCategory() {
         DatabaseManager.getInstance().categoryDao.insert(CategoryEntity(77, "Travel", "", 1, true))
         val a = addNote("Cat one")

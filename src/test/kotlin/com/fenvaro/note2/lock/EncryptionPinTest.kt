@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.fenvaro.note2.idleFor
 import com.fenvaro.notes.encryption.R
@@ -67,5 +68,25 @@ class EncryptionPinTest {
         idleFor(300)
         assertTrue(lock.isFinishing)
         assertEquals("1234", NotesEncryptionRepository.password)
+    }
+
+    @Test
+    fun aPauseDuringTheWrongPinTipLeavesTheKeypadTakingTheCurrentPin() {
+        NotesEncryptionRepository.password = "1234"
+        NotesEncryptionRepository.enablePinUnlock = true
+        NotesEncryptionRepository.bindEmail = "me@example.com"
+        val controller = Robolectric.buildActivity(EncryptionSettingsActivity::class.java).setup()
+        val settings = controller.get()
+        settings.findViewById<View>(R.id.password_unlock_layout).performClick()
+        idleFor(300)
+        settings.findViewById<View>(R.id.change_password_layout).performClick()
+        idleFor(300)
+        settings.enterPin("4321")
+        // Left within the second the wrong-PIN tip shows, then back.
+        controller.pause().resume()
+        idleFor(1_000)
+        settings.enterPin("1234")
+        assertEquals(settings.getString(R.string.fenvaro_notes_enter_new_password_tip),
+            settings.findViewById<TextView>(R.id.set_number_tip_title_tv).text.toString())
     }
 }

@@ -161,6 +161,27 @@ class DoodleTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aTapInTheMiddleOfTheBrushOpacityBarMakesTheNextStrokeHalfTransparent() {
+        val activity = launch(newNoteIntent()).get()
+        val noteId = activity.viewModel.note!!.noteId
+        DatabaseManager.instance.lineDao.deleteByDoodleId(noteId)
+        activity.dataBinding.titleEt.setText("Faint")
+        activity.openDoodle()
+        // The brush's first tap opens its popup, the only one with an opacity bar.
+        activity.doodleMenu(DoodleR.id.brush_pen_iv)
+        val popup = activity.window.decorView.viewsOf<DoodlePenMenuPopupWindow>().single()
+        activity.tapCentreOf(popup.alphaColorSeekBar)
+        waitUntil { DatabaseManager.instance.penDao.getPen(DoodlePen.LINE_BRUSH.penId)?.alpha == 127 }
+        activity.doodleMenu(DoodleR.id.brush_pen_iv)
+        val doodle = activity.dataBinding.richEditorDoodleLayout.doodleLayout
+        doodle.stroke(40f, 250f, 240f, 350f)
+        waitUntil { storedLines(noteId).size == 1 }
+        assertEquals(127, getLinePen(noteId, storedLines(noteId).single().lineId)!!.alpha)
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aSketchPenColourIsPickedByATapInThePopupOnScreen() {
         val activity = launch(newNoteIntent()).get()
         activity.tap(R.id.rich_editor_menu_pic_iv)

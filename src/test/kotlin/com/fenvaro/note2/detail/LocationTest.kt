@@ -82,4 +82,27 @@ class LocationTest {
         assertNull(activity.viewModel.note!!.address)
         assertNull(activity.findViewById<TextView>(R.id.total_address_layout_tv))
     }
+
+    @Test
+    @Config(shadows = [HarbourGeocoder::class])
+    fun locationTappedAgainWhileTheFirstLookupWaitsIsStillTagged() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val activity = launch(newNoteIntent()).get()
+        val locationManager = activity.getSystemService(LocationManager::class.java)
+        shadowOf(locationManager).setLocationEnabled(true)
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        activity.dataBinding.titleEt.setText("Harbour walk")
+        activity.tapLocationInMoreMenu()
+        // No fix comes for ten seconds, so the user taps Location again; the fix comes eleven
+        // seconds later, within the second lookup's own time.
+        idle(10_000)
+        activity.tapLocationInMoreMenu()
+        idle(11_000)
+        shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 53.54
+            longitude = 9.98
+        })
+        waitUntil { activity.findViewById<TextView>(R.id.total_address_layout_tv)?.text?.toString() == "5 Harbour Street" }
+    }
 }

@@ -109,6 +109,7 @@ class LocalBackup(
         // copyFileToDirectory keeps the source file's own name, while the existence check looks
         // for ${noteId}.json inside dataFile.
         val noteJsonFile = File(NoteConfig.getNoteSavePath(note.noteId))
+        if (!noteJsonFile.exists()) return
         val backupNoteJsonFile = File(dataFile, "${note.noteId}.json")
         if (backupNoteJsonFile.exists()) {
             // These reads are outside any try, so an IO error here propagates to the caller
@@ -388,7 +389,7 @@ class LocalBackup(
             if (linesFile.exists()) {
                 try {
                     // A corrupt lines.json makes fromJson throw into the outer catch. The
-                    // exception is printed, and the file is left unchanged rather than rewritten.
+                    // exception is printed, and the file is rewritten from the line rows.
                     val backupLineEntities: List<LineEntity> =
                         Gson().fromJson(
                             linesFile.readText(),
@@ -407,6 +408,12 @@ class LocalBackup(
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    try {
+                        FileUtils.deleteQuietly(linesFile)
+                        linesFile.writeText(Gson().toJson(lineEntities))
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                 }
             } else {
                 try {
@@ -575,7 +582,7 @@ class LocalBackup(
                     // Every child of the root is visited here, not only the ones that matched the
                     // filter. Each listFiles call queries the provider again.
                     for ((index, backupUUIDFiles) in file.listFiles().withIndex()) {
-                        progressResult?.invoke("", index, file.listFiles()[0].listFiles().size + 1)
+                        progressResult?.invoke("", index, file.listFiles().size + 1)
 
                         // Children with nothing inside are skipped, without counting as a failure.
                         if (backupUUIDFiles.listFiles().isEmpty()) continue

@@ -16,6 +16,7 @@ import com.fenvaro.note2.backup.weight.dialog.CloudBackupNotesSelectedDialog
 import com.fenvaro.note2.common.config.NoteConfig
 import com.fenvaro.note2.common.database.DatabaseManager
 import com.fenvaro.note2.common.weight.dialog.TextTipDialog
+import com.fenvaro.note2.data.entity.AttachmentEntity
 import com.fenvaro.note2.detail.DetailTestSupport
 import com.fenvaro.note2.detail.DetailTestSupport.editor
 import com.fenvaro.note2.lists.answerTipDialog
@@ -213,6 +214,20 @@ class CloudBackupTest {
     }
 
     @Test
+    fun backingUpANoteWithAPictureAgainKeepsOneCopyOfThePicture() {
+        signIn()
+        val note = addNote("Beach")
+        val picture = File(NoteConfig.getNotesAttachmentDirectoryPath(app, note.noteId), "image/sea.png")
+            .apply { parentFile!!.mkdirs(); writeText("png") }
+        DatabaseManager.getInstance().attachmentDao.insert(
+            AttachmentEntity(id = note.noteId, noteId = note.noteId, path = picture.path, name = picture.name, mineType = "image"))
+
+        runBlocking { repository.cloudBackup(note.noteId) }
+        runBlocking { repository.cloudBackup(note.noteId) }
+        assertEquals(listOf("sea.png"), childNames(driveFolder("attachments")!!))
+    }
+
+    @Test
     fun deletingATrashedNoteForGoodDeletesItsCloudCopyFoundOnALaterPage() {
         signIn()
         repository.autoCloudBackup = true
@@ -310,5 +325,18 @@ class CloudBackupTest {
         // The restored note opens with its text.
         val editor = DetailTestSupport.launch(DetailTestSupport.openNoteIntent(kept.noteId)).get()
         DetailTestSupport.waitUntil { editor.editor()?.text.toString() == "soup" }
+    }
+
+    @Test
+    fun withNoBackupOnDriveTheRestoreListStopsLoadingAndOffersRefresh() {
+        signIn()
+        val activity = Robolectric.buildActivity(BackupActivity::class.java).setup().get()
+        waitFor { activity.viewModel.isLogin() }
+        activity.dataBinding.cloudRestoreLayout.performClick()
+        waitFor { activity.supportFragmentManager.fragments.any { it is CloudBackupNotesSelectedDialog } }
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<CloudBackupNotesSelectedDialog>().single()
+
+        waitFor { dialog.binding!!.loadingPb.visibility == View.GONE }
+        assertEquals(View.VISIBLE, dialog.neutralLayout!!.visibility)
     }
 }

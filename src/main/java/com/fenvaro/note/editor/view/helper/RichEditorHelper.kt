@@ -38,7 +38,7 @@ object RichEditorHelper {
         private set
 
     suspend fun save(view: RichEditorView, content: Spanned) =
-        withContext(Dispatchers.Default, RichEditorHelperSaveClosure2(view))
+        withContext(Dispatchers.Main, RichEditorHelperSaveClosure2(view))
 
     fun isRTL(text: CharSequence?, start: Int, end: Int): Boolean {
         if (text.isNullOrEmpty().not()) {
@@ -162,6 +162,8 @@ object RichEditorHelper {
                 currentSpanEnd,
                 characterSpans,
                 characterSpanList)
+            // A span running past this range goes back, so the enclosing level saves its rest.
+            if (spanEndNew > paragraphEnd) span?.let { characterSpans.add(it) }
 
             spanStart = spanEndNew
         }

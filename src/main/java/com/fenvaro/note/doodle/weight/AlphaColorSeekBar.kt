@@ -13,7 +13,6 @@ import android.view.View
 import androidx.core.graphics.drawable.RoundedBitmapDrawable
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 import com.fenvaro.note.doodle.utils.dp2Px
-import kotlin.math.abs
 
 /**
  * Alpha slider: a checkerboard with a transparent-to-opaque gradient of the current hue drawn over
@@ -153,11 +152,6 @@ class AlphaColorSeekBar : View {
                     seekTo(currentProgress)
                 }
                 invalidate()
-                if (isMovingSeekBar) {
-                    // Alpha comes from the track position, so it matches currentPosition.
-                    alpha = (currentPosition / maxPosition * 255).toInt()
-                    onColorChangeListener?.onColorChange(currentPosition, getCurrentColor())
-                }
 
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
@@ -221,19 +215,6 @@ class AlphaColorSeekBar : View {
     private fun updateProgress() {
         // Example: alpha 128 gives position of about 50.2.
         currentPosition = (alpha / 255.0f) * 100f
-    }
-
-    /**
-     * Clamps x to 0..width, then scales it to 0..255 with integer division.
-     */
-    private fun pointToAlphaValue(x: Int): Int {
-        var alpha = x
-        if (alpha < 0) {
-            alpha = 0
-        } else if (alpha > width) {
-            alpha = width
-        }
-        return abs(0 - alpha * 255 / width)
     }
 
     private fun seekTo(curr: Float) {

@@ -501,24 +501,10 @@ interface NoteDao {
     fun searchLabelNotesByLabelNameSortTitle(labelName: String, searchContent: String): List<Note>
 
     /**
-     * A label's notes, reached through label_notes and label by the label's name (the label searches
-     * above compare a label_id column that the note table lacks). Same archive filter and orders.
-     */
-    @Query("SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = :labelName) AND is_archive = 0 ORDER BY create_time DESC")
-    fun getNotesOfLabelSortCreateTime(labelName: String): List<Note>
-
-    @Query("SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = :labelName) AND is_archive = 0 ORDER BY last_update_time DESC")
-    fun getNotesOfLabelSortLastUpdateTime(labelName: String): List<Note>
-
-    @Query("SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = :labelName) AND is_archive = 0 ORDER BY remind_time DESC")
-    fun getNotesOfLabelSortRemindTime(labelName: String): List<Note>
-
-    @Query("SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = :labelName) AND is_archive = 0 ORDER BY title DESC")
-    fun getNotesOfLabelSortTitle(labelName: String): List<Note>
-
-    /**
-     * The same label's notes whose title or description matches searchContent, with the match rule
-     * of the searches above; the label and archive filters hold for both fields.
+     * A label's notes whose title or description matches searchContent, reached through
+     * label_notes and label by the label's name (the label searches above compare a label_id
+     * column that the note table lacks), with the match rule of the searches above; the label and
+     * archive filters hold for both fields.
      */
     @Query(
         "SELECT * FROM note WHERE note_id IN (SELECT note_id FROM label_notes INNER JOIN label ON label.label_id = label_notes.label_id WHERE label.label_name = :labelName) AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +

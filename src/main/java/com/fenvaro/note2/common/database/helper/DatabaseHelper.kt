@@ -93,20 +93,20 @@ class DatabaseHelper {
         suspend fun getLabelNotesByLabelName(labelName: String) =
             when (NoteHelper.getNoteSortType()) {
                 "title" -> {
-                    DatabaseManager.instance.noteDao.getNotesOfLabelSortTitle(labelName)
+                    DatabaseManager.instance.noteDao.getLabelNotesByLabelNameSortTitle(labelName)
                 }
                 "creation" -> {
-                    DatabaseManager.instance.noteDao.getNotesOfLabelSortCreateTime(
+                    DatabaseManager.instance.noteDao.getLabelNotesByLabelNameSortCreateTime(
                         labelName
                     )
                 }
                 "alarm" -> {
-                    DatabaseManager.instance.noteDao.getNotesOfLabelSortRemindTime(
+                    DatabaseManager.instance.noteDao.getLabelNotesByLabelNameSortRemindTime(
                         labelName
                     )
                 }
                 else -> {
-                    DatabaseManager.instance.noteDao.getNotesOfLabelSortLastUpdateTime(
+                    DatabaseManager.instance.noteDao.getLabelNotesByLabelNameSortLastUpdateTime(
                         labelName
                     )
                 }

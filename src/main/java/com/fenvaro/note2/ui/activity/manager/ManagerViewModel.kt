@@ -33,7 +33,7 @@ class ManagerViewModel : BaseViewModel() {
             when (type) {
                 1 -> {
                     val list = DatabaseManager.getInstance().labelDao.getLabelsSortUpdateTime()
-                    list.forEach { it.noteCount = DatabaseManager.getInstance().noteDao.getNotesOfLabelSortLastUpdateTime(it.name).size }
+                    list.forEach { it.noteCount = DatabaseManager.getInstance().noteDao.getLabelNotesByLabelNameSortLastUpdateTime(it.name).size }
                     EventBus.getDefault().post(LabelsLoadedEvent(0, list))
                 }
                 2 -> {

@@ -219,16 +219,16 @@ class ListRemoteViewsFactory(application: Application, intent: Intent) :
             HintItemType.LABEL -> {
                 val labelName = hintItem?.label?.name.toString()
                 when (NoteHelper.getNoteSortType()) {
-                    "creation" -> DatabaseManager.getInstance().noteDao.getNotesOfLabelSortCreateTime(
+                    "creation" -> DatabaseManager.getInstance().noteDao.getLabelNotesByLabelNameSortCreateTime(
                         labelName
                     )
-                    "title" -> DatabaseManager.getInstance().noteDao.getNotesOfLabelSortTitle(
+                    "title" -> DatabaseManager.getInstance().noteDao.getLabelNotesByLabelNameSortTitle(
                         labelName
                     )
-                    "alarm" -> DatabaseManager.getInstance().noteDao.getNotesOfLabelSortRemindTime(
+                    "alarm" -> DatabaseManager.getInstance().noteDao.getLabelNotesByLabelNameSortRemindTime(
                         labelName
                     )
-                    else -> DatabaseManager.getInstance().noteDao.getNotesOfLabelSortLastUpdateTime(
+                    else -> DatabaseManager.getInstance().noteDao.getLabelNotesByLabelNameSortLastUpdateTime(
                         labelName
                     )
                 }

@@ -46,16 +46,16 @@ class ListViewModel : BaseViewModel() {
                     "creation" -> {
                         // For a label source, a missing label turns into the text "null" through
                         // toString(), so the query runs with that name instead of failing.
-                        DatabaseManager.instance.noteDao.getNotesOfLabelSortCreateTime(labelValue?.name.toString())
+                        DatabaseManager.instance.noteDao.getLabelNotesByLabelNameSortCreateTime(labelValue?.name.toString())
                     }
                     "title" -> {
-                        DatabaseManager.instance.noteDao.getNotesOfLabelSortTitle(labelValue?.name.toString())
+                        DatabaseManager.instance.noteDao.getLabelNotesByLabelNameSortTitle(labelValue?.name.toString())
                     }
                     "alarm" -> {
-                        DatabaseManager.instance.noteDao.getNotesOfLabelSortRemindTime(labelValue?.name.toString())
+                        DatabaseManager.instance.noteDao.getLabelNotesByLabelNameSortRemindTime(labelValue?.name.toString())
                     }
                     else -> {
-                        DatabaseManager.instance.noteDao.getNotesOfLabelSortLastUpdateTime(labelValue?.name.toString())
+                        DatabaseManager.instance.noteDao.getLabelNotesByLabelNameSortLastUpdateTime(labelValue?.name.toString())
                     }
                 }
             } else {

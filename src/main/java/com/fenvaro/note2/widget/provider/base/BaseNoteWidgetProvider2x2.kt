@@ -59,7 +59,7 @@ abstract class BaseNoteWidgetProvider2x2 : BaseWidgetProvider() {
         Log.d("Widget","BaseNoteWidgetProvider2x2: AppWidgetUtils.createNoteId -> ${AppWidgetUtils.createNoteId}")
         // A noteId of 0 means the widget is not yet bound, so fall back to the note id held in
         // AppWidgetUtils.createNoteId.
-        var noteId = if (widgetNote.noteId == 0L) {
+        val noteId = if (widgetNote.noteId == 0L) {
             AppWidgetUtils.createNoteId
         } else {
             widgetNote.noteId
@@ -74,16 +74,6 @@ abstract class BaseNoteWidgetProvider2x2 : BaseWidgetProvider() {
             DatabaseManager.getInstance().widgetNote.deleteByWidgetId(appWidgetId.toLong())
             DatabaseManager.getInstance().widgetNote.insert(entity)
             AppWidgetUtils.createNoteId = 0L
-        }
-        // For -1 the row stored under appWidgetId is read again. If no row exists there, the
-        // default entity's noteId is used.
-        if (noteId == -1L) {
-            var widgetNote2 =
-                DatabaseManager.getInstance().widgetNote.getWidgetNoteByWidgetId(appWidgetId.toLong())
-            if (widgetNote2 == null) {
-                widgetNote2 = WidgetNoteEntity()
-            }
-            noteId = widgetNote2.noteId
         }
         Log.d("Widget", "BaseNoteWidgetProvider2x2: appWidgetId -> $appWidgetId, noteId -> $noteId")
         val widget2x2Style = SpUtils.getWidget2x2Style(appWidgetId)

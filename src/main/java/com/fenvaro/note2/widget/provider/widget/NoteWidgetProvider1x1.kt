@@ -45,18 +45,9 @@ class NoteWidgetProvider1x1 : BaseWidgetProvider() {
         var lock = false
         var colorItemSource: ColorItemSource? = null
         val intent: Intent
-        // A missing row becomes a default entity, whose noteId is compared against -1 to mean "no
-        // note linked".
+        // A missing row becomes a default entity; a noteId of -1 means "no note linked".
         val widgetNoteEntity = DatabaseManager.getInstance().widgetNote.getWidgetNoteByWidgetId(appWidgetId.toLong()) ?: WidgetNoteEntity()
-        if (widgetNoteEntity.noteId != -1L) {
-            noteId = widgetNoteEntity.noteId
-        } else {
-            // When this id has no note, the row stored under appWidgetId is read again;
-            // that row may also be absent.
-            val widgetNoteEntity2 =
-                DatabaseManager.getInstance().widgetNote.getWidgetNoteByWidgetId(appWidgetId.toLong()) ?: WidgetNoteEntity()
-            noteId = widgetNoteEntity2.noteId
-        }
+        noteId = widgetNoteEntity.noteId
         val findNoteById = DatabaseManager.getInstance().noteDao.getNoteByNoteId(noteId)
         if (findNoteById != null) {
             // A locked note shows only the lock icon; title and content stay empty so nothing of

@@ -13,10 +13,10 @@ import org.greenrobot.eventbus.EventBus
 
 class NoteSortDialog() : BaseDialogFragment<DialogNoteSortBinding>() {
     /**
-     * Set through the Builder constructor; after the no-argument constructor, as on
-     * recreation, initView falls back to a default Builder.
+     * Set through the Builder constructor; a dialog created through the no-argument
+     * constructor, as on recreation, uses a default Builder.
      */
-    private lateinit var builder: Builder
+    private var builder: Builder = Builder()
 
     constructor(builder: Builder) : this() {
         this.builder = builder
@@ -27,9 +27,6 @@ class NoteSortDialog() : BaseDialogFragment<DialogNoteSortBinding>() {
     }
 
     override fun initView(binding: DialogNoteSortBinding) {
-        if (!::builder.isInitialized) {
-            builder = Builder()
-        }
         builder.apply {
             setTitleVisible(false)
             setPositiveTextEnable(true)

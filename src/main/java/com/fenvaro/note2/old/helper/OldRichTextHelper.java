@@ -47,11 +47,9 @@ public class OldRichTextHelper {
         if (!file.exists()) {
             return list;
         }
-        FileInputStream inputStream = null;
-        try {
+        try (FileInputStream inputStream = new FileInputStream(file)) {
             // Set at an item start tag and added to the list at its end tag.
             OldRichTextXml richTextItem = null;
-            inputStream = new FileInputStream(file);
             XmlPullParser pullParser = Xml.newPullParser();
             pullParser.setInput(inputStream, TXT_FORMAT);
             int eventType = pullParser.getEventType();
@@ -89,16 +87,8 @@ public class OldRichTextHelper {
                 // The loop stops at END_DOCUMENT or when an exception leaves it.
                 eventType = pullParser.next();
             }
-            inputStream.close();
         } catch (XmlPullParserException e) {
         } catch (IOException e) {
-        } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
         // After a parse or read error this still returns the items completed before it.
         return list;

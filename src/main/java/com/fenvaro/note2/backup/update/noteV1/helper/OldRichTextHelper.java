@@ -75,8 +75,6 @@ public abstract class OldRichTextHelper {
                 // next() advances to the following event; END_DOCUMENT ends the loop.
                 eventType = xmlPullParser.next();
             }
-            // Not reached when parsing throws; the try-with-resources closes the stream on that path.
-            inputStream.close();
         } catch (XmlPullParserException | IOException | NumberFormatException ignore) {
         }
 

@@ -476,7 +476,7 @@ class LassoView(context: Context) : BaseDoodleItemView(context) {
     }
 
     override fun onSingleTapUp(e: MotionEvent): Boolean {
-        if (if (smallerValidTempRect.isEmpty) validRect.contains(e.x, e.y) else smallerValidTempRect.contains(e.x, e.y)) {
+        if ((if (smallerValidTempRect.isEmpty) validRect else smallerValidTempRect).contains(e.x, e.y)) {
             isClickItem = !isClickItem
             if (isClickItem) {
                 actionModeHorizontalMenuItems.clear()

@@ -4,7 +4,7 @@
  * loadDefaultData picks its source list by comparing searchType with the Search entries.
  * Reminders, checklists, categories and labels come from DatabaseHelper, while the image/video and
  * audio cases collect note ids by scanning every attachment row. The two id lists are instance
- * fields, so ids gathered by one call stay in place for later calls on the same view model.
+ * fields, rebuilt on each call.
  * searchNotes passes typed text and this view model to searchNotesContent on the same IO
  * dispatcher.
  */
@@ -59,6 +59,7 @@ class NoteContentViewModel : BaseViewModel() {
                     DatabaseManager.getInstance().attachmentDao.getAll().orEmpty()
                 // mineType must equal "image" or "video" exactly. For example, image rows for
                 // notes 5, 5 and 7 add ids [5, 7].
+                notesIdsByRich.clear()
                 for (attachment in attachments) {
                     if (attachment.mineType == "image" ||
                         attachment.mineType == "video"
@@ -87,6 +88,7 @@ class NoteContentViewModel : BaseViewModel() {
             } else if (searchType == Search.AUDIO.search) {
                 val attachments =
                     DatabaseManager.getInstance().attachmentDao.getAll().orEmpty()
+                notesIdsByAudio.clear()
                 for (attachment in attachments) {
                     // Only rows whose mineType is exactly "audio" count here.
                     if (attachment.mineType == "audio") {

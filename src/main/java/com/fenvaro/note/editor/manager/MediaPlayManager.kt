@@ -5,6 +5,7 @@ import android.media.AudioManager
 import android.media.MediaPlayer
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import java.io.IOException
 import java.util.Timer
 import java.util.TimerTask
@@ -24,7 +25,7 @@ class MediaPlayManager(context: Context) {
     private var isResume = true
     private var mOnPreparedListener: OnPreparedListener? = null
     private var mOnCompletionListener: OnCompletionListener? = null
-    private var mOnErrorListener: OnErrorListener? = null
+    private var mOnErrorListener: OnErrorListener? = OnErrorListener()
     private var mOnAudioPlayListener:(()->Unit)? = null
     private var mOnAudioPauseListener:(()->Unit)? = null
     private var mOnAudioPlayCompletedListener:(()->Unit)? = null
@@ -302,11 +303,11 @@ class MediaPlayManager(context: Context) {
 
     private class OnErrorListener : MediaPlayer.OnErrorListener {
         override fun onError(mp: MediaPlayer?, what: Int, extra: Int): Boolean {
-            StringBuilder()
+            Log.e("MediaPlayManager", StringBuilder()
                     .append("OnErrorListener: what -> ")
                     .append(what)
                     .append(", extra -> ")
-                    .append(extra)
+                    .append(extra).toString())
             return true
         }
     }

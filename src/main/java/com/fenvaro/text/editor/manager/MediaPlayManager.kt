@@ -15,6 +15,7 @@ import android.media.MediaMetadataRetriever
 import android.media.MediaPlayer
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import com.fenvaro.note.editor.manager.AudioFocusManager
 import java.io.IOException
 import java.util.Timer
@@ -25,7 +26,7 @@ class MediaPlayManager(context: Context) {
     private var mCurrentPosition = 0
     private var mOnPreparedListener: OnPreparedListener? = null
     private var mOnCompletionListener: OnCompletionListener? = null
-    private var mOnErrorListener: OnErrorListener? = null
+    private var mOnErrorListener: OnErrorListener? = OnErrorListener()
     private var mCurrentPath: String? = null
     private var mAudioFocusManager = AudioFocusManager(context)
     private var mTimer: Timer? = null
@@ -34,8 +35,9 @@ class MediaPlayManager(context: Context) {
     private var mOnAudioPlayCompletedListener: (() -> Unit)? = null
     private var mOnPlayPositionListener: ((Int) -> Unit)? = null
     /**
-     * Stays true until the first onPrepared or onCompletion; it decides whether playMediaPlayer
-     * prepares or just seeks, and whether stopMediaPlayer resets the player.
+     * Stays true until the first onPrepared or onCompletion, and is set again by
+     * setMediaPlayerResource for each new file; it decides whether playMediaPlayer prepares or
+     * just seeks, and whether stopMediaPlayer resets the player.
      */
     private var isFirstPlay = true
     /**
@@ -308,7 +310,7 @@ class MediaPlayManager(context: Context) {
 
     class OnErrorListener : MediaPlayer.OnErrorListener {
         override fun onError(mp: MediaPlayer?, what: Int, extra: Int): Boolean {
-            "OnErrorListener: what -> $what, extra -> $extra"
+            Log.e("MediaPlayManager", "OnErrorListener: what -> $what, extra -> $extra")
             // Returning true marks the error as handled, so MediaPlayer does not go on to call the
             // completion listener.
             return true

@@ -616,6 +616,10 @@ object JsonParser {
             editorText.isReading = false
             return false
         }
+        if (content == null) {
+            editorText.isReading = false
+            return false
+        }
         // A collapsed selection means a plain insert at the caret; otherwise the selected text is
         // replaced by the pasted content.
         if (editorText.selectionStart == editorText.selectionEnd) {

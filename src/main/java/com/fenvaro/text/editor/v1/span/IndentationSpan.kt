@@ -12,7 +12,7 @@ import android.text.style.LeadingMarginSpan
 import com.fenvaro.text.editor.v1.base.BaseSpan
 
 internal class IndentationSpan(private val value: Int) : LeadingMarginSpan.Standard(value), BaseSpan, ParagraphSpan {
-    private var indentation = 0
+    private var indentation = value
     private var isIgnoreSpan = false
 
     constructor(indentation: Int, isIgnoreSpan: Boolean) : this(indentation) {

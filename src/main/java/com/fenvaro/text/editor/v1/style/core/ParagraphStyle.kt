@@ -77,7 +77,15 @@ abstract class ParagraphStyle(private val spanClass: Class<*>) : BaseStyle() {
     fun applyToSelection(editor: RichEditorText, setStart: Int?, setEnd: Int?, takeFirst: Boolean) {
         val text = editor.editableText
         var paragraphs: List<Paragraph> = EditorLayout(text).paragraphs
-        if (setStart != null && setEnd != null) paragraphs = paragraphs.filter { it.isSelected(setStart, setEnd) }
+        if (setStart != null && setEnd != null) {
+            val all = paragraphs
+            val firstSelected = all.indexOfFirst { it.isSelected(setStart, setEnd) }
+            var begin = firstSelected
+            while (begin > 0 && spansOf(text, all[begin - 1]).isNotEmpty()) begin--
+            paragraphs = all.filterIndexed { i, it ->
+                it.isSelected(setStart, setEnd) || (begin in 0..i && i < firstSelected)
+            }
+        }
         val olds = paragraphs.map { paragraph ->
             spansOf(text, paragraph).let { if (takeFirst) it.firstOrNull() else it.lastOrNull() }
         }

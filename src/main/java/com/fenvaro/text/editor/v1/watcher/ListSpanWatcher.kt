@@ -118,8 +118,8 @@ class ListSpanWatcher(
                     if (textChangedEventDetails.isNewLine()
                         && !textChangedEventDetails.isEndOfBufferMarker()
                     ) {
-                        // append adds the character at the very end of the text, not at the caret.
-                        editor.append("\u200B")
+                        // Inserts the character at the caret, on the new line.
+                        editor.editableText.insert(editor.selectionStart, "\u200B")
                     }
                 }
                 isInsertEmptyEnter = false
@@ -195,6 +195,7 @@ class ListSpanWatcher(
                             isInsertEmptyEnter = true
                             val selectionStart2 = editor.selectionStart
                             editor.editableText.insert(editor.selectionStart, "\n")
+                            isInsertEmptyEnter = true
                             editor.setSelection(selectionStart2)
                         }
                     }

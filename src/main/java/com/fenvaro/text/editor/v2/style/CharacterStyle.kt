@@ -192,15 +192,15 @@ class CharacterStyle(editor: RichEditorText) : BaseStyle(editor) {
                 val targetSpanStart = getEditableText().getSpanStart(backSpan)
                 val targetSpanEnd = getEditableText().getSpanEnd(backSpan)
 
-                // The neighbour already reaches into the range, so it is handed the range through
+                // The neighbour already covers the whole range, so it is handed the range through
                 // applyInlineStyleAttributes and the method returns without the forward merge or
                 // join.
-                if (targetSpanEnd > start) {
+                if (targetSpanEnd >= end) {
                     backSpan!!.applyInlineStyleAttributes(getEditableText(), start, end)
                     return
                 }
-                // The neighbour ends exactly at start, so it is stretched to end; for example bold
-                // [0,5] plus bold on [5,8] becomes one bold span [0,8].
+                // The neighbour ends at or inside the range, so it is stretched to end; for example
+                // bold [0,5] plus bold on [5,8] becomes one bold span [0,8].
                 applySpan(
                     backSpan!!,
                     targetSpanStart,
@@ -396,7 +396,7 @@ class CharacterStyle(editor: RichEditorText) : BaseStyle(editor) {
         // Merges into spans in the range any same-type span that covers the character before
         // start; the back span is removed and the span in the range is stretched back to its
         // start.
-        if (start > 1) {//起始位置处理
+        if (start >= 1) {//起始位置处理
             val characterSpans = getEditableText().getSpans(start, end, ICharacterSpan::class.java)
             val backCharacterSpans = getEditableText().getSpans(start - 1, start, ICharacterSpan::class.java)
             characterSpans.forEach { origin ->

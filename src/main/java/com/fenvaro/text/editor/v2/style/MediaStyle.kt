@@ -104,7 +104,9 @@ class MediaStyle(editor: RichEditorText) : BaseStyle(editor) {
     fun insertVideo(drawable: Drawable?, attributes: Attributes) {
         val nestingLevel = INestable.getNestingLevelAt(editableText, selectionStart)
         val maxDefaultWidth = editor.width
-        val videoHeight = drawable?.intrinsicHeight?.toDouble() ?: 0.0
+        val videoHeight = drawable?.let {
+            if (it.intrinsicHeight > -1) it.intrinsicHeight else if (!it.bounds.isEmpty) it.bounds.height() else 0
+        }?.toDouble() ?: 0.0
         // The scale fits the video to the editor's measured width. For example, a 1920x1080
         // drawable in a 960 px editor gives scale 0.5.
         val videoScaleX = when ((drawable?.intrinsicWidth ?: -1) > -1 && (drawable?.intrinsicHeight ?: -1) > -1) {
@@ -186,14 +188,14 @@ class MediaStyle(editor: RichEditorText) : BaseStyle(editor) {
         if (editor.length() > 0 && (selectionStart - 1 > 0)
             && (selectionStart + 1 < editor.length() - 1)
             && (editor.editableText[selectionStart - 1] != '\n'
-                    || editor.editableText[selectionStart + 1] != '\n')
+                    || editor.editableText[selectionStart] != '\n')
         ) {
             // Each insert at the cursor moves the cursor past the newline. The saved selection
             // therefore sits between the two newlines, so "ab|cd" becomes "ab\n|\ncd" and the
-            // media lands on its own line.
-            editableText.insert(selectionStart, Constants.NEWLINE_STRING)
+            // media lands on its own line. A side that already has a newline gets no second one.
+            if (editor.editableText[selectionStart - 1] != '\n') editableText.insert(selectionStart, Constants.NEWLINE_STRING)
             selection = Selection(selectionStart, selectionEnd)
-            editableText.insert(selectionStart, Constants.NEWLINE_STRING)
+            if (editor.editableText[selectionStart] != '\n') editableText.insert(selectionStart, Constants.NEWLINE_STRING)
         }
         // This is read after any newlines were inserted, so it compares the cursor as it is now
         // with safeLength.
@@ -202,9 +204,8 @@ class MediaStyle(editor: RichEditorText) : BaseStyle(editor) {
         buildClickableMediaSpan(marked, mediaSpan)
         // The whole saved range, which may be non-empty, becomes the single placeholder character.
         editableText.replace(selection.start, selection.end, marked)
-        // The saved end is used, so when the selection was collapsed the cursor lands just after
-        // the placeholder.
-        setSelection(appendNewLine, selection.end)
+        // The saved start is used, so the cursor lands just after the placeholder.
+        setSelection(appendNewLine, selection.start)
 
         /*
          * If the cursor is inside the last paragraph of the internal layout,

@@ -32,8 +32,8 @@ abstract class EditorAttachmentView @JvmOverloads constructor(
 ) : MaterialCardView(context, attrs, defStyleAttr) {
 
     /**
-     * Set only by setPreviewMode(true), which inflates a new overlay on each such call; null until
-     * then.
+     * Set only by setPreviewMode(true), which inflates the overlay on its first such call; null
+     * until then.
      */
     var previewContainerLayout: View? = null
     /**
@@ -128,9 +128,10 @@ abstract class EditorAttachmentView @JvmOverloads constructor(
     fun setPreviewMode(isPreview: Boolean) {
         if (isPreview) {
             strokeWidth = 0
-            previewContainerLayout = LayoutInflater.from(context)
+            previewContainerLayout = previewContainerLayout ?: LayoutInflater.from(context)
                 .inflate(R.layout.editor_attachment_preview, null, false).also {
                     addView(it, layoutParams)
+                    it.findViewById<View>(R.id.preview_download_pb).visibility = GONE
                 }
             previewContainerLayout?.visibility = VISIBLE
             // Posting defers the work until after layout, when width and height are real. The icon
@@ -145,7 +146,7 @@ abstract class EditorAttachmentView @JvmOverloads constructor(
                             width = size / 3
                         }
                         setImageResource(R.drawable.ic_editor_preview_attachment_download)
-                        visibility = VISIBLE
+                        visibility = if (isPreviewDownloading()) GONE else VISIBLE
                     }
             }
             previewDownloadPb =

@@ -85,6 +85,7 @@ class EditorAudioRecordView @JvmOverloads constructor(
 
     fun loadAudioRecord(filePath: String) {
         waveformSeekBar?.setSampleFrom(filePath)
+        mediaPlayManager?.destroy()
         val totalDuration: Long =
             MediaPlayManager(context).also { mediaPlayManager = it }.getTotalDuration(filePath)
         totalDurationTv?.text = TimeUtils.formatMediaTime(totalDuration)

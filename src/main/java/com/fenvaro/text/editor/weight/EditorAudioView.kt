@@ -63,12 +63,11 @@ class EditorAudioView @JvmOverloads constructor(
 
     override fun initListener() {
         super.initListener()
-        // The listener removes itself on detach and releases the player, so a removed view stops
+        // The listener releases the player on every detach, so a removed view stops
         // holding playback resources even if the host never calls onDestroy.
         addOnAttachStateChangeListener(object : OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {}
             override fun onViewDetachedFromWindow(v: View) {
-                removeOnAttachStateChangeListener(this)
                 mediaPlayManager?.destroy()
             }
         })
@@ -105,6 +104,7 @@ class EditorAudioView @JvmOverloads constructor(
     }
 
     fun loadAudio(filePath: String) {
+        mediaPlayManager?.destroy()
         mediaPlayManager = MediaPlayManager(context)
         // One value feeds both the total label and the seek bar max, so progress uses the same
         // units as the positions the manager reports.

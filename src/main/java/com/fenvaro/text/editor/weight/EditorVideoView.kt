@@ -88,11 +88,12 @@ class EditorVideoView @JvmOverloads constructor(
     fun setData(filePath: String, name: String, drawable: Drawable? = null, isPreviewMode: Boolean = false) {
         post {
             val file = File(filePath)
-            // In preview mode with a local file, only the cover loads and the container
-            // visibilities are left as they were. The non-preview branch is the one that sets them
-            // explicitly.
+            // In preview mode with a local file, the cover loads and the video container replaces
+            // the overlay. Both branches set the container visibilities explicitly.
             if (isPreviewMode) {
                 if (file.exists()) {
+                    videoContainerLayout.visibility = View.VISIBLE
+                    previewContainerLayout.visibility = View.GONE
                     Glide.with(context)
                         .load(file)
                         .transition(DrawableTransitionOptions.withCrossFade(400))

@@ -172,7 +172,13 @@ open class RichEditorLayout @JvmOverloads constructor(
                                         val spanEnd: Int = editableText.getSpanEnd(editorImageSpan)
                                         // A span no longer attached to the text reports -1; the
                                         // drop is abandoned before anything is deleted.
-                                        if (spanStart == -1 || spanEnd == -1) return@setOnDragListener true
+                                        if (spanStart == -1 || spanEnd == -1) {
+                                            updateIgnoreUnRedo(false)
+                                            registerTextChanges()
+                                            enableTextChangedListener()
+                                            setDragState(false)
+                                            return@setOnDragListener true
+                                        }
                                         // Deleting first shifts every later offset, selection
                                         // included. The replace then reads the shifted selection:
                                         // with the span at 10..11 and the cursor at 20, the image
@@ -251,6 +257,13 @@ open class RichEditorLayout @JvmOverloads constructor(
                                         val spanStart: Int =
                                             editableText.getSpanStart(editorVideoSpan)
                                         val spanEnd: Int = editableText.getSpanEnd(editorVideoSpan)
+                                        if (spanStart == -1 || spanEnd == -1) {
+                                            updateIgnoreUnRedo(false)
+                                            registerTextChanges()
+                                            enableTextChangedListener()
+                                            setDragState(false)
+                                            return@setOnDragListener true
+                                        }
                                         editableText.delete(spanStart, spanEnd)
                                         val span = EditorVideoSpan(
                                             this,
@@ -308,6 +321,7 @@ open class RichEditorLayout @JvmOverloads constructor(
                                         val spanStart: Int =
                                             editableText.getSpanStart(editorAudioSpan)
                                         val spanEnd: Int = editableText.getSpanEnd(editorAudioSpan)
+                                        if (spanStart == -1 || spanEnd == -1) return@setOnDragListener false
                                         editableText.delete(spanStart, spanEnd)
                                         val spannableImage =
                                             SpannableStringBuilder(Constants.IMG_STRING)
@@ -328,7 +342,7 @@ open class RichEditorLayout @JvmOverloads constructor(
                                 }
 
                                 is EditorAudioRecordSpan -> {
-                                    // Same as audio, but a detached span (-1 offsets) makes the
+                                    // Same as audio: a detached span (-1 offsets) makes the
                                     // listener return false without moving anything.
                                     val editorAudioRecordSpan =
                                         event.localState as EditorAudioRecordSpan
@@ -364,6 +378,7 @@ open class RichEditorLayout @JvmOverloads constructor(
                                     _richEditorText?.apply {
                                         val spanStart: Int = editableText.getSpanStart(editorFileSpan)
                                         val spanEnd: Int = editableText.getSpanEnd(editorFileSpan)
+                                        if (spanStart == -1 || spanEnd == -1) return@setOnDragListener false
                                         editableText.delete(spanStart, spanEnd)
                                         val spannableImage =
                                             SpannableStringBuilder(Constants.IMG_STRING)
@@ -383,8 +398,9 @@ open class RichEditorLayout @JvmOverloads constructor(
                                     }
                                 }
                             }
-                            // The text view's drag state is reset only on this path, where a
-                            // span-carrying drag ended with a valid selection.
+                            // The text view's drag state is reset on this path, where a
+                            // span-carrying drag ended with a valid selection, and by the image and
+                            // video early returns above.
                             _richEditorText?.setDragState(false)
                             return@setOnDragListener true
                         }

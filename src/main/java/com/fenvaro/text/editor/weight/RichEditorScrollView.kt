@@ -73,13 +73,18 @@ abstract class RichEditorScrollView(context: Context, attrs: AttributeSet?, defS
                 isTouchMoving = true
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 isTouchMoving = false
             }
         }
         // isTouchMoving is updated before this check, even while scrolling is disabled. When the
         // flag is false, ScrollView never sees the event and the touch is reported as unhandled.
-        return isScrollEnable && super.onTouchEvent(ev)
+        // An unhandled down clears isTouchMoving again, since the rest of that gesture never arrives.
+        val handled = isScrollEnable && super.onTouchEvent(ev)
+        if (!handled && ev.action == MotionEvent.ACTION_DOWN) {
+            isTouchMoving = false
+        }
+        return handled
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {

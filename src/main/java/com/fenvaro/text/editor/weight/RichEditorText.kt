@@ -242,8 +242,8 @@ open class RichEditorText @JvmOverloads constructor(
     var mOldSelEnd: Int = -1
     /**
      * Selection captured in beforeTextChanged just before the last snapshotted edit. The paste,
-     * paste-as-plain-text and cut paths reuse these values as the before-selection in their undo
-     * entries.
+     * paste-as-plain-text and cut paths set them from the live selection before their edit and use
+     * them as the before-selection in their undo entries.
      */
     var selStartBefore = 0
     var selEndBefore = 0
@@ -538,10 +538,20 @@ open class RichEditorText @JvmOverloads constructor(
         oldSpannable = cloneSpannable()
         // The snapshot above is taken before this check, so it holds the text as it was before the
         // span was removed.
-        val selSpan = currentClickSelectedSpan ?: return
+        val selSpan = currentClickSelectedSpan ?: run {
+            ignoreUnRedo = false
+            registerTextChanges()
+            enableTextChangedListener()
+            return
+        }
         val startPos = editableText.getSpanStart(selSpan)
         val endPos = editableText.getSpanEnd(selSpan)
-        if (startPos == -1 || endPos == -1) return
+        if (startPos == -1 || endPos == -1) {
+            ignoreUnRedo = false
+            registerTextChanges()
+            enableTextChangedListener()
+            return
+        }
         // Deleting the span's characters first means the replacement below starts from an empty
         // range at startPos.
         editableText.delete(startPos, endPos)
@@ -809,7 +819,10 @@ open class RichEditorText @JvmOverloads constructor(
                 cursorPosition - 2, // 注意获取光标前的位置，而不是后面
                 cursorPosition,
                 AttachmentSpan::class.java
-            )
+            ).filter {
+                editableText.getSpanEnd(it) != cursorPosition - 1 ||
+                        editableText[cursorPosition - 1] == Constants.NEWLINE
+            }
             // Only the first span found is used when several attachments overlap the looked-up
             // range.
             if (spans.isNotEmpty()) {
@@ -979,6 +992,8 @@ open class RichEditorText @JvmOverloads constructor(
                 ignoreTextChanges()
                 ignoreUnRedo = true
                 oldSpannable = cloneSpannable()
+                selStartBefore = selectionStart
+                selEndBefore = selectionEnd
                 paste(text, selectionEnds, selectionStarts, false)
                 val newSpannable = cloneSpannable()
                 onTextOperationListener?.invoke(
@@ -1005,6 +1020,8 @@ open class RichEditorText @JvmOverloads constructor(
                 ignoreTextChanges()
                 ignoreUnRedo = true
                 oldSpannable = cloneSpannable()
+                selStartBefore = selectionStart
+                selEndBefore = selectionEnd
                 paste(text, selectionEnds, selectionStarts, true)
                 val newSpannable = cloneSpannable()
                 onTextOperationListener?.invoke(
@@ -1037,6 +1054,8 @@ open class RichEditorText @JvmOverloads constructor(
                 ignoreTextChanges()
                 ignoreUnRedo = true
                 oldSpannable = cloneSpannable()
+                selStartBefore = selectionStart
+                selEndBefore = selectionEnd
                 copy(text, selectionEnds, selectionStarts)
                 text?.delete(selectionEnds, selectionStarts)
                 if (selectionEnds == 0) {
@@ -1801,7 +1820,7 @@ open class RichEditorText @JvmOverloads constructor(
         val frameLayout = editorContainerLayout ?: return
         val childCount = frameLayout.childCount
 
-        for (i in 0 until childCount) {
+        for (i in childCount - 1 downTo 0) {
             val child = frameLayout.getChildAt(i) ?: continue
 
             // 跳过当前的RichEditorText实例
@@ -2267,7 +2286,13 @@ open class RichEditorText @JvmOverloads constructor(
         val attachmentId = mediaSpan.attributes.getValue("attachmentId")
         val spanStart = editableText.getSpanStart(mediaSpan)
         val spanEnd = editableText.getSpanEnd(mediaSpan)
-        if (spanEnd == -1 || spanStart == -1) return
+        if (spanEnd == -1 || spanStart == -1) {
+            if (isUndoRedo) {
+                registerTextChanges()
+                ignoreUnRedo = false
+            }
+            return
+        }
         editableText.delete(spanStart, spanEnd)
         if (isUndoRedo) {
             if (!isReading) {
@@ -2692,7 +2717,7 @@ open class RichEditorText @JvmOverloads constructor(
             var lastParagraph = paragraphs.last()
             if(lastParagraph.start <= selectionStart && lastParagraph.end >= selectionEnd){
                 val startPos = selectionStart
-                editableText.insert(selectionStart, "\n\n\n\n\n\n\n\n\n\n")
+                editableText.insert(lastParagraph.end, "\n\n\n\n\n\n\n\n\n\n")
                 setSelection(startPos)
             }
 
@@ -2714,7 +2739,7 @@ open class RichEditorText @JvmOverloads constructor(
             var lastParagraph = paragraphs.last()
             if(lastParagraph.start <= selectionStart && lastParagraph.end >= selectionEnd){
                 val startPos = selectionStart
-                editableText.insert(selectionStart, "\n\n\n\n\n\n\n\n\n\n")
+                editableText.insert(lastParagraph.end, "\n\n\n\n\n\n\n\n\n\n")
                 setSelection(startPos)
             }
             RichTextStyle.LIST_CHECK_STYLE.applyToSelection(this@RichEditorText, !isListCheck, start, end)

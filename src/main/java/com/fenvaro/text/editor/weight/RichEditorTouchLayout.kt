@@ -170,8 +170,8 @@ class RichEditorTouchLayout @JvmOverloads constructor(
     }
 
     /**
-     * Video spans refuse any left or corner move that would leave the width at or below this
-     * value; the RIGHT branch tests its new edge position against it.
+     * Video spans refuse any left, right or corner move that would leave the width at or below
+     * this value.
      */
     private val dp100 by lazy {
         TypedValue.applyDimension(
@@ -393,7 +393,8 @@ class RichEditorTouchLayout @JvmOverloads constructor(
      * isDragTouching false.
      */
     fun handleImageSpanDown() {
-        touchDragPoint = isClickDragPoint(touchX, touchY)
+        touchDragPoint =
+            if (currentSelectedMediaSpan is AttachmentSpan) RectDragPoint.NONE else isClickDragPoint(touchX, touchY)
         if (touchDragPoint == RectDragPoint.NONE) {
             isDragTouching = false
         } else {
@@ -465,7 +466,7 @@ class RichEditorTouchLayout @JvmOverloads constructor(
                     // offset taken at down. It is capped at the view width, and the right edge
                     // then stays at least 27dp past the left.
                     var instantDragWidthDiff = touchMoveX - touchDragX
-                    if (currentSelectedMediaSpan is EditorVideoSpan && instantDragWidthDiff <= dp100) {
+                    if (currentSelectedMediaSpan is EditorVideoSpan && instantDragWidthDiff - validRect.left <= dp100) {
                         return
                     }
                     if (instantDragWidthDiff > width) {
@@ -495,7 +496,7 @@ class RichEditorTouchLayout @JvmOverloads constructor(
                     // With aspectRatio 2, a width of 300 and a height of 200, 200 > 150, so the
                     // height is cut to 150, giving 300×150. With a width of 300 and a height of
                     // 100, the width is cut to 100×2 = 200.
-                    if (diffHeight / diffWidth != aspectRatio) {
+                    if (diffWidth / diffHeight != aspectRatio) {
                         // 判断使用diffWidth还是diffHeight
                         if (diffHeight > diffWidth / aspectRatio) {
                             // 限制使用diffWidth
@@ -542,7 +543,7 @@ class RichEditorTouchLayout @JvmOverloads constructor(
                     if (currentSelectedMediaSpan is EditorVideoSpan && (diffWidth <= dp100 || diffHeight <= dp150)) {
                         return
                     }
-                    if (diffHeight / diffWidth != aspectRatio) {
+                    if (diffWidth / diffHeight != aspectRatio) {
                         // 判断使用diffWidth还是diffHeight
                         if (diffHeight > diffWidth / aspectRatio) {
                             // 限制使用diffWidth
@@ -585,7 +586,7 @@ class RichEditorTouchLayout @JvmOverloads constructor(
                     if (currentSelectedMediaSpan is EditorVideoSpan && (diffWidth <= dp100 || diffHeight <= dp150)) {
                         return
                     }
-                    if (diffHeight / diffWidth != aspectRatio) {
+                    if (diffWidth / diffHeight != aspectRatio) {
                         // 判断使用diffWidth还是diffHeight
                         if (diffHeight > diffWidth / aspectRatio) {
                             // 限制使用diffWidth
@@ -630,7 +631,7 @@ class RichEditorTouchLayout @JvmOverloads constructor(
                         return
                     }
 
-                    if (diffHeight / diffWidth != aspectRatio) {
+                    if (diffWidth / diffHeight != aspectRatio) {
                         // 判断使用diffWidth还是diffHeight
                         if (diffHeight > diffWidth / aspectRatio) {
                             // 限制使用diffWidth
@@ -713,7 +714,7 @@ class RichEditorTouchLayout @JvmOverloads constructor(
             // Because validSrcRect is now empty, the updateValidRectAspectRatio call after it
             // leaves aspectRatio unchanged.
             if (touchDragPoint != RectDragPoint.NONE) {
-                validSrcRect.setEmpty()
+                validSrcRect.set(validSrcRect.left, validSrcRect.top, validSrcRect.left, validSrcRect.top)
                 postInvalidate()
                 richEditorText?.updateTouchSpan(validRect)
                 updateValidRectAspectRatio()

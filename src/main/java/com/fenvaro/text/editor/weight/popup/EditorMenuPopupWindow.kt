@@ -178,7 +178,7 @@ class EditorMenuPopupWindow(private val context: Context, private val onEditorMe
                     locationY += dy
                 }
 
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     isTouching = false
                     if (isTouchMove) {
                         resetClickJob?.cancel()

@@ -153,7 +153,7 @@ open class EditorGalleryActivity : AppCompatActivity(), View.OnClickListener {
         private fun click() {
             // Falls back to index 0 when the pager is null. Taps on items that are not videos do
             // nothing.
-            val item = galleryItems[galleryViewPager?.currentItem ?: 0]
+            val item = galleryItems.getOrNull(galleryViewPager?.currentItem ?: 0) ?: return
             if (item.type == "video"){
                 onClickOpenVideo(item.filePath)
             }

@@ -48,6 +48,7 @@ class SkinCardView @JvmOverloads constructor(
 
     override fun applyCardBackgroundColor(backgroundColor: Int) {
         if (SkinHelper.checkResourceIdValid(backgroundColor)) {
+            mCardBackgroundColorResId = backgroundColor
             setCardBackgroundColor(
                 SkinResourcesManager.getColor(this.context, backgroundColor)
             )

@@ -43,6 +43,11 @@ class SkinCardView @JvmOverloads constructor(
         applyCardBackgroundColor()
     }
 
+    override fun applyCardBackgroundColor(backgroundColor: Int) {
+        if (SkinHelper.checkResourceIdValid(backgroundColor)) mCardBackgroundColorResId = backgroundColor
+        super.applyCardBackgroundColor(backgroundColor)
+    }
+
     private fun applyCardBackgroundColor() {
         // Zero or otherwise invalid ids are skipped, leaving the color set by CardView itself.
         if (SkinHelper.checkResourceIdValid(mCardBackgroundColorResId)) {

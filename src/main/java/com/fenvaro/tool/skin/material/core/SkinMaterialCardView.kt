@@ -24,6 +24,7 @@ open class SkinMaterialCardView @JvmOverloads constructor(
     }
 
     init {
+        mBackgroundTintHelper.loadFromAttributes(attrs, defStyleAttr)
         val a = context.obtainStyledAttributes(
             attrs,
             com.google.android.material.R.styleable.CardView, defStyleAttr,
@@ -41,6 +42,11 @@ open class SkinMaterialCardView @JvmOverloads constructor(
         mBackgroundTintHelper.applySkin()
         applyCardBackgroundColor()
         applyCardRippleColor()
+    }
+
+    override fun setBackgroundResource(resId: Int) {
+        super.setBackgroundResource(resId)
+        mBackgroundTintHelper.setBackgroundResource(resId)
     }
 
     override fun applyCardRippleColor(cardRippleColor: Int) {

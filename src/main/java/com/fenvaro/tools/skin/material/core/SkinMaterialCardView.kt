@@ -32,6 +32,7 @@ open class SkinMaterialCardView @JvmOverloads constructor(
     private var mRippleColorResId: Int
 
     init {
+        mBackgroundTintHelper.loadFromAttributes(attrs, defStyleAttr)
         // 获取自定义属性 -> 背景颜色
         // app:cardBackgroundColor
         val cta = context.obtainStyledAttributes(attrs, R.styleable.CardView)
@@ -54,6 +55,11 @@ open class SkinMaterialCardView @JvmOverloads constructor(
 
         applyCardRippleColor()
         applyCardBackgroundColor()
+    }
+
+    override fun setBackgroundResource(resId: Int) {
+        super.setBackgroundResource(resId)
+        mBackgroundTintHelper.setBackgroundResource(resId)
     }
 
     fun applyCardRippleColor() {

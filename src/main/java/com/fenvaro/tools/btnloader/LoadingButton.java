@@ -111,6 +111,7 @@ public class LoadingButton extends AppCompatButton {
 
     public void start() {
         if (state != State.IDLE) return;
+        if (shrinkAnimator != null) shrinkAnimator.cancel();
         state = State.LOADING;
         idleText = getText();
         setText("");

@@ -132,7 +132,7 @@ class CalendarLayout @JvmOverloads constructor(
             MotionEvent.ACTION_DOWN -> return true
             MotionEvent.ACTION_MOVE -> {
                 val distance = collapseDistance()
-                if (distance > 0) {
+                if (distance > 0 && isDragging) {
                     applyProgress((progress - (event.y - lastY) / distance).coerceIn(0f, 1f), true)
                 }
                 lastY = event.y

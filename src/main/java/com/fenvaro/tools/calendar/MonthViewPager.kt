@@ -86,6 +86,7 @@ class MonthViewPager @JvmOverloads constructor(
                 // selection and listeners are left untouched.
                 if (weekViewPager != null && weekViewPager!!.visibility == VISIBLE) {
                     updateMonthViewHeight(calendar.year, calendar.month)
+                    isUsingScrollToCalendar = false
                     return
                 }
                 // In select mode 0 a page change also moves the selection: to the page's first
@@ -332,14 +333,14 @@ class MonthViewPager @JvmOverloads constructor(
             val month = (calendarViewDelegate!!.minYearMonth + position - 1) % 12 + 1
 
             // monthViewClass needs a public constructor taking only a Context; if reflection fails
-            // a default MonthView is returned, unconfigured and not added to the container.
+            // a default MonthView is used instead.
             val baseView = try {
                 calendarViewDelegate!!.monthViewClass
                     .getConstructor(Context::class.java)
                     .newInstance(context) as BaseMonthView
             } catch (e: Exception) {
-                // This fallback is returned before tag, setUp and addView run.
-                return MonthView(context)
+                // This fallback is configured, tagged and added like any other page.
+                MonthView(context)
             }
             baseView.apply {
                 setMonthViewPager(this@MonthViewPager)

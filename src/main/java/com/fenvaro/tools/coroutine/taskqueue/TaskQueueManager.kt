@@ -48,8 +48,13 @@ class TaskQueueManager {
 
     suspend fun tryHandleTask(task: Task?) {
         if (task == null) return
+        mLock.lock()
+        var started = false
         try {
-            mLock.lock()
+            if (waitingTasks[task.taskId] !== task) {
+                mLock.unlock()
+                return
+            }
             val work = task.doTask()
             taskJob = work
             // 记录当前正在执行的任务及其 Job
@@ -57,7 +62,7 @@ class TaskQueueManager {
             // 从挂起任务映射中移除已开始的任务
             waitingTasks.remove(task.taskId)
             taskJob?.invokeOnCompletion {
-                if (it == null) {
+                if (currentTask.second === work) {
                     currentTask = Pair(null, null)
                     if (mLock.isLocked) {
                         mLock.unlock()
@@ -74,9 +79,14 @@ class TaskQueueManager {
                     }
                 }
             }
+            started = true
             taskStatusListener?.onTaskStarted(task.taskId)
         } catch (e: Exception) {
             e.printStackTrace()
+            if (!started) {
+                waitingTasks.remove(task.taskId, task)
+                mLock.unlock()
+            }
         }
     }
 
@@ -86,9 +96,9 @@ class TaskQueueManager {
     fun addTask(task: Task) {
         if (currentTask.first?.taskId == task.taskId) {
             // 重启任务
+            currentTask = Pair(null, null)
             taskJob?.cancel()
             // 立即启动
-            currentTask = Pair(null, null)
             if (mLock.isLocked) {
                 mLock.unlock()
             }

@@ -12,13 +12,13 @@ class ActivityResultUtils<I, O>(
     contract: ActivityResultContract<I, O>,
     onActivityResult: ((O) -> Unit)?
 ) {
-    // The lambda calls the constructor's callback, and callOnActivityResult the one launch stored,
-    // so a launch's callback runs once per result.
+    // The lambda calls the constructor's callback, and callOnActivityResult the one launch stored
+    // when it is a different lambda, so a launch's callback runs once per result.
     private var launcher: ActivityResultLauncher<I> = caller.registerForActivityResult(
         contract
     ) { o ->
         onActivityResult?.invoke(o)
-        callOnActivityResult(o)
+        if (this.onActivityResult !== onActivityResult) callOnActivityResult(o)
     }
 
     private var onActivityResult: ((O) -> Unit)? = onActivityResult

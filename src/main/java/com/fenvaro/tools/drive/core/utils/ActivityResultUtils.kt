@@ -17,9 +17,8 @@ class ActivityResultUtils(
     private var launcher: ActivityResultLauncher<Any?>? =
         caller.registerForActivityResult(contract) { o ->
             onActivityResult?.invoke(o)
-            // The constructor callback above and the stored callback both run. Until launch()
-            // replaces the stored one, they are the same lambda, so it fires twice per result.
-            callOnActivityResult(o)
+            // The stored callback runs too once launch() has replaced it with a different lambda.
+            if (this.onActivityResult !== onActivityResult) callOnActivityResult(o)
         }
     /**
      * This is declared after launcher. Its null initializer runs after registration and is then

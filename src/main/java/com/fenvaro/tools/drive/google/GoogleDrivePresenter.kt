@@ -100,6 +100,8 @@ class GoogleDrivePresenter(
             this,
             context,
             fields ?: DEFAULT_FILES_FIELDS,
+            orderBy ?: "",
+            pageToken ?: "",
             onError
         )
     )
@@ -123,7 +125,7 @@ class GoogleDrivePresenter(
                     result.id,
                     result.name,
                     result.mimeType,
-                    ArrayList(result.parents),
+                    result.parents?.let { ArrayList(it) } ?: mutableListOf(),
                     result.description,
                     isTrashed = result.trashed
                 )
@@ -285,9 +287,11 @@ class GoogleDrivePresenter(
                 false
             } catch (e: GoogleJsonResponseException) {
                 e.printStackTrace()
+                onFailureResult?.invoke(e.message.toString())
                 false
             } catch (e: HttpResponseException) {
                 e.printStackTrace()
+                onFailureResult?.invoke(e.message.toString())
                 false
             } catch (e: SocketTimeoutException) {
                 e.printStackTrace()

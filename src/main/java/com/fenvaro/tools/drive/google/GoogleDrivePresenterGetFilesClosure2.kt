@@ -20,6 +20,8 @@ class GoogleDrivePresenterGetFilesClosure2(
     private val presenter: GoogleDrivePresenter,
     private val context: Context,
     private val fields: String,
+    private val orderBy: String,
+    private val firstPageToken: String,
     private val onFailureResult: ((message: String) -> Unit)?
 ) : suspend (CoroutineScope) -> List<GoogleDriveFile>? {
 
@@ -67,13 +69,14 @@ class GoogleDrivePresenterGetFilesClosure2(
         return try {
             // Reads page after page until no nextPageToken comes back
             val files = mutableListOf<com.google.api.services.drive.model.File>()
-            var pageToken: String? = null
+            var pageToken: String? = firstPageToken.ifEmpty { null }
             do {
                 val filesListResponse =
                     presenter.getDriveService(context).files().list()
                         .setQ(query.toString())
                         // 设置需要返回哪些资源
                         .setFields("nextPageToken, $fields")
+                        .setOrderBy(orderBy.ifEmpty { null })
                         .setPageToken(pageToken)
                         .execute()
                 files += filesListResponse.files
@@ -84,7 +87,7 @@ class GoogleDrivePresenterGetFilesClosure2(
                     id = it.id,
                     name = it.name,
                     mimeType = it.mimeType,
-                    parents = ArrayList(it.parents),
+                    parents = it.parents?.let { ArrayList(it) } ?: mutableListOf(),
                     description = it.description,
                     md5Checksum = it.md5Checksum,
                     isTrashed = it.trashed
@@ -100,9 +103,11 @@ class GoogleDrivePresenterGetFilesClosure2(
             null
         } catch (e: GoogleJsonResponseException) {
             e.printStackTrace()
+            onFailureResult?.invoke(e.message.toString())
             null
         } catch (e: HttpResponseException) {
             e.printStackTrace()
+            onFailureResult?.invoke(e.message.toString())
             null
         } catch (e: SocketTimeoutException) {
             e.printStackTrace()

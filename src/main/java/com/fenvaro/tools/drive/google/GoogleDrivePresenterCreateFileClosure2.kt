@@ -57,8 +57,10 @@ class GoogleDrivePresenterCreateFileClosure2(
             onFailureResult?.invoke(e.message.toString())
         } catch (e: GoogleJsonResponseException) {
             e.printStackTrace()
+            onFailureResult?.invoke(e.message.toString())
         } catch (e: HttpResponseException) {
             e.printStackTrace()
+            onFailureResult?.invoke(e.message.toString())
         } catch (e: SocketTimeoutException) {
             e.printStackTrace()
             onFailureResult?.invoke(e.message.toString())

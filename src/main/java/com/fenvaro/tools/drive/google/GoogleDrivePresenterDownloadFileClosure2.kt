@@ -24,12 +24,17 @@ class GoogleDrivePresenterDownloadFileClosure2(
 
     override suspend fun invoke(scope: CoroutineScope): OutputStream? {
         // saveFile 为空时下载到内存中的 ByteArrayOutputStream
-        val fileOutputStream: OutputStream =
+        val fileOutputStream: OutputStream = try {
             saveFile?.let {
                 FileOutputStream(it)
             } ?: kotlin.run {
                 ByteArrayOutputStream()
             }
+        } catch (e: IOException) {
+            e.printStackTrace()
+            onFailureResult?.invoke(e.message.toString())
+            return null
+        }
 
         return try {
             presenter.getDriveService(context).files()
@@ -50,9 +55,11 @@ class GoogleDrivePresenterDownloadFileClosure2(
             null
         } catch (e: GoogleJsonResponseException) {
             e.printStackTrace()
+            onFailureResult?.invoke(e.message.toString())
             null
         } catch (e: HttpResponseException) {
             e.printStackTrace()
+            onFailureResult?.invoke(e.message.toString())
             null
         } catch (e: SocketTimeoutException) {
             e.printStackTrace()
@@ -66,6 +73,8 @@ class GoogleDrivePresenterDownloadFileClosure2(
             e.printStackTrace()
             onFailureResult?.invoke(e.message.toString())
             null
+        } finally {
+            runCatching { fileOutputStream.close() }
         }
     }
 }

@@ -82,9 +82,11 @@ class GoogleDrivePresenterUpdateFileClosure2(
                 null
             } catch (e: GoogleJsonResponseException) {
                 e.printStackTrace()
+                onFailureResult?.invoke(e.message.toString())
                 null
             } catch (e: HttpResponseException) {
                 e.printStackTrace()
+                onFailureResult?.invoke(e.message.toString())
                 null
             } catch (e: SocketTimeoutException) {
                 e.printStackTrace()

@@ -45,7 +45,7 @@ object Utils {
             TypedValue.COMPLEX_UNIT_DIP,
             dp,
             context.resources.displayMetrics,
-        ) + 0.5f).roundToInt()
+        )).roundToInt()
     }
     /**
      * True only in landscape when the editor has not set IME_FLAG_NO_EXTRACT_UI, which is the case

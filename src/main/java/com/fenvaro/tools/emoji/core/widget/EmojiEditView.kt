@@ -2,7 +2,8 @@
  * An editable field that turns bracketed [key] tags into inline emoji images. Every setText call,
  * including the one made by setEmojiSize, schedules replaceEmojiTags on the main dispatcher. That
  * method scans the editable buffer, looks up each tag's inner text in EmojiManager and attaches an
- * EmojiSpan sized to the paint's line height. Tags with no matching emoji or drawable stay as
+ * EmojiSpan sized to the emoji size, or to the paint's line height when no size is set. Tags with
+ * no matching emoji or drawable stay as
  * plain text.
  */
 package com.fenvaro.tools.emoji.core.widget
@@ -72,9 +73,10 @@ class EmojiEditView(context: Context, attrs: AttributeSet? = null) :
                 //找到對應key的表情
                 val emoji = EmojiManager.findEmoji(matcherStr)
                 emoji?.let {
-                    // The span height is the line height, and the width keeps the image's aspect
-                    // ratio. For example, a 64×32 emoji on a 40 px line gets a width of 80 px.
-                    val size = paint.fontMetrics.run { descent - ascent }
+                    // The span height is the emoji size, or the line height when none is set, and
+                    // the width keeps the image's aspect ratio. For example, a 64×32 emoji on a
+                    // 40 px line gets a width of 80 px.
+                    val size = if (emojiSize > 0f) emojiSize else paint.fontMetrics.run { descent - ascent }
                     //用當前emoji的size比例設置高度為字體高度，這樣就可以根據字體高度顯示表情高度了
                     val sizeWidth = it.sizeWidth.toFloat() / it.sizeHeight * size
                     //獲取表情圖片，這個根據自己圖片的存放的位置獲取就好了

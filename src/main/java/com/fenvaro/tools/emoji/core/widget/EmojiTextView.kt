@@ -84,9 +84,10 @@ open class EmojiTextView constructor(
             //找到對應key的表情
             val emoji = EmojiManager.findEmoji(matcherStr)
             emoji?.let {
-                // The height is the ascent-to-descent distance, so images scale with the text
-                // size. For example, a 48×24 emoji on a 50 px line becomes a 100×50 span.
-                val size = paint.fontMetrics.run { descent - ascent }
+                // Unless an emoji size is set, the height is the ascent-to-descent distance, so
+                // images scale with the text size. For example, a 48×24 emoji on a 50 px line
+                // becomes a 100×50 span.
+                val size = if (emojiSize > 0f) emojiSize else paint.fontMetrics.run { descent - ascent }
                 //用當前emoji的size比例設置高度為字體高度，這樣就可以根據字體高度顯示表情高度了
                 val sizeWidth = it.sizeWidth.toFloat() / it.sizeHeight * size
 

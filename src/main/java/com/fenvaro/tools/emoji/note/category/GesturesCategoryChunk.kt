@@ -999,7 +999,38 @@ object GesturesCategoryChunk {
             ),
             x = 7,
             y = 58,
-            alternates = listOf(),
+            alternates = listOf(
+                NoteEmoji(
+                    emoji = "\uD83E\uDD1A\uD83C\uDFFB",
+                    shortNames = listOf(),
+                    x = 7,
+                    y = 57,
+                ),
+                NoteEmoji(
+                    emoji = "\uD83E\uDD1A\uD83C\uDFFC",
+                    shortNames = listOf(),
+                    x = 7,
+                    y = 59,
+                ),
+                NoteEmoji(
+                    emoji = "\uD83E\uDD1A\uD83C\uDFFD",
+                    shortNames = listOf(),
+                    x = 7,
+                    y = 60,
+                ),
+                NoteEmoji(
+                    emoji = "\uD83E\uDD1A\uD83C\uDFFE",
+                    shortNames = listOf(),
+                    x = 7,
+                    y = 61,
+                ),
+                NoteEmoji(
+                    emoji = "\uD83E\uDD1A\uD83C\uDFFF",
+                    shortNames = listOf(),
+                    x = 8,
+                    y = 0,
+                ),
+            ),
         ),
         NoteEmoji(
             emoji = "\uD83E\uDD1B",

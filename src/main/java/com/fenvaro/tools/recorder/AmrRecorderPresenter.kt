@@ -56,9 +56,13 @@ class AmrRecorderPresenter constructor(private val builder: Builder) : BaseRecor
                     updateRecordingTime(mediaRecorder)
                 } catch (e: IOException) {
                     invokeErrorMsg("startRecording： IOException -> ${e.message}")
+                    mediaRecorder?.release()
+                    mediaRecorder = null
                     callback?.invoke(false)
                 } catch (e: IllegalStateException) {
                     invokeErrorMsg("startRecording： IllegalStateException -> ${e.message}")
+                    mediaRecorder?.release()
+                    mediaRecorder = null
                     callback?.invoke(false)
                 }
             } else {
@@ -118,6 +122,7 @@ class AmrRecorderPresenter constructor(private val builder: Builder) : BaseRecor
                         val savePath = builder.saveFolderPath
                             ?.plus(File.separator)
                             ?.plus(builder.saveFileName)
+                            ?.plus("_" + System.currentTimeMillis())
                             ?.plus(".amr")
                         outputFile = savePath?.createRecordFile()
                         if (outputFile.isFileExist() && outputFile?.isFile == true) {
@@ -139,9 +144,11 @@ class AmrRecorderPresenter constructor(private val builder: Builder) : BaseRecor
                             } catch (e: IOException) {
                                 invokeErrorMsg("startRecording： IOException -> ${e.message}")
                                 callback?.invoke(false)
+                                return@launch
                             } catch (e: IllegalStateException) {
                                 invokeErrorMsg("startRecording： IllegalStateException -> ${e.message}")
                                 callback?.invoke(false)
+                                return@launch
                             }
                         } else {
                             invokeErrorMsg("startRecording： 录音输出文件初始化失败.....")
@@ -172,12 +179,13 @@ class AmrRecorderPresenter constructor(private val builder: Builder) : BaseRecor
             isRecording.set(false)
             isPaused.set(false)
             stopUpdateRecordingTime()
+            var success = true
             mediaRecorder?.apply {
                 try {
                     stop()
                 } catch (e: RuntimeException) {
                     invokeErrorMsg("stopRecording: RuntimeException -> ${e.message}")
-                    callback?.invoke(false)
+                    success = false
                 }
                 release()
             }
@@ -188,32 +196,35 @@ class AmrRecorderPresenter constructor(private val builder: Builder) : BaseRecor
                 // Merge files.
                 val newFilePath = builder.saveFolderPath + File.separator + System.currentTimeMillis() + ".amr"
                 val newFile = newFilePath.createRecordFile()
-                outputFile?.apply { listRecordFilePaths.add(this.absolutePath) }
+                outputFile?.apply { if (!listRecordFilePaths.contains(this.absolutePath)) listRecordFilePaths.add(this.absolutePath) }
                 var outputStream: FileOutputStream? = null
                 try {
                     outputStream = FileOutputStream(newFile)
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
+                    success = false
                 }
                 outputStream?.let { fileOutputStream ->
                     try {
                         for ((index, path) in listRecordFilePaths.withIndex()) {
                             val file = File(path)
-                            val inputStream = FileInputStream(file)
-                            val dataLength = inputStream.available()
-                            val data = ByteArray(dataLength)
-                            if (index == 0) {
-                                while (inputStream.read(data) != -1) {
-                                    fileOutputStream.write(data, 0, dataLength)
-                                }
-                            } else {
-                                // Later parts skip their 6-byte file header.
-                                while (inputStream.read(data) != -1) {
-                                    fileOutputStream.write(data, 6, dataLength - 6)
+                            FileInputStream(file).use { inputStream ->
+                                val dataLength = inputStream.available()
+                                val data = ByteArray(dataLength)
+                                if (index == 0) {
+                                    while (inputStream.read(data) != -1) {
+                                        fileOutputStream.write(data, 0, dataLength)
+                                    }
+                                } else {
+                                    // Later parts skip their 6-byte file header.
+                                    while (inputStream.read(data) != -1) {
+                                        fileOutputStream.write(data, 6, dataLength - 6)
+                                    }
                                 }
                             }
                         }
                     } catch (e: IOException) {
+                        success = false
                     }
 
                     try {
@@ -221,17 +232,21 @@ class AmrRecorderPresenter constructor(private val builder: Builder) : BaseRecor
                     } catch (e: IOException) {
                     }
                 }
-                outputFile = newFile
-                // Delete old files.
-                listRecordFilePaths.forEach {
-                    val file = File(it)
-                    file.delete()
+                if (success) {
+                    outputFile = newFile
+                    // Delete old files.
+                    listRecordFilePaths.forEach {
+                        val file = File(it)
+                        file.delete()
+                    }
                 }
                 listRecordFilePaths.clear()
             }
-            CoroutineScope(Dispatchers.Main).launch(
-                block = AmrRecorderPresenterStopRecordingClosure1x4(this@AmrRecorderPresenter, callback)
-            )
+            if (success) {
+                CoroutineScope(Dispatchers.Main).launch(
+                    block = AmrRecorderPresenterStopRecordingClosure1x4(this@AmrRecorderPresenter, callback)
+                )
+            } else callback?.invoke(false)
         }
     }
 
@@ -242,11 +257,11 @@ class AmrRecorderPresenter constructor(private val builder: Builder) : BaseRecor
 
         var saveFileName: String = "record"
 
-        var channels: Int = 2
+        var channels: Int = 1
 
-        var samplingRate: Int = 44100
+        var samplingRate: Int = 8000
 
-        val encodingBitrate: Int = 128000
+        val encodingBitrate: Int = 12200
 
         fun setSaveFolderPath(saveFolderPath: String) = apply { this.saveFolderPath = saveFolderPath }
 

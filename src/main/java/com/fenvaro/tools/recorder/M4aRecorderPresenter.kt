@@ -87,6 +87,8 @@ class M4aRecorderPresenter(val builder: Builder) : BaseRecorderPresenter() {
                         setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
                     } catch (e: Exception) {
                         invokeErrorMsg("startRecording： setOutputFormat -> ${e.message}")
+                        release()
+                        mediaRecorder = null
                         CoroutineScope(Dispatchers.Main).launch(
                             block = M4aRecorderPresenterStartRecordingClosure1x3x1(callback)
                         )
@@ -122,16 +124,22 @@ class M4aRecorderPresenter(val builder: Builder) : BaseRecorderPresenter() {
                 updateRecordingTime(mediaRecorder)
             } catch (e: IOException) {
                 invokeErrorMsg("startRecording： IOException -> ${e.message}")
+                mediaRecorder?.release()
+                mediaRecorder = null
                 CoroutineScope(Dispatchers.Main).launch(
                     block = M4aRecorderPresenterStartRecordingClosure1x6(callback)
                 )
             } catch (e: IllegalStateException) {
                 invokeErrorMsg("startRecording： IllegalStateException -> ${e.message}")
+                mediaRecorder?.release()
+                mediaRecorder = null
                 CoroutineScope(Dispatchers.Main).launch(
                     block = M4aRecorderPresenterStartRecordingClosure1x7(callback)
                 )
             } catch (e: RuntimeException) {
                 invokeErrorMsg("startRecording： RuntimeException -> ${e.message}")
+                mediaRecorder?.release()
+                mediaRecorder = null
                 CoroutineScope(Dispatchers.Main).launch(
                     block = M4aRecorderPresenterStartRecordingClosure1x8(callback)
                 )
@@ -218,11 +226,13 @@ class M4aRecorderPresenter(val builder: Builder) : BaseRecorderPresenter() {
                 isRecording.set(false)
                 isPaused.set(false)
                 stopUpdateRecordingTime()
+                var success = true
                 mediaRecorder?.run {
                     try {
                         stop()
                     } catch (e: RuntimeException) {
                         invokeErrorMsg("stopRecording: RuntimeException -> ${e.message}")
+                        success = false
                         CoroutineScope(Dispatchers.Main).launch(
                             block = M4aRecorderPresenterStopRecordingClosure1x1x1(callback)
                         )
@@ -232,7 +242,7 @@ class M4aRecorderPresenter(val builder: Builder) : BaseRecorderPresenter() {
                 totalRecordTime = 0L
                 lastResumeTime = 0L
                 mediaRecorder = null
-                CoroutineScope(Dispatchers.Main).launch(
+                if (success) CoroutineScope(Dispatchers.Main).launch(
                     block = M4aRecorderPresenterStopRecordingClosure1x2(this@M4aRecorderPresenter, callback)
                 )
             }

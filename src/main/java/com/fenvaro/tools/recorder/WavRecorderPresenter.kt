@@ -69,6 +69,7 @@ class WavRecorderPresenter(val builder: Builder) : BaseRecorderPresenter() {
                 if (context.checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     invokeErrorMsg("startRecording： 没有录音权限.....")
                     callback?.invoke(false)
+                    return@launch
                 } else {
                     audioRecord = AudioRecord(
                         MediaRecorder.AudioSource.MIC,
@@ -82,10 +83,12 @@ class WavRecorderPresenter(val builder: Builder) : BaseRecorderPresenter() {
                 invokeErrorMsg("startRecording： IllegalArgumentException -> ${e.message}")
                 callback?.invoke(false)
                 audioRecord?.release()
+                return@launch
             }
 
             if (audioRecord == null || audioRecord!!.state != AudioRecord.STATE_INITIALIZED) {
                 invokeErrorMsg("startRecording： audioRecord is NULL")
+                audioRecord?.release()
                 callback?.invoke(false)
                 return@launch
             }
@@ -147,6 +150,7 @@ class WavRecorderPresenter(val builder: Builder) : BaseRecorderPresenter() {
             isRecording.set(false)
             isPaused.set(false)
             stopUpdateRecordingTime()
+            var success = true
             val currentRecorder = audioRecord
             if (currentRecorder != null) {
                 if (currentRecorder.state == AudioRecord.STATE_INITIALIZED) {
@@ -154,6 +158,7 @@ class WavRecorderPresenter(val builder: Builder) : BaseRecorderPresenter() {
                         currentRecorder.stop()
                     } catch (e: IllegalStateException) {
                         invokeErrorMsg("stopRecording: IllegalStateException -> ${e.message}")
+                        success = false
                         callback?.invoke(false)
                     }
                 }
@@ -162,7 +167,7 @@ class WavRecorderPresenter(val builder: Builder) : BaseRecorderPresenter() {
             totalRecordTime = 0L
             lastResumeTime = 0L
             audioRecord = null
-            CoroutineScope(Dispatchers.Main).launch {
+            if (success) CoroutineScope(Dispatchers.Main).launch {
                 notifyStopped(callback)
             }
         }
@@ -171,12 +176,16 @@ class WavRecorderPresenter(val builder: Builder) : BaseRecorderPresenter() {
     fun writeAudioDataToFile() {
         val data = ByteArray(bufferSize)
         var fos: FileOutputStream? = null
-        // sum of all read results so far
+        // result of the latest read
         var readSize = 0
         try {
             fos = FileOutputStream(outputFile)
+            // room for the wav header written after recording
+            fos.write(ByteArray(44))
         } catch (e: FileNotFoundException) {
             invokeErrorMsg("writeAudioDataToFile: FileNotFoundException -> ${e.message}")
+        } catch (e: IOException) {
+            invokeErrorMsg("writeAudioDataToFile: IOException -> ${e.message}")
         }
         if (fos != null) {
             var sData: Short
@@ -186,10 +195,10 @@ class WavRecorderPresenter(val builder: Builder) : BaseRecorderPresenter() {
                 if (!isPaused.get()) {
                     val record = audioRecord
                     if (record != null) {
-                        readSize += record.read(data, 0, bufferSize)
-                        if (AudioRecord.ERROR_INVALID_OPERATION != readSize) {
+                        readSize = record.read(data, 0, bufferSize)
+                        if (readSize > 0) {
                             var totalSize: Long = 0
-                            for (i in 0 until bufferSize step 2) {
+                            for (i in 0 until readSize - 1 step 2) {
                                 buffer.put(data[i]) // low bit
                                 buffer.put(data[i + 1]) // high bit
                                 sData = buffer.getShort(0)
@@ -198,7 +207,7 @@ class WavRecorderPresenter(val builder: Builder) : BaseRecorderPresenter() {
                             }
                             amplitude = (totalSize / (bufferSize / 16)).toInt()
                             try {
-                                fos.write(data)
+                                fos.write(data, 0, readSize)
                             } catch (e: IOException) {
                                 CoroutineScope(Dispatchers.Main).launch {
                                     invokeErrorMsg("writeAudioDataToFile: IOException -> ${e.message}")
@@ -221,7 +230,7 @@ class WavRecorderPresenter(val builder: Builder) : BaseRecorderPresenter() {
     }
 
     fun setWaveFileHeader(file: File, channels: Int) {
-        val fileSize = file.length() - 8
+        val fileSize = file.length() - 44
         val fileTotalSize = fileSize + 36
         val byteRate = (builder.samplingRate * channels * 2).toLong()
         try {

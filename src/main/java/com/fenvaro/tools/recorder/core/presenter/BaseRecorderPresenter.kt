@@ -73,9 +73,11 @@ abstract class BaseRecorderPresenter : RecorderPresenter {
         updateTimeJob?.cancel()
         updateTimeJob = CoroutineScope(Dispatchers.Default).launch {
             while (isRecording.get() && !isPaused.get()) {
-                val currentTime = System.currentTimeMillis()
-                totalRecordTime += currentTime - updateTime
-                updateTime = currentTime
+                synchronized(this@BaseRecorderPresenter) {
+                    val currentTime = System.currentTimeMillis()
+                    totalRecordTime += currentTime - updateTime
+                    updateTime = currentTime
+                }
                 mediaRecorder?.let {
                     amplitude = try {
                         it.maxAmplitude
@@ -83,7 +85,7 @@ abstract class BaseRecorderPresenter : RecorderPresenter {
                         0
                     }
                 }
-                val time = totalRecordTime
+                val time = synchronized(this@BaseRecorderPresenter) { totalRecordTime }
                 CoroutineScope(Dispatchers.Main).launch {
                     mediaRecorderResult?.invokeRecordingProgress(time)
                 }

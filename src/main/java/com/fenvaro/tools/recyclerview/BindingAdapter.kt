@@ -113,6 +113,7 @@ class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolder>() 
         if (position !in 0 until modelCount) return
         mutable.removeAt(position)
         checkedPosition.remove(position)
+        for (i in checkedPosition.indices) if (checkedPosition[i] > position) checkedPosition[i] = checkedPosition[i] - 1
         notifyItemRemoved(position)
     }
 

@@ -33,9 +33,15 @@ class DefaultDecoration(private val context: Context) : RecyclerView.ItemDecorat
             is GridLayoutManager -> {
                 val spanCount = layoutManager.spanCount
                 val column = position % spanCount
-                outRect.left = column * size / spanCount
-                outRect.right = size - (column + 1) * size / spanCount
-                if (position >= spanCount) outRect.top = size
+                if (layoutManager.orientation == RecyclerView.VERTICAL) {
+                    outRect.left = column * size / spanCount
+                    outRect.right = size - (column + 1) * size / spanCount
+                    if (position >= spanCount) outRect.top = size
+                } else {
+                    outRect.top = column * size / spanCount
+                    outRect.bottom = size - (column + 1) * size / spanCount
+                    if (position >= spanCount) outRect.left = size
+                }
             }
             is LinearLayoutManager -> {
                 if (position > 0) {

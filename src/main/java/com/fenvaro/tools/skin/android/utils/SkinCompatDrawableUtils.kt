@@ -26,7 +26,7 @@ object SkinCompatDrawableUtils {
                 for (childDrawable in constantState.children) {
                     // The first child that answers false ends the walk; the remaining children are
                     // not visited.
-                    if (!canSafelyMutateDrawable(childDrawable)) {
+                    if (childDrawable != null && !canSafelyMutateDrawable(childDrawable)) {
                         return false
                     }
                 }

@@ -27,7 +27,7 @@ class SkinCardView @JvmOverloads constructor(
     var cardBackgroundColorResId: Int = -1
 
     init {
-        context.obtainStyledAttributes(attrs, androidx.cardview.R.styleable.CardView).apply {
+        context.obtainStyledAttributes(attrs, androidx.cardview.R.styleable.CardView, defStyleAttr, 0).apply {
             cardBackgroundColorResId =
                 getResourceId(androidx.cardview.R.styleable.CardView_cardBackgroundColor, -1)
             recycle()

@@ -18,7 +18,7 @@ object SkinCompatDrawableUtils {
                 if (state is DrawableContainer.DrawableContainerState) {
                     val children = state.children
                     for (child in children) {
-                        if (!canSafelyMutateDrawable(child)) return false
+                        if (child != null && !canSafelyMutateDrawable(child)) return false
                     }
                 }
             }

@@ -68,7 +68,11 @@ object SkinManager: SkinObservable() {
             //send method
             skinStateChangedMethodMap.forEach {
                 it.value.forEach {
-                    it.method?.invoke(it.any, strategy.skinName)
+                    try {
+                        it.method?.invoke(it.any, strategy.skinName)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                 }
             }
             listener?.onLoadedSuccess()

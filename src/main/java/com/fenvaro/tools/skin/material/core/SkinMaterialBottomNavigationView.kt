@@ -42,9 +42,11 @@ class SkinMaterialBottomNavigationView @JvmOverloads constructor(
 
         // 获取自定义属性 -> Material
         val a = context.obtainStyledAttributes(
-            attrs, R.styleable.BottomNavigationView, defStyleAttr,
+            attrs, R.styleable.NavigationBarView, defStyleAttr,
             R.style.Widget_Design_BottomNavigationView
         )
+        mIconTintResId = a.getResourceId(R.styleable.NavigationBarView_itemIconTint, 0)
+        mTextColorResId = a.getResourceId(R.styleable.NavigationBarView_itemTextColor, 0)
         a.recycle()
 
         applyItemIconTintResource()

@@ -9,18 +9,18 @@ package fenvaro.iab.lib.vip
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.isActive
-import kotlinx.coroutines.sync.Mutex
-import kotlinx.coroutines.sync.withLock
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * SharedPreferences holds change listeners weakly, so this map's strong references are what keep
  * the wrappers registered.
  */
-private val listeners = HashMap<KuxunVipState.Listener, SpListener>()
+private val listeners = ConcurrentHashMap<KuxunVipState.Listener, SpListener>()
 
 class KuxunVipState private constructor(context: Context) {
     private val sp: SharedPreferences = context.getSharedPreferences("KuxunVipApi", Context.MODE_PRIVATE)
@@ -29,20 +29,18 @@ class KuxunVipState private constructor(context: Context) {
     val isVipBefore: Boolean get() = sp.getBoolean("isVipBefore", false)
 
     fun isVipFlow(): Flow<Boolean> = flow {
-        // The mutex stays locked between emissions; a state change unlocks it to trigger the next emit.
-        val lock = Mutex()
+        // A state change sends a signal into a conflated channel to trigger the next emit.
+        val signal = Channel<Unit>(Channel.CONFLATED)
         val listener = Listener {
-            if (lock.isLocked) lock.unlock()
+            signal.trySend(Unit)
         }
         try {
             registerListener(listener)
             while (currentCoroutineContext().isActive) {
-                lock.withLock {
-                    emit(isVipNow)
-                }
-                // Suspends until the listener unlocks the mutex; the loop then emits the fresh
+                emit(isVipNow)
+                // Suspends until the listener sends a signal; the loop then emits the fresh
                 // value, and cancellation ends the loop through finally.
-                lock.lock()
+                signal.receive()
             }
         } finally {
             unregisterListener(listener)

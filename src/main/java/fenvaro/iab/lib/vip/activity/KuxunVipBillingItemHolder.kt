@@ -44,7 +44,7 @@ class KuxunVipBillingItemHolder(
         // A current plan never shows the struck-through price, even when the offer has one.
         if (strThuPrice != null && !offer.isCurrentPlan) {
             tvStrThu.text = " $strThuPrice "
-            tvStrThu.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+            tvStrThu.paintFlags = tvStrThu.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             tvStrThu.visibility = View.VISIBLE
         } else {
             tvStrThu.visibility = View.GONE

@@ -111,4 +111,9 @@ public class KuxunVipSaleBannerView1 : KuxunVipSaleBaseView {
             divText.visibility = View.GONE
         }
     }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        switchJob?.cancel()
+    }
 }

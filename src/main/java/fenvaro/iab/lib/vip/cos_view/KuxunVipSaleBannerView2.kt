@@ -148,7 +148,7 @@ class KuxunVipSaleBannerView2 : KuxunVipSaleBaseView {
                 // countdown at 60000.
                 tvCountdown.start(endTime - System.currentTimeMillis())
                 // Runs in the lifecycle scope of the view tree's owner, so it ends with that
-                // lifecycle. With no owner, the countdown runs but nothing alternates.
+                // lifecycle or detach. With no owner, the countdown runs but nothing alternates.
                 switchJob = ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
                     while (isActive) {
                         // Each half waits 10000 ms after starting the 450 ms animation. The
@@ -183,5 +183,10 @@ class KuxunVipSaleBannerView2 : KuxunVipSaleBaseView {
             ivText.visibility = View.GONE
             divText.visibility = View.GONE
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        switchJob?.cancel()
     }
 }

@@ -180,4 +180,9 @@ class KuxunVipSaleBannerView3 : KuxunVipSaleBaseView {
             divText.visibility = View.GONE
         }
     }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        switchJob?.cancel()
+    }
 }

@@ -205,5 +205,10 @@ class KuxunVipSaleIconView : KuxunVipSaleBaseView {
         }
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        switchJob?.cancel()
+    }
+
 
 }

@@ -39,6 +39,7 @@ class _CountdownView @JvmOverloads constructor(
 
     fun stop() {
         removeCallbacks(tick)
+        endElapsed = 0L
     }
 
     override fun onDetachedFromWindow() {

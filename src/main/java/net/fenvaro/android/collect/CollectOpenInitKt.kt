@@ -30,6 +30,9 @@ import kotlinx.coroutines.launch
  */
 private var AcCount = 0
 
+/** True between the destruction of an activity for a configuration change and its re-creation. */
+private var AcChanging = false
+
 internal val AcCallback = object : Application.ActivityLifecycleCallbacks{
     override fun onActivityPaused(activity: Activity) {
     }
@@ -39,6 +42,7 @@ internal val AcCallback = object : Application.ActivityLifecycleCallbacks{
 
     override fun onActivityDestroyed(activity: Activity) {
         --AcCount
+        AcChanging = activity.isChangingConfigurations
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
@@ -48,10 +52,11 @@ internal val AcCallback = object : Application.ActivityLifecycleCallbacks{
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        if (AcCount == 0) {
+        if (AcCount == 0 && !AcChanging) {
             collectOpenTime(activity.applicationContext)
             collectOpenDate(activity.applicationContext)
         }
+        AcChanging = false
         ++AcCount
     }
 

@@ -6,11 +6,13 @@ import android.os.AsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -23,11 +25,11 @@ public abstract class AsyncImageLoader {
 
     /**
      * Keyed by local file path; values are SoftReferences so cached bitmaps can be reclaimed under
-     * memory pressure. The map is shared across tasks without synchronization.
+     * memory pressure. The map is shared across tasks through a synchronized wrapper.
      */
     public static Map mCache ;
     static{
-        mCache = new HashMap();
+        mCache = Collections.synchronizedMap(new HashMap());
     }
 
     public static interface Callback{
@@ -81,13 +83,15 @@ public abstract class AsyncImageLoader {
             // download never sits at localPath for getBitmap to decode.
             String tempPath=localPath+".tmp";
             File file = new File(localPath);
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
             try {
                 URL url=new URL(imgUrl);
                 URLConnection urlConnection = url.openConnection();
-                InputStream inputStream = urlConnection.getInputStream();
+                inputStream = urlConnection.getInputStream();
                 byte[] buffer=new byte[1024];
                 int len=0;
-                OutputStream outputStream=new FileOutputStream(tempPath);
+                outputStream=new FileOutputStream(tempPath);
                 while ((len=inputStream.read(buffer))!=-1){
                     outputStream.write(buffer,0,len);
                 }
@@ -98,6 +102,9 @@ public abstract class AsyncImageLoader {
                 file.renameTo(new File(localPath));
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try { if (inputStream != null) inputStream.close(); } catch (IOException ignored) { }
+                try { if (outputStream != null) outputStream.close(); } catch (IOException ignored) { }
             }
 
         }

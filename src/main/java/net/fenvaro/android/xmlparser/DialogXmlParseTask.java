@@ -53,13 +53,19 @@ public class DialogXmlParseTask  extends AsyncTask<String,Integer,ArrayList> {
                 write(mFileDir+mName, inputStream);
                 inputStream.close();
                 inputStream = new FileInputStream(file);
-                list = new GiftXmlParser(mApplication.getApplicationContext(), mGiftType).parse(inputStream);
-                inputStream.close();
+                try {
+                    list = new GiftXmlParser(mApplication.getApplicationContext(), mGiftType).parse(inputStream);
+                } finally {
+                    inputStream.close();
+                }
                 }else{
                 if(file.exists()){
                     inputStream = new FileInputStream(file);
-                    list = new GiftXmlParser(mApplication.getApplicationContext(), mGiftType).parse(inputStream);
-                    inputStream.close();
+                    try {
+                        list = new GiftXmlParser(mApplication.getApplicationContext(), mGiftType).parse(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                 }else{return null;}
             }
             // When the download succeeded but parsing fails, any exception ends in the catch and
@@ -68,8 +74,12 @@ public class DialogXmlParseTask  extends AsyncTask<String,Integer,ArrayList> {
         }else{
             if(file.exists()) {
                 InputStream inputStream = new FileInputStream(file);
-                ArrayList list = new GiftXmlParser(mApplication.getApplicationContext(), mGiftType).parse(inputStream);
-                inputStream.close();
+                ArrayList list;
+                try {
+                    list = new GiftXmlParser(mApplication.getApplicationContext(), mGiftType).parse(inputStream);
+                } finally {
+                    inputStream.close();
+                }
                 return list;
             }else {return null;}
         }

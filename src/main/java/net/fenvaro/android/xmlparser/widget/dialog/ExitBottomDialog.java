@@ -334,7 +334,8 @@ public class ExitBottomDialog extends DialogFragment implements View.OnClickList
         exitIntentFilter.addAction(filterAction);
         // Registered on the context for the dialog's view lifetime; onDestroy unregisters it
         // through the activity.
-        requireContext().registerReceiver(exitReceiver, exitIntentFilter);
+        ContextCompat.registerReceiver(requireContext(), exitReceiver, exitIntentFilter,
+                ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -76,6 +76,8 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
             args.putString("gift_name", giftName);
             args.putString("email", emailAddress);
             rateDialog.setArguments(args);
+        } else if (rateDialog.isAdded()) {
+            return;
         }
 
         rateDialog.showAllowingStateLoss(manager, dialogTag);
@@ -244,8 +246,8 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
                 PackageInfo info = requireContext().getPackageManager()
                         .getPackageInfo(requireContext().getPackageName(), 0);
                 // labelRes is 0 when the app label is a plain string rather than a resource;
-                // getString would then throw, not fall into the NameNotFoundException catch.
-                String appName = getString(info.applicationInfo.labelRes);
+                // loadLabel handles both forms.
+                String appName = info.applicationInfo.loadLabel(requireContext().getPackageManager()).toString();
                 appVersion = info.versionName;
                 subject.append(" to ").append(appName).append(" v").append(appVersion);
                 body.append(appName).append(" v").append(appVersion).append("\n\n");

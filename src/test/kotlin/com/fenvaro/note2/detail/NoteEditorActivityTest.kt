@@ -2,6 +2,9 @@ package com.fenvaro.note2.detail
 
 import android.content.Intent
 import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.view.KeyEvent
+import androidx.appcompat.app.AppCompatActivity
 import androidx.startup.Initializer
 import androidx.test.core.app.ApplicationProvider
 import com.fenvaro.note2.addNote
@@ -11,6 +14,11 @@ import com.fenvaro.note2.detail.ui.activity.NoteEditorActivity
 import com.fenvaro.note2.idleFor
 import com.fenvaro.note2.waitFor
 import com.fenvaro.text.editor.parser.JsonParser
+import com.fenvaro.text.editor.v2.span.media.AttachmentSpan
+import com.fenvaro.text.editor.v2.style.SpanAttributes
+import com.fenvaro.text.editor.v2.utils.Constants
+import com.fenvaro.text.editor.weight.EditorAttachmentView
+import com.fenvaro.text.editor.weight.RichEditorText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -54,5 +62,35 @@ class NoteEditorActivityTest {
         idleFor(100)
         assertEquals("Groceries", DatabaseManager.getInstance().noteDao.getNoteByNoteId(note.noteId)!!.title)
         assertTrue(File(NoteConfig.getNoteSavePath(note.noteId)).readText().contains("milk and bread"))
+    }
+
+    private fun newEditor(text: String): RichEditorText {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val editor = RichEditorText(activity)
+        activity.setContentView(editor)
+        editor.setText(text)
+        return editor
+    }
+
+    @Test
+    fun checklistOnTheLastLineKeepsThatLineWhole() {
+        val editor = newEditor("buy milk")
+        editor.setSelection(4)
+        // What the toolbar's checklist tool runs (NoteEditorActivity.onEditorToolClick).
+        editor.toggleListTask()
+        assertTrue(editor.text.toString().startsWith("buy milk\n"))
+    }
+
+    @Test
+    fun backspaceAfterATypedCharacterNextToAnAttachmentDeletesThatCharacter() {
+        val editor = newEditor(Constants.IMG_STRING + "x")
+        val attachment = object : AttachmentSpan(editor, null, 10, 10, 0, SpanAttributes()) {
+            override val editorAttachmentView: EditorAttachmentView get() = error("not drawn")
+            override val viewTopMargin = 0F
+        }
+        editor.text!!.setSpan(attachment, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        editor.setSelection(2)
+        editor.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
+        assertEquals(Constants.IMG_STRING, editor.text.toString())
     }
 }

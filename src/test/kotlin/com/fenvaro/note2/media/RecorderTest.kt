@@ -14,6 +14,7 @@ import com.fenvaro.note2.detail.DetailTestSupport.newNoteIntent
 import com.fenvaro.note2.detail.DetailTestSupport.waitUntil
 import com.fenvaro.note2.detail.R
 import com.fenvaro.note2.lists.answerTipDialog
+import com.fenvaro.tools.recorder.WavRecorderPresenter
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
@@ -37,7 +39,10 @@ class RecorderTest {
     private val players = mutableListOf<MediaPlayer>()
 
     @After
-    fun dropListener() = ShadowMediaPlayer.setCreateListener(null)
+    fun dropListener() {
+        ShadowMediaPlayer.setCreateListener(null)
+        ShadowAudioRecord.clearSource()
+    }
 
     @Test
     fun recordingIsInsertedSavedAndPlayedBack() {
@@ -82,5 +87,37 @@ class RecorderTest {
         activity.answerTipDialog()
         controller.pause()
         waitUntil { !file.exists() }
+    }
+
+    @Test
+    fun wavRecordingKeepsEveryReadByteAfterItsHeader() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        // The microphone gives three reads of 100 bytes, then nothing more.
+        var reads = 0
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+                Thread.sleep(5)
+                if (++reads > 3) return 0
+                audioData.fill(7, offsetInBytes, offsetInBytes + 100)
+                return 100
+            }
+        })
+        val folder = File(app.filesDir, "wav")
+        val recorder = WavRecorderPresenter.Builder().setSaveFolderPath(folder.path).setSaveFileName("clip").setChannels(1).build()
+        recorder.startRecording(app, null)
+        waitUntil { recorder.totalRecordTime >= 700 }
+        recorder.stopRecording(null)
+        val file = File(folder, "clip.wav")
+        // The header is written once the writing loop ends, before the main thread hears of the stop.
+        val end = System.currentTimeMillis() + 15_000
+        while (String(file.readBytes().take(4).toByteArray()) != "RIFF" && System.currentTimeMillis() < end) Thread.sleep(20)
+
+        val bytes = file.readBytes()
+        val header = java.nio.ByteBuffer.wrap(bytes, 0, 44).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+        assertEquals(344, bytes.size)
+        assertEquals(336, header.getInt(4))
+        assertEquals(300, header.getInt(40))
+        assertTrue(bytes.drop(44).all { it == 7.toByte() })
     }
 }

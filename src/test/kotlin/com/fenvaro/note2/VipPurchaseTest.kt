@@ -13,6 +13,10 @@ import fenvaro.iab.lib.core.BillingStandIn
 import fenvaro.iab.lib.vip.KuxunVipState
 import fenvaro.iab.lib.vip.R
 import fenvaro.iab.lib.vip.activity.KuxunVipBillingActivity
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.take
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -65,6 +69,19 @@ class VipPurchaseTest {
         val activated = activity.findViewById<View>(R.id._kuxun_iab_div_activated)
         waitUntil { activated.visibility == View.VISIBLE }
         controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun aVipChangeWhileTheFlowsValueIsHandledIsEmittedNext() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        (Class.forName("fenvaro.iab.lib.vip.utils.startup.KuxunVipInitializer")
+            .getDeclaredConstructor().newInstance() as Initializer<*>).create(app)
+        val seen = runBlocking {
+            KuxunVipState.get().isVipFlow().take(2).onEach {
+                if (!it) AppConfig.testSetVipState(app, true)
+            }.toList()
+        }
+        assertEquals(listOf(false, true), seen)
     }
 
     private fun waitUntil(condition: () -> Boolean) {

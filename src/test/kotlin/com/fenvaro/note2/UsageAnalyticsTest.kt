@@ -72,6 +72,22 @@ class UsageAnalyticsTest {
     }
 
     @Test
+    fun aRotationIsNoNewOpen() {
+        val sp = app.getSharedPreferences("music_share_date", Context.MODE_PRIVATE)
+        sp.edit().putInt("Collect.openTime", 1).commit()
+        Class.forName("net.fenvaro.android.collect.CollectOpenInitKt").getDeclaredField("AcCount")
+            .apply { isAccessible = true }.setInt(null, 0)
+        CollectOpenInit().create(app)
+
+        val controller = Robolectric.buildActivity(Activity::class.java).setup()
+        val end = System.currentTimeMillis() + 10_000
+        while (sp.getInt("Collect.openTime", 0) < 2 && System.currentTimeMillis() < end) Thread.sleep(10)
+        controller.recreate()
+        Thread.sleep(500)
+        assertEquals(2, sp.getInt("Collect.openTime", 0))
+    }
+
+    @Test
     fun workersSendQueuedEventsToTheServer() {
         val server = StatisticsServer(0)
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0"

@@ -1,5 +1,8 @@
 package com.fenvaro.note2.detail
 
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -92,5 +95,21 @@ class NoteEditorActivityTest {
         editor.setSelection(2)
         editor.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
         assertEquals(Constants.IMG_STRING, editor.text.toString())
+    }
+
+    @Test
+    fun pastingOnlySpacesPutsThemAtTheCaret() {
+        (Class.forName("fenvaro.iab.lib.vip.utils.startup.KuxunVipInitializer")
+            .getDeclaredConstructor().newInstance() as Initializer<*>).create(ApplicationProvider.getApplicationContext())
+        val intent = Intent(ApplicationProvider.getApplicationContext(), NoteEditorActivity::class.java)
+        val activity = Robolectric.buildActivity(NoteEditorActivity::class.java, intent).setup().get()
+        val editor = activity.binding.richEditorText
+        editor.setText("milk")
+        editor.requestFocus()
+        editor.setSelection(4)
+        (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
+            .setPrimaryClip(ClipData.newPlainText("", "  "))
+        editor.onTextContextMenuItem(android.R.id.paste)
+        assertTrue(editor.text.toString().startsWith("milk  "))
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.view.KeyEvent
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.startup.Initializer
 import androidx.test.core.app.ApplicationProvider
@@ -17,6 +18,7 @@ import com.fenvaro.note2.detail.ui.activity.NoteEditorActivity
 import com.fenvaro.note2.idleFor
 import com.fenvaro.note2.waitFor
 import com.fenvaro.text.editor.parser.JsonParser
+import com.fenvaro.text.editor.v2.span.character.BoldSpan
 import com.fenvaro.text.editor.v2.span.media.AttachmentSpan
 import com.fenvaro.text.editor.v2.style.SpanAttributes
 import com.fenvaro.text.editor.v2.utils.Constants
@@ -111,5 +113,23 @@ class NoteEditorActivityTest {
             .setPrimaryClip(ClipData.newPlainText("", "  "))
         editor.onTextContextMenuItem(android.R.id.paste)
         assertTrue(editor.text.toString().startsWith("milk  "))
+    }
+
+    @Test
+    fun boldOverTextPartlyBoldMakesTheWholeSelectionBold() {
+        (Class.forName("fenvaro.iab.lib.vip.utils.startup.KuxunVipInitializer")
+            .getDeclaredConstructor().newInstance() as Initializer<*>).create(ApplicationProvider.getApplicationContext())
+        val intent = Intent(ApplicationProvider.getApplicationContext(), NoteEditorActivity::class.java)
+        val activity = Robolectric.buildActivity(NoteEditorActivity::class.java, intent).setup().get()
+        val editor = activity.binding.richEditorText
+        fun tap(id: Int) = activity.window.decorView.findViewById<View>(id).performClick().also { idleFor(500) }
+        editor.setText("hello world")
+        editor.requestFocus()
+        tap(R.id.font_style_iv)
+        editor.setSelection(0, 5)
+        tap(R.id.text_bold_iv)
+        editor.setSelection(3, 8)
+        tap(R.id.text_bold_iv)
+        assertTrue((0 until 8).all { editor.text!!.getSpans(it, it + 1, BoldSpan::class.java).isNotEmpty() })
     }
 }

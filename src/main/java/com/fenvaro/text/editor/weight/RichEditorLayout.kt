@@ -157,13 +157,6 @@ open class RichEditorLayout @JvmOverloads constructor(
                                     val editorImageView =
                                         editorImageSpan.editorImageView?.getDrawable()
                                     _richEditorText?.apply {
-                                        // Text-change watching and undo recording are suspended,
-                                        // so the delete and the replace below are not recorded as
-                                        // two separate edits. A single "image" operation is
-                                        // reported instead.
-                                        disableTextChangedListener()
-                                        ignoreTextChanges()
-                                        updateIgnoreUnRedo(true)
                                         // Snapshot of the content before the move, passed as the
                                         // "previous" state of the reported operation.
                                         val previousContent = cloneSpannable()
@@ -171,14 +164,18 @@ open class RichEditorLayout @JvmOverloads constructor(
                                             editableText.getSpanStart(editorImageSpan)
                                         val spanEnd: Int = editableText.getSpanEnd(editorImageSpan)
                                         // A span no longer attached to the text reports -1; the
-                                        // drop is abandoned before anything is deleted.
+                                        // drop is abandoned before anything is deleted or switched off.
                                         if (spanStart == -1 || spanEnd == -1) {
-                                            updateIgnoreUnRedo(false)
-                                            registerTextChanges()
-                                            enableTextChangedListener()
                                             setDragState(false)
                                             return@setOnDragListener true
                                         }
+                                        // Text-change watching and undo recording are suspended,
+                                        // so the delete and the replace below are not recorded as
+                                        // two separate edits. A single "image" operation is
+                                        // reported instead.
+                                        disableTextChangedListener()
+                                        ignoreTextChanges()
+                                        updateIgnoreUnRedo(true)
                                         // Deleting first shifts every later offset, selection
                                         // included. The replace then reads the shifted selection:
                                         // with the span at 10..11 and the cursor at 20, the image
@@ -250,20 +247,17 @@ open class RichEditorLayout @JvmOverloads constructor(
                                     val editorVideoView =
                                         editorVideoSpan.editorVideoView?.getDrawable()
                                     _richEditorText?.apply {
-                                        disableTextChangedListener()
-                                        ignoreTextChanges()
-                                        updateIgnoreUnRedo(true)
                                         val previousContent = cloneSpannable()
                                         val spanStart: Int =
                                             editableText.getSpanStart(editorVideoSpan)
                                         val spanEnd: Int = editableText.getSpanEnd(editorVideoSpan)
                                         if (spanStart == -1 || spanEnd == -1) {
-                                            updateIgnoreUnRedo(false)
-                                            registerTextChanges()
-                                            enableTextChangedListener()
                                             setDragState(false)
                                             return@setOnDragListener true
                                         }
+                                        disableTextChangedListener()
+                                        ignoreTextChanges()
+                                        updateIgnoreUnRedo(true)
                                         editableText.delete(spanStart, spanEnd)
                                         val span = EditorVideoSpan(
                                             this,

@@ -531,27 +531,19 @@ open class RichEditorText @JvmOverloads constructor(
      * one undo entry.
      */
     fun updateTouchSpan(validRect: RectF) {
-        disableTextChangedListener()
-        ignoreTextChanges()
-        ignoreUnRedo = true
         // Remove old span from the editor
         oldSpannable = cloneSpannable()
         // The snapshot above is taken before this check, so it holds the text as it was before the
         // span was removed.
-        val selSpan = currentClickSelectedSpan ?: run {
-            ignoreUnRedo = false
-            registerTextChanges()
-            enableTextChangedListener()
-            return
-        }
+        val selSpan = currentClickSelectedSpan ?: return
         val startPos = editableText.getSpanStart(selSpan)
         val endPos = editableText.getSpanEnd(selSpan)
-        if (startPos == -1 || endPos == -1) {
-            ignoreUnRedo = false
-            registerTextChanges()
-            enableTextChangedListener()
-            return
-        }
+        if (startPos == -1 || endPos == -1) return
+        // Watching and undo recording are switched off only once there is a span to replace, so
+        // the returns above leave them as they were.
+        disableTextChangedListener()
+        ignoreTextChanges()
+        ignoreUnRedo = true
         // Deleting the span's characters first means the replacement below starts from an empty
         // range at startPos.
         editableText.delete(startPos, endPos)

@@ -229,7 +229,7 @@ object BackupHelper {
                         /** 读取备份的标签 */
                         val listFiles = it.listFiles()
                         listFiles?.forEach { labelFile ->
-                            val label = Gson().fromJson(labelFile.readText(), BackupHelperRestoreDatabaseLabelClosure3x1().type) as Label
+                            val label = Gson().fromJson(labelFile.readText(), BackupHelperRestoreDatabaseLabelToken().type) as Label
                             labelList.add(label)
                         }
                     }
@@ -238,7 +238,7 @@ object BackupHelper {
                         /** 读取备份的分组 */
                         val listFiles = it.listFiles()
                         listFiles?.forEach { categoryFile ->
-                            val category = Gson().fromJson(categoryFile.readText(), BackupHelperRestoreDatabaseCategoryClosure2x1().type) as Category
+                            val category = Gson().fromJson(categoryFile.readText(), BackupHelperRestoreDatabaseCategoryToken().type) as Category
                             categoryList.add(category)
                         }
                     }
@@ -247,7 +247,7 @@ object BackupHelper {
                         /** 读取备份的笔记标签关联关系 */
                         val listFiles = it.listFiles()
                         listFiles?.forEach { labelNoteFile ->
-                            val labelNote = Gson().fromJson(labelNoteFile.readText(), BackupHelperRestoreDatabaseLabelNoteEntityClosure4x1().type) as LabelNotesEntity
+                            val labelNote = Gson().fromJson(labelNoteFile.readText(), BackupHelperRestoreDatabaseLabelNotesEntityToken().type) as LabelNotesEntity
                             labelNotesList.add(labelNote)
                         }
                     }
@@ -280,7 +280,7 @@ object BackupHelper {
                         /** 读取备份的笔记 */
                         val listFiles = it.listFiles()
                         listFiles?.forEach { noteFile ->
-                            val note = Gson().fromJson(noteFile.readText(), BackupHelperRestoreDatabaseNoteClosure6x1().type) as Note
+                            val note = Gson().fromJson(noteFile.readText(), BackupHelperRestoreDatabaseNoteToken().type) as Note
                             val noteEntity = NoteEntity(note)
 
                             /** 恢复笔记 */
@@ -317,7 +317,7 @@ object BackupHelper {
                         /** 恢复多媒体 */
                         val listFiles = it.listFiles()
                         listFiles?.forEach { attachmentFile ->
-                            val attachment = Gson().fromJson(attachmentFile.readText(), BackupHelperRestoreDatabaseAttachmentClosure7x1().type) as NoteAttachment
+                            val attachment = Gson().fromJson(attachmentFile.readText(), BackupHelperRestoreDatabaseNoteAttachmentToken().type) as NoteAttachment
                             DatabaseManager.getInstance().attachmentDao.insert(AttachmentEntity(attachment))
                         }
                     }
@@ -337,7 +337,7 @@ object BackupHelper {
                             listFiles?.forEach { colorItemSourceFile ->
                                 val colorItemSource = Gson().fromJson(
                                     colorItemSourceFile.readText(),
-                                    BackupHelperRestoreDatabaseColorItemSourceClosure8x1().type
+                                    BackupHelperRestoreDatabaseColorItemSourceToken().type
                                 ) as ColorItemSource
                                 val downloadSource = NoteColorHelper.checkItemSourceDownload(
                                     colorItemSource.item_id.toLong()

@@ -3,4 +3,4 @@ package com.fenvaro.note2.backup.helper
 import com.fenvaro.note2.data.entity.LabelNotesEntity
 import com.google.gson.reflect.TypeToken
 
-class BackupHelperRestoreDatabaseLabelNoteEntityClosure4x1 : TypeToken<LabelNotesEntity>()
+class BackupHelperRestoreDatabaseLabelNotesEntityToken : TypeToken<LabelNotesEntity>()

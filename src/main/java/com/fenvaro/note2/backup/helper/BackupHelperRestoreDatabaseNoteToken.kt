@@ -3,4 +3,4 @@ package com.fenvaro.note2.backup.helper
 import com.fenvaro.note2.data.bean.Note
 import com.google.gson.reflect.TypeToken
 
-class BackupHelperRestoreDatabaseNoteClosure6x1 : TypeToken<Note>()
+class BackupHelperRestoreDatabaseNoteToken : TypeToken<Note>()

@@ -3,4 +3,4 @@ package com.fenvaro.note2.backup.helper
 import com.fenvaro.note2.data.bean.Label
 import com.google.gson.reflect.TypeToken
 
-class BackupHelperRestoreDatabaseLabelClosure3x1 : TypeToken<Label>()
+class BackupHelperRestoreDatabaseLabelToken : TypeToken<Label>()

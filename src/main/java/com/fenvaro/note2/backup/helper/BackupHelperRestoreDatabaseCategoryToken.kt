@@ -3,4 +3,4 @@ package com.fenvaro.note2.backup.helper
 import com.fenvaro.note2.data.bean.Category
 import com.google.gson.reflect.TypeToken
 
-class BackupHelperRestoreDatabaseCategoryClosure2x1 : TypeToken<Category>()
+class BackupHelperRestoreDatabaseCategoryToken : TypeToken<Category>()

@@ -1949,7 +1949,7 @@ class BackupRepository(
         noteCloudBackupTaskManager.addTask(
             Task(
                 taskId = noteId.toString(),
-                block = BackupRepositoryLambda1(
+                block = BackupRepositoryAddAutoCloudBackupTaskStartJobClosure(
                     noteId,
                     this,
                     activity,
@@ -4218,7 +4218,7 @@ class BackupRepository(
         task: Task,
         onConflictNoteDetected: (Long) -> Unit
     ) = coroutineScope {
-        BackupRepositoryAddAutoCloudBackupTaskClosure2x1(
+        BackupRepositoryAddAutoCloudBackupTaskBackupNoteClosure(
             folderIds, this@BackupRepository, activity, onSuccess, onError, task, onConflictNoteDetected
         ).invoke(this)
     }
@@ -4231,7 +4231,7 @@ class BackupRepository(
         task: Task,
         onConflictNoteDetected: (Long) -> Unit
     ) = coroutineScope {
-        BackupRepositoryAddAutoCloudBackupTaskClosure3x1x1(
+        BackupRepositoryAddAutoCloudBackupTaskRetryFailedNoteClosure(
             failure, this@BackupRepository, activity, onSuccess, onError, task, onConflictNoteDetected
         ).invoke(this)
     }

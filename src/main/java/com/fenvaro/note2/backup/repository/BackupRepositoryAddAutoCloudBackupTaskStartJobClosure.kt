@@ -5,7 +5,7 @@ import com.fenvaro.tools.coroutine.taskqueue.Task
 import kotlinx.coroutines.Job
 
 // 任务队列执行到该 Task 时调用
-class BackupRepositoryLambda1(
+class BackupRepositoryAddAutoCloudBackupTaskStartJobClosure(
     private val noteId: Long,
     private val repository: BackupRepository,
     private val activity: Activity,

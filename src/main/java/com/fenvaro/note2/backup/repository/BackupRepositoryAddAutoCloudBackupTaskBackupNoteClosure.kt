@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class BackupRepositoryAddAutoCloudBackupTaskClosure2x1(
+class BackupRepositoryAddAutoCloudBackupTaskBackupNoteClosure(
     private val noteId: Long,
     private val repository: BackupRepository,
     private val activity: Activity,

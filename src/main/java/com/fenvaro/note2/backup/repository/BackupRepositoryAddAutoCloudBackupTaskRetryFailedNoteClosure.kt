@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class BackupRepositoryAddAutoCloudBackupTaskClosure3x1x1(
+class BackupRepositoryAddAutoCloudBackupTaskRetryFailedNoteClosure(
     private val entity: NoteCloudBackupFailureEntity,
     private val repository: BackupRepository,
     private val activity: Activity,
@@ -25,7 +25,7 @@ class BackupRepositoryAddAutoCloudBackupTaskClosure3x1x1(
                 {
                     scope.launch(
                         Dispatchers.IO,
-                        block = BackupRepositoryAddAutoCloudBackupTaskClosure3x1x1x1x1(
+                        block = BackupRepositoryAddAutoCloudBackupTaskRecordRetrySuccessClosure(
                             repository,
                             entity,
                             successResult
@@ -36,7 +36,7 @@ class BackupRepositoryAddAutoCloudBackupTaskClosure3x1x1(
                 {
                     scope.launch(
                         Dispatchers.IO,
-                        block = BackupRepositoryAddAutoCloudBackupTaskClosure3x1x1x2x1(
+                        block = BackupRepositoryAddAutoCloudBackupTaskRecordRetryFailureClosure(
                             repository,
                             entity,
                             failureResult

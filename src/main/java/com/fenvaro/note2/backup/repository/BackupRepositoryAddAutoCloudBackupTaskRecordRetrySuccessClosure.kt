@@ -3,7 +3,7 @@ package com.fenvaro.note2.backup.repository
 import com.fenvaro.note2.backup.model.entities.NoteCloudBackupFailureEntity
 import kotlinx.coroutines.CoroutineScope
 
-class BackupRepositoryAddAutoCloudBackupTaskClosure3x1x1x1x1(
+class BackupRepositoryAddAutoCloudBackupTaskRecordRetrySuccessClosure(
     private val repository: BackupRepository,
     private val entity: NoteCloudBackupFailureEntity,
     private val successResult: (Long) -> Unit,

@@ -4134,24 +4134,24 @@ class BackupRepository(
 
     // Body of the task queued by addAutoCloudBackupTask for a note
     internal fun createAutoBackupJob(
-        folderIds: Long,
+        noteId: Long,
         repository: BackupRepository,
         activity: Activity,
-        onSuccess: (Long) -> Unit,
-        onError: (Long) -> Unit,
-        onConflictNoteDetected: (Long) -> Unit,
+        startResult: (Long) -> Unit,
+        failureResult: (Long) -> Unit,
+        successResult: (Long) -> Unit,
         task: Task
     ): Job {
         // Each call makes a fresh CoroutineScope, so the job has no parent and can only be
         // cancelled through the returned Job.
         return CoroutineScope(Dispatchers.IO).launch {
             repository.autoCloudBackupTaskWork(
-                folderIds = folderIds,
+                noteId = noteId,
                 activity = activity,
-                onSuccess = onSuccess,
-                onError = onError,
+                startResult = startResult,
+                failureResult = failureResult,
                 task = task,
-                onConflictNoteDetected = onConflictNoteDetected
+                successResult = successResult
             )
         }
     }
@@ -4161,19 +4161,19 @@ class BackupRepository(
         failure: NoteCloudBackupFailureEntity,
         repository: BackupRepository,
         activity: Activity,
-        onSuccess: (Long) -> Unit,
-        onError: (Long) -> Unit,
-        onConflictNoteDetected: (Long) -> Unit,
+        startResult: (Long) -> Unit,
+        failureResult: (Long) -> Unit,
+        successResult: (Long) -> Unit,
         task: Task
     ): Job {
         return CoroutineScope(Dispatchers.IO).launch {
             repository.autoCloudBackupFailureWork(
                 failure = failure,
                 activity = activity,
-                onSuccess = onSuccess,
-                onError = onError,
+                startResult = startResult,
+                failureResult = failureResult,
                 task = task,
-                onConflictNoteDetected = onConflictNoteDetected
+                successResult = successResult
             )
         }
     }
@@ -4211,28 +4211,28 @@ class BackupRepository(
     ): Boolean = BackupRepositoryRestoreNoteFromDirectoryClosure2(documentFile, backupRepository).invoke(this)
 
     suspend fun autoCloudBackupTaskWork(
-        folderIds: Long,
+        noteId: Long,
         activity: Activity,
-        onSuccess: (Long) -> Unit,
-        onError: (Long) -> Unit,
+        startResult: (Long) -> Unit,
+        failureResult: (Long) -> Unit,
         task: Task,
-        onConflictNoteDetected: (Long) -> Unit
+        successResult: (Long) -> Unit
     ) = coroutineScope {
         BackupRepositoryAddAutoCloudBackupTaskBackupNoteClosure(
-            folderIds, this@BackupRepository, activity, onSuccess, onError, task, onConflictNoteDetected
+            noteId, this@BackupRepository, activity, startResult, failureResult, task, successResult
         ).invoke(this)
     }
 
     suspend fun autoCloudBackupFailureWork(
         failure: NoteCloudBackupFailureEntity,
         activity: Activity,
-        onSuccess: (Long) -> Unit,
-        onError: (Long) -> Unit,
+        startResult: (Long) -> Unit,
+        failureResult: (Long) -> Unit,
         task: Task,
-        onConflictNoteDetected: (Long) -> Unit
+        successResult: (Long) -> Unit
     ) = coroutineScope {
         BackupRepositoryAddAutoCloudBackupTaskRetryFailedNoteClosure(
-            failure, this@BackupRepository, activity, onSuccess, onError, task, onConflictNoteDetected
+            failure, this@BackupRepository, activity, startResult, failureResult, task, successResult
         ).invoke(this)
     }
 

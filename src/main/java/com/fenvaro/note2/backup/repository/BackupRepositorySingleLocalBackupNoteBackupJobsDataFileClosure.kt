@@ -4,7 +4,7 @@ import com.fenvaro.note2.data.bean.Note
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 
-class BackupRepositorySingleLocalBackupNoteBackupJobsClosure2x1(
+class BackupRepositorySingleLocalBackupNoteBackupJobsDataFileClosure(
     private val backupRepository: BackupRepository,
     private val note: Note,
     private val notesDirectoryFile: File

@@ -4,12 +4,12 @@ import com.fenvaro.note2.data.bean.Note
 import kotlinx.coroutines.CoroutineScope
 import java.io.File
 
-class BackupRepositorySingleLocalBackupNoteBackupJobsClosure2x4(
+class BackupRepositorySingleLocalBackupNoteBackupJobsCategoryFileClosure(
     private val repository: BackupRepository,
     private val note: Note,
     private val notesDirectoryFile: File
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        repository.autoLocalBackupNoteAttachmentsFile(note, notesDirectoryFile)
+        repository.autoLocalBackupNoteCategoryFile(note, notesDirectoryFile)
     }
 }

@@ -4208,7 +4208,7 @@ class BackupRepository(
     private suspend fun CoroutineScope.restoreNoteFromDirectoryWork(
         documentFile: DocumentFile,
         backupRepository: BackupRepository
-    ): Boolean = BackupRepositoryRestoreNoteFromDirectoryClosure2(documentFile, backupRepository).invoke(this)
+    ): Boolean = BackupRepositoryRestoreNoteFromDirectoryClosure(documentFile, backupRepository).invoke(this)
 
     suspend fun autoCloudBackupTaskWork(
         noteId: Long,

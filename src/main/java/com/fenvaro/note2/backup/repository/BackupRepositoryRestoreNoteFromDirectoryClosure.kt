@@ -21,7 +21,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.cancel
 
-class BackupRepositoryRestoreNoteFromDirectoryClosure2(
+class BackupRepositoryRestoreNoteFromDirectoryClosure(
     private val fileDir: DocumentFile,
     private val backupRepository: BackupRepository
 ) : suspend (CoroutineScope) -> Boolean {
@@ -40,7 +40,7 @@ class BackupRepositoryRestoreNoteFromDirectoryClosure2(
         CalculateProgressUtils.initDefault(fileDir.listFiles().size)
         val noteString: String = backupRepository.readDocumentFileText(noteFile[0]) ?: return false
         try {
-            note = Gson().fromJson(noteString, BackupRepositoryRestoreNoteFromDirectoryClosure2x1().type)
+            note = Gson().fromJson(noteString, BackupRepositoryRestoreNoteFromDirectoryNoteToken().type)
             DatabaseManager.getInstance().noteDao.insert(NoteEntity(note!!))
         } catch (e: Exception) { // 解析异常
             return false
@@ -97,7 +97,7 @@ class BackupRepositoryRestoreNoteFromDirectoryClosure2(
                                 val categoryText = readDocumentFileText(file)
                                 val categoryEntity = Gson().fromJson(
                                     categoryText,
-                                    BackupRepositoryRestoreNoteFromDirectoryRestoreJobCategoryClosure2x1x1x1().type
+                                    BackupRepositoryRestoreNoteFromDirectoryRestoreJobCategoryEntityToken().type
                                 ) as CategoryEntity
                                 val categoryEntityByName =
                                     DatabaseManager.getInstance().categoryDao.getCategoryByName(
@@ -150,7 +150,7 @@ class BackupRepositoryRestoreNoteFromDirectoryClosure2(
                             try {
                                 val attachmentEntities = Gson().fromJson(
                                     attachmentsText,
-                                    BackupRepositoryRestoreNoteFromDirectoryRestoreJobAttachmentEntitiesClosure2x1x1x1().type
+                                    BackupRepositoryRestoreNoteFromDirectoryRestoreJobAttachmentEntityListToken().type
                                 ) as List<AttachmentEntity>
                                 attachmentEntities.forEach { attachmentEntity ->
                                     "localAutoRestore: attachmentEntity.name -> ${attachmentEntity.name}"

@@ -3,4 +3,4 @@ package com.fenvaro.note2.backup.repository
 import com.fenvaro.note2.data.entity.AttachmentEntity
 import com.google.gson.reflect.TypeToken
 
-class BackupRepositoryRestoreNoteFromDirectoryRestoreJobAttachmentEntitiesClosure2x1x1x1 : TypeToken<List<AttachmentEntity>>()
+class BackupRepositoryRestoreNoteFromDirectoryRestoreJobAttachmentEntityListToken : TypeToken<List<AttachmentEntity>>()

@@ -3,4 +3,4 @@ package com.fenvaro.note2.backup.repository
 import com.fenvaro.note2.data.bean.Note
 import com.google.gson.reflect.TypeToken
 
-class BackupRepositoryRestoreNoteFromDirectoryClosure2x1 : TypeToken<Note>()
+class BackupRepositoryRestoreNoteFromDirectoryNoteToken : TypeToken<Note>()

@@ -4203,7 +4203,7 @@ class BackupRepository(
         backupRepository: BackupRepository,
         progress: ((String, Int, Int) -> Unit)?,
         restoreUri: Uri?
-    ): Boolean = BackupRepositoryLocalRestoreClosure2(pwd, backupRepository, progress, restoreUri).invoke(this)
+    ): Boolean = BackupRepositoryLocalRestoreClosure(pwd, backupRepository, progress, restoreUri).invoke(this)
 
     private suspend fun CoroutineScope.restoreNoteFromDirectoryWork(
         documentFile: DocumentFile,

@@ -12,7 +12,7 @@ import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
 
-class BackupRepositoryLocalRestoreClosure2(
+class BackupRepositoryLocalRestoreClosure(
     private val fileName: String?,
     private val repository: BackupRepository,
     private val progressResult: ((backupFileName: String, percent: Int, createTimeMillis: Int) -> Unit)?,

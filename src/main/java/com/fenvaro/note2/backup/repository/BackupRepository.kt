@@ -2123,7 +2123,7 @@ class BackupRepository(
      */
     suspend fun cloudBackupNoteFilesByCategory(driveFile: DriveFile, note: Note, currentSelectTotal: Int, currentTotal: Int, currentProgressText: ((String, Int, Int) -> Unit)?) = withContext(
         Dispatchers.IO) {
-        BackupRepositoryCloudBackupNoteFilesByCategoryClosure2(note, this@BackupRepository, driveFile, currentSelectTotal, currentTotal, currentProgressText).invoke(this)
+        BackupRepositoryCloudBackupNoteFilesByCategoryClosure(note, this@BackupRepository, driveFile, currentSelectTotal, currentTotal, currentProgressText).invoke(this)
     }
 
     /**

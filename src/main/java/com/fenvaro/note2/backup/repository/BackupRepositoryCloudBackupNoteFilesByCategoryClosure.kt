@@ -14,7 +14,7 @@ import kotlinx.coroutines.cancel
  * @param note             笔记
  * @param noteDirectory    笔记目录
  */
-class BackupRepositoryCloudBackupNoteFilesByCategoryClosure2(
+class BackupRepositoryCloudBackupNoteFilesByCategoryClosure(
     private val note: Note,
     private val repository: BackupRepository,
     private val noteDirectory: DriveFile,

@@ -3,7 +3,7 @@ package com.fenvaro.note2.backup.repository
 import com.fenvaro.note2.backup.database.NoteBackupDatabaseManager
 import kotlinx.coroutines.CoroutineScope
 
-class BackupRepositoryDeleteCloudBackupSuccessEntityClosure2(
+class BackupRepositoryDeleteCloudBackupSuccessEntityClosure(
     private val noteId: Long
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

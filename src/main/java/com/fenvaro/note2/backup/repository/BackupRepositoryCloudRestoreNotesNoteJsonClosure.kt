@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import java.io.ByteArrayOutputStream
 import java.io.OutputStream
 
-class BackupRepositoryCloudRestoreNotesNoteJsonClosure2x1x1(
+class BackupRepositoryCloudRestoreNotesNoteJsonClosure(
     private val noteFileOutputStream: OutputStream?
 ) : suspend (CoroutineScope) -> String {
     override suspend fun invoke(scope: CoroutineScope): String {

@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream
 import java.io.OutputStream
 import kotlinx.coroutines.CoroutineScope
 
-class BackupRepositoryCloudBackupNoteFilesByJsonFileCloudCategoryJsonClosure2x1(
+class BackupRepositoryCloudBackupNoteFilesByJsonFileCloudCategoryJsonClosure(
     private val jsonFileOutputStream: OutputStream?
 ) : suspend (CoroutineScope) -> String {
 

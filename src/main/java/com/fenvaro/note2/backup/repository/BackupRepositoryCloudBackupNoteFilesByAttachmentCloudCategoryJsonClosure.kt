@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream
 import java.io.OutputStream
 import kotlinx.coroutines.CoroutineScope
 
-class BackupRepositoryCloudBackupNoteFilesByAttachmentCloudCategoryJsonClosure2x1(
+class BackupRepositoryCloudBackupNoteFilesByAttachmentCloudCategoryJsonClosure(
     private val categoryJsonFileOutputStream: OutputStream?
 ) : suspend (CoroutineScope) -> String {
 

@@ -3,4 +3,4 @@ package com.fenvaro.note2.backup.repository
 import com.fenvaro.note2.data.entity.AttachmentEntity
 import com.google.gson.reflect.TypeToken
 
-class BackupRepositoryCloudBackupNoteFilesByAttachmentBackupAttachmentEntitiesClosure2x1 : TypeToken<List<AttachmentEntity>>()
+class BackupRepositoryCloudBackupNoteFilesByAttachmentAttachmentEntityListToken : TypeToken<List<AttachmentEntity>>()

@@ -140,7 +140,7 @@ class BackupRepository(
             googleDrivePresenter!!
         ).build()
         noteCloudBackupTaskManager.setTaskStatusListener(
-            BackupRepositoryClosure2()
+            BackupRepositoryIgnoreTaskStatusClosure()
         )
     }
 

@@ -2,7 +2,7 @@ package com.fenvaro.note2.backup.repository
 
 import com.fenvaro.tools.coroutine.taskqueue.listener.TaskStatusListener
 
-class BackupRepositoryClosure2 : TaskStatusListener {
+class BackupRepositoryIgnoreTaskStatusClosure : TaskStatusListener {
     override fun onTaskStarted(taskId: String) {
     }
     override fun onTaskCompleted(taskId: String) {

@@ -7,4 +7,4 @@ package com.fenvaro.notes.detail.preview.repository
 import com.fenvaro.notes.detail.preview.model.PreviewAttachment
 import com.google.gson.reflect.TypeToken
 
-internal class LoadCloudNoteAttachmentJsonFileTypeToken4 : TypeToken<List<PreviewAttachment>>()
+internal class LoadCloudNoteAttachmentJsonFileStaleCacheTypeToken : TypeToken<List<PreviewAttachment>>()

@@ -988,8 +988,7 @@ class BackupRepository(
         documentFile: DocumentFile,
         progressResult: ((description: String, currentProgress: Int, maxProgress: Int) -> Unit)? = null
     ): Boolean = withContext(Dispatchers.IO) {
-        val result = restoreNoteFromDirectoryWork(documentFile, this@BackupRepository)
-        return@withContext result
+        return@withContext restoreNoteFromDirectoryWork(documentFile, this@BackupRepository)
     }
 
     /**

@@ -228,8 +228,8 @@ suspend fun CoroutineScope.cloudBackupRun(
                 backupDirectoryFiles = backupDirectoryFiles,
                 deletedBackupDirectoryFiles = deletedBackupDirectoryFiles,
                 progressResult = progressResult,
-                stepOne = noteBackupStepOne(backup, curMainNote, progressResult),
-                stepTwo = noteBackupStepTwo(backup, curMainNote, progressResult),
+                createCallback = createNoteBackupFilesStepBlock(backup, curMainNote, progressResult),
+                updateCallback = updateNoteBackupFilesStepBlock(backup, curMainNote, progressResult),
             )
         } ?: return
     } else {
@@ -259,8 +259,8 @@ suspend fun CoroutineScope.cloudBackupRun(
                 backupDirectoryFiles = backupDirectoryFiles,
                 deletedBackupDirectoryFiles = deletedBackupDirectoryFiles,
                 progressResult = progressResult,
-                stepOne = noteBackupStepThree(backup, curNote, progressResult),
-                stepTwo = noteBackupStepFour(backup, curNote, progressResult),
+                createCallback = runCreateNoteBackupFilesBlock(backup, curNote, progressResult),
+                updateCallback = runUpdateNoteBackupFilesBlock(backup, curNote, progressResult),
             )
         }
     }
@@ -276,7 +276,7 @@ suspend fun CoroutineScope.cloudBackupRun(
 
 // Folder steps handed to findNoteBackupDirectory: a new folder gets every backup file, an
 // existing one is brought up to date.
-private fun noteBackupStepOne(
+private fun createNoteBackupFilesStepBlock(
     backup: GoogleCloudBackup,
     note: Note,
     progressResult: ((String, Int, Int) -> Unit)?
@@ -284,7 +284,7 @@ private fun noteBackupStepOne(
     backup.createNoteBackupFilesStep(note, directory, currentIndex, totalIndex, progressResult)
 }
 
-private fun noteBackupStepTwo(
+private fun updateNoteBackupFilesStepBlock(
     backup: GoogleCloudBackup,
     note: Note,
     progressResult: ((String, Int, Int) -> Unit)?
@@ -292,7 +292,7 @@ private fun noteBackupStepTwo(
     backup.updateNoteBackupFilesStep(note, directory, currentIndex, totalIndex, progressResult)
 }
 
-private fun noteBackupStepThree(
+private fun runCreateNoteBackupFilesBlock(
     backup: GoogleCloudBackup,
     note: Note,
     progressResult: ((String, Int, Int) -> Unit)?
@@ -300,7 +300,7 @@ private fun noteBackupStepThree(
     backup.runCreateNoteBackupFiles(note, directory, currentIndex, totalIndex, progressResult)
 }
 
-private fun noteBackupStepFour(
+private fun runUpdateNoteBackupFilesBlock(
     backup: GoogleCloudBackup,
     note: Note,
     progressResult: ((String, Int, Int) -> Unit)?

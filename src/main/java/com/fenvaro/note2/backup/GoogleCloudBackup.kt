@@ -636,8 +636,8 @@ class GoogleCloudBackup(
         backupDirectoryFiles: List<DriveFile>,
         deletedBackupDirectoryFiles: List<DriveFile>,
         progressResult: ((entryName: String, currentIndex: Int, totalIndex: Int) -> Unit)?,
-        stepOne: suspend (DriveFile, Int, Int) -> Unit,
-        stepTwo: suspend (DriveFile, Int, Int) -> Unit
+        createCallback: suspend (DriveFile, Int, Int) -> Unit,
+        updateCallback: suspend (DriveFile, Int, Int) -> Unit
     ) {
         withContext(Dispatchers.IO) {
             // Only moves the lookup onto the IO dispatcher. Both steps are passed through
@@ -651,8 +651,8 @@ class GoogleCloudBackup(
                 backupDirectoryFiles.toMutableList(),
                 deletedBackupDirectoryFiles.toMutableList(),
                 deletedBackupDirectoryFile,
-                stepOne,
-                stepTwo,
+                createCallback,
+                updateCallback,
                 backupDirectoryFile
             ).invoke()
         }

@@ -72,12 +72,12 @@ class BackupActivity : BaseActivity<ActivityBackupBinding, BackupViewModel>(),
     override fun initListener() {
         super.initListener()
         viewModel.apply {
-            accountState.observe(this@BackupActivity, BackupActivitySamAndroidxLifecycleObserverClosure0 { isLogin: Boolean ->
+            accountState.observe(this@BackupActivity, BackupActivityFunctionObserver { isLogin: Boolean ->
                 if (!isLogin) {
                     switchAutoCloudBackup(false)
                 }
             })
-            checkCloudBackupExistLiveData.observe(this@BackupActivity, BackupActivitySamAndroidxLifecycleObserverClosure0 { exist: Boolean ->
+            checkCloudBackupExistLiveData.observe(this@BackupActivity, BackupActivityFunctionObserver { exist: Boolean ->
                 if (exist) {
                     TextTipDialog.Builder().build().apply {
                         show(this@BackupActivity) {
@@ -92,7 +92,7 @@ class BackupActivity : BaseActivity<ActivityBackupBinding, BackupViewModel>(),
                     }
                 }
             })
-            backupDialogProgress.observe(this@BackupActivity, BackupActivitySamAndroidxLifecycleObserverClosure0 { progress: Int ->
+            backupDialogProgress.observe(this@BackupActivity, BackupActivityFunctionObserver { progress: Int ->
                 backupProgressDialog?.run {
                     if (isAdded && isVisible) {
                         updateProgress(progress)

@@ -3,7 +3,7 @@ package com.fenvaro.note2.backup.ui.backup
 import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
-class BackupActivitySamAndroidxLifecycleObserverClosure0<T>(
+class BackupActivityFunctionObserver<T>(
     private val function: (it: T) -> Unit
 ) : Observer<T>, FunctionAdapter {
 

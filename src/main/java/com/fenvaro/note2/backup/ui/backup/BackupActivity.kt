@@ -64,7 +64,7 @@ class BackupActivity : BaseActivity<ActivityBackupBinding, BackupViewModel>(),
             val adBottomLayout = dataBinding.adBottomLayout
             val adBottomEmptyLayout = dataBinding.adBottomEmptyLayout
             adBottomEmptyLayout.visibility = View.VISIBLE
-            val layoutChangeListener = BackupActivityInitViewClosure1x1x1(adBottomLayout, this)
+            val layoutChangeListener = BackupActivityInitViewClosure(adBottomLayout, this)
             adBottomLayout.viewTreeObserver.addOnGlobalLayoutListener(layoutChangeListener)
         }
     }

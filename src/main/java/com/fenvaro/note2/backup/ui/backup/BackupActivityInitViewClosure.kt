@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 
 // Grows the bottom placeholder to match the ad layout once it has been laid out taller than 60dp
-class BackupActivityInitViewClosure1x1x1(
+class BackupActivityInitViewClosure(
     private val layout: FrameLayout,
     private val activity: BackupActivity
 ) : ViewTreeObserver.OnGlobalLayoutListener {

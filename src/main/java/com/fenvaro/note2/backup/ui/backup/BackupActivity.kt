@@ -418,7 +418,7 @@ class BackupActivity : BaseActivity<ActivityBackupBinding, BackupViewModel>(),
                 val iterator = deniedPermissions.iterator()
                 if (iterator.hasNext() && !iterator.next().isDeniedPermanently) {
                     val dialog = TextTipDialog.Builder().build()
-                    dialog.show(this@BackupActivity, BackupActivityLocalBackupClosure1x2x1x1(dialog))
+                    dialog.show(this@BackupActivity, BackupActivityLocalBackupClosure(dialog))
                 }
             }
             PermissionManager.requestPermissions(

@@ -377,7 +377,7 @@ class BackupActivity : BaseActivity<ActivityBackupBinding, BackupViewModel>(),
                     val iterator = deniedPermissions.iterator()
                     if (iterator.hasNext() && !iterator.next().isDeniedPermanently) {
                         val dialog = TextTipDialog.Builder().build()
-                        dialog.show(this@BackupActivity, BackupActivitySwitchAutoLocalBackupClosure1x2x1x1(dialog))
+                        dialog.show(this@BackupActivity, BackupActivitySwitchAutoLocalBackupClosure(dialog))
                     }
                 }
                 PermissionManager.requestPermissions(

@@ -5,7 +5,7 @@ import com.fenvaro.note2.common.permission.gotoAppSettingsPage
 import com.fenvaro.note2.common.weight.dialog.TextTipDialog
 import com.fenvaro.strings4note2.R
 
-class BackupActivitySwitchAutoLocalBackupClosure1x2x1x1(
+class BackupActivitySwitchAutoLocalBackupClosure(
     private val tipDialog: TextTipDialog
 ) : (TextTipDialog) -> Unit {
     override fun invoke(it: TextTipDialog) {

@@ -401,7 +401,7 @@ class BackupActivity : BaseActivity<ActivityBackupBinding, BackupViewModel>(),
             }
         } else {
             BackupRepository.getInstance(application).autoCloudBackup = false
-            lifecycleScope.launch(block = BackupActivitySwitchAutoCloudBackupClosure2())
+            lifecycleScope.launch(block = BackupActivitySwitchAutoCloudBackupClosure())
         }
     }
 

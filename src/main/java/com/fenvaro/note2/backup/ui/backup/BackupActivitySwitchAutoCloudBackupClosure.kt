@@ -5,7 +5,7 @@ import com.fenvaro.note2.common.bus.UpdateNotesEvent
 import kotlinx.coroutines.CoroutineScope
 import org.greenrobot.eventbus.EventBus
 
-class BackupActivitySwitchAutoCloudBackupClosure2 : suspend (CoroutineScope) -> Unit {
+class BackupActivitySwitchAutoCloudBackupClosure : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         NoteBackupDatabaseManager.getInstance().noteCloudBackupSuccessDao.deleteAll()
         NoteBackupDatabaseManager.getInstance().noteCloudBackupFailureDao.deleteAll()

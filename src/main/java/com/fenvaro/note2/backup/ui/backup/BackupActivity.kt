@@ -207,9 +207,9 @@ class BackupActivity : BaseActivity<ActivityBackupBinding, BackupViewModel>(),
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                             val result = PermissionResult()
                                             result.onGranted(
-                                                BackupActivityOnClickClosure4x1x1x1(this@BackupActivity, this@apply)
+                                                BackupActivityOnClickShowBackupNotificationClosure(this@BackupActivity, this@apply)
                                             )
-                                            result.onDenied(BackupActivityOnClickClosure4x1x1x2(this@BackupActivity))
+                                            result.onDenied(BackupActivityOnClickNotificationPermissionTipClosure(this@BackupActivity))
                                             PermissionManager.requestPermissions(
                                                 this@BackupActivity,
                                                 1001,

@@ -7,7 +7,7 @@ import com.fenvaro.note2.common.weight.dialog.TextTipDialog
 import com.fenvaro.strings4note2.R
 import com.fenvaro.tools.dialog.extension.show
 
-class BackupActivityOnClickClosure4x1x1x2(
+class BackupActivityOnClickNotificationPermissionTipClosure(
     private val activity: BackupActivity
 ) : (Int, List<DeniedPermission>) -> Unit {
     override fun invoke(requestCode: Int, deniedPermissions: List<DeniedPermission>) {

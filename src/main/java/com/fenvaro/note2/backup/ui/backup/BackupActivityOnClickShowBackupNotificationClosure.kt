@@ -4,7 +4,7 @@ import android.os.Build
 import com.fenvaro.note2.backup.service.CloudBackupService
 import com.fenvaro.note2.backup.weight.dialog.BackupProgressDialog
 
-class BackupActivityOnClickClosure4x1x1x1(
+class BackupActivityOnClickShowBackupNotificationClosure(
     private val activity: BackupActivity,
     private val dialog: BackupProgressDialog
 ) : (Int) -> Unit {

@@ -453,7 +453,7 @@ class BackupViewModel(internal val application: Application) : AndroidViewModel(
             repository.localBackupRecordJson = newBackupRecordJson
             viewModelScope.launch(
                 Dispatchers.Main,
-                block = BackupViewModelLocalBackupClosure1x1(this@BackupViewModel, record)
+                block = BackupViewModelLocalBackupClosure(this@BackupViewModel, record)
             )
         }
     }

@@ -5,7 +5,7 @@ import com.fenvaro.note2.backup.model.LocalBackupRecord
 import com.fenvaro.note2.common.utils.TimeUtils
 import kotlinx.coroutines.CoroutineScope
 
-class BackupViewModelLocalBackupClosure1x1(
+class BackupViewModelLocalBackupClosure(
     private val viewModel: BackupViewModel,
     private val localBackupRecord: LocalBackupRecord
 ) : suspend (CoroutineScope) -> Unit {

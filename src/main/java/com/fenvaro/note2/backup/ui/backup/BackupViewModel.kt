@@ -562,7 +562,7 @@ class BackupViewModel(internal val application: Application) : AndroidViewModel(
                     updateAccount()
                     viewModelScope.launch(
                         Dispatchers.IO,
-                        block = BackupViewModelLoginGoogleAccountClosure1x1(this)
+                        block = BackupViewModelLoginGoogleAccountClosure(this)
                     )
                 }
             }

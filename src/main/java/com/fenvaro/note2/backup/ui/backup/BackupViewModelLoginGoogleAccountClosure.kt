@@ -3,7 +3,7 @@ package com.fenvaro.note2.backup.ui.backup
 import com.fenvaro.note2.backup.repository.BackupRepository
 import kotlinx.coroutines.CoroutineScope
 
-class BackupViewModelLoginGoogleAccountClosure1x1(
+class BackupViewModelLoginGoogleAccountClosure(
     private val viewModel: BackupViewModel
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -77,7 +77,7 @@ class BackupViewModel(internal val application: Application) : AndroidViewModel(
                 BackupRepository.getInstance(application).localBackupRecordJson
             val records = Gson().fromJson<List<LocalBackupRecord>>(
                 recordJson,
-                BackupViewModelBindLastLocalUpdateFileLocalBackupRecordsClosure1x1().type
+                BackupViewModelBindLastLocalUpdateFileLocalBackupRecordListToken().type
             )
             if (records?.isEmpty() == false) {
                 val notExitsRecords =

@@ -3,4 +3,4 @@ package com.fenvaro.note2.backup.ui.backup
 import com.fenvaro.note2.backup.model.LocalBackupRecord
 import com.google.gson.reflect.TypeToken
 
-class BackupViewModelBindLastLocalUpdateFileLocalBackupRecordsClosure1x1 : TypeToken<List<LocalBackupRecord?>?>()
+class BackupViewModelBindLastLocalUpdateFileLocalBackupRecordListToken : TypeToken<List<LocalBackupRecord?>?>()

@@ -440,7 +440,7 @@ class BackupViewModel(internal val application: Application) : AndroidViewModel(
             val recordJson = repository.localBackupRecordJson
             val srcRecords = gson.fromJson<MutableList<LocalBackupRecord>>(
                 recordJson,
-                BackupViewModelLocalBackupLocalBackupRecordsClosure1x1().type
+                BackupViewModelLocalBackupLocalBackupRecordListToken().type
             )
             val record = LocalBackupRecord(newZipFile.absolutePath)
             if (srcRecords?.isNotEmpty() == true) {

@@ -3,4 +3,4 @@ package com.fenvaro.note2.backup.ui.backup
 import com.fenvaro.note2.backup.model.LocalBackupRecord
 import com.google.gson.reflect.TypeToken
 
-class BackupViewModelLocalBackupLocalBackupRecordsClosure1x1: TypeToken<MutableList<LocalBackupRecord>>()
+class BackupViewModelLocalBackupLocalBackupRecordListToken: TypeToken<MutableList<LocalBackupRecord>>()

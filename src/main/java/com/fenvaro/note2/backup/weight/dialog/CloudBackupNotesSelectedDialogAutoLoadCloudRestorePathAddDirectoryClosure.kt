@@ -3,7 +3,7 @@ package com.fenvaro.note2.backup.weight.dialog
 import com.fenvaro.tools.drive.google.model.GoogleDriveFile
 import kotlinx.coroutines.CoroutineScope
 
-class CloudBackupNotesSelectedDialogAutoLoadCloudRestorePathFilesClosure1x1x1x1(
+class CloudBackupNotesSelectedDialogAutoLoadCloudRestorePathAddDirectoryClosure(
     private val dialog: CloudBackupNotesSelectedDialog,
     private val directory: GoogleDriveFile
 ) : suspend (CoroutineScope) -> Unit {

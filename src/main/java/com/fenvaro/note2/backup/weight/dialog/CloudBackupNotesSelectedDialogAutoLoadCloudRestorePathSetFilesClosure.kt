@@ -3,7 +3,7 @@ package com.fenvaro.note2.backup.weight.dialog
 import com.fenvaro.tools.drive.google.model.GoogleDriveFile
 import kotlinx.coroutines.CoroutineScope
 
-class CloudBackupNotesSelectedDialogAutoLoadCloudRestorePathClosure1x1x1(
+class CloudBackupNotesSelectedDialogAutoLoadCloudRestorePathSetFilesClosure(
     private val dialog: CloudBackupNotesSelectedDialog,
     private val files: Pair<Boolean, MutableList<GoogleDriveFile>?>
 ) : suspend (CoroutineScope) -> Unit {

@@ -6,7 +6,7 @@ import java.util.concurrent.CancellationException
 
 import kotlinx.coroutines.CoroutineScope
 
-class CloudBackupNotesSelectedDialogAutoLoadCloudRestorePathFilesClosure1x1x2(
+class CloudBackupNotesSelectedDialogAutoLoadCloudRestorePathShowFailureClosure(
     private val dialog: CloudBackupNotesSelectedDialog,
     private val e: CancellationException
 ) : suspend (CoroutineScope) -> Unit {

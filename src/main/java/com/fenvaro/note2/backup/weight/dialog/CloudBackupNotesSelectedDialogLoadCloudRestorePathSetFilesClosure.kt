@@ -3,7 +3,7 @@ package com.fenvaro.note2.backup.weight.dialog
 import com.fenvaro.tools.drive.google.model.GoogleDriveFile
 import kotlinx.coroutines.CoroutineScope
 
-class CloudBackupNotesSelectedDialogLoadCloudRestorePathClosure1x1(
+class CloudBackupNotesSelectedDialogLoadCloudRestorePathSetFilesClosure(
     private val dialog: CloudBackupNotesSelectedDialog,
     private val files: MutableList<GoogleDriveFile>?
 ) : suspend (CoroutineScope) -> Unit {

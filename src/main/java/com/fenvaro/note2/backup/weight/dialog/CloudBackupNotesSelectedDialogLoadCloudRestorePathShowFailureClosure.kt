@@ -6,7 +6,7 @@ import java.util.concurrent.CancellationException
 
 import kotlinx.coroutines.CoroutineScope
 
-class CloudBackupNotesSelectedDialogLoadCloudRestorePathFilesClosure1x1(
+class CloudBackupNotesSelectedDialogLoadCloudRestorePathShowFailureClosure(
     private val dialog: CloudBackupNotesSelectedDialog,
     private val e: CancellationException
 ) : suspend (CoroutineScope) -> Unit {

@@ -6,7 +6,7 @@ import java.util.concurrent.CancellationException
 
 import kotlinx.coroutines.CoroutineScope
 
-class CloudBackupNotesSelectedDialogRefreshCloudRestorePathFilesClosure1x1(
+class CloudBackupNotesSelectedDialogRefreshCloudRestorePathShowFailureClosure(
     private val dialog: CloudBackupNotesSelectedDialog,
     private val e: CancellationException
 ) : suspend (CoroutineScope) -> Unit {

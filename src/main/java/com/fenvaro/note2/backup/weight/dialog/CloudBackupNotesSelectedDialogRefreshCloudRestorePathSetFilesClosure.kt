@@ -3,7 +3,7 @@ package com.fenvaro.note2.backup.weight.dialog
 import com.fenvaro.tools.drive.google.model.GoogleDriveFile
 import kotlinx.coroutines.CoroutineScope
 
-class CloudBackupNotesSelectedDialogRefreshCloudRestorePathClosure1x1(
+class CloudBackupNotesSelectedDialogRefreshCloudRestorePathSetFilesClosure(
     private val dialog: CloudBackupNotesSelectedDialog,
     private val files: MutableList<GoogleDriveFile>
 ) : suspend (CoroutineScope) -> Unit {

@@ -1,7 +1,7 @@
 package com.fenvaro.note2.backup.weight.dialog
 
 // Maps every item of the registered type to the same layout.
-class CloudBackupNotesSelectedDialogInitViewLambdaInlinedAddTypeClosure4x2(
+class CloudBackupNotesSelectedDialogInitViewFileInterfaceLayoutClosure(
     private val layout: Int
 ) : (Any, Int) -> Int {
 

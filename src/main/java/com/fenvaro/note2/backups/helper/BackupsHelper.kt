@@ -256,52 +256,52 @@ abstract class BackupsHelper {
                     when (file.name) {
                         "categories" -> file.listFiles()?.forEach {
                             val string = it.readText()
-                            val category: Category = Gson().fromJson(string, BackupsHelperCompanionRestoreDatabaseCategoryClosure4x1().type)
+                            val category: Category = Gson().fromJson(string, BackupsHelperCompanionRestoreDatabaseCategoryToken().type)
                             DatabaseManager.getInstance().categoryDao.insert(CategoryEntity(category))
                         }
                         "colorItems" -> file.listFiles()?.forEach {
                             val string = it.readText()
-                            val colorItem: ColorItem = Gson().fromJson(string, BackupsHelperCompanionRestoreDatabaseColorItemClosure9x1().type)
+                            val colorItem: ColorItem = Gson().fromJson(string, BackupsHelperCompanionRestoreDatabaseColorItemToken().type)
                             DatabaseManager.getInstance().colorItemDao.insert(ColorItemEntity(colorItem))
                         }
                         "colorTables" -> file.listFiles()?.forEach {
                             val string = it.readText()
-                            val colorTable: ColorTable = Gson().fromJson(string, BackupsHelperCompanionRestoreDatabaseColorTableClosure8x1().type)
+                            val colorTable: ColorTable = Gson().fromJson(string, BackupsHelperCompanionRestoreDatabaseColorTableToken().type)
                             DatabaseManager.getInstance().colorTableDao.insert(ColorTableEntity(colorTable))
                         }
                         "colorItemSources" -> file.listFiles()?.forEach {
                             val string = it.readText()
-                            val colorItemSource: ColorItemSource = Gson().fromJson(string, BackupsHelperCompanionRestoreDatabaseColorItemSourceClosure10x1().type)
+                            val colorItemSource: ColorItemSource = Gson().fromJson(string, BackupsHelperCompanionRestoreDatabaseColorItemSourceToken().type)
                             DatabaseManager.getInstance().colorItemSource.insert(ColorItemSourceEntity(colorItemSource))
                         }
                         "notes" -> file.listFiles()?.forEach {
                             val string = it.readText()
-                            val note: Note = Gson().fromJson(string, BackupsHelperCompanionRestoreDatabaseNoteClosure2x1().type)
+                            val note: Note = Gson().fromJson(string, BackupsHelperCompanionRestoreDatabaseNoteToken().type)
                             DatabaseManager.getInstance().noteDao.insert(NoteEntity(note))
                         }
                         "attachments" -> file.listFiles()?.forEach {
                             val string = it.readText()
-                            val attachment: NoteAttachment = Gson().fromJson(string, BackupsHelperCompanionRestoreDatabaseAttachmentClosure3x1().type)
+                            val attachment: NoteAttachment = Gson().fromJson(string, BackupsHelperCompanionRestoreDatabaseNoteAttachmentToken().type)
                             DatabaseManager.getInstance().attachmentDao.insert(AttachmentEntity(attachment))
                         }
                         "noteWidgets" -> file.listFiles()?.forEach {
                             val string = it.readText()
-                            val widgetNote: WidgetNoteEntity = Gson().fromJson(string, BackupsHelperCompanionRestoreDatabaseNoteWidgetEntityClosure11x1().type)
+                            val widgetNote: WidgetNoteEntity = Gson().fromJson(string, BackupsHelperCompanionRestoreDatabaseWidgetNoteEntityToken().type)
                             DatabaseManager.getInstance().widgetNote.insert(widgetNote)
                         }
                         "labels" -> file.listFiles()?.forEach {
                             val string = it.readText()
-                            val label: Label = Gson().fromJson(string, BackupsHelperCompanionRestoreDatabaseLabelClosure5x1().type)
+                            val label: Label = Gson().fromJson(string, BackupsHelperCompanionRestoreDatabaseLabelToken().type)
                             DatabaseManager.getInstance().labelDao.insert(LabelEntity(label))
                         }
                         "noteLabels" -> file.listFiles()?.forEach {
                             val string = it.readText()
-                            val labelNotes: LabelNotesEntity = Gson().fromJson(string, BackupsHelperCompanionRestoreDatabaseLabelNoteEntityClosure6x1().type)
+                            val labelNotes: LabelNotesEntity = Gson().fromJson(string, BackupsHelperCompanionRestoreDatabaseLabelNotesEntityToken().type)
                             DatabaseManager.getInstance().labelNotesDao.insert(labelNotes)
                         }
                         "systemConfigs" -> file.listFiles()?.forEach {
                             val string = it.readText()
-                            val systemConfig: SystemConfigEntity = Gson().fromJson(string, BackupsHelperCompanionRestoreDatabaseSystemConfigEntityClosure7x1().type)
+                            val systemConfig: SystemConfigEntity = Gson().fromJson(string, BackupsHelperCompanionRestoreDatabaseSystemConfigEntityToken().type)
                             DatabaseManager.getInstance().systemConfigDao.insert(systemConfig)
                         }
                         "noteDoodle" -> file.listFiles()?.let { DoodleBackupHelper.restore(it) }

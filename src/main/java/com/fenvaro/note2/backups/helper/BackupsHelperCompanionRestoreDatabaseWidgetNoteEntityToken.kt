@@ -3,4 +3,4 @@ package com.fenvaro.note2.backups.helper
 import com.fenvaro.note2.data.entity.WidgetNoteEntity
 import com.google.gson.reflect.TypeToken
 
-internal class BackupsHelperCompanionRestoreDatabaseNoteWidgetEntityClosure11x1 : TypeToken<WidgetNoteEntity>()
+internal class BackupsHelperCompanionRestoreDatabaseWidgetNoteEntityToken : TypeToken<WidgetNoteEntity>()

@@ -3,4 +3,4 @@ package com.fenvaro.note2.backups.helper
 import com.fenvaro.note2.data.entity.LabelNotesEntity
 import com.google.gson.reflect.TypeToken
 
-internal class BackupsHelperCompanionRestoreDatabaseLabelNoteEntityClosure6x1 : TypeToken<LabelNotesEntity>()
+internal class BackupsHelperCompanionRestoreDatabaseLabelNotesEntityToken : TypeToken<LabelNotesEntity>()

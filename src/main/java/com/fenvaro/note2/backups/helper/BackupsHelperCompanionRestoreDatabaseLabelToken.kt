@@ -3,4 +3,4 @@ package com.fenvaro.note2.backups.helper
 import com.fenvaro.note2.data.bean.Label
 import com.google.gson.reflect.TypeToken
 
-internal class BackupsHelperCompanionRestoreDatabaseLabelClosure5x1 : TypeToken<Label>()
+internal class BackupsHelperCompanionRestoreDatabaseLabelToken : TypeToken<Label>()

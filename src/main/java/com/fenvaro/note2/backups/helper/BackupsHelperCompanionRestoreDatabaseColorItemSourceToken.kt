@@ -3,4 +3,4 @@ package com.fenvaro.note2.backups.helper
 import com.fenvaro.note2.data.bean.ColorItemSource
 import com.google.gson.reflect.TypeToken
 
-internal class BackupsHelperCompanionRestoreDatabaseColorItemSourceClosure10x1 : TypeToken<ColorItemSource>()
+internal class BackupsHelperCompanionRestoreDatabaseColorItemSourceToken : TypeToken<ColorItemSource>()

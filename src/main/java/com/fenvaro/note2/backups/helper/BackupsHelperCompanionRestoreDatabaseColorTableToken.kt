@@ -3,4 +3,4 @@ package com.fenvaro.note2.backups.helper
 import com.fenvaro.note2.data.bean.ColorTable
 import com.google.gson.reflect.TypeToken
 
-internal class BackupsHelperCompanionRestoreDatabaseColorTableClosure8x1 : TypeToken<ColorTable>()
+internal class BackupsHelperCompanionRestoreDatabaseColorTableToken : TypeToken<ColorTable>()

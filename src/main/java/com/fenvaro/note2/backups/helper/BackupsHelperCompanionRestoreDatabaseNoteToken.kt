@@ -3,4 +3,4 @@ package com.fenvaro.note2.backups.helper
 import com.fenvaro.note2.data.bean.Note
 import com.google.gson.reflect.TypeToken
 
-internal class BackupsHelperCompanionRestoreDatabaseNoteClosure2x1 : TypeToken<Note>()
+internal class BackupsHelperCompanionRestoreDatabaseNoteToken : TypeToken<Note>()

@@ -3,4 +3,4 @@ package com.fenvaro.note2.backups.helper
 import com.fenvaro.note2.data.bean.ColorItem
 import com.google.gson.reflect.TypeToken
 
-internal class BackupsHelperCompanionRestoreDatabaseColorItemClosure9x1: TypeToken<ColorItem>()
+internal class BackupsHelperCompanionRestoreDatabaseColorItemToken: TypeToken<ColorItem>()

@@ -3,4 +3,4 @@ package com.fenvaro.note2.backups.helper
 import com.fenvaro.note2.data.bean.Category
 import com.google.gson.reflect.TypeToken
 
-internal class BackupsHelperCompanionRestoreDatabaseCategoryClosure4x1 : TypeToken<Category>()
+internal class BackupsHelperCompanionRestoreDatabaseCategoryToken : TypeToken<Category>()

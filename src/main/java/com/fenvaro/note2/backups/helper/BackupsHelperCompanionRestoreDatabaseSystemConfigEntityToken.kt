@@ -3,4 +3,4 @@ package com.fenvaro.note2.backups.helper
 import com.fenvaro.note2.data.entity.SystemConfigEntity
 import com.google.gson.reflect.TypeToken
 
-internal class BackupsHelperCompanionRestoreDatabaseSystemConfigEntityClosure7x1 : TypeToken<SystemConfigEntity>()
+internal class BackupsHelperCompanionRestoreDatabaseSystemConfigEntityToken : TypeToken<SystemConfigEntity>()

@@ -3,7 +3,7 @@ package com.fenvaro.note2.backups.ui.fragment.backup
 import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
-class BackupFragmentSamAndroidxLifecycleObserverClosure0<T>(
+class BackupFragmentFunctionObserver<T>(
     private val function: (T) -> Unit
 ) : Observer<T>, FunctionAdapter {
 

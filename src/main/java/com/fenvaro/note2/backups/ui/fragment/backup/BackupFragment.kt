@@ -276,7 +276,7 @@ class BackupFragment : BaseFragment<FragmentBackupBinding, BackupViewModel>(), V
                     it
                 )
             }"
-            requireActivity().runOnUiThread(BackupFragmentBindLastCloudUpdateFileClosure1x1x1(this, lastTime))
+            requireActivity().runOnUiThread(BackupFragmentBindLastCloudUpdateFileClosure(this, lastTime))
         }
         GoogleDriveUtils.getLatestBackupTime(result)
     }

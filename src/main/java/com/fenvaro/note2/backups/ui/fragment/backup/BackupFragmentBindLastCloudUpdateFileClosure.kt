@@ -2,7 +2,7 @@ package com.fenvaro.note2.backups.ui.fragment.backup
 
 import android.view.View
 
-class BackupFragmentBindLastCloudUpdateFileClosure1x1x1(
+class BackupFragmentBindLastCloudUpdateFileClosure(
     private val fragment: BackupFragment,
     private val lastTime: String
 ) : Runnable {

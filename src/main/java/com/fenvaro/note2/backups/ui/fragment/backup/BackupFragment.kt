@@ -559,7 +559,7 @@ class BackupFragment : BaseFragment<FragmentBackupBinding, BackupViewModel>(), V
                     viewModel.localBackup(
                         BackupsHelper.getDefaultBackupFileName(System.currentTimeMillis()),
                         true,
-                        BackupFragmentCloudBackupClosure2x2(this)
+                        BackupFragmentCloudBackupClosure(this)
                     )
                     it.dismiss()
                 }

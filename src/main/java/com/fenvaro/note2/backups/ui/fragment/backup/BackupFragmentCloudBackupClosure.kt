@@ -1,6 +1,6 @@
 package com.fenvaro.note2.backups.ui.fragment.backup
 
-class BackupFragmentCloudBackupClosure2x2(private val fragment: BackupFragment) : (Int) -> Unit {
+class BackupFragmentCloudBackupClosure(private val fragment: BackupFragment) : (Int) -> Unit {
     override fun invoke(progress: Int) {
         fragment.requireActivity().runOnUiThread {
             fragment.progressDialog?.updateProgress(progress)

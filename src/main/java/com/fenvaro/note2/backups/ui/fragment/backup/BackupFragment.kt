@@ -117,11 +117,11 @@ class BackupFragment : BaseFragment<FragmentBackupBinding, BackupViewModel>(), V
             val googleLoginResult = GoogleLoginResult()
             googleLoginResult.onSuccess {
                 mGoogleAccountName = it.account?.name
-                requireActivity().runOnUiThread(BackupFragmentInitGoogleAccountClosure1x1x1(this))
+                requireActivity().runOnUiThread(BackupFragmentInitGoogleAccountLoginSuccessClosure(this))
             }
             googleLoginResult.onFailure {
                 mGoogleAccountName = null
-                requireActivity().runOnUiThread(BackupFragmentInitGoogleAccountClosure1x2x1(this))
+                requireActivity().runOnUiThread(BackupFragmentInitGoogleAccountLoginFailureClosure(this))
             }
             GoogleAccountUtils.initializeGoogleClient(resultUtils, googleLoginResult)
         } else {//已登录
@@ -146,8 +146,8 @@ class BackupFragment : BaseFragment<FragmentBackupBinding, BackupViewModel>(), V
                 )
                 .setOnConfirmClickListener(toResString(StringR.string.fenvaro_note_loginout)) {
                     val result = GoogleLoginOutResult()
-                    result.onSuccess(BackupFragmentInitGoogleAccountClosure3x1x1(this))
-                    result.onFailure(BackupFragmentInitGoogleAccountClosure3x1x2)
+                    result.onSuccess(BackupFragmentInitGoogleAccountLogoutSuccessClosure(this))
+                    result.onFailure(BackupFragmentInitGoogleAccountLogoutFailureClosure)
                     GoogleAccountUtils.loginOut(result)
                     it.dismiss()
                 }

@@ -1,6 +1,6 @@
 package com.fenvaro.note2.backups.ui.fragment.backup
 
-class BackupFragmentInitGoogleAccountClosure3x1x1(private val fragment: BackupFragment) : () -> Unit {
+class BackupFragmentInitGoogleAccountLogoutSuccessClosure(private val fragment: BackupFragment) : () -> Unit {
     override fun invoke() {
         fragment.mGoogleAccountName = null
         fragment.requireActivity().runOnUiThread { fragment.bindGoogleAccount() }

@@ -3,7 +3,7 @@ package com.fenvaro.note2.backups.ui.fragment.backup
 import android.widget.Toast
 import com.fenvaro.strings4note2.R
 
-class BackupFragmentInitGoogleAccountClosure1x2x1(private val fragment: BackupFragment) : Runnable {
+class BackupFragmentInitGoogleAccountLoginFailureClosure(private val fragment: BackupFragment) : Runnable {
     override fun run() {
         Toast.makeText(
             fragment.requireContext(),

@@ -312,15 +312,15 @@ class BackupFragment : BaseFragment<FragmentBackupBinding, BackupViewModel>(), V
         isRestoreCancel = false
         val fileLastBackupFileIdResult = FileLastBackupFileIdResult()
         fileLastBackupFileIdResult.onEmpty {
-            requireActivity().runOnUiThread(BackupFragmentShowRestoreDialogClosure3x1x1(this))
+            requireActivity().runOnUiThread(BackupFragmentShowRestoreDialogNoCloudBackupClosure(this))
         }
         fileLastBackupFileIdResult.onSuccess { fileId, fileName ->
             FileUtils.deleteFile(File(BackupsConfig.PRIVATE_BACKUP_FILE_PATH))
             val localFileName = BackupsConfig.PRIVATE_BACKUP_FILE_PATH
             val downloadResult = FileLoadResult()
-            downloadResult.onProgress(BackupFragmentShowRestoreDialogClosure3x2x1x1(this, cloudDialogBinding))
-            downloadResult.onSuccess(BackupFragmentShowRestoreDialogClosure3x2x1x2(this, cloudDialogBinding))
-            downloadResult.onFailure(BackupFragmentShowRestoreDialogClosure3x2x1x3(this))
+            downloadResult.onProgress(BackupFragmentShowRestoreDialogDownloadProgressClosure(this, cloudDialogBinding))
+            downloadResult.onSuccess(BackupFragmentShowRestoreDialogDownloadSuccessClosure(this, cloudDialogBinding))
+            downloadResult.onFailure(BackupFragmentShowRestoreDialogDownloadFailureClosure(this))
             GoogleDriveUtils.downloadFileFromGDrive(
                 fileId,
                 fileName,
@@ -330,7 +330,7 @@ class BackupFragment : BaseFragment<FragmentBackupBinding, BackupViewModel>(), V
         }
         fileLastBackupFileIdResult.onFailure {
             if (!isRestoreCancel) {
-                requireActivity().runOnUiThread(BackupFragmentShowRestoreDialogClosure3x3x1(this))
+                requireActivity().runOnUiThread(BackupFragmentShowRestoreDialogFindBackupFailureClosure(this))
             }
         }
         GoogleDriveUtils.getLatestBackupFileId(fileLastBackupFileIdResult)

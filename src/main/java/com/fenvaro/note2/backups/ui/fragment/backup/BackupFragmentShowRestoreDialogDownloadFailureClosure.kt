@@ -2,7 +2,7 @@ package com.fenvaro.note2.backups.ui.fragment.backup
 
 import android.widget.Toast
 
-class BackupFragmentShowRestoreDialogClosure3x2x1x3(private val fragment: BackupFragment) : (String) -> Unit {
+class BackupFragmentShowRestoreDialogDownloadFailureClosure(private val fragment: BackupFragment) : (String) -> Unit {
     override fun invoke(message: String) {
         try {
             fragment.requireActivity().runOnUiThread {

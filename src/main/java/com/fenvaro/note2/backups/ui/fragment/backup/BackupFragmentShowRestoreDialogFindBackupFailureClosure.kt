@@ -3,13 +3,13 @@ package com.fenvaro.note2.backups.ui.fragment.backup
 import android.widget.Toast
 import com.fenvaro.strings4note2.R
 
-class BackupFragmentShowRestoreDialogClosure3x1x1(private val fragment: BackupFragment) : Runnable {
+class BackupFragmentShowRestoreDialogFindBackupFailureClosure(private val fragment: BackupFragment) : Runnable {
     override fun run() {
+        fragment.mCloudDialog?.dismiss()
         Toast.makeText(
             fragment.requireContext(),
-            fragment.getString(R.string.fenvaro_note_restore_cloud_empty_tip),
+            fragment.getString(R.string.fenvaro_note_restore_failure),
             Toast.LENGTH_SHORT
         ).show()
-        fragment.mCloudDialog?.dismiss()
     }
 }

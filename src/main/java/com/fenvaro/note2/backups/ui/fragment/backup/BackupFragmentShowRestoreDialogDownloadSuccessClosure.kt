@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.fenvaro.note2.backups.R
 import com.fenvaro.note2.common.utils.FileUtils
 
-class BackupFragmentShowRestoreDialogClosure3x2x1x2(
+class BackupFragmentShowRestoreDialogDownloadSuccessClosure(
     private val fragment: BackupFragment,
     private val dialogView: View
 ) : (String?) -> Unit {

@@ -5,7 +5,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.fenvaro.note2.backups.R
 
-class BackupFragmentShowRestoreDialogClosure3x2x1x1(
+class BackupFragmentShowRestoreDialogDownloadProgressClosure(
     private val fragment: BackupFragment,
     private val dialogView: View
 ) : (Double) -> Unit {

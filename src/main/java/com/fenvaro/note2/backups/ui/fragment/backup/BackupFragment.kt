@@ -241,7 +241,7 @@ class BackupFragment : BaseFragment<FragmentBackupBinding, BackupViewModel>(), V
         val result = FileLoadResult()
         result.onProgress {
             activity?.runOnUiThread(
-                BackupFragmentUploadBackupFileToDriveClosure1x1x1(needUpdateProgress, it, this)
+                BackupFragmentUploadBackupFileToDriveProgressClosure(needUpdateProgress, it, this)
             )
         }
         result.onSuccess {
@@ -250,9 +250,9 @@ class BackupFragment : BaseFragment<FragmentBackupBinding, BackupViewModel>(), V
             } else {
                 progressDialog?.updateProgress(100)//更新进度弹窗
                 Handler(Looper.getMainLooper()).postDelayed(
-                    BackupFragmentUploadBackupFileToDriveClosure1x2x1(this), 500
+                    BackupFragmentUploadBackupFileToDriveDismissDialogClosure(this), 500
                 )
-                activity?.runOnUiThread(BackupFragmentUploadBackupFileToDriveClosure1x2x2(this))
+                activity?.runOnUiThread(BackupFragmentUploadBackupFileToDriveSuccessToastClosure(this))
                 FileUtils.deleteFile(File(BackupsConfig.PRIVATE_BACKUP_FILE_PATH))
                 bindLastCloudUpdateFile()
             }
@@ -262,7 +262,7 @@ class BackupFragment : BaseFragment<FragmentBackupBinding, BackupViewModel>(), V
 
             } else {
                 FileUtils.deleteFile(File(BackupsConfig.PRIVATE_BACKUP_FILE_PATH))
-                activity?.runOnUiThread(BackupFragmentUploadBackupFileToDriveClosure1x3x1(this))
+                activity?.runOnUiThread(BackupFragmentUploadBackupFileToDriveFailureClosure(this))
             }
         }
         GoogleDriveUtils.uploadFileToGDrive(localFileName, result)

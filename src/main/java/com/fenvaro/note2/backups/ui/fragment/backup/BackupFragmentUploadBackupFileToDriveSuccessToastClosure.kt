@@ -3,7 +3,7 @@ package com.fenvaro.note2.backups.ui.fragment.backup
 import android.widget.Toast
 import com.fenvaro.strings4note2.R
 
-class BackupFragmentUploadBackupFileToDriveClosure1x2x2(private val fragment: BackupFragment) : Runnable {
+class BackupFragmentUploadBackupFileToDriveSuccessToastClosure(private val fragment: BackupFragment) : Runnable {
     override fun run() {
         Toast.makeText(
             fragment.requireContext(),

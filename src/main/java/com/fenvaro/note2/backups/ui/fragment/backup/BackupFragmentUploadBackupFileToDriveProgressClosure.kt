@@ -2,7 +2,7 @@ package com.fenvaro.note2.backups.ui.fragment.backup
 
 import com.fenvaro.note2.backups.utils.CalculateProgressUtils
 
-class BackupFragmentUploadBackupFileToDriveClosure1x1x1(
+class BackupFragmentUploadBackupFileToDriveProgressClosure(
     private val cloudInitProgress: Int,
     private val progress: Double,
     private val fragment: BackupFragment

@@ -58,7 +58,7 @@ class BackupViewModelLocalRestoreClosure(
         }
         val restoreResult = BackupsHelper.restoreFormFile(
             fileName,
-            BackupViewModelLocalRestoreRestoreFormFileClosure1x1(viewModel)
+            BackupViewModelLocalRestoreRestoreFormFileClosure(viewModel)
         )
         viewModel.restoreState.postValue(restoreResult)
     }

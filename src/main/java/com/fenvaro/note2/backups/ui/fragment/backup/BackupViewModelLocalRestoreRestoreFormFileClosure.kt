@@ -1,6 +1,6 @@
 package com.fenvaro.note2.backups.ui.fragment.backup
 
-class BackupViewModelLocalRestoreRestoreFormFileClosure1x1(private val viewModel: BackupViewModel) : (Int) -> Unit {
+class BackupViewModelLocalRestoreRestoreFormFileClosure(private val viewModel: BackupViewModel) : (Int) -> Unit {
 
     override fun invoke(progress: Int) {
         viewModel.restoreProgress.postValue(progress)

@@ -277,7 +277,7 @@ class BackupViewModel : BaseViewModel() {
             if (isUploadCloud) {
                 cloudBackup.postValue(newZipFile.name)
             } else {
-                if (Build.VERSION.SDK_INT > 28) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     //保存到公共空间
                     val filePath = File.separator
                         .plus("Notes")

@@ -91,7 +91,7 @@ class GoogleDrivePresenter(
         onError: ((String) -> Unit)?
     ): List<DriveFile>? = withContext(
         Dispatchers.IO,
-        GoogleDrivePresenterGetFilesClosure2(
+        GoogleDrivePresenterGetFilesClosure(
             "",
             query ?: "",
             "",

@@ -11,7 +11,7 @@ import java.io.IOException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
-class GoogleDrivePresenterGetFilesClosure2(
+class GoogleDrivePresenterGetFilesClosure(
     private val fileId: String,
     private val fileName: String,
     private val folderId: String,

@@ -171,7 +171,7 @@ class GoogleDrivePresenter(
         onError: ((String) -> Unit)?
     ): DriveFile? = withContext(
         Dispatchers.IO,
-        GoogleDrivePresenterCreateFileClosure2(
+        GoogleDrivePresenterCreateFileClosure(
             content ?: localPath?.let { FileContent(mimeType, java.io.File(it)) },
             this,
             context,

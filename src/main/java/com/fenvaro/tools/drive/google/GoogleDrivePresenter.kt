@@ -197,7 +197,7 @@ class GoogleDrivePresenter(
         onError: ((String) -> Unit)?
     ): DriveFile? = withContext(
         Dispatchers.IO,
-        GoogleDrivePresenterUpdateFileClosure2(
+        GoogleDrivePresenterUpdateFileClosure(
             content,
             this,
             context,

@@ -13,7 +13,7 @@ import java.io.IOException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
-class GoogleDrivePresenterUpdateFileClosure2(
+class GoogleDrivePresenterUpdateFileClosure(
     private val mediaContent: Any?,  // AbstractInputStreamContent or FileContent
     private val presenter: GoogleDrivePresenter,
     private val context: Context,

@@ -250,7 +250,7 @@ class GoogleDrivePresenter(
         onError: ((String) -> Unit)?
     ): java.io.OutputStream? = withContext(
         Dispatchers.IO,
-        GoogleDrivePresenterDownloadFileClosure2(
+        GoogleDrivePresenterDownloadFileClosure(
             destination,
             this,
             context,

@@ -14,7 +14,7 @@ import java.io.OutputStream
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
-class GoogleDrivePresenterDownloadFileClosure2(
+class GoogleDrivePresenterDownloadFileClosure(
     private val saveFile: File?,
     private val presenter: GoogleDrivePresenter,
     private val context: Context,

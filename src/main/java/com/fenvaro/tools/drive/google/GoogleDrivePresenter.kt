@@ -113,7 +113,6 @@ class GoogleDrivePresenter(
         id: String?,
         onError: ((String) -> Unit)?
     ): GoogleDriveFile? {
-        val onFailureResult = onError
         return withContext(Dispatchers.IO) {
             try {
                 val result = getDriveService(context)
@@ -131,11 +130,11 @@ class GoogleDrivePresenter(
                 )
             } catch (e: UserRecoverableAuthIOException) {
                 e.printStackTrace()
-                onFailureResult?.invoke(e.message.toString())
+                onError?.invoke(e.message.toString())
                 null
             } catch (e: GoogleAuthException) {
                 e.printStackTrace()
-                onFailureResult?.invoke(e.message.toString())
+                onError?.invoke(e.message.toString())
                 null
             } catch (e: GoogleJsonResponseException) {
                 e.printStackTrace()
@@ -145,15 +144,15 @@ class GoogleDrivePresenter(
                 null
             } catch (e: SocketTimeoutException) {
                 e.printStackTrace()
-                onFailureResult?.invoke(e.message.toString())
+                onError?.invoke(e.message.toString())
                 null
             } catch (e: UnknownHostException) {
                 e.printStackTrace()
-                onFailureResult?.invoke(e.message.toString())
+                onError?.invoke(e.message.toString())
                 null
             } catch (e: IOException) {
                 e.printStackTrace()
-                onFailureResult?.invoke(e.message.toString())
+                onError?.invoke(e.message.toString())
                 null
             }
         }
@@ -269,7 +268,6 @@ class GoogleDrivePresenter(
         fileId: String?,
         onError: ((String) -> Unit)?
     ): Boolean {
-        val onFailureResult = onError
         return withContext(Dispatchers.IO) {
             try {
                 getDriveService(context)
@@ -279,31 +277,31 @@ class GoogleDrivePresenter(
                 true
             } catch (e: UserRecoverableAuthIOException) {
                 e.printStackTrace()
-                onFailureResult?.invoke(e.message.toString())
+                onError?.invoke(e.message.toString())
                 false
             } catch (e: GoogleAuthException) {
                 e.printStackTrace()
-                onFailureResult?.invoke(e.message.toString())
+                onError?.invoke(e.message.toString())
                 false
             } catch (e: GoogleJsonResponseException) {
                 e.printStackTrace()
-                onFailureResult?.invoke(e.message.toString())
+                onError?.invoke(e.message.toString())
                 false
             } catch (e: HttpResponseException) {
                 e.printStackTrace()
-                onFailureResult?.invoke(e.message.toString())
+                onError?.invoke(e.message.toString())
                 false
             } catch (e: SocketTimeoutException) {
                 e.printStackTrace()
-                onFailureResult?.invoke(e.message.toString())
+                onError?.invoke(e.message.toString())
                 false
             } catch (e: UnknownHostException) {
                 e.printStackTrace()
-                onFailureResult?.invoke(e.message.toString())
+                onError?.invoke(e.message.toString())
                 false
             } catch (e: IOException) {
                 e.printStackTrace()
-                onFailureResult?.invoke(e.message.toString())
+                onError?.invoke(e.message.toString())
                 false
             }
         }

@@ -51,7 +51,7 @@ class AmrRecorderPresenter constructor(private val builder: Builder) : BaseRecor
                     updateTime = System.currentTimeMillis()
                     lastResumeTime = System.currentTimeMillis()
                     CoroutineScope(Dispatchers.Main).launch(
-                        block = AmrRecorderPresenterStartRecordingClosure1x4(this@AmrRecorderPresenter, callback)
+                        block = AmrRecorderPresenterStartRecordingClosure(this@AmrRecorderPresenter, callback)
                     )
                     updateRecordingTime(mediaRecorder)
                 } catch (e: IOException) {
@@ -100,7 +100,7 @@ class AmrRecorderPresenter constructor(private val builder: Builder) : BaseRecor
                 isPaused.set(true)
                 totalRecordTime += (System.currentTimeMillis() - updateTime)
                 CoroutineScope(Dispatchers.Main).launch(
-                    block = AmrRecorderPresenterPauseRecordingClosure1x2(this@AmrRecorderPresenter, callback)
+                    block = AmrRecorderPresenterPauseRecordingClosure(this@AmrRecorderPresenter, callback)
                 )
             } catch (e: IllegalStateException) {
                 invokeErrorMsg("pauseRecording: IllegalStateException -> ${e.message}")
@@ -162,7 +162,7 @@ class AmrRecorderPresenter constructor(private val builder: Builder) : BaseRecor
                 lastResumeTime = System.currentTimeMillis()
                 updateRecordingTime(mediaRecorder)
                 CoroutineScope(Dispatchers.Main).launch(
-                    block = AmrRecorderPresenterResumeRecordingClosure1x4(this@AmrRecorderPresenter, callback)
+                    block = AmrRecorderPresenterResumeRecordingClosure(this@AmrRecorderPresenter, callback)
                 )
             } catch (e: IllegalStateException) {
                 invokeErrorMsg("resumeRecording: IllegalStateException -> ${e.message}")
@@ -244,7 +244,7 @@ class AmrRecorderPresenter constructor(private val builder: Builder) : BaseRecor
             }
             if (success) {
                 CoroutineScope(Dispatchers.Main).launch(
-                    block = AmrRecorderPresenterStopRecordingClosure1x4(this@AmrRecorderPresenter, callback)
+                    block = AmrRecorderPresenterStopRecordingClosure(this@AmrRecorderPresenter, callback)
                 )
             } else callback?.invoke(false)
         }

@@ -3,7 +3,7 @@ package com.fenvaro.tools.recorder
 import com.fenvaro.tools.recorder.core.utils.isFileExist
 import kotlinx.coroutines.CoroutineScope
 
-class AmrRecorderPresenterStopRecordingClosure1x4(
+class AmrRecorderPresenterStopRecordingClosure(
     private val presenter: AmrRecorderPresenter,
     private val callback: ((Boolean) -> Unit)?
 ) : suspend (CoroutineScope) -> Unit {

@@ -2,12 +2,12 @@ package com.fenvaro.tools.recorder
 
 import kotlinx.coroutines.CoroutineScope
 
-class AmrRecorderPresenterPauseRecordingClosure1x2(
+class AmrRecorderPresenterResumeRecordingClosure(
     private val presenter: AmrRecorderPresenter,
     private val callback: ((Boolean) -> Unit)?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        presenter.mediaRecorderResult?.invokePauseRecord()
+        presenter.mediaRecorderResult?.invokeResumeRecord()
         callback?.invoke(true)
     }
 }

@@ -2,12 +2,12 @@ package com.fenvaro.tools.recorder
 
 import kotlinx.coroutines.CoroutineScope
 
-class AmrRecorderPresenterStartRecordingClosure1x4(
+class AmrRecorderPresenterPauseRecordingClosure(
     private val presenter: AmrRecorderPresenter,
     private val callback: ((Boolean) -> Unit)?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        presenter.mediaRecorderResult?.invokeStartRecord()
+        presenter.mediaRecorderResult?.invokePauseRecord()
         callback?.invoke(true)
     }
 }

@@ -2,12 +2,12 @@ package com.fenvaro.tools.recorder
 
 import kotlinx.coroutines.CoroutineScope
 
-class AmrRecorderPresenterResumeRecordingClosure1x4(
+class AmrRecorderPresenterStartRecordingClosure(
     private val presenter: AmrRecorderPresenter,
     private val callback: ((Boolean) -> Unit)?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        presenter.mediaRecorderResult?.invokeResumeRecord()
+        presenter.mediaRecorderResult?.invokeStartRecord()
         callback?.invoke(true)
     }
 }

@@ -90,7 +90,7 @@ class M4aRecorderPresenter(val builder: Builder) : BaseRecorderPresenter() {
                         release()
                         mediaRecorder = null
                         CoroutineScope(Dispatchers.Main).launch(
-                            block = M4aRecorderPresenterStartRecordingClosure1x3x1(callback)
+                            block = M4aRecorderPresenterStartRecordingFormatFailureClosure(callback)
                         )
                         return@launch
                     }
@@ -105,7 +105,7 @@ class M4aRecorderPresenter(val builder: Builder) : BaseRecorderPresenter() {
             } else {
                 invokeErrorMsg("startRecording： 录音输出文件初始化失败.....")
                 CoroutineScope(Dispatchers.Main).launch(
-                    block = M4aRecorderPresenterStartRecordingClosure1x2(callback)
+                    block = M4aRecorderPresenterStartRecordingFileFailureClosure(callback)
                 )
                 return@launch
             }
@@ -119,7 +119,7 @@ class M4aRecorderPresenter(val builder: Builder) : BaseRecorderPresenter() {
                 updateTime = System.currentTimeMillis()
                 lastResumeTime = System.currentTimeMillis()
                 CoroutineScope(Dispatchers.Main).launch(
-                    block = M4aRecorderPresenterStartRecordingClosure1x5(this@M4aRecorderPresenter, callback)
+                    block = M4aRecorderPresenterStartRecordingSuccessClosure(this@M4aRecorderPresenter, callback)
                 )
                 updateRecordingTime(mediaRecorder)
             } catch (e: IOException) {
@@ -127,21 +127,21 @@ class M4aRecorderPresenter(val builder: Builder) : BaseRecorderPresenter() {
                 mediaRecorder?.release()
                 mediaRecorder = null
                 CoroutineScope(Dispatchers.Main).launch(
-                    block = M4aRecorderPresenterStartRecordingClosure1x6(callback)
+                    block = M4aRecorderPresenterStartRecordingIoFailureClosure(callback)
                 )
             } catch (e: IllegalStateException) {
                 invokeErrorMsg("startRecording： IllegalStateException -> ${e.message}")
                 mediaRecorder?.release()
                 mediaRecorder = null
                 CoroutineScope(Dispatchers.Main).launch(
-                    block = M4aRecorderPresenterStartRecordingClosure1x7(callback)
+                    block = M4aRecorderPresenterStartRecordingIllegalStateFailureClosure(callback)
                 )
             } catch (e: RuntimeException) {
                 invokeErrorMsg("startRecording： RuntimeException -> ${e.message}")
                 mediaRecorder?.release()
                 mediaRecorder = null
                 CoroutineScope(Dispatchers.Main).launch(
-                    block = M4aRecorderPresenterStartRecordingClosure1x8(callback)
+                    block = M4aRecorderPresenterStartRecordingRuntimeFailureClosure(callback)
                 )
             }
         }

@@ -2,7 +2,7 @@ package com.fenvaro.tools.recorder
 
 import kotlinx.coroutines.CoroutineScope
 
-class M4aRecorderPresenterStartRecordingClosure1x7(
+class M4aRecorderPresenterStartRecordingIoFailureClosure(
     private val callback: ((Boolean) -> Unit)?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

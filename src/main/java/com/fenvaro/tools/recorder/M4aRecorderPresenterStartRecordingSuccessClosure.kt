@@ -2,10 +2,12 @@ package com.fenvaro.tools.recorder
 
 import kotlinx.coroutines.CoroutineScope
 
-class M4aRecorderPresenterStartRecordingClosure1x2(
+class M4aRecorderPresenterStartRecordingSuccessClosure(
+    private val presenter: M4aRecorderPresenter,
     private val callback: ((Boolean) -> Unit)?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        callback?.invoke(false)
+        presenter.mediaRecorderResult?.invokeStartRecord()
+        callback?.invoke(true)
     }
 }

@@ -2,7 +2,7 @@ package com.fenvaro.tools.recorder
 
 import kotlinx.coroutines.CoroutineScope
 
-class M4aRecorderPresenterStartRecordingClosure1x8(
+class M4aRecorderPresenterStartRecordingIllegalStateFailureClosure(
     private val callback: ((Boolean) -> Unit)?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -2,12 +2,10 @@ package com.fenvaro.tools.recorder
 
 import kotlinx.coroutines.CoroutineScope
 
-class M4aRecorderPresenterStartRecordingClosure1x5(
-    private val presenter: M4aRecorderPresenter,
+class M4aRecorderPresenterStartRecordingFormatFailureClosure(
     private val callback: ((Boolean) -> Unit)?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        presenter.mediaRecorderResult?.invokeStartRecord()
-        callback?.invoke(true)
+        callback?.invoke(false)
     }
 }

@@ -2,7 +2,7 @@ package com.fenvaro.tools.recorder
 
 import kotlinx.coroutines.CoroutineScope
 
-class M4aRecorderPresenterStartRecordingClosure1x6(
+class M4aRecorderPresenterStartRecordingRuntimeFailureClosure(
     private val callback: ((Boolean) -> Unit)?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -199,12 +199,12 @@ class M4aRecorderPresenter(val builder: Builder) : BaseRecorderPresenter() {
                         lastResumeTime = System.currentTimeMillis()
                         updateRecordingTime(mediaRecorder)
                         CoroutineScope(Dispatchers.Main).launch(
-                            block = M4aRecorderPresenterResumeRecordingClosure1x1(this@M4aRecorderPresenter, callback)
+                            block = M4aRecorderPresenterResumeRecordingSuccessClosure(this@M4aRecorderPresenter, callback)
                         )
                     } catch (e: IllegalStateException) {
                         invokeErrorMsg("resumeRecording: IllegalStateException -> ${e.message}")
                         CoroutineScope(Dispatchers.Main).launch(
-                            block = M4aRecorderPresenterResumeRecordingClosure1x2(callback)
+                            block = M4aRecorderPresenterResumeRecordingFailureClosure(callback)
                         )
                     }
                 }

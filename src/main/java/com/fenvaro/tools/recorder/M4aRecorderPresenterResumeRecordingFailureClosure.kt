@@ -2,12 +2,10 @@ package com.fenvaro.tools.recorder
 
 import kotlinx.coroutines.CoroutineScope
 
-class M4aRecorderPresenterResumeRecordingClosure1x1(
-    private val presenter: M4aRecorderPresenter,
+class M4aRecorderPresenterResumeRecordingFailureClosure(
     private val callback: ((Boolean) -> Unit)?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        presenter.mediaRecorderResult?.invokeResumeRecord()
-        callback?.invoke(true)
+        callback?.invoke(false)
     }
 }

@@ -234,7 +234,7 @@ class M4aRecorderPresenter(val builder: Builder) : BaseRecorderPresenter() {
                         invokeErrorMsg("stopRecording: RuntimeException -> ${e.message}")
                         success = false
                         CoroutineScope(Dispatchers.Main).launch(
-                            block = M4aRecorderPresenterStopRecordingClosure1x1x1(callback)
+                            block = M4aRecorderPresenterStopRecordingFailureClosure(callback)
                         )
                     }
                     release()
@@ -243,7 +243,7 @@ class M4aRecorderPresenter(val builder: Builder) : BaseRecorderPresenter() {
                 lastResumeTime = 0L
                 mediaRecorder = null
                 if (success) CoroutineScope(Dispatchers.Main).launch(
-                    block = M4aRecorderPresenterStopRecordingClosure1x2(this@M4aRecorderPresenter, callback)
+                    block = M4aRecorderPresenterStopRecordingSuccessClosure(this@M4aRecorderPresenter, callback)
                 )
             }
         }

@@ -3,7 +3,7 @@ package com.fenvaro.tools.recorder
 import com.fenvaro.tools.recorder.core.utils.isFileExist
 import kotlinx.coroutines.CoroutineScope
 
-class M4aRecorderPresenterStopRecordingClosure1x2(
+class M4aRecorderPresenterStopRecordingSuccessClosure(
     private val presenter: M4aRecorderPresenter,
     private val callback: ((Boolean) -> Unit)?
 ) : suspend (CoroutineScope) -> Unit {

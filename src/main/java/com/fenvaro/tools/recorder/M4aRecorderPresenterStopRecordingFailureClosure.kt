@@ -2,7 +2,7 @@ package com.fenvaro.tools.recorder
 
 import kotlinx.coroutines.CoroutineScope
 
-class M4aRecorderPresenterStopRecordingClosure1x1x1(
+class M4aRecorderPresenterStopRecordingFailureClosure(
     private val callback: ((Boolean) -> Unit)?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -309,7 +309,7 @@ class WavRecorderPresenter(val builder: Builder) : BaseRecorderPresenter() {
         return header
     }
 
-    private suspend fun CoroutineScope.notifyStarted(callback: ((Boolean) -> Unit)?) = WavRecorderPresenterStartRecordingClosure1x3(this@WavRecorderPresenter, callback)(this)
+    private suspend fun CoroutineScope.notifyStarted(callback: ((Boolean) -> Unit)?) = WavRecorderPresenterStartRecordingSuccessClosure(this@WavRecorderPresenter, callback)(this)
 
     private suspend fun CoroutineScope.notifyPaused(callback: ((Boolean) -> Unit)?) = WavRecorderPresenterPauseRecordingClosure1x1(this@WavRecorderPresenter, callback)(this)
 

@@ -2,7 +2,7 @@ package com.fenvaro.tools.recorder
 
 import kotlinx.coroutines.CoroutineScope
 
-class WavRecorderPresenterStartRecordingClosure1x2(
+class WavRecorderPresenterStartRecordingWriteAudioClosure(
     val presenter: WavRecorderPresenter
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -2,7 +2,7 @@ package com.fenvaro.tools.recorder
 
 import kotlinx.coroutines.CoroutineScope
 
-class WavRecorderPresenterStartRecordingClosure1x3(
+class WavRecorderPresenterStartRecordingSuccessClosure(
     val presenter: WavRecorderPresenter,
     val callback: ((Boolean) -> Unit)?
 ) : suspend (CoroutineScope) -> Unit {

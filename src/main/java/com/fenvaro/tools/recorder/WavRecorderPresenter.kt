@@ -311,11 +311,11 @@ class WavRecorderPresenter(val builder: Builder) : BaseRecorderPresenter() {
 
     private suspend fun CoroutineScope.notifyStarted(callback: ((Boolean) -> Unit)?) = WavRecorderPresenterStartRecordingSuccessClosure(this@WavRecorderPresenter, callback)(this)
 
-    private suspend fun CoroutineScope.notifyPaused(callback: ((Boolean) -> Unit)?) = WavRecorderPresenterPauseRecordingClosure1x1(this@WavRecorderPresenter, callback)(this)
+    private suspend fun CoroutineScope.notifyPaused(callback: ((Boolean) -> Unit)?) = WavRecorderPresenterPauseRecordingClosure(this@WavRecorderPresenter, callback)(this)
 
-    private suspend fun CoroutineScope.notifyResumed(callback: ((Boolean) -> Unit)?) = WavRecorderPresenterResumeRecordingClosure1x1(this@WavRecorderPresenter, callback)(this)
+    private suspend fun CoroutineScope.notifyResumed(callback: ((Boolean) -> Unit)?) = WavRecorderPresenterResumeRecordingClosure(this@WavRecorderPresenter, callback)(this)
 
-    private suspend fun CoroutineScope.notifyStopped(callback: ((Boolean) -> Unit)?) = WavRecorderPresenterStopRecordingClosure1x2(this@WavRecorderPresenter, callback)(this)
+    private suspend fun CoroutineScope.notifyStopped(callback: ((Boolean) -> Unit)?) = WavRecorderPresenterStopRecordingClosure(this@WavRecorderPresenter, callback)(this)
 
     companion object
 

@@ -2,7 +2,7 @@ package com.fenvaro.tools.recorder
 
 import kotlinx.coroutines.CoroutineScope
 
-class WavRecorderPresenterPauseRecordingClosure1x1(
+class WavRecorderPresenterPauseRecordingClosure(
     val presenter: WavRecorderPresenter,
     val callback: ((Boolean) -> Unit)?
 ) : suspend (CoroutineScope) -> Unit {

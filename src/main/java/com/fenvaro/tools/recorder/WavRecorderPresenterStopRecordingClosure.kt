@@ -3,7 +3,7 @@ package com.fenvaro.tools.recorder
 import com.fenvaro.tools.recorder.core.utils.isFileExist
 import kotlinx.coroutines.CoroutineScope
 
-class WavRecorderPresenterStopRecordingClosure1x2(
+class WavRecorderPresenterStopRecordingClosure(
     val presenter: WavRecorderPresenter,
     val callback: ((Boolean) -> Unit)?
 ) : suspend (CoroutineScope) -> Unit {

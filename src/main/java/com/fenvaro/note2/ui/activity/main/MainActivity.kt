@@ -501,8 +501,8 @@ class MainActivity : BaseAppCompatActivity<ActivityMainBinding>(R.layout.activit
         PromotionSDK.startAppInfoLoadTask(this, this)
 
         lifecycleScope.launch(Dispatchers.IO){
-            launch(block = MainActivityInitDataClosure1x1(this@MainActivity))
-            launch(block = MainActivityInitDataClosure1x2(this@MainActivity))
+            launch(block = MainActivityInitDataMigrateAndInitializeClosure(this@MainActivity))
+            launch(block = MainActivityInitDataCheckColorDataClosure(this@MainActivity))
             BackupRepository.getInstance(application).cloudBackupFailure(this@MainActivity,
                 { EventBus.getDefault().post(UpdateNotesEvent(it)) },
                 { EventBus.getDefault().post(UpdateNotesEvent(it, true)) },

@@ -3,7 +3,7 @@ package com.fenvaro.note2.ui.activity.main
 import com.fenvaro.note2.common.repository.AppRepository
 import kotlinx.coroutines.CoroutineScope
 
-internal class MainActivityInitDataClosure1x1(private val activity: MainActivity) : suspend (CoroutineScope) -> Unit {
+internal class MainActivityInitDataMigrateAndInitializeClosure(private val activity: MainActivity) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         activity.initDefaultNoteData()
         AppRepository.getInstance(activity.application).initialize()

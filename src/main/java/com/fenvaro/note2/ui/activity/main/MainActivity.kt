@@ -521,12 +521,12 @@ class MainActivity : BaseAppCompatActivity<ActivityMainBinding>(R.layout.activit
             }
 
             // The notes are in Room before initAttachment converts their first-version bodies.
-            MainActivityInitDefaultNoteDataOldNoteUpdateJobsClosure2x1(this@MainActivity)(this)
+            MainActivityInitDefaultNoteDataOldNoteUpdateJobsInitNoteDataClosure(this@MainActivity)(this)
             listOf(
-                async(block = MainActivityInitDefaultNoteDataOldNoteUpdateJobsClosure2x2(this@MainActivity)),
-                async(block = MainActivityInitDefaultNoteDataOldNoteUpdateJobsClosure2x3(this@MainActivity)),
-                async(block = MainActivityInitDefaultNoteDataOldNoteUpdateJobsClosure2x4(this@MainActivity)),
-                async(block = MainActivityInitDefaultNoteDataOldNoteUpdateJobsClosure2x5(this@MainActivity)),
+                async(block = MainActivityInitDefaultNoteDataOldNoteUpdateJobsInitAttachmentClosure(this@MainActivity)),
+                async(block = MainActivityInitDefaultNoteDataOldNoteUpdateJobsInitCategoryDataClosure(this@MainActivity)),
+                async(block = MainActivityInitDefaultNoteDataOldNoteUpdateJobsInitLabelDataClosure(this@MainActivity)),
+                async(block = MainActivityInitDefaultNoteDataOldNoteUpdateJobsInitLabelNotesDataClosure(this@MainActivity)),
             ).awaitAll()
             EventBus.getDefault().post(UpdateHintEvent())
             EventBus.getDefault().post(UpdateNotesEvent())

@@ -2,7 +2,7 @@ package com.fenvaro.note2.ui.activity.main
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class MainActivityInitDefaultNoteDataOldNoteUpdateJobsClosure2x1(private val activity: MainActivity) : suspend (CoroutineScope) -> Unit {
+internal class MainActivityInitDefaultNoteDataOldNoteUpdateJobsInitNoteDataClosure(private val activity: MainActivity) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         activity.initNoteData()
     }

@@ -547,7 +547,7 @@ class MainActivity : BaseAppCompatActivity<ActivityMainBinding>(R.layout.activit
                 lifecycle.createAlwaysCollapsibleBanner(binding.adBottomLayout){
                     binding.adBottomEmptyLayout.isVisible = true
                     binding.adBottomLayout.viewTreeObserver.addOnGlobalLayoutListener(
-                        MainActivityOnWindowFocusChangedOnConsentInfoUpdateSuccessClosure1x1x1x1(binding.adBottomLayout, this@MainActivity)
+                        MainActivityOnWindowFocusChangedOnConsentInfoUpdateSuccessMatchBannerHeightClosure(binding.adBottomLayout, this@MainActivity)
                     )
                     binding.addNoteTipLayout.post {
                         binding.addNoteTipLayout.y = 0f

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import com.fenvaro.note.editor.view.extension.dp
 
 // Once laid out, lets the empty placeholder take the banner's height when the banner is taller than 60dp.
-class MainActivityOnWindowFocusChangedOnConsentInfoUpdateSuccessClosure1x1x1x1(private val layout: FrameLayout, private val activity: MainActivity) : ViewTreeObserver.OnGlobalLayoutListener {
+class MainActivityOnWindowFocusChangedOnConsentInfoUpdateSuccessMatchBannerHeightClosure(private val layout: FrameLayout, private val activity: MainActivity) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         layout.viewTreeObserver.removeOnGlobalLayoutListener(this)
         if (activity.binding.adBottomLayout.height > 60.0f.dp) {

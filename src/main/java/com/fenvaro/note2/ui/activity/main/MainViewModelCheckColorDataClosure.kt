@@ -90,7 +90,7 @@ internal class MainViewModelCheckColorDataClosure : suspend (CoroutineScope) -> 
 
                 SpUtils.setVersionCode18ByColorUpdate(true)
             }
-            NoteColorHelper.checkForUpdateColorServer(MainViewModelCheckColorDataClosure1x1)
+            NoteColorHelper.checkForUpdateColorServer(MainViewModelCheckColorDataIgnoreResultClosure)
         }
     }
 }

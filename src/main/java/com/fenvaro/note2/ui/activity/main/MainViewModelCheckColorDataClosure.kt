@@ -52,7 +52,7 @@ internal class MainViewModelCheckColorDataClosure : suspend (CoroutineScope) -> 
                     e.printStackTrace()
                 }
                 val tableList: MutableList<ColorTableEntity> =
-                    Gson().fromJson(jsonTable, MainViewModelCheckColorDataColorTableEntityClosure1x1().type)
+                    Gson().fromJson(jsonTable, MainViewModelCheckColorDataColorTableListToken().type)
                 val colorItem = File(endDir?.path, "color_items.json")
                 if (!colorItem.exists()) return
                 var jsonItem = ""
@@ -62,7 +62,7 @@ internal class MainViewModelCheckColorDataClosure : suspend (CoroutineScope) -> 
                     e.printStackTrace()
                 }
                 val colorItemList: MutableList<ColorItemEntity> =
-                    Gson().fromJson(jsonItem, MainViewModelCheckColorDataColorItemEntitiesClosure1x1().type)
+                    Gson().fromJson(jsonItem, MainViewModelCheckColorDataColorItemListToken().type)
 
                 DatabaseManager.getInstance().colorTableDao.insert(*tableList.toTypedArray())
                 DatabaseManager.getInstance().colorItemDao.insert(*colorItemList.toTypedArray())
@@ -77,7 +77,7 @@ internal class MainViewModelCheckColorDataClosure : suspend (CoroutineScope) -> 
                         val sourceItemJson =
                             File(file, "color_item_source.json").readText()
                         val source: ColorItemSourceEntity =
-                            Gson().fromJson(sourceItemJson, MainViewModelCheckColorDataColorItemSourceEntityClosure1x1().type)
+                            Gson().fromJson(sourceItemJson, MainViewModelCheckColorDataColorItemSourceToken().type)
                         DatabaseManager.getInstance().colorItemSource.insert(source)
                         org.apache.commons.io.FileUtils.deleteQuietly(File(file.path, "color_item_source.json"))
 

@@ -3,4 +3,4 @@ package com.fenvaro.note2.ui.activity.main
 import com.fenvaro.note2.data.entity.ColorItemSourceEntity
 import com.google.gson.reflect.TypeToken
 
-class MainViewModelCheckColorDataColorItemSourceEntityClosure1x1 : TypeToken<ColorItemSourceEntity>()
+class MainViewModelCheckColorDataColorItemSourceToken : TypeToken<ColorItemSourceEntity>()

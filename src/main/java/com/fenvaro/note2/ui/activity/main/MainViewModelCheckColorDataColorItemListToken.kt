@@ -3,4 +3,4 @@ package com.fenvaro.note2.ui.activity.main
 import com.fenvaro.note2.data.entity.ColorItemEntity
 import com.google.gson.reflect.TypeToken
 
-class MainViewModelCheckColorDataColorItemEntitiesClosure1x1 : TypeToken<List<ColorItemEntity>>()
+class MainViewModelCheckColorDataColorItemListToken : TypeToken<List<ColorItemEntity>>()

@@ -38,7 +38,7 @@ class ArchiveFragment : BaseNoteFragment<FragmentNotesBinding>() {
         if (event.updateNoteId != -1L) {
             viewLifecycleOwner.lifecycleScope.launch {
                 viewModel.loadNote(event.updateNoteId).collectLatest(
-                    ArchiveFragmentOnNotesUpdateEventClosure1x1(
+                    ArchiveFragmentOnNotesUpdateEventRefreshNoteClosure(
                         this@ArchiveFragment,
                         event
                     )
@@ -47,7 +47,7 @@ class ArchiveFragment : BaseNoteFragment<FragmentNotesBinding>() {
         } else {
             viewLifecycleOwner.lifecycleScope.launch {
                 viewModel.loadArchiveNotes().collectLatest(
-                    ArchiveFragmentOnNotesUpdateEventClosure2x1(
+                    ArchiveFragmentOnNotesUpdateEventShowNotesClosure(
                         this@ArchiveFragment
                     )
                 )

@@ -5,7 +5,7 @@ import com.fenvaro.note2.common.bus.UpdateNotesEvent
 import com.fenvaro.note2.data.bean.Note
 import com.fenvaro.tools.recyclerview.extension.getBindingAdapter
 
-internal class ArchiveFragmentOnNotesUpdateEventClosure1x1(
+internal class ArchiveFragmentOnNotesUpdateEventRefreshNoteClosure(
     private val fragment: ArchiveFragment,
     private val event: UpdateNotesEvent
 ) : suspend (Note) -> Unit {

@@ -3,7 +3,7 @@ package com.fenvaro.note2.ui.activity.main.notes
 import com.fenvaro.note2.data.bean.Note
 import com.fenvaro.tools.recyclerview.extension.getBindingAdapter
 
-internal class ArchiveFragmentOnNotesUpdateEventClosure2x1(
+internal class ArchiveFragmentOnNotesUpdateEventShowNotesClosure(
     private val fragment: ArchiveFragment
 ) : suspend (List<Note>) -> Unit {
     override suspend fun invoke(newList: List<Note>) {

@@ -44,13 +44,13 @@ class ChecklistFragment : BaseNoteFragment<FragmentNotesBinding>() {
         if (event.updateNoteId != -1L) {
             viewLifecycleOwner.lifecycleScope.launch {
                 viewModel.loadNote(event.updateNoteId).collectLatest(
-                    ChecklistFragmentOnNotesUpdateEventClosure1x1(this@ChecklistFragment, event)
+                    ChecklistFragmentOnNotesUpdateEventRefreshNoteClosure(this@ChecklistFragment, event)
                 )
             }
         } else {
             viewLifecycleOwner.lifecycleScope.launch {
                 viewModel.loadChecklistNotes().collectLatest(
-                    ChecklistFragmentOnNotesUpdateEventClosure2x1(this@ChecklistFragment)
+                    ChecklistFragmentOnNotesUpdateEventShowNotesClosure(this@ChecklistFragment)
                 )
             }
         }

@@ -9,7 +9,7 @@ import com.fenvaro.tools.recyclerview.extension.getBindingAdapter
  * Applies the cloud backup state from [updateNotesEvent] to the given note and refreshes
  * the list row of the note whose id matches the event.
  */
-internal class ChecklistFragmentOnNotesUpdateEventClosure1x1(
+internal class ChecklistFragmentOnNotesUpdateEventRefreshNoteClosure(
     private val fragment: ChecklistFragment,
     private val updateNotesEvent: UpdateNotesEvent
 ) : suspend (Note) -> Unit {

@@ -7,7 +7,7 @@ import com.fenvaro.tools.recyclerview.extension.getBindingAdapter
  * Shows the updated note list; a non-empty list on a filled view is diffed in and the
  * list is scrolled back to the top.
  */
-internal class ChecklistFragmentOnNotesUpdateEventClosure2x1(
+internal class ChecklistFragmentOnNotesUpdateEventShowNotesClosure(
     private val fragment: ChecklistFragment
 ) : suspend (List<Note>) -> Unit {
 

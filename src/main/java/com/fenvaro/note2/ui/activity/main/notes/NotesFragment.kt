@@ -197,14 +197,14 @@ class NotesFragment : BaseNoteFragment<FragmentNotesBinding>(), View.OnClickList
         if (event.updateNoteId != -1L) {
             viewLifecycleOwner.lifecycleScope.launch {
                 viewModel.loadNote(event.updateNoteId).collectLatest(
-                    NotesFragmentOnNotesUpdateEventClosure1x1(this@NotesFragment, event)
+                    NotesFragmentOnNotesUpdateEventRefreshNoteClosure(this@NotesFragment, event)
                 )
             }
 
         } else {
             viewLifecycleOwner.lifecycleScope.launch {
                 viewModel.loadNotes().collectLatest(
-                    NotesFragmentOnNotesUpdateEventClosure2x1(this@NotesFragment)
+                    NotesFragmentOnNotesUpdateEventShowNotesClosure(this@NotesFragment)
                 )
             }
         }

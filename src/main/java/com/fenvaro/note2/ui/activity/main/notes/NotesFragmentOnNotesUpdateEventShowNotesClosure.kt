@@ -5,7 +5,7 @@ import com.fenvaro.note_page_component.bus.MainNoteTipEvent
 import com.fenvaro.tools.recyclerview.extension.bindingAdapter
 import org.greenrobot.eventbus.EventBus
 
-internal class NotesFragmentOnNotesUpdateEventClosure2x1(private val fragment: NotesFragment) :
+internal class NotesFragmentOnNotesUpdateEventShowNotesClosure(private val fragment: NotesFragment) :
     suspend (List<Note>) -> Unit {
     override suspend fun invoke(notesList: List<Note>) {
         EventBus.getDefault().post(MainNoteTipEvent(notesList.isEmpty()))

@@ -5,7 +5,7 @@ import com.fenvaro.note2.common.bus.UpdateNotesEvent
 import com.fenvaro.note2.data.bean.Note
 import com.fenvaro.tools.recyclerview.extension.bindingAdapter
 
-internal class NotesFragmentOnNotesUpdateEventClosure1x1(
+internal class NotesFragmentOnNotesUpdateEventRefreshNoteClosure(
     private val fragment: NotesFragment,
     private val event: UpdateNotesEvent
 ) : suspend (Note) -> Unit {

@@ -48,12 +48,12 @@ class TrashFragment : BaseNoteFragment<FragmentNotesBinding>() {
         if (event.updateNoteId != -1L) {
             viewLifecycleOwner.lifecycleScope.launch {
                 viewModel.loadNote(event.updateNoteId)
-                    .collectLatest(TrashFragmentOnNotesUpdateEventClosure1x1(this@TrashFragment, event))
+                    .collectLatest(TrashFragmentOnNotesUpdateEventRefreshNoteClosure(this@TrashFragment, event))
             }
         } else {
             viewLifecycleOwner.lifecycleScope.launch {
                 viewModel.loadTrashNotes()
-                    .collectLatest(TrashFragmentOnNotesUpdateEventClosure2x1(this@TrashFragment))
+                    .collectLatest(TrashFragmentOnNotesUpdateEventShowNotesClosure(this@TrashFragment))
             }
         }
     }

@@ -4,7 +4,7 @@ import com.fenvaro.note2.data.bean.Note
 import com.fenvaro.tools.recyclerview.extension.bindingAdapter
 
 /** Applies the updated note list to the trash list, scrolling back to the top on a diff update. */
-internal class TrashFragmentOnNotesUpdateEventClosure2x1(
+internal class TrashFragmentOnNotesUpdateEventShowNotesClosure(
     private val fragment: TrashFragment,
 ) : suspend (List<Note>) -> Unit {
 

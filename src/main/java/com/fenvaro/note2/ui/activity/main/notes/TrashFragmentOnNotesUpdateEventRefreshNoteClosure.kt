@@ -6,7 +6,7 @@ import com.fenvaro.note2.data.bean.Note
 import com.fenvaro.tools.recyclerview.extension.bindingAdapter
 
 /** Refreshes the cloud backup state of the updated note in the trash list. */
-internal class TrashFragmentOnNotesUpdateEventClosure1x1(
+internal class TrashFragmentOnNotesUpdateEventRefreshNoteClosure(
     private val fragment: TrashFragment,
     private val updateNotesEvent: UpdateNotesEvent,
 ) : suspend (Note) -> Unit {

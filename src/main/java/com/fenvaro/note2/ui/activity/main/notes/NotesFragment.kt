@@ -220,7 +220,7 @@ class NotesFragment : BaseNoteFragment<FragmentNotesBinding>(), View.OnClickList
                     if (binding.noteListView.getBindingAdapter().modelCount == 0) {
                         viewLifecycleOwner.lifecycleScope.launch {
                             viewModel.loadNotes().collectLatest(
-                                NotesFragmentOnNoteMorePopupEventClosure1x1(this@NotesFragment)
+                                NotesFragmentOnNoteMorePopupEventShowNotesClosure(this@NotesFragment)
                             )
                         }
                     }
@@ -228,7 +228,7 @@ class NotesFragment : BaseNoteFragment<FragmentNotesBinding>(), View.OnClickList
                 "update" -> {
                     viewLifecycleOwner.lifecycleScope.launch {
                         viewModel.loadNote(event.noteId).collectLatest(
-                            NotesFragmentOnNoteMorePopupEventClosure2x1(this@NotesFragment, event)
+                            NotesFragmentOnNoteMorePopupEventRefreshNoteClosure(this@NotesFragment, event)
                         )
                     }
 

@@ -4,7 +4,7 @@ import com.fenvaro.note2.bus.NoteMorePopupEvent
 import com.fenvaro.note2.data.bean.Note
 import com.fenvaro.tools.recyclerview.extension.bindingAdapter
 
-internal class NotesFragmentOnNoteMorePopupEventClosure2x1(
+internal class NotesFragmentOnNoteMorePopupEventRefreshNoteClosure(
     private val fragment: NotesFragment,
     private val event: NoteMorePopupEvent
 ) : suspend (Note) -> Unit {

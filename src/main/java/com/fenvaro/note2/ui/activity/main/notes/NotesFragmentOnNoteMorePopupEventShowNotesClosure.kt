@@ -2,7 +2,7 @@ package com.fenvaro.note2.ui.activity.main.notes
 
 import com.fenvaro.note2.data.bean.Note
 
-internal class NotesFragmentOnNoteMorePopupEventClosure1x1(private val fragment: NotesFragment) :
+internal class NotesFragmentOnNoteMorePopupEventShowNotesClosure(private val fragment: NotesFragment) :
     suspend (List<Note>) -> Unit {
     override suspend fun invoke(noteList: List<Note>) {
         fragment.setNoteListData(noteList)

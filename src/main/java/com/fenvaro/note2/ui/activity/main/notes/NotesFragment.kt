@@ -94,7 +94,7 @@ class NotesFragment : BaseNoteFragment<FragmentNotesBinding>(), View.OnClickList
             setNoteListData(emptyList())
             hintNotesJob?.cancel()
             hintNotesJob = viewLifecycleOwner.lifecycleScope.launch(
-                block = NotesFragmentInitListenerClosure2x1(this@NotesFragment, item)
+                block = NotesFragmentInitListenerLoadHintNotesClosure(this@NotesFragment, item)
             )
         }
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import org.greenrobot.eventbus.EventBus
 
-internal class NotesFragmentInitListenerClosure2x1(
+internal class NotesFragmentInitListenerLoadHintNotesClosure(
     private val fragment: NotesFragment,
     private val hintItem: HintItem
 ) : suspend (CoroutineScope) -> Unit {

@@ -157,7 +157,7 @@ class RemindersFragment : BaseNoteFragment<FragmentNotesBinding>() {
         if (updateNotesEvent.updateNoteId != -1L) { // 如果指定了更新笔记则局部更新
             viewLifecycleOwner.lifecycleScope.launch {
                 viewModel.loadNote(updateNotesEvent.updateNoteId).collectLatest { note ->
-                    RemindersFragmentOnNotesUpdateEvent1(this@RemindersFragment, updateNotesEvent)(note)
+                    RemindersFragmentOnNotesUpdateEventRefreshNote(this@RemindersFragment, updateNotesEvent)(note)
                 }
             }
         } else { // 如果没有指定则全局更新

@@ -13,7 +13,7 @@ import com.fenvaro.tools.recyclerview.extension.getBindingAdapter
 /**
  * description: 更新笔记项事件
  */
-internal class RemindersFragmentOnNotesUpdateEvent1(
+internal class RemindersFragmentOnNotesUpdateEventRefreshNote(
     private val fragment: RemindersFragment,
     private val event: UpdateNotesEvent
 ) {

@@ -10,7 +10,7 @@ import com.fenvaro.tools.recyclerview.extension.getBindingAdapter
 /**
  * description: 更新笔记项事件
  */
-internal class RemindersFragmentOnNotesUpdateEvent2(
+internal class RemindersFragmentOnNotesUpdateEventShowNotes(
     private val fragment: RemindersFragment
 ) {
     suspend operator fun invoke(notes: List<Note>) {

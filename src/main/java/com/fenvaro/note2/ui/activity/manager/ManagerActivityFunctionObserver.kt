@@ -3,7 +3,7 @@ package com.fenvaro.note2.ui.activity.manager
 import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
-internal class ManagerActivitySamAndroidxLifecycleObserverClosure0<T>(
+internal class ManagerActivityFunctionObserver<T>(
     private val function: (T) -> Unit
 ) : Observer<T>, FunctionAdapter {
 

@@ -20,7 +20,7 @@ internal class RemindersFragmentObserver<T>(private val function: (T?) -> Unit) 
      */
     override fun equals(other: Any?): Boolean {
         return other is Observer<*> && other is FunctionAdapter &&
-                functionDelegate == (other as FunctionAdapter).functionDelegate
+                functionDelegate == other.functionDelegate
     }
 
     override fun hashCode(): Int {

@@ -2,7 +2,6 @@ package com.fenvaro.note2.ui.activity.manager
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -320,11 +319,11 @@ class ManagerActivity : BaseActivity<ActivityManagerBinding, ManagerViewModel>()
         when (item) {
             is Category -> {
                 intent.putExtra(Constants.LIST_INTENT_TYPE, Constants.LIST_INTENT_TYPE_CATEGORY_SOURCE)
-                intent.putExtra(Constants.LIST_INTENT_TYPE_DATA, item as Parcelable?)
+                intent.putExtra(Constants.LIST_INTENT_TYPE_DATA, item)
             }
             is Label -> {
                 intent.putExtra(Constants.LIST_INTENT_TYPE, Constants.LIST_INTENT_TYPE_LABEL_SOURCE)
-                intent.putExtra(Constants.LIST_INTENT_TYPE_DATA, item as Parcelable?)
+                intent.putExtra(Constants.LIST_INTENT_TYPE_DATA, item)
             }
         }
         startActivity(intent)

@@ -7,6 +7,7 @@ import android.view.Gravity
 import android.view.View
 import androidx.activity.addCallback
 import androidx.appcompat.app.ActionBarDrawerToggle
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
@@ -200,8 +201,8 @@ class MainActivity : BaseAppCompatActivity<ActivityMainBinding>(R.layout.activit
         appInfoTv = binding.navigationView.getHeaderView(0)
             .findViewById(R.id.promotion_play_icon_layout_app_info)
         val color = when (ThemeRepository.getInstance(this).currentTheme) {
-            1 -> Color.BLACK
-            2 -> Color.WHITE
+            AppCompatDelegate.MODE_NIGHT_NO -> Color.BLACK
+            AppCompatDelegate.MODE_NIGHT_YES -> Color.WHITE
             else -> if (isDarkMode(this)) Color.WHITE else Color.BLACK
         }
         appInfoTv?.setTextColor(color)
@@ -215,8 +216,8 @@ class MainActivity : BaseAppCompatActivity<ActivityMainBinding>(R.layout.activit
     }
 
     private fun initDrawerLayout(isDarkTheme: Boolean = when (ThemeRepository.getInstance(this).currentTheme) {
-        1 -> false
-        2 -> true
+        AppCompatDelegate.MODE_NIGHT_NO -> false
+        AppCompatDelegate.MODE_NIGHT_YES -> true
         else -> isDarkMode(this)
     }) {
         binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)

@@ -457,7 +457,7 @@ class MainActivity : BaseAppCompatActivity<ActivityMainBinding>(R.layout.activit
                             this@MainActivity,
                             ManagerActivity::class.java
                         ).apply {
-                            putExtra("action", 2)
+                            putExtra("action", ManagerActivity.ACTION_CATEGORY)
                         }
                     )
                 }
@@ -469,7 +469,7 @@ class MainActivity : BaseAppCompatActivity<ActivityMainBinding>(R.layout.activit
                             this@MainActivity,
                             ManagerActivity::class.java
                         ).apply {
-                            putExtra("action", 1)
+                            putExtra("action", ManagerActivity.ACTION_LABEL)
                         }
                     )
                 }

@@ -124,7 +124,7 @@ class NotesFragment : BaseNoteFragment<FragmentNotesBinding>(), View.OnClickList
             hint_edit_layout -> {
                 requireActivity().showInterstitialAds {
                     val intent = Intent(requireContext(), ManagerActivity::class.java).apply {
-                        putExtra("action", 2)
+                        putExtra("action", ManagerActivity.ACTION_CATEGORY)
                     }
                     startActivity(intent)
                 }

@@ -31,12 +31,12 @@ class ManagerViewModel : BaseViewModel() {
         currentActionType = type
         viewModelScope.launch(Dispatchers.IO) {
             when (type) {
-                1 -> {
+                ManagerActivity.ACTION_LABEL -> {
                     val list = DatabaseManager.getInstance().labelDao.getLabelsSortUpdateTime()
                     list.forEach { it.noteCount = DatabaseManager.getInstance().noteDao.getLabelNotesByLabelNameSortLastUpdateTime(it.name).size }
                     EventBus.getDefault().post(LabelsLoadedEvent(0, list))
                 }
-                2 -> {
+                ManagerActivity.ACTION_CATEGORY -> {
                     val list =
                         DatabaseManager.getInstance().categoryDao.getCategoriesSortUpdateTimeAsc()
                     list.forEach { it.count = DatabaseManager.getInstance().noteDao.getCategoryNotesSortLastUpdateTime(it.id).size }
@@ -72,10 +72,10 @@ class ManagerViewModel : BaseViewModel() {
     fun updateVisible(id: Long, isVisible: Boolean) {
         viewModelScope.launch(Dispatchers.IO) {
             when (currentActionType) {
-                1 -> {
+                ManagerActivity.ACTION_LABEL -> {
                     DatabaseManager.getInstance().labelDao.updateLabelVisible(id, isVisible)
                 }
-                2 -> {
+                ManagerActivity.ACTION_CATEGORY -> {
                     DatabaseManager.getInstance().categoryDao.updateCategoryVisible(id, isVisible)
                 }
             }
@@ -86,10 +86,10 @@ class ManagerViewModel : BaseViewModel() {
     fun updateName(id: Long, name: String) {
         viewModelScope.launch(Dispatchers.IO) {
             when (currentActionType) {
-                1 -> {
+                ManagerActivity.ACTION_LABEL -> {
                     DatabaseManager.getInstance().labelDao.updateLabelName(id, name)
                 }
-                2 -> {
+                ManagerActivity.ACTION_CATEGORY -> {
                     DatabaseManager.getInstance().categoryDao.updateCategoryName(id, name)
                     EventBus.getDefault().post(UpdateHintLayoutEvent())
                 }
@@ -100,7 +100,7 @@ class ManagerViewModel : BaseViewModel() {
     fun addData(data: Any) {
         viewModelScope.launch(Dispatchers.IO) {
             when (currentActionType) {
-                1 -> {
+                ManagerActivity.ACTION_LABEL -> {
                     val label = data as Label
                     DatabaseManager.getInstance().labelDao.insert(
                         LabelEntity(
@@ -111,7 +111,7 @@ class ManagerViewModel : BaseViewModel() {
                         )
                     )
                 }
-                2 -> {
+                ManagerActivity.ACTION_CATEGORY -> {
                     val category = data as Category
                     DatabaseManager.getInstance().categoryDao.insert(
                         CategoryEntity(
@@ -139,10 +139,10 @@ class ManagerViewModel : BaseViewModel() {
                 else -> 0L
             }
             when (currentActionType) {
-                1 -> {
+                ManagerActivity.ACTION_LABEL -> {
                     DatabaseManager.getInstance().labelDao.deleteLabelNameById(id)
                 }
-                2 -> {
+                ManagerActivity.ACTION_CATEGORY -> {
                     DatabaseManager.getInstance().categoryDao.deleteCategoryById(id)
                 }
             }

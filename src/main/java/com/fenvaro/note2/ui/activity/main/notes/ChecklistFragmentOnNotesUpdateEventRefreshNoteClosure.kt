@@ -16,7 +16,7 @@ internal class ChecklistFragmentOnNotesUpdateEventRefreshNoteClosure(
 
     override suspend fun invoke(selectNoteRemarkBackup: Note) {
         if (fragment.binding.noteListView.getBindingAdapter().models.isNullOrEmpty()) return
-        val index = fragment.binding.noteListView.getBindingAdapter().models!!.firstOrNull {
+        val oldNote = fragment.binding.noteListView.getBindingAdapter().models!!.firstOrNull {
             it is Note && it.noteId == updateNotesEvent.updateNoteId
         } ?: return
         val newNote = selectNoteRemarkBackup.also {
@@ -29,7 +29,7 @@ internal class ChecklistFragmentOnNotesUpdateEventRefreshNoteClosure(
         }
         fragment.binding.noteListView.getBindingAdapter().notifyItem(
             newNote, fragment.binding.noteListView.getBindingAdapter().models!!.indexOf(
-                index
+                oldNote
             ))
     }
 }

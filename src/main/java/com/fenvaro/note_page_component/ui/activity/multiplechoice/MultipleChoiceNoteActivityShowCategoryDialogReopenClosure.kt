@@ -2,7 +2,7 @@ package com.fenvaro.note_page_component.ui.activity.multiplechoice
 
 import com.fenvaro.note2.ui.activity.multiplechoice.MultipleChoiceNoteActivity
 
-class MultipleChoiceNoteActivityShowCategoryDialogClosure1x1x1x2(
+class MultipleChoiceNoteActivityShowCategoryDialogReopenClosure(
     private val activity: MultipleChoiceNoteActivity
 ) : Function0<Unit> {
     override fun invoke() {

@@ -4,7 +4,7 @@ import com.fenvaro.note2.common.weight.dialog.EditTextDialog
 import com.fenvaro.note2.data.bean.Category
 import com.fenvaro.note2.ui.activity.multiplechoice.MultipleChoiceNoteActivity
 
-class MultipleChoiceNoteActivityShowCategoryDialogClosure1x1x1x1(
+class MultipleChoiceNoteActivityShowCategoryDialogAddCategoryClosure(
     private val activity: MultipleChoiceNoteActivity
 ) : Function2<EditTextDialog, String, Unit> {
     override fun invoke(dialog: EditTextDialog, newName: String) {

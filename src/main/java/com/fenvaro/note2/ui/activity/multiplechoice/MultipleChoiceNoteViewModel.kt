@@ -157,7 +157,7 @@ class MultipleChoiceNoteViewModel(application: Application) :
                 }
                 EventBus.getDefault().post(UpdateNoteState(4, 1))
                  EventBus.getDefault().post(UpdateNotesEvent())
-                CoroutineScope(Dispatchers.Main).launch(block = MultipleChoiceNoteViewModelDeleteNotesTrashClosure1x2())
+                CoroutineScope(Dispatchers.Main).launch(block = MultipleChoiceNoteViewModelDeleteNotesTrashNotifyWidgetsClosure())
             }
         } else {
             updateNotesTrash(true)

@@ -150,7 +150,7 @@ class MultipleChoiceNoteViewModel : BaseViewModel() {
                 //更新 Note List
                 EventBus.getDefault().post(UpdateNotesEvent())
                 //回收站数据 - 删除结束
-                CoroutineScope(Dispatchers.Main).launch(block = MultipleChoiceNoteViewModelDeleteNotesTrashClosure1x2())
+                CoroutineScope(Dispatchers.Main).launch(block = MultipleChoiceNoteViewModelDeleteNotesTrashNotifyWidgetsClosure())
             }
         } else {
             //数据没有被删除，则放入回收站

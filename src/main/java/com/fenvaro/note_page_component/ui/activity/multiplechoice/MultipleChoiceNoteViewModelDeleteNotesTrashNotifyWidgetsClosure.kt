@@ -1,9 +1,10 @@
-package com.fenvaro.note2.ui.activity.multiplechoice
+package com.fenvaro.note_page_component.ui.activity.multiplechoice
 
 import com.fenvaro.note2.widget.provider.utils.AppWidgetUtils
+
 import kotlinx.coroutines.CoroutineScope
 
-internal class MultipleChoiceNoteViewModelDeleteNotesTrashClosure1x2 : suspend (CoroutineScope) -> Unit {
+class MultipleChoiceNoteViewModelDeleteNotesTrashNotifyWidgetsClosure : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         AppWidgetUtils.notifyAppWidgets()
     }

@@ -1,10 +1,9 @@
-package com.fenvaro.note_page_component.ui.activity.multiplechoice
+package com.fenvaro.note2.ui.activity.multiplechoice
 
 import com.fenvaro.note2.widget.provider.utils.AppWidgetUtils
-
 import kotlinx.coroutines.CoroutineScope
 
-class MultipleChoiceNoteViewModelDeleteNotesTrashClosure1x2 : suspend (CoroutineScope) -> Unit {
+internal class MultipleChoiceNoteViewModelDeleteNotesTrashNotifyWidgetsClosure : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         AppWidgetUtils.notifyAppWidgets()
     }

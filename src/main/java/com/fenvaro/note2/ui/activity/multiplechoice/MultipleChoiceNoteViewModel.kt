@@ -231,7 +231,7 @@ class MultipleChoiceNoteViewModel(application: Application) :
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    val entityType = MultipleChoiceNoteViewModelMergeNotesRichEditContentsClosure1x1x1().type
+                    val entityType = MultipleChoiceNoteViewModelMergeNotesRichEditorBeanListToken().type
                     val richEditContentsList2: List<RichEditorBean> =
                         Gson().fromJson<List<RichEditorBean>>(content, entityType)
                     if (index == 0) {

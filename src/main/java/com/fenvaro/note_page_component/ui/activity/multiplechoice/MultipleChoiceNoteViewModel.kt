@@ -228,7 +228,7 @@ class MultipleChoiceNoteViewModel : BaseViewModel() {
                         file.readText()
                     } catch (e: Exception) { e.printStackTrace(); "" }
                     val richEditorBeanList: MutableList<RichEditorBean> =
-                        Gson().fromJson(content, MultipleChoiceNoteViewModelMergeNotesRichEditContentsClosure1x1x1().type)
+                        Gson().fromJson(content, MultipleChoiceNoteViewModelMergeNotesRichEditorBeanListToken().type)
                     if (i == 0) {
                         //第一个
                         richEditorBeans.addAll(richEditorBeanList)

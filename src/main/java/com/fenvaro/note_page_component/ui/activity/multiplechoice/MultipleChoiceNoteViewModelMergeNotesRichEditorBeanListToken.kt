@@ -3,4 +3,4 @@ package com.fenvaro.note_page_component.ui.activity.multiplechoice
 import com.fenvaro.note.editor.data.bean.RichEditorBean
 import com.google.gson.reflect.TypeToken
 
-class MultipleChoiceNoteViewModelMergeNotesRichEditContentsClosure1x1x1 : TypeToken<List<RichEditorBean>>()
+class MultipleChoiceNoteViewModelMergeNotesRichEditorBeanListToken : TypeToken<List<RichEditorBean>>()

@@ -243,7 +243,7 @@ class MultipleChoiceNoteViewModel : BaseViewModel() {
                         val json: String = Gson().toJson(richEditorBeans)
                         richEditorLayout.richEditorLayout.read(
                             json,
-                            MultipleChoiceNoteViewModelMergeNotesClosure1x1x1(imgCount, richEditorLayout)
+                            MultipleChoiceNoteViewModelMergeNotesRecordFirstHeightClosure(imgCount, richEditorLayout)
                         )
                         //处理笔记 doodle
                         DoodleHelper.merger(
@@ -255,7 +255,7 @@ class MultipleChoiceNoteViewModel : BaseViewModel() {
                         val json: String = Gson().toJson(richEditorBeans)
                         richEditorLayout.richEditorLayout.read(
                             json,
-                            MultipleChoiceNoteViewModelMergeNotesClosure1x1x2(imgCount, richEditorLayout)
+                            MultipleChoiceNoteViewModelMergeNotesRecordNextHeightClosure(imgCount, richEditorLayout)
                         )
                         //处理笔记 doodle
                         DoodleHelper.merger(

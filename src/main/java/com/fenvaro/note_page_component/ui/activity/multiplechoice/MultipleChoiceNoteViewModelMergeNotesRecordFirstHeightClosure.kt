@@ -4,7 +4,7 @@ import com.fenvaro.note2.detail.weight.NoteRichEditorLayout
 
 import java.util.concurrent.atomic.AtomicReference
 
-class MultipleChoiceNoteViewModelMergeNotesClosure1x1x1(
+class MultipleChoiceNoteViewModelMergeNotesRecordFirstHeightClosure(
     private val doodleChangeHeight: AtomicReference<Int?>,
     private val richEditorLayout: NoteRichEditorLayout
 ) : Function0<Unit> {

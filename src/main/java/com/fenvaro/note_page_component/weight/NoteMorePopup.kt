@@ -130,7 +130,7 @@ class NoteMorePopup : AttachPopupView {
         pinLayout?.setOnClickListener {
             note?.let {
                 if (it.isLocked) {
-                    openLockActivity(NoteMorePopupOnCreateClosure2x1x1(this, it))
+                    openLockActivity(NoteMorePopupOnCreateTogglePinClosure(this, it))
                 } else {
                     updateNoteTop(!it.isTop)
                 }
@@ -140,7 +140,7 @@ class NoteMorePopup : AttachPopupView {
         lockLayout?.setOnClickListener {
             note?.apply {
                 if (isLocked) {
-                    openLockActivity(NoteMorePopupOnCreateClosure3x1x1(this@NoteMorePopup))
+                    openLockActivity(NoteMorePopupOnCreateUnlockClosure(this@NoteMorePopup))
                 } else {
                     if (LockHelper.hasLock()) {
                         updateNoteLocked(true)
@@ -153,7 +153,7 @@ class NoteMorePopup : AttachPopupView {
                         intent.action = "LOCK_STATE_ENCRYPT"
                         registerActivityForResult?.launch(
                             intent,
-                            NoteMorePopupOnCreateClosure3x1x2(this@NoteMorePopup)
+                            NoteMorePopupOnCreateLockOnResultClosure(this@NoteMorePopup)
                         )
                     }
 
@@ -164,7 +164,7 @@ class NoteMorePopup : AttachPopupView {
         categoryLayout?.setOnClickListener {
             note?.apply {
                 if (isLocked) {
-                    openLockActivity(NoteMorePopupOnCreateClosure4x1x1(this@NoteMorePopup))
+                    openLockActivity(NoteMorePopupOnCreateShowCategoryClosure(this@NoteMorePopup))
                 } else {
                     showCategoryDialog()
                 }
@@ -174,7 +174,7 @@ class NoteMorePopup : AttachPopupView {
         remindLayout?.setOnClickListener {
             note?.apply {
                 if (isLocked) {
-                    openLockActivity(NoteMorePopupOnCreateClosure5x1x1(this@NoteMorePopup))
+                    openLockActivity(NoteMorePopupOnCreateRemoveRemindClosure(this@NoteMorePopup))
                 } else {
                     showRemoveRemindDialog()
                 }
@@ -184,7 +184,7 @@ class NoteMorePopup : AttachPopupView {
         shareLayout?.setOnClickListener {
             note?.apply {
                 if (isLocked) {
-                    openLockActivity(NoteMorePopupOnCreateClosure6x1x1(this@NoteMorePopup))
+                    openLockActivity(NoteMorePopupOnCreateShareClosure(this@NoteMorePopup))
                 } else {
                     shareNote()
                 }
@@ -194,7 +194,7 @@ class NoteMorePopup : AttachPopupView {
         widgetLayout?.setOnClickListener {
             note?.apply {
                 if (isLocked) {
-                    openLockActivity(NoteMorePopupOnCreateClosure7x1x1(this@NoteMorePopup))
+                    openLockActivity(NoteMorePopupOnCreateAddWidgetClosure(this@NoteMorePopup))
                 } else {
                     addWidget()
                 }
@@ -204,7 +204,7 @@ class NoteMorePopup : AttachPopupView {
         trashLayout?.setOnClickListener {
             note?.apply {
                 if (isLocked) {
-                    openLockActivity(NoteMorePopupOnCreateClosure8x1x1(this@NoteMorePopup))
+                    openLockActivity(NoteMorePopupOnCreateTrashClosure(this@NoteMorePopup))
                 } else {
                     deleteNoteTrash()
                 }

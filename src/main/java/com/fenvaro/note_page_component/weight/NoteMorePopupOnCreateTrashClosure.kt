@@ -1,6 +1,6 @@
 package com.fenvaro.note_page_component.weight
 
-class NoteMorePopupOnCreateClosure8x1x1(
+class NoteMorePopupOnCreateTrashClosure(
     private val popup: NoteMorePopup,
 ) : () -> Unit {
     override fun invoke() {

@@ -2,7 +2,7 @@ package com.fenvaro.note_page_component.weight
 
 import com.fenvaro.note2.data.bean.Note
 
-class NoteMorePopupOnCreateClosure2x1x1(
+class NoteMorePopupOnCreateTogglePinClosure(
     private val popup: NoteMorePopup,
     private val note: Note,
 ) : () -> Unit {

@@ -1,9 +1,9 @@
 package com.fenvaro.note_page_component.weight
 
-class NoteMorePopupOnCreateClosure6x1x1(
+class NoteMorePopupOnCreateAddWidgetClosure(
     private val popup: NoteMorePopup,
 ) : () -> Unit {
     override fun invoke() {
-        popup.shareNote()
+        popup.addWidget()
     }
 }

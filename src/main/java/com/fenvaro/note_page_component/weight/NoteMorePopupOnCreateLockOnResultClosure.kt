@@ -3,7 +3,7 @@ package com.fenvaro.note_page_component.weight
 import android.app.Activity
 import androidx.activity.result.ActivityResult
 
-class NoteMorePopupOnCreateClosure3x1x2(
+class NoteMorePopupOnCreateLockOnResultClosure(
     private val popup: NoteMorePopup,
 ) : (ActivityResult) -> Unit {
     override fun invoke(result: ActivityResult) {

@@ -1,9 +1,9 @@
 package com.fenvaro.note_page_component.weight
 
-class NoteMorePopupOnCreateClosure7x1x1(
+class NoteMorePopupOnCreateShareClosure(
     private val popup: NoteMorePopup,
 ) : () -> Unit {
     override fun invoke() {
-        popup.addWidget()
+        popup.shareNote()
     }
 }

@@ -1,9 +1,9 @@
 package com.fenvaro.note_page_component.weight
 
-class NoteMorePopupOnCreateClosure5x1x1(
+class NoteMorePopupOnCreateShowCategoryClosure(
     private val popup: NoteMorePopup,
 ) : () -> Unit {
     override fun invoke() {
-        popup.showRemoveRemindDialog()
+        popup.showCategoryDialog()
     }
 }

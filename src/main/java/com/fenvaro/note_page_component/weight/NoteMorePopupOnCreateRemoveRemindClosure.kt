@@ -1,9 +1,9 @@
 package com.fenvaro.note_page_component.weight
 
-class NoteMorePopupOnCreateClosure4x1x1(
+class NoteMorePopupOnCreateRemoveRemindClosure(
     private val popup: NoteMorePopup,
 ) : () -> Unit {
     override fun invoke() {
-        popup.showCategoryDialog()
+        popup.showRemoveRemindDialog()
     }
 }

@@ -4,7 +4,7 @@ import android.widget.Toast
 import com.fenvaro.note2.common.extension.toResString
 import com.fenvaro.strings4note2.R
 
-class NoteMorePopupOnCreateClosure3x1x1(
+class NoteMorePopupOnCreateUnlockClosure(
     private val popup: NoteMorePopup,
 ) : () -> Unit {
     override fun invoke() {

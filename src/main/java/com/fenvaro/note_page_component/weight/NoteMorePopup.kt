@@ -249,8 +249,8 @@ class NoteMorePopup : AttachPopupView {
             onAddCategoryClickListener = {
                 EditTextDialog.Builder().apply {
                     title = toResString(StringR.string.fenvaro_note_add_category)
-                    positiveClickListener = NoteMorePopupShowCategoryDialogClosure1x1x1x1(this@NoteMorePopup)
-                    onDialogDismiss = NoteMorePopupShowCategoryDialogClosure1x1x1x2(this@NoteMorePopup)
+                    positiveClickListener = NoteMorePopupShowCategoryDialogAddCategoryClosure(this@NoteMorePopup)
+                    onDialogDismiss = NoteMorePopupShowCategoryDialogReopenClosure(this@NoteMorePopup)
                 }.build().show(context as AppCompatActivity)
             }
             onNeutralClickListener = {
@@ -260,7 +260,7 @@ class NoteMorePopup : AttachPopupView {
                 updateNoteCategory(category)
                 selectorDialog.dismiss()
             }
-            onDialogDismiss = NoteMorePopupShowCategoryDialogClosure1x4
+            onDialogDismiss = NoteMorePopupShowCategoryDialogNoOpClosure
         }.build()
         dialog.show(context as AppCompatActivity)
     }

@@ -3,7 +3,7 @@ package com.fenvaro.note_page_component.weight
 import com.fenvaro.note2.common.weight.dialog.EditTextDialog
 import com.fenvaro.note2.data.bean.Category
 
-class NoteMorePopupShowCategoryDialogClosure1x1x1x1(
+class NoteMorePopupShowCategoryDialogAddCategoryClosure(
     private val popup: NoteMorePopup,
 ) : (EditTextDialog, String) -> Unit {
     override fun invoke(dialog: EditTextDialog, newName: String) {

@@ -1,6 +1,6 @@
 package com.fenvaro.note_page_component.weight
 
-class NoteMorePopupShowCategoryDialogClosure1x1x1x2(
+class NoteMorePopupShowCategoryDialogReopenClosure(
     private val popup: NoteMorePopup,
 ) : () -> Unit {
     override fun invoke() {

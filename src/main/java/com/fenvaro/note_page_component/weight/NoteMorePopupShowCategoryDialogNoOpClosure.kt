@@ -1,6 +1,6 @@
 package com.fenvaro.note_page_component.weight
 
-object NoteMorePopupShowCategoryDialogClosure1x4 : () -> Unit {
+object NoteMorePopupShowCategoryDialogNoOpClosure : () -> Unit {
     override fun invoke() {
         // Intentionally empty
     }

@@ -376,7 +376,7 @@ class NoteMorePopup : AttachPopupView {
                 DatabaseManager.getInstance().noteDao.delete(NoteEntity(noteTmp))
 
                 DoodleHelper.deleteDoodleId(noteTmp.noteId)
-                CoroutineScope(Dispatchers.Main).launch(block = NoteMorePopupDeleteNoteTrashClosure1x1x2())
+                CoroutineScope(Dispatchers.Main).launch(block = NoteMorePopupDeleteNoteTrashNotifyWidgetsClosure())
             }
             EventBus.getDefault()
                 .post(NoteMorePopupEvent(popupType, noteTmp.noteId, "delete", position))

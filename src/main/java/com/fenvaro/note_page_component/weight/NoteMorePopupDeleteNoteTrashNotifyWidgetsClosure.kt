@@ -3,7 +3,7 @@ package com.fenvaro.note_page_component.weight
 import com.fenvaro.note2.widget.provider.utils.AppWidgetUtils
 import kotlinx.coroutines.CoroutineScope
 
-class NoteMorePopupDeleteNoteTrashClosure1x1x2 : suspend (CoroutineScope) -> Unit {
+class NoteMorePopupDeleteNoteTrashNotifyWidgetsClosure : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         AppWidgetUtils.notifyAppWidgets()
     }

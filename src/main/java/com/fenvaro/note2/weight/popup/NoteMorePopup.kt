@@ -426,7 +426,7 @@ class NoteMorePopup : AttachPopupView {
                             it.setPositiveText(R.string.fenvaro_note_permanent_deletion.toResString())
                             it.setOnPositiveListener {
                                 CoroutineScope(Dispatchers.IO).launch(
-                                    block = NoteMorePopupDeleteNoteTrashClosure1x1x1x1x1(this@NoteMorePopup, this@apply)
+                                    block = NoteMorePopupDeleteNoteTrashDeleteForeverClosure(this@NoteMorePopup, this@apply)
                                 )
                                 dismiss()
                             }
@@ -442,7 +442,7 @@ class NoteMorePopup : AttachPopupView {
                             )
                             it.setOnPositiveListener {
                                 CoroutineScope(Dispatchers.IO).launch(
-                                    block = NoteMorePopupDeleteNoteTrashClosure1x1x2x1x1(this@apply, this@NoteMorePopup)
+                                    block = NoteMorePopupDeleteNoteTrashMoveToTrashClosure(this@apply, this@NoteMorePopup)
                                 )
                                 dismiss()
                             }

@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * 删除
  */
-class NoteMorePopupDeleteNoteTrashClosure1x1x1x1x1(
+class NoteMorePopupDeleteNoteTrashDeleteForeverClosure(
     private val popup: NoteMorePopup,
     private val note: Note
 ) : suspend (CoroutineScope) -> Unit {

@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Move note to trash
  */
-class NoteMorePopupDeleteNoteTrashClosure1x1x2x1x1(
+class NoteMorePopupDeleteNoteTrashMoveToTrashClosure(
     private val note: Note,
     private val popup: NoteMorePopup
 ) : suspend (CoroutineScope) -> Unit {

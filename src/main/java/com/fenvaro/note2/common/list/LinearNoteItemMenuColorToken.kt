@@ -3,4 +3,4 @@ package com.fenvaro.note2.common.list
 import com.fenvaro.note2.common.color.data.NoteItemMenuColor
 import com.google.gson.reflect.TypeToken
 
-class NoteItemMenuColorToken1 : TypeToken<NoteItemMenuColor>()
+class LinearNoteItemMenuColorToken : TypeToken<NoteItemMenuColor>()

@@ -1,6 +1,6 @@
 package com.fenvaro.note2.common.list
 
-class NoteListEmptyAdapterType1(
+class NoteListEmptyAdapterInterfaceType(
     private val layout: Int
 ) : Function2<Any, Int, Int> {
 

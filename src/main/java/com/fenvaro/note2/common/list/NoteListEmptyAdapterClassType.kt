@@ -1,6 +1,6 @@
 package com.fenvaro.note2.common.list
 
-class NoteListEmptyAdapterType2(
+class NoteListEmptyAdapterClassType(
     private val layout: Int
 ) : Function2<Any, Int, Int> {
 

@@ -4,7 +4,7 @@ import com.fenvaro.note2.common.database.DatabaseManager
 import com.fenvaro.note2.data.bean.Note
 import kotlinx.coroutines.CoroutineScope
 
-internal class NotesRepositoryGetNoteClosure2(
+internal class NotesRepositoryGetNoteClosure(
     private val noteId: Long
 ) : suspend (CoroutineScope) -> Note? {
 

@@ -5,7 +5,7 @@ import com.fenvaro.note2.common.model.NoteSort
 import com.fenvaro.note2.data.bean.Note
 import kotlinx.coroutines.CoroutineScope
 
-internal class NotesRepositoryGetNotesByCategoryIdClosure2(
+internal class NotesRepositoryGetNotesByCategoryIdClosure(
     private val sortType: NoteSort,
     private val categoryId: Long,
     private val repository: NotesRepository

@@ -5,7 +5,7 @@ import com.fenvaro.note2.common.model.NoteSort
 import com.fenvaro.note2.data.bean.Note
 import kotlinx.coroutines.CoroutineScope
 
-internal class NotesRepositoryGetReminderNotesClosure2(
+internal class NotesRepositoryGetReminderNotesClosure(
     private val sortType: NoteSort,
     private val repository: NotesRepository
 ) : suspend (CoroutineScope) -> List<Note> {

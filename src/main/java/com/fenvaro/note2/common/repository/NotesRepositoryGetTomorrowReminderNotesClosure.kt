@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import java.util.Calendar
 import java.util.Date
 
-internal class NotesRepositoryGetTomorrowReminderNotesClosure2(
+internal class NotesRepositoryGetTomorrowReminderNotesClosure(
     private val sortType: NoteSort,
     private val repository: NotesRepository
 ) : suspend (CoroutineScope) -> List<Note> {

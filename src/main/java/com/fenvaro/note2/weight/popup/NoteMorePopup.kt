@@ -413,40 +413,38 @@ class NoteMorePopup : AttachPopupView {
         CoroutineScope(Dispatchers.Main).launch {
             note?.apply {
                 if (isTrash) {
-                    val dialogShow =
-                        TextTipDialog.Builder().build().show(
-                            activity as AppCompatActivity
-                        ) {
-                            it.setTitleText(R.string.fenvaro_note_delete_notes.toResString())
-                            it.setContentText(
-                                if (BackupRepository.getInstance(this@NoteMorePopup.activity.application).autoCloudBackup)
-                                    R.string.fenvaro_note_trashed_delete_note_cloud_desc.toResString()
-                                else R.string.fenvaro_note_trashed_delete_note_desc.toResString()
+                    TextTipDialog.Builder().build().show(
+                        activity as AppCompatActivity
+                    ) {
+                        it.setTitleText(R.string.fenvaro_note_delete_notes.toResString())
+                        it.setContentText(
+                            if (BackupRepository.getInstance(this@NoteMorePopup.activity.application).autoCloudBackup)
+                                R.string.fenvaro_note_trashed_delete_note_cloud_desc.toResString()
+                            else R.string.fenvaro_note_trashed_delete_note_desc.toResString()
+                        )
+                        it.setPositiveText(R.string.fenvaro_note_permanent_deletion.toResString())
+                        it.setOnPositiveListener {
+                            CoroutineScope(Dispatchers.IO).launch(
+                                block = NoteMorePopupDeleteNoteTrashDeleteForeverClosure(this@NoteMorePopup, this@apply)
                             )
-                            it.setPositiveText(R.string.fenvaro_note_permanent_deletion.toResString())
-                            it.setOnPositiveListener {
-                                CoroutineScope(Dispatchers.IO).launch(
-                                    block = NoteMorePopupDeleteNoteTrashDeleteForeverClosure(this@NoteMorePopup, this@apply)
-                                )
-                                dismiss()
-                            }
+                            dismiss()
                         }
+                    }
                 } else {
-                    val dialogShow =
-                        TextTipDialog.Builder().build().show(
-                            activity as AppCompatActivity
-                        ) {
-                            it.setTitleText(R.string.fenvaro_note_delete_notes.toResString())
-                            it.setContentText(
-                                R.string.fenvaro_note_delete_notes_cloud_desc.toResString()
+                    TextTipDialog.Builder().build().show(
+                        activity as AppCompatActivity
+                    ) {
+                        it.setTitleText(R.string.fenvaro_note_delete_notes.toResString())
+                        it.setContentText(
+                            R.string.fenvaro_note_delete_notes_cloud_desc.toResString()
+                        )
+                        it.setOnPositiveListener {
+                            CoroutineScope(Dispatchers.IO).launch(
+                                block = NoteMorePopupDeleteNoteTrashMoveToTrashClosure(this@apply, this@NoteMorePopup)
                             )
-                            it.setOnPositiveListener {
-                                CoroutineScope(Dispatchers.IO).launch(
-                                    block = NoteMorePopupDeleteNoteTrashMoveToTrashClosure(this@apply, this@NoteMorePopup)
-                                )
-                                dismiss()
-                            }
+                            dismiss()
                         }
+                    }
                 }
             }
         }

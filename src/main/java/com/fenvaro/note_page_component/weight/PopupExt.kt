@@ -115,9 +115,9 @@ fun openMorePopupWindow(
 
 fun openNoteMorePopupWindow(
     view: View,
-    position: Int,
+    popupType: Int,
     note: Note,
-    type: Int,
+    position: Int,
     registerActivityForResult: ActivityResultUtils<Intent, ActivityResult>
 ) {
     XPopup.Builder(view.context)
@@ -132,9 +132,9 @@ fun openNoteMorePopupWindow(
         .asCustom(
             NoteMorePopup(
                 view.context,
-                position,
+                popupType,
                 note,
-                type,
+                position,
                 registerActivityForResult
             )
         )

@@ -287,7 +287,7 @@ class RichEditorLayout @JvmOverloads constructor(
                             {
                                 this@RichEditorLayout.addView(this, index + 1, lp)
                             },
-                            RichEditorLayoutInsertAudioClosure3
+                            RichEditorLayoutInsertAudioClosure
                         ) else this@RichEditorLayout.addView(this, lp)
                 }
         }

@@ -2,7 +2,7 @@ package com.fenvaro.note.editor
 
 import com.fenvaro.note.editor.view.RichEditorView
 
-object RichEditorLayoutInsertAudioClosure3 : Function1<RichEditorView, Unit> {
+object RichEditorLayoutInsertAudioClosure : Function1<RichEditorView, Unit> {
     override fun invoke(editorView: RichEditorView) {
     }
 }

@@ -330,7 +330,7 @@ class RichEditorLayout @JvmOverloads constructor(
             lp
         )
         layout.viewTreeObserver.addOnGlobalLayoutListener(
-            RichEditorLayoutInsertVideoClosure2(
+            RichEditorLayoutInsertVideoClosure(
                 layout,
                 bitmap,
                 this,

@@ -11,7 +11,7 @@ import com.fenvaro.note.editor.view.span.ImageSpan
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
-class RichEditorLayoutInsertVideoClosure2(
+class RichEditorLayoutInsertVideoClosure(
     private val attachmentView: View,
     private val thumbnail: Bitmap?,
     private val layout: RichEditorLayout,

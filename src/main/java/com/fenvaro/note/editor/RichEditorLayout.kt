@@ -422,7 +422,7 @@ class RichEditorLayout @JvmOverloads constructor(
                         }
                         v as RichEditorView
                         currentEditor = v
-                        v.setOnTextOperationListener(RichEditorLayoutInsertEditorViewClosure2x1x1(this@RichEditorLayout))
+                        v.setOnTextOperationListener(RichEditorLayoutInsertEditorViewUnRedoClosure(this@RichEditorLayout))
                     } else {
                         if (this@RichEditorLayout.focusViews.contains(v)) {
                             this@RichEditorLayout.focusViews.remove(v)
@@ -480,7 +480,7 @@ class RichEditorLayout @JvmOverloads constructor(
                 ?: this@RichEditorLayout.addView(this, lp)
             currentEditor = this
             viewTreeObserver.addOnGlobalLayoutListener(
-                RichEditorLayoutInsertEditorViewClosure3(
+                RichEditorLayoutInsertEditorViewFocusClosure(
                     this,
                     isRequestFocus,
                     callback

@@ -2,7 +2,7 @@ package com.fenvaro.note.editor
 
 import android.text.Spannable
 
-class RichEditorLayoutInsertEditorViewClosure2x1x1(private val layout: RichEditorLayout) : Function10<Any, Spannable?, Spannable?, Int, Int, Int, Int, Long, Any?, Any?, Unit> {
+class RichEditorLayoutInsertEditorViewUnRedoClosure(private val layout: RichEditorLayout) : Function10<Any, Spannable?, Spannable?, Int, Int, Int, Int, Long, Any?, Any?, Unit> {
 
     override fun invoke(tag: Any, spannable: Spannable?, newSpannable: Spannable?, oldStart: Int, oldEnd: Int, newStart: Int, newEnd: Int, id: Long, path: Any?, extra: Any?) {
         if (layout.ignoreOperationChanges) {

@@ -3,7 +3,7 @@ package com.fenvaro.note.editor
 import android.view.ViewTreeObserver
 import com.fenvaro.note.editor.view.RichEditorView
 
-class RichEditorLayoutInsertEditorViewClosure3(
+class RichEditorLayoutInsertEditorViewFocusClosure(
     private val editorView: RichEditorView,
     private val isRequestFocus: Boolean,
     private val callback: ((RichEditorView) -> Unit)?

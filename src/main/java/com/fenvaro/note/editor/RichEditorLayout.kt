@@ -686,7 +686,7 @@ class RichEditorLayout @JvmOverloads constructor(
                                     richTextBean = richTextBean,
                                     maxWidth = textWith - this@RichEditorLayout.paddingStart - this@RichEditorLayout.paddingEnd,
                                     measuredHeight = textHeight - this@RichEditorLayout.paddingTop - this@RichEditorLayout.paddingBottom,
-                                    onRichTextReadCallback = RichEditorLayoutReadAsyncClosure2x1x1x1(this@RichEditorLayout)
+                                    onRichTextReadCallback = RichEditorLayoutReadAsyncInsertAttachmentClosure(this@RichEditorLayout)
                                 )
                             }
                         }

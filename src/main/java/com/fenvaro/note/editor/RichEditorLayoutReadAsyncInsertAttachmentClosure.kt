@@ -3,7 +3,7 @@ package com.fenvaro.note.editor
 import com.fenvaro.note.editor.view.file.util.getUriByPath
 import com.fenvaro.note.editor.view.span.ImageSpan
 
-class RichEditorLayoutReadAsyncClosure2x1x1x1(private val layout: RichEditorLayout) :
+class RichEditorLayoutReadAsyncInsertAttachmentClosure(private val layout: RichEditorLayout) :
     Function4<ImageSpan.ATTACHMENT, Long, String, Int, Unit> {
 
     override fun invoke(attachmentType: ImageSpan.ATTACHMENT, attachmentId: Long, path: String, selectionStart: Int) {

@@ -674,7 +674,7 @@ class RichEditorLayout @JvmOverloads constructor(
         val readJson = async {
             val richEditorBeans: List<RichEditorBean> = Gson().fromJson(
                 jsonText,
-                RichEditorLayoutReadAsyncRichEditorBeansClosure2x1x1().type
+                RichEditorLayoutRichEditorBeanListToken().type
             )
             removeAllViews()
             for (richEditorBean in richEditorBeans) {

@@ -3,4 +3,4 @@ package com.fenvaro.note.editor
 import com.fenvaro.note.editor.data.bean.RichEditorBean
 import com.google.gson.reflect.TypeToken
 
-class RichEditorLayoutReadAsyncRichEditorBeansClosure2x1x1 : TypeToken<List<RichEditorBean>>()
+class RichEditorLayoutRichEditorBeanListToken : TypeToken<List<RichEditorBean>>()

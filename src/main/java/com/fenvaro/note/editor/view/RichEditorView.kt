@@ -1249,7 +1249,7 @@ class RichEditorView @JvmOverloads constructor(
                 } else bitmap
                 if (drawable != null) {
                     imageSpan = ImageSpan(this@RichEditorView, drawable,
-                        RichEditorViewInsertImageImageSpanClosure2x1x1(this@RichEditorView, isActive, selectionStart, oldSpannable, selectionCompat))
+                        RichEditorViewInsertImageImageSpanClosure(this@RichEditorView, isActive, selectionStart, oldSpannable, selectionCompat))
                         .setAttachmentType(type).setDrawableSize(imageWidth, imageHeight)
                 }
                 try {
@@ -1276,7 +1276,7 @@ class RichEditorView @JvmOverloads constructor(
                 if (isActive && url is Uri) {
                     val file: File? = withContext(
                         Dispatchers.IO,
-                        RichEditorViewInsertImageAttachmentFileClosure2x1(this@RichEditorView, url)
+                        RichEditorViewInsertImageAttachmentFileClosure(this@RichEditorView, url)
                     )
                     imageSpan?.setAttachmentId(attachmentId)
                     imageSpan?.filePath = file?.absolutePath

@@ -5,7 +5,7 @@ import com.fenvaro.note.editor.view.extension.createAttachmentPrivateFile
 import kotlinx.coroutines.CoroutineScope
 import java.io.File
 
-internal class RichEditorViewInsertImageAttachmentFileClosure2x1(
+internal class RichEditorViewInsertImageAttachmentFileClosure(
     private val view: RichEditorView,
     private val url: Any
 ) : suspend (CoroutineScope) -> File? {

@@ -4,7 +4,7 @@ import android.text.Spannable
 import com.fenvaro.note.editor.view.data.Selection
 import com.fenvaro.note.editor.view.span.ImageSpan
 
-internal class RichEditorViewInsertImageImageSpanClosure2x1x1(
+internal class RichEditorViewInsertImageImageSpanClosure(
     private val view: RichEditorView,
     private val isActive: Boolean,
     private val selectionStart: Int?,

@@ -1323,13 +1323,13 @@ class RichEditorView @JvmOverloads constructor(
             isReading = true
             setText(richTextBean.text.replace("[SplitLine]",""))
             delay(10)
-            val jobParagraphSpan = async(block = RichEditorViewReadDataParagraphSpanAsyncClosure2x1(richTextBean, this@RichEditorView))
-            val jobAttachmentSpan = async(block = RichEditorViewReadDataAttachmentSpanAsyncClosure2x1(richTextBean, this@RichEditorView, imageSpanInsertCallback))
+            val jobParagraphSpan = async(block = RichEditorViewReadDataParagraphSpanAsyncClosure(richTextBean, this@RichEditorView))
+            val jobAttachmentSpan = async(block = RichEditorViewReadDataAttachmentSpanAsyncClosure(richTextBean, this@RichEditorView, imageSpanInsertCallback))
 
             jobParagraphSpan.await()
             jobAttachmentSpan.await()
             // Character spans go on once the lines and images are back, as their places were saved with them in the text.
-            val jobCharacterSpan = async(block = RichEditorViewReadDataCharacterSpanAsyncClosure2x1(richTextBean, this@RichEditorView))
+            val jobCharacterSpan = async(block = RichEditorViewReadDataCharacterSpanAsyncClosure(richTextBean, this@RichEditorView))
             jobCharacterSpan.await()
 
             val listNumberSpan = editableText.getSpans(0, length(), ListNumberSpan::class.java)

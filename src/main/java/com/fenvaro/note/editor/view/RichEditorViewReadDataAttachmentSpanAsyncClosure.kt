@@ -6,7 +6,7 @@ import com.fenvaro.note.editor.view.span.ImageSpan.ATTACHMENT
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
-internal class RichEditorViewReadDataAttachmentSpanAsyncClosure2x1(
+internal class RichEditorViewReadDataAttachmentSpanAsyncClosure(
     private val richTextBean: RichTextBean,
     private val view: RichEditorView,
     private val imageSpanInsertCallback: ((ATTACHMENT, Long, String, Int) -> Unit)?

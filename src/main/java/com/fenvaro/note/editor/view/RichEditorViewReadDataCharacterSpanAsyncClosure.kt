@@ -6,7 +6,7 @@ import com.fenvaro.note.editor.view.data.enums.RichStyle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
-internal class RichEditorViewReadDataCharacterSpanAsyncClosure2x1(
+internal class RichEditorViewReadDataCharacterSpanAsyncClosure(
     private val richTextBean: RichTextBean,
     private val view: RichEditorView
 ) : suspend (CoroutineScope) -> Unit {

@@ -3,7 +3,7 @@ package com.fenvaro.note.editor.view
 import com.fenvaro.note.editor.view.data.bean.RichTextBean
 import kotlinx.coroutines.CoroutineScope
 
-internal class RichEditorViewReadDataParagraphSpanAsyncClosure2x1(
+internal class RichEditorViewReadDataParagraphSpanAsyncClosure(
     private val richTextBean: RichTextBean,
     private val view: RichEditorView
 ) : suspend (CoroutineScope) -> Unit {

@@ -38,7 +38,7 @@ object RichEditorHelper {
         private set
 
     suspend fun save(view: RichEditorView, content: Spanned) =
-        withContext(Dispatchers.Main, RichEditorHelperSaveClosure2(view))
+        withContext(Dispatchers.Main, RichEditorHelperSaveClosure(view))
 
     fun isRTL(text: CharSequence?, start: Int, end: Int): Boolean {
         if (text.isNullOrEmpty().not()) {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * Reads the spans of a snapshot of the editor text paragraph by paragraph: character runs,
  * paragraph styles and attachments, in that order of the returned triple.
  */
-class RichEditorHelperSaveClosure2(
+class RichEditorHelperSaveClosure(
     private val view: RichEditorView,
 ) : suspend (CoroutineScope) -> Triple<MutableList<CharacterSpanBean>, MutableList<ParagraphSpanBean>, MutableList<AttachmentSpanBean>> {
     override suspend fun invoke(scope: CoroutineScope): Triple<MutableList<CharacterSpanBean>, MutableList<ParagraphSpanBean>, MutableList<AttachmentSpanBean>> {
@@ -19,9 +19,9 @@ class RichEditorHelperSaveClosure2(
         val paragraphSpanList = mutableListOf<Any>()
         val attachmentSpanList = mutableListOf<Any>()
         for (paragraph in RELayout(spanned).paragraphs) {
-            RichEditorHelperSaveClosure2x1(spanned, paragraph, paragraphSpanList).invoke(scope)
-            RichEditorHelperSaveClosure2x2(spanned, paragraph, characterSpanList).invoke(scope)
-            RichEditorHelperSaveClosure2x3(spanned, paragraph, attachmentSpanList).invoke(scope)
+            RichEditorHelperSaveParagraphSpansClosure(spanned, paragraph, paragraphSpanList).invoke(scope)
+            RichEditorHelperSaveCharacterSpansClosure(spanned, paragraph, characterSpanList).invoke(scope)
+            RichEditorHelperSaveAttachmentSpansClosure(spanned, paragraph, attachmentSpanList).invoke(scope)
         }
         return Triple(
             characterSpanList.filterIsInstance<CharacterSpanBean>().toMutableList(),

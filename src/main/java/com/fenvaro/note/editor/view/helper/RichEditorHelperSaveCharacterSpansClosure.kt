@@ -5,7 +5,7 @@ import com.fenvaro.note.editor.view.data.Paragraph
 import java.util.TreeSet
 import kotlinx.coroutines.CoroutineScope
 
-class RichEditorHelperSaveClosure2x2(
+class RichEditorHelperSaveCharacterSpansClosure(
     private val spanned: ClonedSpannableString,
     private val paragraph: Paragraph,
     private val characterSpanList: MutableList<Any>,

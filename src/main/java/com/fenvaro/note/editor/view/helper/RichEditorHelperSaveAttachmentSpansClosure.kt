@@ -5,7 +5,7 @@ import com.fenvaro.note.editor.view.data.bean.AttachmentSpanBean
 import com.fenvaro.note.editor.view.span.ImageSpan
 import kotlinx.coroutines.CoroutineScope
 
-class RichEditorHelperSaveClosure2x3(
+class RichEditorHelperSaveAttachmentSpansClosure(
     private val spanned: ClonedSpannableString,
     private val paragraph: Paragraph,
     private val attachmentSpanList: MutableList<Any>,

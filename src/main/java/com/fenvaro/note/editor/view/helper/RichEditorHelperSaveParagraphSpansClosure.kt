@@ -4,7 +4,7 @@ import android.text.style.ParagraphStyle
 import com.fenvaro.note.editor.view.data.Paragraph
 import kotlinx.coroutines.CoroutineScope
 
-class RichEditorHelperSaveClosure2x1(
+class RichEditorHelperSaveParagraphSpansClosure(
     private val spanned: ClonedSpannableString,
     private val paragraph: Paragraph,
     private val paragraphSpanList: MutableList<Any>,

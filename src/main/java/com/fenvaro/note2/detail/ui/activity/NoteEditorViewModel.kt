@@ -616,7 +616,7 @@ class NoteEditorViewModel(application: Application) : AndroidViewModel(applicati
      */
     fun loadNote(noteId: Long, createTime: Long = Calendar.getInstance().timeInMillis) {
         viewModelScope.launch(Dispatchers.IO) {
-            noteEditorViewModelLoadNote1(this, noteId, this@NoteEditorViewModel, createTime)
+            loadNoteContent(this, noteId, this@NoteEditorViewModel, createTime)
         }
     }
 

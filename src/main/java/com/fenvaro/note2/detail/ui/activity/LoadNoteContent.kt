@@ -22,7 +22,7 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-fun noteEditorViewModelLoadNote1(
+fun loadNoteContent(
     scope: CoroutineScope,
     noteId: Long,
     viewModel: NoteEditorViewModel,

@@ -1044,7 +1044,7 @@ class NoteEditorViewModel(application: Application) : AndroidViewModel(applicati
 
     fun loadedAllLabels() {
         viewModelScope.launch(Dispatchers.IO) {
-            noteEditorViewModelLoadedAllLabels1()
+            loadAllLabels()
         }
     }
 

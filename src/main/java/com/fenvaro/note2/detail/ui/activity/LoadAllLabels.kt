@@ -9,7 +9,7 @@ import com.fenvaro.note2.common.database.DatabaseManager
 
 import org.greenrobot.eventbus.EventBus
 
-fun noteEditorViewModelLoadedAllLabels1() {
+fun loadAllLabels() {
     val allLabels = DatabaseManager.getInstance().labelDao.getLabelsSortUpdateTime()
     EventBus.getDefault().post(LabelsLoadedEvent(2, allLabels))
 }

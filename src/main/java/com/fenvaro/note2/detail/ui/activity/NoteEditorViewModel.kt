@@ -529,7 +529,7 @@ class NoteEditorViewModel(application: Application) : AndroidViewModel(applicati
             // refreshNoteAttachments runs concurrently with the rest of this block, and
             // withContext waits for it before returning.
             launch {
-                noteEditorViewModelRefreshNoteData21(this@NoteEditorViewModel)
+                initRefreshedNoteDoodleUse(this@NoteEditorViewModel)
             }
             // A second query rather than a copy gives oldNote its own object, so edits made to
             // currentNote do not reach it.

@@ -6,6 +6,6 @@ package com.fenvaro.note2.detail.ui.activity
 
 import com.fenvaro.note.doodle.repository.DoodleRepository
 
-suspend fun noteEditorViewModelRefreshNoteData21(viewModel: NoteEditorViewModel) {
+suspend fun initRefreshedNoteDoodleUse(viewModel: NoteEditorViewModel) {
     DoodleRepository.initDoodleUse(viewModel.currentNote!!.noteId)
 }

@@ -202,7 +202,7 @@ class NoteEditorViewModel(application: Application) : AndroidViewModel(applicati
                 // This child coroutine runs alongside the rest of the save, and the outer launch
                 // does not complete until it finishes.
                 launch {
-                    noteEditorViewModelSaveNote111(isDoodleLinesUpdate, this@apply)
+                    initDoodleUseIfLinesUpdated(isDoodleLinesUpdate, this@apply)
                 }
 
                 // 处理标题和内容为空的情况

@@ -7,7 +7,7 @@ package com.fenvaro.note2.detail.ui.activity
 import com.fenvaro.note.doodle.repository.DoodleRepository
 import com.fenvaro.note2.data.bean.Note
 
-suspend fun noteEditorViewModelSaveNote111(isLinesUpdate: Boolean, currentNote: Note) {
+suspend fun initDoodleUseIfLinesUpdated(isLinesUpdate: Boolean, currentNote: Note) {
     if (isLinesUpdate) {
         DoodleRepository.initDoodleUse(currentNote.noteId)
     }

@@ -1,5 +1,5 @@
 /*
- * Runs noteEditorViewModelSaveNote111311 only when the given file is a directory; plain files are skipped.
+ * Runs deleteUnusedAttachmentFiles only when the given file is a directory; plain files are skipped.
  */
 package com.fenvaro.note2.detail.ui.activity
 
@@ -10,6 +10,6 @@ import kotlinx.coroutines.async
 
 internal suspend fun CoroutineScope.copyAttachmentIfDirectory(file: File) {
     if (file.isDirectory) {
-        async { noteEditorViewModelSaveNote111311(this, file) }.join()
+        async { deleteUnusedAttachmentFiles(this, file) }.join()
     }
 }

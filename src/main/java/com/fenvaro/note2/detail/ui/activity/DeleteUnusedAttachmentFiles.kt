@@ -9,7 +9,7 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
-suspend fun noteEditorViewModelSaveNote111311(scope: CoroutineScope, target: File) {
+suspend fun deleteUnusedAttachmentFiles(scope: CoroutineScope, target: File) {
     val anotherFilesInFolder = target.listFiles() ?: return
 
     anotherFilesInFolder.forEach {

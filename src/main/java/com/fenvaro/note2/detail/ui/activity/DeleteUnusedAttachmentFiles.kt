@@ -1,5 +1,5 @@
 /*
- * Passes each file in a folder to noteEditorViewModelSaveNote1113111, joining each one before
+ * Passes each file in a folder to deleteAttachmentFileIfUnused, joining each one before
  * starting the next, and returns at once if listFiles yields null.
  */
 package com.fenvaro.note2.detail.ui.activity
@@ -14,7 +14,7 @@ suspend fun deleteUnusedAttachmentFiles(scope: CoroutineScope, target: File) {
 
     anotherFilesInFolder.forEach {
         scope.async {
-            noteEditorViewModelSaveNote1113111(it)
+            deleteAttachmentFileIfUnused(it)
         }.join()
     }
 

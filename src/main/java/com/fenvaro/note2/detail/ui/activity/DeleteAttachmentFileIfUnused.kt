@@ -9,7 +9,7 @@ import com.fenvaro.note2.common.utils.FileUtils
 
 import java.io.File
 
-suspend fun noteEditorViewModelSaveNote1113111(file: File) {
+suspend fun deleteAttachmentFileIfUnused(file: File) {
     val hasAttachment =
         DatabaseManager.getInstance().attachmentDao.hasAttachmentByFilePath(
             file.absolutePath

@@ -217,7 +217,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
         )
 
         @JvmStatic
-        fun showMenuMoreDialogLambda77(activity: NoteEditorActivity, menuId: Int) {
+        fun onMoreMenuItemClick(activity: NoteEditorActivity, menuId: Int) {
             when (menuId) {
                 R.id.remind_layout -> {
                     // The notification permission is only requested at SDK 33 and above; on older
@@ -2042,7 +2042,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
      * than at once.
      */
     fun showMenuMoreDialog() {
-        val morePopup = NoteEditorMorePopup(this) { showMenuMoreDialogLambda77(this, it) }
+        val morePopup = NoteEditorMorePopup(this) { onMoreMenuItemClick(this, it) }
 
         binding.richEditorLayout.clearFocus()
         binding.richEditorLayout.onSpanTouchUnSelected()

@@ -395,7 +395,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
         }
 
         @JvmStatic
-        fun choiceFileLambda124(activity: NoteEditorActivity, activityResult: ActivityResult) {
+        fun onChoiceFileResult(activity: NoteEditorActivity, activityResult: ActivityResult) {
             // The app-open ad is suppressed before the result is checked, so a cancelled pick also
             // suppresses it for this return.
             AdsHelper.getInstance(activity.application).setAppOpenAdsDoNotShowThisTime()
@@ -2964,7 +2964,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
         // Plain assignment replaces any flags set earlier on this intent instead of adding to
         // them.
         intent.flags = Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
-        registerActivityForResult.launch(intent) { result -> choiceFileLambda124(this, result) }
+        registerActivityForResult.launch(intent) { result -> onChoiceFileResult(this, result) }
     }
 
     /**

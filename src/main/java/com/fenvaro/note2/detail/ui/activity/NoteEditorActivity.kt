@@ -425,7 +425,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
         }
 
         @JvmStatic
-        fun initListenerLambda32Lambda25(activity: NoteEditorActivity, note: Note?) {
+        fun onNoteLoaded(activity: NoteEditorActivity, note: Note?) {
             // A null note means there is nothing to edit, so the screen closes.
             if (note == null) {
                 activity.finish()
@@ -3198,7 +3198,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
             }
         }
         viewModel.noteLiveData.observe(this) {
-            initListenerLambda32Lambda25(this, it)
+            onNoteLoaded(this, it)
         }
         // The pair holds the new attachment's preview and its span attributes. It is inserted
         // into the editor and the backup state is recomputed for the changed note.

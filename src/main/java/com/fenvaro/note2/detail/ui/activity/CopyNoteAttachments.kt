@@ -16,6 +16,6 @@ internal suspend fun CoroutineScope.copyNoteAttachments(viewModel: NoteEditorVie
     // listFiles gives null for a missing folder, so nothing runs then; each async is joined at
     // once, so entries never overlap.
     File(NoteConfig.getNoteDirectionPath(viewModel.getApplication(), note.noteId) + File.separator + "attachment").listFiles()?.forEach { file ->
-            async { copyAttachmentIfDirectory(file) }.join()
+            async { deleteUnusedAttachmentFilesIfDirectory(file) }.join()
     }
 }

@@ -8,7 +8,7 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
-internal suspend fun CoroutineScope.copyAttachmentIfDirectory(file: File) {
+internal suspend fun CoroutineScope.deleteUnusedAttachmentFilesIfDirectory(file: File) {
     if (file.isDirectory) {
         async { deleteUnusedAttachmentFiles(this, file) }.join()
     }

@@ -286,7 +286,7 @@ class NoteEditorViewModel(application: Application) : AndroidViewModel(applicati
                 // Starting with async and joining at once makes the save wait for the doodle
                 // entries before comparing fields and writing the note.
                 async {
-                    copyNoteAttachments(this@NoteEditorViewModel, this@apply)
+                    deleteUnusedNoteAttachmentFiles(this@NoteEditorViewModel, this@apply)
                 }.join()
                 // When oldNote is null, no field is compared and no JSON is written here, so only
                 // a doodle change can trigger the write below.

@@ -12,7 +12,7 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
-internal suspend fun CoroutineScope.copyNoteAttachments(viewModel: NoteEditorViewModel, note: Note) {
+internal suspend fun CoroutineScope.deleteUnusedNoteAttachmentFiles(viewModel: NoteEditorViewModel, note: Note) {
     // listFiles gives null for a missing folder, so nothing runs then; each async is joined at
     // once, so entries never overlap.
     File(NoteConfig.getNoteDirectionPath(viewModel.getApplication(), note.noteId) + File.separator + "attachment").listFiles()?.forEach { file ->

@@ -526,7 +526,7 @@ class NoteEditorViewModel(application: Application) : AndroidViewModel(applicati
                 return@withContext
             }
 
-            // refreshNoteAttachments runs concurrently with the rest of this block, and
+            // initRefreshedNoteDoodleUse runs concurrently with the rest of this block, and
             // withContext waits for it before returning.
             launch {
                 initRefreshedNoteDoodleUse(this@NoteEditorViewModel)

@@ -223,7 +223,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
                     // The notification permission is only requested at SDK 33 and above; on older
                     // versions the remind dialog opens directly. A denial at 33+ is silently
                     // ignored, so no dialog opens.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         PermissionManager.requestPermissions(
                             activity, 1001,
                             PermissionResult().apply {

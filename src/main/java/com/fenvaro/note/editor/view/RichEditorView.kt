@@ -789,7 +789,7 @@ class RichEditorView @JvmOverloads constructor(
         val ic = requireNotNull(super.onCreateInputConnection(outAttrs))
         val mic = ic.wrapWithBackSpaceHandler()
         if (shouldOverridePredictiveTextBehavior()) {
-            outAttrs.apply { inputType = inputType or 0x00080000 }
+            outAttrs.apply { inputType = inputType or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS }
             return SamsungInputConnection(this, mic)
         }
         return mic

@@ -897,8 +897,7 @@ class RichEditorView @JvmOverloads constructor(
         val end = selectionEnd
         Log.e("TAG", "handleCopy: start -> $start, end -> $end")
         if (start >= end) return
-        val tv = this
-        val spannable = tv.text as Spannable
+        val spannable = this.text as Spannable
         val text = spannable.subSequence(start, end).toString()
         val stringBuilder = StringBuilder(text)
         val emojiSpans = this.editableText.getSpans(start, end, EmojiSpan::class.java)
@@ -1393,10 +1392,9 @@ class RichEditorView @JvmOverloads constructor(
         val attachmentList = saveDate.third
 
         val resultText = (stringBuilder.toString().replace("\uFFFC", ""))
-        val richText = RichTextBean(resultText,
+        return RichTextBean(resultText,
             alignmentList, paragraphList, attachmentList
         )
-        return richText
     }
 
     fun setStyleStateListener(listener: ((style: RichStyle?, value: Any?, isActive: Boolean, hasImageSpan: Boolean) -> Unit)?) {

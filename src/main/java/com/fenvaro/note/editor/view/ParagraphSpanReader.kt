@@ -64,9 +64,8 @@ suspend fun CoroutineScope.applyParagraphSpans(
                 }
 
                 "LIST_CHECK" -> {
-                    val style = RichStyle.LIST_CHECK_STYLE
                     view.applyStyle(
-                        style,
+                        RichStyle.LIST_CHECK_STYLE,
                         true,
                         spanBean.spanStart,
                         spanBean.spanEnd

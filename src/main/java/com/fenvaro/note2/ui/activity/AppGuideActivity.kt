@@ -97,7 +97,7 @@ class AppGuideActivity : BaseAppCompatActivity<ActivityAppGuideBinding>(R.layout
         // example 48 - 0 = 48 px. Older versions use systemWindowInsetBottom. The insets are
         // returned unconsumed.
         findViewById<View>(android.R.id.content).setOnApplyWindowInsetsListener { _, insets ->
-            val navigationBarHeight = if (Build.VERSION.SDK_INT >= 30) insets.getInsets(
+            val navigationBarHeight = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) insets.getInsets(
                 WindowInsetsCompat.Type.navigationBars()
             ).bottom - insets.getInsets(WindowInsetsCompat.Type.navigationBars()).top else insets.systemWindowInsetBottom
             updateNavigationBarHeight(navigationBarHeight)

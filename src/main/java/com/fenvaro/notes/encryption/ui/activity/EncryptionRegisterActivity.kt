@@ -65,7 +65,7 @@ class EncryptionRegisterActivity : AppCompatActivity(), SkinSupportable, View.On
             "default" -> {
                 // On API 30+, setSystemBarsAppearance(value, mask) writes only the masked bits, so
                 // passing the flag as both value and mask switches dark icons on for that bar.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     window.insetsController?.apply {
                         setSystemBarsAppearance(
                             WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS,
@@ -85,7 +85,7 @@ class EncryptionRegisterActivity : AppCompatActivity(), SkinSupportable, View.On
                 }
             }
             "night" -> {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     window.insetsController?.apply {
                         // A value of 0 under a mask of both flags clears them, so the icons turn
                         // light on the night bars.

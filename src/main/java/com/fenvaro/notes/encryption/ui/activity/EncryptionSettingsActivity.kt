@@ -71,7 +71,7 @@ class EncryptionSettingsActivity : AppCompatActivity(), SkinSupportable, View.On
         // contrast untouched.
         when (SkinApplyManager.getCurrentSkin()) {
             "default" -> {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     window.insetsController?.apply {
                         // setSystemBarsAppearance(value, mask) writes only the masked bits, so a
                         // flag passed as both value and mask switches dark icons on for that bar.
@@ -93,7 +93,7 @@ class EncryptionSettingsActivity : AppCompatActivity(), SkinSupportable, View.On
                 }
             }
             "night" -> {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     window.insetsController?.apply {
                         // A zero value under both masks clears both light flags, so the icons turn
                         // light against the night bars.

@@ -68,7 +68,7 @@ class SendVerifyEmailActivity : AppCompatActivity(), SkinSupportable, View.OnCli
             "default" -> {
                 // setSystemBarsAppearance(value, mask) writes only the masked bits, so a flag
                 // passed as both value and mask turns dark icons on for that bar.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     window.insetsController?.apply {
                         setSystemBarsAppearance(
                             WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS,
@@ -88,7 +88,7 @@ class SendVerifyEmailActivity : AppCompatActivity(), SkinSupportable, View.OnCli
                 }
             }
             "night" -> {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     window.insetsController?.apply {
                         // Value 0 under both masks clears both light flags, giving light icons on
                         // the night bars.

@@ -952,7 +952,7 @@ class NoteDetailActivity: BaseActivity<ActivityNoteDetailBinding, NoteDetailView
                     isDialogShow = false
                     // From API 33 notifications need a runtime permission, so the reminder dialog
                     // opens only after POST_NOTIFICATIONS is granted; a denial does nothing.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         PermissionManager.requestPermissions(
                             this,
                             1001,

@@ -30,7 +30,7 @@ object CountFactory {
     fun getCurrentLocale(context: Context): Locale {
         // From API 24 the configuration holds a locale list whose first entry is the primary
         // locale; older versions expose only the single locale field.
-        val locale: Locale = if (Build.VERSION.SDK_INT >= 24) {
+        val locale: Locale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             context.resources.configuration.locales[0]
         } else {
             context.resources.configuration.locale

@@ -1,6 +1,8 @@
 package com.fenvaro.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.location.Address;
 import android.location.Geocoder;
@@ -73,9 +75,8 @@ public class LocationGetter {
       try {
          Context context = (Context)reference.get();
          Resources resources = ((Context)reference.get()).getResources();
-         int messageId = R.string.network_not_available;
-         String message = resources.getString(messageId);
-         Toast.makeText(context, message, 0).show();
+         String message = resources.getString(R.string.network_not_available);
+         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -126,8 +127,7 @@ public class LocationGetter {
       };
       this.mLocationListener = listener;
       Context context = (Context)reference.get();
-      String service = "location";
-      this.mLocationManager = (LocationManager)context.getSystemService(service);
+      this.mLocationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
       NativeLocation.startNativeLocation(reference, this.mLocationManager, this.mLocationListener);
    }
 
@@ -196,16 +196,10 @@ public class LocationGetter {
    public final void startTimer() {
       this.isLocationTimerFinish = false;
       this.mLocationTimer.start();
-      Handler timerHandler = this.handler;
-      Runnable runnable = this.timerFinishRunnable1;
-      timerHandler.removeCallbacks(runnable);
-      timerHandler.removeCallbacks(this.timerFinishRunnable2);
-      timerHandler = this.handler;
-      runnable = this.timerFinishRunnable1;
-      timerHandler.postDelayed(runnable, 18000L);
-      timerHandler = this.handler;
-      runnable = this.timerFinishRunnable2;
-      timerHandler.postDelayed(runnable, 20000L);
+      this.handler.removeCallbacks(this.timerFinishRunnable1);
+      this.handler.removeCallbacks(this.timerFinishRunnable2);
+      this.handler.postDelayed(this.timerFinishRunnable1, 18000L);
+      this.handler.postDelayed(this.timerFinishRunnable2, 20000L);
    }
 
    public void onTimerFinish() {
@@ -220,21 +214,16 @@ public class LocationGetter {
    }
 
    public boolean hasLocationPermission(Context context) {
-      String finePermission = "android.permission.ACCESS_FINE_LOCATION";
-      boolean fineGranted = ContextCompat.checkSelfPermission(context, finePermission) == 0;
-      String coarsePermission = "android.permission.ACCESS_COARSE_LOCATION";
-      boolean coarseGranted = ContextCompat.checkSelfPermission(context, coarsePermission) == 0;
+      boolean fineGranted = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+      boolean coarseGranted = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
       return fineGranted || coarseGranted;
    }
 
    public boolean hasLocationService(Context context) {
-      String service = "location";
-      LocationManager manager = (LocationManager)context.getSystemService(service);
+      LocationManager manager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
       if(manager != null) {
-         String gpsProvider = "gps";
-         boolean gpsEnabled = manager.isProviderEnabled(gpsProvider);
-         String networkProvider = "network";
-         boolean networkEnabled = manager.isProviderEnabled(networkProvider);
+         boolean gpsEnabled = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+         boolean networkEnabled = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
          return gpsEnabled || networkEnabled;
       } else {
          return false;
@@ -243,7 +232,7 @@ public class LocationGetter {
 
    public static boolean isNetworkConnected(Context context) {
       try {
-         ConnectivityManager manager = (ConnectivityManager)context.getSystemService("connectivity");
+         ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
          NetworkInfo activeNetworkInfo = manager.getActiveNetworkInfo();
          if(activeNetworkInfo != null && activeNetworkInfo.isConnected()
                && activeNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {

@@ -9,10 +9,8 @@ import java.lang.ref.WeakReference;
 
 public abstract class NativeLocation {
    public static boolean isGpsEnabled(Context context) {
-      String service = "location";
-      LocationManager manager = (LocationManager)context.getSystemService(service);
-      String gpsProvider = "gps";
-      return manager.isProviderEnabled(gpsProvider);
+      LocationManager manager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
+      return manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
    }
 
    public static void startNativeLocation(WeakReference reference, LocationManager manager, LocationListener listener) {
@@ -25,7 +23,7 @@ public abstract class NativeLocation {
          Criteria criteria = getCriteria();
          provider = manager.getBestProvider(criteria, false);
       } else {
-         provider = "network";
+         provider = LocationManager.NETWORK_PROVIDER;
       }
 
       long minTime = 5000L;
@@ -41,12 +39,12 @@ public abstract class NativeLocation {
 
    public static Criteria getCriteria() {
       Criteria criteria = new Criteria();
-      criteria.setAccuracy(1);
+      criteria.setAccuracy(Criteria.ACCURACY_FINE);
       criteria.setSpeedRequired(false);
       criteria.setCostAllowed(true);
       criteria.setBearingRequired(true);
       criteria.setAltitudeRequired(true);
-      criteria.setPowerRequirement(2);
+      criteria.setPowerRequirement(Criteria.POWER_MEDIUM);
       return criteria;
    }
 }

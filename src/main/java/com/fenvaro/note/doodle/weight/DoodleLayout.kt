@@ -227,7 +227,7 @@ class DoodleLayout @JvmOverloads constructor(
                     // memory.
                     if (currentDoodle == Doodle.DRAW) {
                         CoroutineScope(Dispatchers.IO).launch {
-                            DoodleLayoutAddLineViewOnLineDrawCompletedClosure2x1(this@DoodleLayout, line, lineView)(this)
+                            DoodleLayoutAddLineViewOnLineDrawCompletedClosure(this@DoodleLayout, line, lineView)(this)
                         }
                     }
 

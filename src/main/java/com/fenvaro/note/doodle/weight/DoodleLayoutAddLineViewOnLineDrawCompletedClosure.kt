@@ -8,7 +8,7 @@ import com.fenvaro.note.doodle.utils.saveLine
 import com.fenvaro.note.doodle.utils.saveLinePen
 import kotlinx.coroutines.CoroutineScope
 
-class DoodleLayoutAddLineViewOnLineDrawCompletedClosure2x1(
+class DoodleLayoutAddLineViewOnLineDrawCompletedClosure(
     private val layout: DoodleLayout,
     private val line: Line,
     private val lineView: LineView

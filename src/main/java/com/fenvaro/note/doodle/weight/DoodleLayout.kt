@@ -461,7 +461,7 @@ class DoodleLayout @JvmOverloads constructor(
 
             }
             if (currentDoodle == Doodle.DRAW) {
-                CoroutineScope(Dispatchers.IO).launch { DoodleLayoutDeleteItemClosure1x2(itemView, this@DoodleLayout)(this) }
+                CoroutineScope(Dispatchers.IO).launch { DoodleLayoutDeleteItemDeleteLineDataClosure(itemView, this@DoodleLayout)(this) }
             }
         }
         CoroutineScope(Dispatchers.Main).launch {

@@ -6,7 +6,7 @@ import com.fenvaro.note.doodle.utils.deleteLine
 import com.fenvaro.note.doodle.utils.deleteLinePen
 import kotlinx.coroutines.CoroutineScope
 
-class DoodleLayoutDeleteItemClosure1x2(
+class DoodleLayoutDeleteItemDeleteLineDataClosure(
     private val baseDoodleItemView: BaseDoodleItemView,
     private val layout: DoodleLayout
 ) : suspend (CoroutineScope) -> Unit {

@@ -665,7 +665,7 @@ class DoodleLayout @JvmOverloads constructor(
                     // Redraw the items one after another
                     for (itemView in itemViews) {
                         async {
-                            DoodleLayoutSetDoodleTypeClosure4x1(itemView)(this)
+                            DoodleLayoutSetDoodleTypeRefreshLineClosure(itemView)(this)
                         }.join()
                     }
                 }

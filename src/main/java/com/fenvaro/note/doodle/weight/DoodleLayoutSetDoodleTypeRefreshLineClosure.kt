@@ -3,7 +3,7 @@ package com.fenvaro.note.doodle.weight
 import com.fenvaro.note.doodle.base.BaseDoodleItemView
 import kotlinx.coroutines.CoroutineScope
 
-class DoodleLayoutSetDoodleTypeClosure4x1(
+class DoodleLayoutSetDoodleTypeRefreshLineClosure(
     private val baseDoodleItemView: BaseDoodleItemView
 ) : suspend (CoroutineScope) -> Unit {
 

@@ -733,7 +733,7 @@ class LassoView(context: Context) : BaseDoodleItemView(context) {
     fun cancelSelected(): LassoView {
         hideSelectionMenu()
         selectedItems.forEach {
-            CoroutineScope(Dispatchers.Default).launch(block = LassoViewCancelSelectedClosure1x1(it))
+            CoroutineScope(Dispatchers.Default).launch(block = LassoViewCancelSelectedClosure(it))
         }
         selectedItems.clear()
         validRect.setEmpty()

@@ -4,10 +4,10 @@ import com.fenvaro.note.doodle.base.BaseDoodleItemView
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * @ClassName LassoViewCancelSelectedClosure1x1
+ * @ClassName LassoViewCancelSelectedClosure
  * @Description 取消套索选中项的选中状态
  */
-class LassoViewCancelSelectedClosure1x1(
+class LassoViewCancelSelectedClosure(
     private val itemView: BaseDoodleItemView
 ) : suspend (CoroutineScope) -> Unit {
 

@@ -751,7 +751,7 @@ class LassoView(context: Context) : BaseDoodleItemView(context) {
     fun resetLasso() {
         hideSelectionMenu()
         selectedItems.forEach {
-            CoroutineScope(Dispatchers.Default).launch(block = LassoViewResetLassoClosure1x1(it))
+            CoroutineScope(Dispatchers.Default).launch(block = LassoViewResetLassoClosure(it))
         }
         selectedItems.clear()
         validRect.setEmpty()

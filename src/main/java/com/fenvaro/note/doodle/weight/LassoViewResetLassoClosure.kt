@@ -4,10 +4,10 @@ import com.fenvaro.note.doodle.base.BaseDoodleItemView
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * @ClassName LassoViewResetLassoClosure1x1
+ * @ClassName LassoViewResetLassoClosure
  * @Description 重置套索选中项的选中状态、路径和画笔
  */
-class LassoViewResetLassoClosure1x1(
+class LassoViewResetLassoClosure(
     private val itemView: BaseDoodleItemView
 ) : suspend (CoroutineScope) -> Unit {
 

@@ -436,7 +436,7 @@ class LineView : BaseDoodleSelectedItemView {
         }
         if (!isSetData) {
             CoroutineScope(Dispatchers.Default).launch {
-                val asyncLine = async(block = LineViewUpdatePathAsyncLineClosure1x1(this@LineView))
+                val asyncLine = async(block = LineViewUpdatePathAsyncLineClosure(this@LineView))
                 val asyncSplitLine = async(block = LineViewUpdatePathAsyncSplitLineClosure1x1(this@LineView))
                 val linePathPoints = asyncLine.await()
                 val lineSplitList = asyncSplitLine.await()

@@ -4,10 +4,10 @@ import android.graphics.PointF
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * @ClassName LineViewUpdatePathAsyncLineClosure1x1
+ * @ClassName LineViewUpdatePathAsyncLineClosure
  * @Description 异步获取线条路径上的点
  */
-class LineViewUpdatePathAsyncLineClosure1x1(
+class LineViewUpdatePathAsyncLineClosure(
     private val lineView: LineView
 ) : suspend (CoroutineScope) -> List<PointF> {
 

@@ -437,7 +437,7 @@ class LineView : BaseDoodleSelectedItemView {
         if (!isSetData) {
             CoroutineScope(Dispatchers.Default).launch {
                 val asyncLine = async(block = LineViewUpdatePathAsyncLineClosure(this@LineView))
-                val asyncSplitLine = async(block = LineViewUpdatePathAsyncSplitLineClosure1x1(this@LineView))
+                val asyncSplitLine = async(block = LineViewUpdatePathAsyncSplitLineClosure(this@LineView))
                 val linePathPoints = asyncLine.await()
                 val lineSplitList = asyncSplitLine.await()
                 doodleLayout?.let {

@@ -4,10 +4,10 @@ import com.fenvaro.note.doodle.data.SplitLine
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * @ClassName LineViewUpdatePathAsyncSplitLineClosure1x1
+ * @ClassName LineViewUpdatePathAsyncSplitLineClosure
  * @Description 异步获取所有拆分线条路径上的点
  */
-class LineViewUpdatePathAsyncSplitLineClosure1x1(
+class LineViewUpdatePathAsyncSplitLineClosure(
     private val lineView: LineView
 ) : suspend (CoroutineScope) -> List<SplitLine> {
 

@@ -87,7 +87,7 @@ class DoodlePenMenuPopupWindow : PositionPopupView {
         colorListView.adapter = ColorAdapter { color ->
             doodleLayout?.let { layout ->
                 CoroutineScope(Dispatchers.IO).launch(
-                    block = DoodlePenMenuPopupWindowOnCreateClosure1x1x1x1(layout, color, this@DoodlePenMenuPopupWindow)
+                    block = DoodlePenMenuPopupWindowOnCreateSaveColorClosure(layout, color, this@DoodlePenMenuPopupWindow)
                 )
             }
             colorListener?.invoke(color)

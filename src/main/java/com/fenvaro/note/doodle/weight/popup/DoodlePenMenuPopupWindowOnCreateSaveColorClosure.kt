@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class DoodlePenMenuPopupWindowOnCreateClosure1x1x1x1(
+class DoodlePenMenuPopupWindowOnCreateSaveColorClosure(
     private val doodleLayout: DoodleLayout,
     private val color: Int,
     private val window: DoodlePenMenuPopupWindow

@@ -100,7 +100,7 @@ class DoodlePenMenuPopupWindow : PositionPopupView {
                 notifyPen(it)
             }
         }
-        colorListView.addItemDecoration(DoodlePenMenuPopupWindowOnCreateClosure1x2(colorListView))
+        colorListView.addItemDecoration(DoodlePenMenuPopupWindowOnCreateColorSpacingClosure(colorListView))
         alphaColorSeekBar.setOnColorChangeListener(object : AlphaColorSeekBar.OnColorChangeListener {
             override fun onColorChange(alpha: Float, color: Int) {
                 penPreviewView.setPenColor(color)

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.note.doodle.utils.dp2Px
 import com.fenvaro.note.doodle.weight.popup.adapter.ColorAdapter
 
-class DoodlePenMenuPopupWindowOnCreateClosure1x2(view: RecyclerView) : RecyclerView.ItemDecoration() {
+class DoodlePenMenuPopupWindowOnCreateColorSpacingClosure(view: RecyclerView) : RecyclerView.ItemDecoration() {
 
     private val itemCount: Int =
         (view.adapter as ColorAdapter).itemCount - 1

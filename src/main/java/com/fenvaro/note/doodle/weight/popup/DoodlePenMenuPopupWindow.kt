@@ -108,7 +108,7 @@ class DoodlePenMenuPopupWindow : PositionPopupView {
 
             override fun onColorChangeCompleted(alpha: Float, color: Int, oldColor: Int) {
                 CoroutineScope(Dispatchers.IO).launch(
-                    block = DoodlePenMenuPopupWindowOnCreateOnColorChangeCompletedClosure2x1(this@DoodlePenMenuPopupWindow, oldColor)
+                    block = DoodlePenMenuPopupWindowOnCreateOnColorChangeCompletedClosure(this@DoodlePenMenuPopupWindow, oldColor)
                 )
                 colorListener?.invoke(color)
                 pen?.let {

@@ -4,7 +4,7 @@ import com.fenvaro.note.doodle.data.enums.DoodlePen
 import com.fenvaro.note.doodle.database.DatabaseManager
 import kotlinx.coroutines.CoroutineScope
 
-class DoodlePenMenuPopupWindowOnCreateOnColorChangeCompletedClosure2x1(
+class DoodlePenMenuPopupWindowOnCreateOnColorChangeCompletedClosure(
     private val window: DoodlePenMenuPopupWindow,
     private val alpha: Int
 ) : suspend (CoroutineScope) -> Unit {

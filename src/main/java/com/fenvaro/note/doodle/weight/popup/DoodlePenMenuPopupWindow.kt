@@ -127,7 +127,7 @@ class DoodlePenMenuPopupWindow : PositionPopupView {
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 CoroutineScope(Dispatchers.IO).launch(
-                    block = DoodlePenMenuPopupWindowOnCreateOnStopTrackingTouchClosure3x1(this@DoodlePenMenuPopupWindow, seekBar)
+                    block = DoodlePenMenuPopupWindowOnCreateOnStopTrackingTouchSizeClosure(this@DoodlePenMenuPopupWindow, seekBar)
                 )
                 pen?.let {
                     DoodleRepository.updatePenSize(it, seekBar.progress.toFloat())

@@ -145,7 +145,7 @@ class DoodlePenMenuPopupWindow : PositionPopupView {
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 CoroutineScope(Dispatchers.IO).launch(
-                    block = DoodlePenMenuPopupWindowOnCreateOnStopTrackingTouchClosure4x1(this@DoodlePenMenuPopupWindow, seekBar)
+                    block = DoodlePenMenuPopupWindowOnCreateOnStopTrackingTouchEraserSizeClosure(this@DoodlePenMenuPopupWindow, seekBar)
                 )
                 pen?.let {
                     DoodleRepository.updatePenSize(it, seekBar.progress.toFloat())

@@ -4,7 +4,7 @@ import android.widget.SeekBar
 import com.fenvaro.note.doodle.database.DatabaseManager
 import kotlinx.coroutines.CoroutineScope
 
-class DoodlePenMenuPopupWindowOnCreateOnStopTrackingTouchClosure4x1(
+class DoodlePenMenuPopupWindowOnCreateOnStopTrackingTouchEraserSizeClosure(
     private val window: DoodlePenMenuPopupWindow,
     private val seekBar: SeekBar
 ) : suspend (CoroutineScope) -> Unit {

@@ -267,7 +267,7 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
             // star index is 2, so stars 0, 1 and 2 become selected.
             int index = rateStarsArray.indexOf(view);
             for (int i = 0; i < rateStarsArray.size(); i++) {
-                View rate = (View) rateStarsArray.get(i);
+                View rate = rateStarsArray.get(i);
                 rate.setSelected(i <= index);
             }
             rateButton.setTag(index);

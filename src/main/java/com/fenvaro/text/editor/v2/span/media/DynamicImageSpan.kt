@@ -130,7 +130,7 @@ abstract class DynamicImageSpan(
 
     open fun adjustBounds(offset: Int): Rect {
         val editor = editor
-        val editorText: RichEditorText? = if (editor != null) editor.get() as RichEditorText? else null
+        val editorText: RichEditorText? = if (editor != null) editor.get() else null
         // With no editor reference, or before the editor has a width measure spec, this returns a
         // copy of the current bounds, or an empty rect when there is no drawable.
         if (editor == null || (editorText != null && editorText.widthMeasureSpec == 0)) {

@@ -58,8 +58,7 @@ abstract class App : AbstractApplication() {
         fun hasShowAlwaysCollapsibleBanner(): Boolean {
             // True on the first call after a reset and then on every third count: 0, 3, 6 and so
             // on.
-            val showAlways = showAlwaysCollapsibleBannerCount % 3 == 0
-            return showAlways
+            return showAlwaysCollapsibleBannerCount % 3 == 0
         }
 
         var fontSize: Float

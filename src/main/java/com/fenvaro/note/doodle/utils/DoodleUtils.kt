@@ -90,9 +90,8 @@ fun saveLine(doodleId: Long, lineId: Long, obj: Parcelable) {
  * Returns null when no line is stored under this id.
  */
 fun getLine(doodleId: Long, lineId: Long): Line? {
-    val line = MMKV.mmkvWithID("doodle-$doodleId-lines", MMKV.MULTI_PROCESS_MODE)
+    return MMKV.mmkvWithID("doodle-$doodleId-lines", MMKV.MULTI_PROCESS_MODE)
         .decodeParcelable(lineId.toString(), Line::class.java, null)
-    return line
 }
 
 fun deleteLine(doodleId: Long, lineId: Long) {
@@ -110,9 +109,8 @@ fun saveLinePen(doodleId: Long, lineId: Long, obj: Parcelable) {
 }
 
 fun getLinePen(doodleId: Long, lineId: Long): LinePen? {
-    val linePen = MMKV.mmkvWithID("doodle-$doodleId-linePens", MMKV.MULTI_PROCESS_MODE)
+    return MMKV.mmkvWithID("doodle-$doodleId-linePens", MMKV.MULTI_PROCESS_MODE)
         .decodeParcelable(lineId.toString(), LinePen::class.java, null)
-    return linePen
 }
 
 fun deleteLinePen(doodleId: Long, lineId: Long) {
@@ -129,7 +127,6 @@ fun saveCopyLine(obj: Parcelable): Boolean {
 }
 
 fun getCopyLine(): CopyLine? {
-    val line = MMKV.mmkvWithID("doodle-copyLines", MMKV.MULTI_PROCESS_MODE)
+    return MMKV.mmkvWithID("doodle-copyLines", MMKV.MULTI_PROCESS_MODE)
         .decodeParcelable("copyLines", CopyLine::class.java)
-    return line
 }

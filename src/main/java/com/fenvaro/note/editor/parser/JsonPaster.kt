@@ -165,8 +165,7 @@ object JsonPaster {
             }
             paragraphs.add(editorParagraph)
         }
-        val editorContent = EditorContent(spannableString.toString(), paragraphs, attachments)
-        return editorContent
+        return EditorContent(spannableString.toString(), paragraphs, attachments)
     }
 
     /**

@@ -19,9 +19,8 @@ public class BitmapHelper {
             return null;
         }
         colorItemSource.getItem_list_type();
-        Bitmap bitmap = BitmapFactory.decodeFile(ColorConfig.INSTANCE.getPRIVATE_COLOR_ITEM_SOURCE_FILE_PATH()
+        return BitmapFactory.decodeFile(ColorConfig.INSTANCE.getPRIVATE_COLOR_ITEM_SOURCE_FILE_PATH()
                 + File.separator + colorItemSource.getItem_id() + File.separator + (isNote ? colorItemSource.getItem_note_bg() : colorItemSource.getItem_list_bg()));
-        return bitmap;
     }
 
     public static Bitmap colorToBitmap(int bitmapWidth, int bitmapHeight, int color) {

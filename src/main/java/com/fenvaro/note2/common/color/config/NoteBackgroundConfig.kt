@@ -31,8 +31,7 @@ object NoteBackgroundConfig {
         get() {
             // Recomputed on every read, so it tracks filesDir; e.g. filesDir "/data/x/files" gives
             // "/data/x/files/color".
-            val filePath = application.filesDir.absolutePath + File.separator + "color"
-            return filePath
+            return application.filesDir.absolutePath + File.separator + "color"
         }
 
     // item_thumbnails目录名

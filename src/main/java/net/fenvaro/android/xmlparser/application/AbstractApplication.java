@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.core.util.Pair;
 
 import com.fenvaro.promotion.ads.callback.IAdsConfig;
-import com.fenvaro.promotion.ads.callback.IAdsConfig$_CC;
+import com.fenvaro.promotion.ads.callback.IAdsConfigDefaults;
 import com.fenvaro.promotion.ads.helper.AdsHelper;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public abstract class AbstractApplication extends Application implements IAdsCon
 
     @Override
     public boolean isAdsMuted() {
-        return IAdsConfig$_CC.$default$isAdsMuted(this);
+        return IAdsConfigDefaults.isAdsMuted(this);
     }
 
     /**

@@ -9,13 +9,11 @@ public abstract class OverallLocationObserver {
    public static final CopyOnWriteArrayList listeners = new CopyOnWriteArrayList();
 
    public static void addListener(LocationGetterListener listener) {
-      CopyOnWriteArrayList list = listeners;
-      list.add(listener);
+      listeners.add(listener);
    }
 
    public static void removeListener(LocationGetterListener listener) {
-      CopyOnWriteArrayList list = listeners;
-      list.remove(listener);
+      listeners.remove(listener);
    }
 
    public static void spreadLocationPermission(boolean granted) {

@@ -4,6 +4,7 @@ import android.content.res.ColorStateList
 import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
 
 import androidx.core.content.ContextCompat
 
@@ -245,7 +246,7 @@ class NoteAdapter(isMultipleChoice: Boolean) :
                 App.sharedPreferences.getBoolean(Constants.NOTE_ATTACHMENT_SHOW, true)
             val layoutParams = binding.attachmentLayout.layoutParams
             if (note.attachments.size > 0 && attachmentShow) {
-                layoutParams.width = -2
+                layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
                 binding.attachmentLayout.visibility = View.VISIBLE
                 val attachment = note.attachments[0]
 

@@ -83,8 +83,7 @@ object AppRepository {
                 initializeNoteGuide(application)
             }
         }
-        val coroutineScope1 = CoroutineScope(Dispatchers.IO)
-        coroutineScope1.launch {
+        CoroutineScope(Dispatchers.IO).launch {
             EmojiManager.install(NoteEmojiProvider())
         }
         NotesEncryption.addExcludeAppLockActivities(

@@ -69,9 +69,8 @@ class DownColorItemSourceTask(
             return
         }
 
-        val item_id1 = currentColorItem.item_id
         StringBuilder().append("downColorItemSource: ")
-            .append(item_id1).append(" 下载成功.....")
+            .append(currentColorItem.item_id).append(" 下载成功.....")
 
         val zipDir = ZipUtils.unZipDir(itemSourceFileZip)
 
@@ -122,9 +121,8 @@ class DownColorItemSourceTask(
         colorItemSourceJsonFile.delete()
 
 
-        val item_id2 = currentColorItem.item_id
         StringBuilder().append("downColorItemSource: ")
-            .append(item_id2).append(" 下载完毕.....")
+            .append(currentColorItem.item_id).append(" 下载完毕.....")
 
         callback?.invoke(true, colorItemSourceEntity)
     }

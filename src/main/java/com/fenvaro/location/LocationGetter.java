@@ -180,8 +180,7 @@ public class LocationGetter {
          builder = builder.append("onTick: 定位倒计时:");
          long seconds = millisUntilFinished / 1000L;
          builder = builder.append(seconds);
-         String suffix = "s";
-         builder.append(suffix);
+         builder.append("s");
       }
 
       @Override

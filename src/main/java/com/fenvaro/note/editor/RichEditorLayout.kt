@@ -287,7 +287,7 @@ class RichEditorLayout @JvmOverloads constructor(
                             {
                                 this@RichEditorLayout.addView(this, index + 1, lp)
                             },
-                            RichEditorLayoutInsertAudioClosure3
+                            RichEditorLayoutInsertAudioClosure
                         ) else this@RichEditorLayout.addView(this, lp)
                 }
         }
@@ -330,7 +330,7 @@ class RichEditorLayout @JvmOverloads constructor(
             lp
         )
         layout.viewTreeObserver.addOnGlobalLayoutListener(
-            RichEditorLayoutInsertVideoClosure2(
+            RichEditorLayoutInsertVideoClosure(
                 layout,
                 bitmap,
                 this,
@@ -422,7 +422,7 @@ class RichEditorLayout @JvmOverloads constructor(
                         }
                         v as RichEditorView
                         currentEditor = v
-                        v.setOnTextOperationListener(RichEditorLayoutInsertEditorViewClosure2x1x1(this@RichEditorLayout))
+                        v.setOnTextOperationListener(RichEditorLayoutInsertEditorViewUnRedoClosure(this@RichEditorLayout))
                     } else {
                         if (this@RichEditorLayout.focusViews.contains(v)) {
                             this@RichEditorLayout.focusViews.remove(v)
@@ -480,7 +480,7 @@ class RichEditorLayout @JvmOverloads constructor(
                 ?: this@RichEditorLayout.addView(this, lp)
             currentEditor = this
             viewTreeObserver.addOnGlobalLayoutListener(
-                RichEditorLayoutInsertEditorViewClosure3(
+                RichEditorLayoutInsertEditorViewFocusClosure(
                     this,
                     isRequestFocus,
                     callback
@@ -674,7 +674,7 @@ class RichEditorLayout @JvmOverloads constructor(
         val readJson = async {
             val richEditorBeans: List<RichEditorBean> = Gson().fromJson(
                 jsonText,
-                RichEditorLayoutReadAsyncRichEditorBeansClosure2x1x1().type
+                RichEditorLayoutRichEditorBeanListToken().type
             )
             removeAllViews()
             for (richEditorBean in richEditorBeans) {
@@ -686,7 +686,7 @@ class RichEditorLayout @JvmOverloads constructor(
                                     richTextBean = richTextBean,
                                     maxWidth = textWith - this@RichEditorLayout.paddingStart - this@RichEditorLayout.paddingEnd,
                                     measuredHeight = textHeight - this@RichEditorLayout.paddingTop - this@RichEditorLayout.paddingBottom,
-                                    onRichTextReadCallback = RichEditorLayoutReadAsyncClosure2x1x1x1(this@RichEditorLayout)
+                                    onRichTextReadCallback = RichEditorLayoutReadAsyncInsertAttachmentClosure(this@RichEditorLayout)
                                 )
                             }
                         }

@@ -309,13 +309,13 @@ class WavRecorderPresenter(val builder: Builder) : BaseRecorderPresenter() {
         return header
     }
 
-    private suspend fun CoroutineScope.notifyStarted(callback: ((Boolean) -> Unit)?) = WavRecorderPresenterStartRecordingClosure1x3(this@WavRecorderPresenter, callback)(this)
+    private suspend fun CoroutineScope.notifyStarted(callback: ((Boolean) -> Unit)?) = WavRecorderPresenterStartRecordingSuccessClosure(this@WavRecorderPresenter, callback)(this)
 
-    private suspend fun CoroutineScope.notifyPaused(callback: ((Boolean) -> Unit)?) = WavRecorderPresenterPauseRecordingClosure1x1(this@WavRecorderPresenter, callback)(this)
+    private suspend fun CoroutineScope.notifyPaused(callback: ((Boolean) -> Unit)?) = WavRecorderPresenterPauseRecordingClosure(this@WavRecorderPresenter, callback)(this)
 
-    private suspend fun CoroutineScope.notifyResumed(callback: ((Boolean) -> Unit)?) = WavRecorderPresenterResumeRecordingClosure1x1(this@WavRecorderPresenter, callback)(this)
+    private suspend fun CoroutineScope.notifyResumed(callback: ((Boolean) -> Unit)?) = WavRecorderPresenterResumeRecordingClosure(this@WavRecorderPresenter, callback)(this)
 
-    private suspend fun CoroutineScope.notifyStopped(callback: ((Boolean) -> Unit)?) = WavRecorderPresenterStopRecordingClosure1x2(this@WavRecorderPresenter, callback)(this)
+    private suspend fun CoroutineScope.notifyStopped(callback: ((Boolean) -> Unit)?) = WavRecorderPresenterStopRecordingClosure(this@WavRecorderPresenter, callback)(this)
 
     companion object
 

@@ -227,7 +227,7 @@ class DoodleLayout @JvmOverloads constructor(
                     // memory.
                     if (currentDoodle == Doodle.DRAW) {
                         CoroutineScope(Dispatchers.IO).launch {
-                            DoodleLayoutAddLineViewOnLineDrawCompletedClosure2x1(this@DoodleLayout, line, lineView)(this)
+                            DoodleLayoutAddLineViewOnLineDrawCompletedClosure(this@DoodleLayout, line, lineView)(this)
                         }
                     }
 
@@ -461,7 +461,7 @@ class DoodleLayout @JvmOverloads constructor(
 
             }
             if (currentDoodle == Doodle.DRAW) {
-                CoroutineScope(Dispatchers.IO).launch { DoodleLayoutDeleteItemClosure1x2(itemView, this@DoodleLayout)(this) }
+                CoroutineScope(Dispatchers.IO).launch { DoodleLayoutDeleteItemDeleteLineDataClosure(itemView, this@DoodleLayout)(this) }
             }
         }
         CoroutineScope(Dispatchers.Main).launch {
@@ -665,7 +665,7 @@ class DoodleLayout @JvmOverloads constructor(
                     // Redraw the items one after another
                     for (itemView in itemViews) {
                         async {
-                            DoodleLayoutSetDoodleTypeClosure4x1(itemView)(this)
+                            DoodleLayoutSetDoodleTypeRefreshLineClosure(itemView)(this)
                         }.join()
                     }
                 }

@@ -789,7 +789,7 @@ class RichEditorView @JvmOverloads constructor(
         val ic = requireNotNull(super.onCreateInputConnection(outAttrs))
         val mic = ic.wrapWithBackSpaceHandler()
         if (shouldOverridePredictiveTextBehavior()) {
-            outAttrs.apply { inputType = inputType or 0x00080000 }
+            outAttrs.apply { inputType = inputType or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS }
             return SamsungInputConnection(this, mic)
         }
         return mic
@@ -897,8 +897,7 @@ class RichEditorView @JvmOverloads constructor(
         val end = selectionEnd
         Log.e("TAG", "handleCopy: start -> $start, end -> $end")
         if (start >= end) return
-        val tv = this
-        val spannable = tv.text as Spannable
+        val spannable = this.text as Spannable
         val text = spannable.subSequence(start, end).toString()
         val stringBuilder = StringBuilder(text)
         val emojiSpans = this.editableText.getSpans(start, end, EmojiSpan::class.java)
@@ -1249,7 +1248,7 @@ class RichEditorView @JvmOverloads constructor(
                 } else bitmap
                 if (drawable != null) {
                     imageSpan = ImageSpan(this@RichEditorView, drawable,
-                        RichEditorViewInsertImageImageSpanClosure2x1x1(this@RichEditorView, isActive, selectionStart, oldSpannable, selectionCompat))
+                        RichEditorViewInsertImageImageSpanClosure(this@RichEditorView, isActive, selectionStart, oldSpannable, selectionCompat))
                         .setAttachmentType(type).setDrawableSize(imageWidth, imageHeight)
                 }
                 try {
@@ -1276,7 +1275,7 @@ class RichEditorView @JvmOverloads constructor(
                 if (isActive && url is Uri) {
                     val file: File? = withContext(
                         Dispatchers.IO,
-                        RichEditorViewInsertImageAttachmentFileClosure2x1(this@RichEditorView, url)
+                        RichEditorViewInsertImageAttachmentFileClosure(this@RichEditorView, url)
                     )
                     imageSpan?.setAttachmentId(attachmentId)
                     imageSpan?.filePath = file?.absolutePath
@@ -1323,13 +1322,13 @@ class RichEditorView @JvmOverloads constructor(
             isReading = true
             setText(richTextBean.text.replace("[SplitLine]",""))
             delay(10)
-            val jobParagraphSpan = async(block = RichEditorViewReadDataParagraphSpanAsyncClosure2x1(richTextBean, this@RichEditorView))
-            val jobAttachmentSpan = async(block = RichEditorViewReadDataAttachmentSpanAsyncClosure2x1(richTextBean, this@RichEditorView, imageSpanInsertCallback))
+            val jobParagraphSpan = async(block = RichEditorViewReadDataParagraphSpanAsyncClosure(richTextBean, this@RichEditorView))
+            val jobAttachmentSpan = async(block = RichEditorViewReadDataAttachmentSpanAsyncClosure(richTextBean, this@RichEditorView, imageSpanInsertCallback))
 
             jobParagraphSpan.await()
             jobAttachmentSpan.await()
             // Character spans go on once the lines and images are back, as their places were saved with them in the text.
-            val jobCharacterSpan = async(block = RichEditorViewReadDataCharacterSpanAsyncClosure2x1(richTextBean, this@RichEditorView))
+            val jobCharacterSpan = async(block = RichEditorViewReadDataCharacterSpanAsyncClosure(richTextBean, this@RichEditorView))
             jobCharacterSpan.await()
 
             val listNumberSpan = editableText.getSpans(0, length(), ListNumberSpan::class.java)
@@ -1393,10 +1392,9 @@ class RichEditorView @JvmOverloads constructor(
         val attachmentList = saveDate.third
 
         val resultText = (stringBuilder.toString().replace("\uFFFC", ""))
-        val richText = RichTextBean(resultText,
+        return RichTextBean(resultText,
             alignmentList, paragraphList, attachmentList
         )
-        return richText
     }
 
     fun setStyleStateListener(listener: ((style: RichStyle?, value: Any?, isActive: Boolean, hasImageSpan: Boolean) -> Unit)?) {

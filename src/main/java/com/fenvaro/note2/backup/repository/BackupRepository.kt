@@ -140,7 +140,7 @@ class BackupRepository(
             googleDrivePresenter!!
         ).build()
         noteCloudBackupTaskManager.setTaskStatusListener(
-            BackupRepositoryClosure2()
+            BackupRepositoryIgnoreTaskStatusClosure()
         )
     }
 
@@ -988,8 +988,7 @@ class BackupRepository(
         documentFile: DocumentFile,
         progressResult: ((description: String, currentProgress: Int, maxProgress: Int) -> Unit)? = null
     ): Boolean = withContext(Dispatchers.IO) {
-        val result = restoreNoteFromDirectoryWork(documentFile, this@BackupRepository)
-        return@withContext result
+        return@withContext restoreNoteFromDirectoryWork(documentFile, this@BackupRepository)
     }
 
     /**
@@ -1949,7 +1948,7 @@ class BackupRepository(
         noteCloudBackupTaskManager.addTask(
             Task(
                 taskId = noteId.toString(),
-                block = BackupRepositoryLambda1(
+                block = BackupRepositoryAddAutoCloudBackupTaskStartJobClosure(
                     noteId,
                     this,
                     activity,
@@ -2123,7 +2122,7 @@ class BackupRepository(
      */
     suspend fun cloudBackupNoteFilesByCategory(driveFile: DriveFile, note: Note, currentSelectTotal: Int, currentTotal: Int, currentProgressText: ((String, Int, Int) -> Unit)?) = withContext(
         Dispatchers.IO) {
-        BackupRepositoryCloudBackupNoteFilesByCategoryClosure2(note, this@BackupRepository, driveFile, currentSelectTotal, currentTotal, currentProgressText).invoke(this)
+        BackupRepositoryCloudBackupNoteFilesByCategoryClosure(note, this@BackupRepository, driveFile, currentSelectTotal, currentTotal, currentProgressText).invoke(this)
     }
 
     /**
@@ -4134,24 +4133,24 @@ class BackupRepository(
 
     // Body of the task queued by addAutoCloudBackupTask for a note
     internal fun createAutoBackupJob(
-        folderIds: Long,
+        noteId: Long,
         repository: BackupRepository,
         activity: Activity,
-        onSuccess: (Long) -> Unit,
-        onError: (Long) -> Unit,
-        onConflictNoteDetected: (Long) -> Unit,
+        startResult: (Long) -> Unit,
+        failureResult: (Long) -> Unit,
+        successResult: (Long) -> Unit,
         task: Task
     ): Job {
         // Each call makes a fresh CoroutineScope, so the job has no parent and can only be
         // cancelled through the returned Job.
         return CoroutineScope(Dispatchers.IO).launch {
             repository.autoCloudBackupTaskWork(
-                folderIds = folderIds,
+                noteId = noteId,
                 activity = activity,
-                onSuccess = onSuccess,
-                onError = onError,
+                startResult = startResult,
+                failureResult = failureResult,
                 task = task,
-                onConflictNoteDetected = onConflictNoteDetected
+                successResult = successResult
             )
         }
     }
@@ -4161,19 +4160,19 @@ class BackupRepository(
         failure: NoteCloudBackupFailureEntity,
         repository: BackupRepository,
         activity: Activity,
-        onSuccess: (Long) -> Unit,
-        onError: (Long) -> Unit,
-        onConflictNoteDetected: (Long) -> Unit,
+        startResult: (Long) -> Unit,
+        failureResult: (Long) -> Unit,
+        successResult: (Long) -> Unit,
         task: Task
     ): Job {
         return CoroutineScope(Dispatchers.IO).launch {
             repository.autoCloudBackupFailureWork(
                 failure = failure,
                 activity = activity,
-                onSuccess = onSuccess,
-                onError = onError,
+                startResult = startResult,
+                failureResult = failureResult,
                 task = task,
-                onConflictNoteDetected = onConflictNoteDetected
+                successResult = successResult
             )
         }
     }
@@ -4203,36 +4202,36 @@ class BackupRepository(
         backupRepository: BackupRepository,
         progress: ((String, Int, Int) -> Unit)?,
         restoreUri: Uri?
-    ): Boolean = BackupRepositoryLocalRestoreClosure2(pwd, backupRepository, progress, restoreUri).invoke(this)
+    ): Boolean = BackupRepositoryLocalRestoreClosure(pwd, backupRepository, progress, restoreUri).invoke(this)
 
     private suspend fun CoroutineScope.restoreNoteFromDirectoryWork(
         documentFile: DocumentFile,
         backupRepository: BackupRepository
-    ): Boolean = BackupRepositoryRestoreNoteFromDirectoryClosure2(documentFile, backupRepository).invoke(this)
+    ): Boolean = BackupRepositoryRestoreNoteFromDirectoryClosure(documentFile, backupRepository).invoke(this)
 
     suspend fun autoCloudBackupTaskWork(
-        folderIds: Long,
+        noteId: Long,
         activity: Activity,
-        onSuccess: (Long) -> Unit,
-        onError: (Long) -> Unit,
+        startResult: (Long) -> Unit,
+        failureResult: (Long) -> Unit,
         task: Task,
-        onConflictNoteDetected: (Long) -> Unit
+        successResult: (Long) -> Unit
     ) = coroutineScope {
-        BackupRepositoryAddAutoCloudBackupTaskClosure2x1(
-            folderIds, this@BackupRepository, activity, onSuccess, onError, task, onConflictNoteDetected
+        BackupRepositoryAddAutoCloudBackupTaskBackupNoteClosure(
+            noteId, this@BackupRepository, activity, startResult, failureResult, task, successResult
         ).invoke(this)
     }
 
     suspend fun autoCloudBackupFailureWork(
         failure: NoteCloudBackupFailureEntity,
         activity: Activity,
-        onSuccess: (Long) -> Unit,
-        onError: (Long) -> Unit,
+        startResult: (Long) -> Unit,
+        failureResult: (Long) -> Unit,
         task: Task,
-        onConflictNoteDetected: (Long) -> Unit
+        successResult: (Long) -> Unit
     ) = coroutineScope {
-        BackupRepositoryAddAutoCloudBackupTaskClosure3x1x1(
-            failure, this@BackupRepository, activity, onSuccess, onError, task, onConflictNoteDetected
+        BackupRepositoryAddAutoCloudBackupTaskRetryFailedNoteClosure(
+            failure, this@BackupRepository, activity, startResult, failureResult, task, successResult
         ).invoke(this)
     }
 

@@ -91,7 +91,7 @@ class GoogleDrivePresenter(
         onError: ((String) -> Unit)?
     ): List<DriveFile>? = withContext(
         Dispatchers.IO,
-        GoogleDrivePresenterGetFilesClosure2(
+        GoogleDrivePresenterGetFilesClosure(
             "",
             query ?: "",
             "",
@@ -113,7 +113,6 @@ class GoogleDrivePresenter(
         id: String?,
         onError: ((String) -> Unit)?
     ): GoogleDriveFile? {
-        val onFailureResult = onError
         return withContext(Dispatchers.IO) {
             try {
                 val result = getDriveService(context)
@@ -131,11 +130,11 @@ class GoogleDrivePresenter(
                 )
             } catch (e: UserRecoverableAuthIOException) {
                 e.printStackTrace()
-                onFailureResult?.invoke(e.message.toString())
+                onError?.invoke(e.message.toString())
                 null
             } catch (e: GoogleAuthException) {
                 e.printStackTrace()
-                onFailureResult?.invoke(e.message.toString())
+                onError?.invoke(e.message.toString())
                 null
             } catch (e: GoogleJsonResponseException) {
                 e.printStackTrace()
@@ -145,15 +144,15 @@ class GoogleDrivePresenter(
                 null
             } catch (e: SocketTimeoutException) {
                 e.printStackTrace()
-                onFailureResult?.invoke(e.message.toString())
+                onError?.invoke(e.message.toString())
                 null
             } catch (e: UnknownHostException) {
                 e.printStackTrace()
-                onFailureResult?.invoke(e.message.toString())
+                onError?.invoke(e.message.toString())
                 null
             } catch (e: IOException) {
                 e.printStackTrace()
-                onFailureResult?.invoke(e.message.toString())
+                onError?.invoke(e.message.toString())
                 null
             }
         }
@@ -171,7 +170,7 @@ class GoogleDrivePresenter(
         onError: ((String) -> Unit)?
     ): DriveFile? = withContext(
         Dispatchers.IO,
-        GoogleDrivePresenterCreateFileClosure2(
+        GoogleDrivePresenterCreateFileClosure(
             content ?: localPath?.let { FileContent(mimeType, java.io.File(it)) },
             this,
             context,
@@ -197,7 +196,7 @@ class GoogleDrivePresenter(
         onError: ((String) -> Unit)?
     ): DriveFile? = withContext(
         Dispatchers.IO,
-        GoogleDrivePresenterUpdateFileClosure2(
+        GoogleDrivePresenterUpdateFileClosure(
             content,
             this,
             context,
@@ -250,7 +249,7 @@ class GoogleDrivePresenter(
         onError: ((String) -> Unit)?
     ): java.io.OutputStream? = withContext(
         Dispatchers.IO,
-        GoogleDrivePresenterDownloadFileClosure2(
+        GoogleDrivePresenterDownloadFileClosure(
             destination,
             this,
             context,
@@ -269,7 +268,6 @@ class GoogleDrivePresenter(
         fileId: String?,
         onError: ((String) -> Unit)?
     ): Boolean {
-        val onFailureResult = onError
         return withContext(Dispatchers.IO) {
             try {
                 getDriveService(context)
@@ -279,31 +277,31 @@ class GoogleDrivePresenter(
                 true
             } catch (e: UserRecoverableAuthIOException) {
                 e.printStackTrace()
-                onFailureResult?.invoke(e.message.toString())
+                onError?.invoke(e.message.toString())
                 false
             } catch (e: GoogleAuthException) {
                 e.printStackTrace()
-                onFailureResult?.invoke(e.message.toString())
+                onError?.invoke(e.message.toString())
                 false
             } catch (e: GoogleJsonResponseException) {
                 e.printStackTrace()
-                onFailureResult?.invoke(e.message.toString())
+                onError?.invoke(e.message.toString())
                 false
             } catch (e: HttpResponseException) {
                 e.printStackTrace()
-                onFailureResult?.invoke(e.message.toString())
+                onError?.invoke(e.message.toString())
                 false
             } catch (e: SocketTimeoutException) {
                 e.printStackTrace()
-                onFailureResult?.invoke(e.message.toString())
+                onError?.invoke(e.message.toString())
                 false
             } catch (e: UnknownHostException) {
                 e.printStackTrace()
-                onFailureResult?.invoke(e.message.toString())
+                onError?.invoke(e.message.toString())
                 false
             } catch (e: IOException) {
                 e.printStackTrace()
-                onFailureResult?.invoke(e.message.toString())
+                onError?.invoke(e.message.toString())
                 false
             }
         }

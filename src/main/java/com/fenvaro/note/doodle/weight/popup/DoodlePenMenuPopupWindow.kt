@@ -87,7 +87,7 @@ class DoodlePenMenuPopupWindow : PositionPopupView {
         colorListView.adapter = ColorAdapter { color ->
             doodleLayout?.let { layout ->
                 CoroutineScope(Dispatchers.IO).launch(
-                    block = DoodlePenMenuPopupWindowOnCreateClosure1x1x1x1(layout, color, this@DoodlePenMenuPopupWindow)
+                    block = DoodlePenMenuPopupWindowOnCreateSaveColorClosure(layout, color, this@DoodlePenMenuPopupWindow)
                 )
             }
             colorListener?.invoke(color)
@@ -100,7 +100,7 @@ class DoodlePenMenuPopupWindow : PositionPopupView {
                 notifyPen(it)
             }
         }
-        colorListView.addItemDecoration(DoodlePenMenuPopupWindowOnCreateClosure1x2(colorListView))
+        colorListView.addItemDecoration(DoodlePenMenuPopupWindowOnCreateColorSpacingClosure(colorListView))
         alphaColorSeekBar.setOnColorChangeListener(object : AlphaColorSeekBar.OnColorChangeListener {
             override fun onColorChange(alpha: Float, color: Int) {
                 penPreviewView.setPenColor(color)
@@ -108,7 +108,7 @@ class DoodlePenMenuPopupWindow : PositionPopupView {
 
             override fun onColorChangeCompleted(alpha: Float, color: Int, oldColor: Int) {
                 CoroutineScope(Dispatchers.IO).launch(
-                    block = DoodlePenMenuPopupWindowOnCreateOnColorChangeCompletedClosure2x1(this@DoodlePenMenuPopupWindow, oldColor)
+                    block = DoodlePenMenuPopupWindowOnCreateOnColorChangeCompletedClosure(this@DoodlePenMenuPopupWindow, oldColor)
                 )
                 colorListener?.invoke(color)
                 pen?.let {
@@ -127,7 +127,7 @@ class DoodlePenMenuPopupWindow : PositionPopupView {
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 CoroutineScope(Dispatchers.IO).launch(
-                    block = DoodlePenMenuPopupWindowOnCreateOnStopTrackingTouchClosure3x1(this@DoodlePenMenuPopupWindow, seekBar)
+                    block = DoodlePenMenuPopupWindowOnCreateOnStopTrackingTouchSizeClosure(this@DoodlePenMenuPopupWindow, seekBar)
                 )
                 pen?.let {
                     DoodleRepository.updatePenSize(it, seekBar.progress.toFloat())
@@ -145,7 +145,7 @@ class DoodlePenMenuPopupWindow : PositionPopupView {
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 CoroutineScope(Dispatchers.IO).launch(
-                    block = DoodlePenMenuPopupWindowOnCreateOnStopTrackingTouchClosure4x1(this@DoodlePenMenuPopupWindow, seekBar)
+                    block = DoodlePenMenuPopupWindowOnCreateOnStopTrackingTouchEraserSizeClosure(this@DoodlePenMenuPopupWindow, seekBar)
                 )
                 pen?.let {
                     DoodleRepository.updatePenSize(it, seekBar.progress.toFloat())

@@ -64,7 +64,7 @@ class BackupActivity : BaseActivity<ActivityBackupBinding, BackupViewModel>(),
             val adBottomLayout = dataBinding.adBottomLayout
             val adBottomEmptyLayout = dataBinding.adBottomEmptyLayout
             adBottomEmptyLayout.visibility = View.VISIBLE
-            val layoutChangeListener = BackupActivityInitViewClosure1x1x1(adBottomLayout, this)
+            val layoutChangeListener = BackupActivityInitViewClosure(adBottomLayout, this)
             adBottomLayout.viewTreeObserver.addOnGlobalLayoutListener(layoutChangeListener)
         }
     }
@@ -72,12 +72,12 @@ class BackupActivity : BaseActivity<ActivityBackupBinding, BackupViewModel>(),
     override fun initListener() {
         super.initListener()
         viewModel.apply {
-            accountState.observe(this@BackupActivity, BackupActivitySamAndroidxLifecycleObserverClosure0 { isLogin: Boolean ->
+            accountState.observe(this@BackupActivity, BackupActivityFunctionObserver { isLogin: Boolean ->
                 if (!isLogin) {
                     switchAutoCloudBackup(false)
                 }
             })
-            checkCloudBackupExistLiveData.observe(this@BackupActivity, BackupActivitySamAndroidxLifecycleObserverClosure0 { exist: Boolean ->
+            checkCloudBackupExistLiveData.observe(this@BackupActivity, BackupActivityFunctionObserver { exist: Boolean ->
                 if (exist) {
                     TextTipDialog.Builder().build().apply {
                         show(this@BackupActivity) {
@@ -92,7 +92,7 @@ class BackupActivity : BaseActivity<ActivityBackupBinding, BackupViewModel>(),
                     }
                 }
             })
-            backupDialogProgress.observe(this@BackupActivity, BackupActivitySamAndroidxLifecycleObserverClosure0 { progress: Int ->
+            backupDialogProgress.observe(this@BackupActivity, BackupActivityFunctionObserver { progress: Int ->
                 backupProgressDialog?.run {
                     if (isAdded && isVisible) {
                         updateProgress(progress)
@@ -207,9 +207,9 @@ class BackupActivity : BaseActivity<ActivityBackupBinding, BackupViewModel>(),
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                             val result = PermissionResult()
                                             result.onGranted(
-                                                BackupActivityOnClickClosure4x1x1x1(this@BackupActivity, this@apply)
+                                                BackupActivityOnClickShowBackupNotificationClosure(this@BackupActivity, this@apply)
                                             )
-                                            result.onDenied(BackupActivityOnClickClosure4x1x1x2(this@BackupActivity))
+                                            result.onDenied(BackupActivityOnClickNotificationPermissionTipClosure(this@BackupActivity))
                                             PermissionManager.requestPermissions(
                                                 this@BackupActivity,
                                                 1001,
@@ -377,7 +377,7 @@ class BackupActivity : BaseActivity<ActivityBackupBinding, BackupViewModel>(),
                     val iterator = deniedPermissions.iterator()
                     if (iterator.hasNext() && !iterator.next().isDeniedPermanently) {
                         val dialog = TextTipDialog.Builder().build()
-                        dialog.show(this@BackupActivity, BackupActivitySwitchAutoLocalBackupClosure1x2x1x1(dialog))
+                        dialog.show(this@BackupActivity, BackupActivitySwitchAutoLocalBackupClosure(dialog))
                     }
                 }
                 PermissionManager.requestPermissions(
@@ -401,7 +401,7 @@ class BackupActivity : BaseActivity<ActivityBackupBinding, BackupViewModel>(),
             }
         } else {
             BackupRepository.getInstance(application).autoCloudBackup = false
-            lifecycleScope.launch(block = BackupActivitySwitchAutoCloudBackupClosure2())
+            lifecycleScope.launch(block = BackupActivitySwitchAutoCloudBackupClosure())
         }
     }
 
@@ -418,7 +418,7 @@ class BackupActivity : BaseActivity<ActivityBackupBinding, BackupViewModel>(),
                 val iterator = deniedPermissions.iterator()
                 if (iterator.hasNext() && !iterator.next().isDeniedPermanently) {
                     val dialog = TextTipDialog.Builder().build()
-                    dialog.show(this@BackupActivity, BackupActivityLocalBackupClosure1x2x1x1(dialog))
+                    dialog.show(this@BackupActivity, BackupActivityLocalBackupClosure(dialog))
                 }
             }
             PermissionManager.requestPermissions(

@@ -77,7 +77,7 @@ class BackupViewModel(internal val application: Application) : AndroidViewModel(
                 BackupRepository.getInstance(application).localBackupRecordJson
             val records = Gson().fromJson<List<LocalBackupRecord>>(
                 recordJson,
-                BackupViewModelBindLastLocalUpdateFileLocalBackupRecordsClosure1x1().type
+                BackupViewModelBindLastLocalUpdateFileLocalBackupRecordListToken().type
             )
             if (records?.isEmpty() == false) {
                 val notExitsRecords =
@@ -440,7 +440,7 @@ class BackupViewModel(internal val application: Application) : AndroidViewModel(
             val recordJson = repository.localBackupRecordJson
             val srcRecords = gson.fromJson<MutableList<LocalBackupRecord>>(
                 recordJson,
-                BackupViewModelLocalBackupLocalBackupRecordsClosure1x1().type
+                BackupViewModelLocalBackupLocalBackupRecordListToken().type
             )
             val record = LocalBackupRecord(newZipFile.absolutePath)
             if (srcRecords?.isNotEmpty() == true) {
@@ -453,7 +453,7 @@ class BackupViewModel(internal val application: Application) : AndroidViewModel(
             repository.localBackupRecordJson = newBackupRecordJson
             viewModelScope.launch(
                 Dispatchers.Main,
-                block = BackupViewModelLocalBackupClosure1x1(this@BackupViewModel, record)
+                block = BackupViewModelLocalBackupClosure(this@BackupViewModel, record)
             )
         }
     }
@@ -562,7 +562,7 @@ class BackupViewModel(internal val application: Application) : AndroidViewModel(
                     updateAccount()
                     viewModelScope.launch(
                         Dispatchers.IO,
-                        block = BackupViewModelLoginGoogleAccountClosure1x1(this)
+                        block = BackupViewModelLoginGoogleAccountClosure(this)
                     )
                 }
             }

@@ -217,13 +217,13 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
         )
 
         @JvmStatic
-        fun showMenuMoreDialogLambda77(activity: NoteEditorActivity, menuId: Int) {
+        fun onMoreMenuItemClick(activity: NoteEditorActivity, menuId: Int) {
             when (menuId) {
                 R.id.remind_layout -> {
                     // The notification permission is only requested at SDK 33 and above; on older
                     // versions the remind dialog opens directly. A denial at 33+ is silently
                     // ignored, so no dialog opens.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         PermissionManager.requestPermissions(
                             activity, 1001,
                             PermissionResult().apply {
@@ -395,7 +395,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
         }
 
         @JvmStatic
-        fun choiceFileLambda124(activity: NoteEditorActivity, activityResult: ActivityResult) {
+        fun onChoiceFileResult(activity: NoteEditorActivity, activityResult: ActivityResult) {
             // The app-open ad is suppressed before the result is checked, so a cancelled pick also
             // suppresses it for this return.
             AdsHelper.getInstance(activity.application).setAppOpenAdsDoNotShowThisTime()
@@ -425,7 +425,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
         }
 
         @JvmStatic
-        fun initListenerLambda32Lambda25(activity: NoteEditorActivity, note: Note?) {
+        fun onNoteLoaded(activity: NoteEditorActivity, note: Note?) {
             // A null note means there is nothing to edit, so the screen closes.
             if (note == null) {
                 activity.finish()
@@ -2042,7 +2042,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
      * than at once.
      */
     fun showMenuMoreDialog() {
-        val morePopup = NoteEditorMorePopup(this) { showMenuMoreDialogLambda77(this, it) }
+        val morePopup = NoteEditorMorePopup(this) { onMoreMenuItemClick(this, it) }
 
         binding.richEditorLayout.clearFocus()
         binding.richEditorLayout.onSpanTouchUnSelected()
@@ -2964,7 +2964,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
         // Plain assignment replaces any flags set earlier on this intent instead of adding to
         // them.
         intent.flags = Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
-        registerActivityForResult.launch(intent) { result -> choiceFileLambda124(this, result) }
+        registerActivityForResult.launch(intent) { result -> onChoiceFileResult(this, result) }
     }
 
     /**
@@ -3198,7 +3198,7 @@ class NoteEditorActivity : BaseAppCompatActivity<ActivityNoteEditorBinding>(R.la
             }
         }
         viewModel.noteLiveData.observe(this) {
-            initListenerLambda32Lambda25(this, it)
+            onNoteLoaded(this, it)
         }
         // The pair holds the new attachment's preview and its span attributes. It is inserted
         // into the editor and the backup state is recomputed for the changed note.

@@ -202,7 +202,7 @@ class NoteEditorViewModel(application: Application) : AndroidViewModel(applicati
                 // This child coroutine runs alongside the rest of the save, and the outer launch
                 // does not complete until it finishes.
                 launch {
-                    noteEditorViewModelSaveNote111(isDoodleLinesUpdate, this@apply)
+                    initDoodleUseIfLinesUpdated(isDoodleLinesUpdate, this@apply)
                 }
 
                 // 处理标题和内容为空的情况
@@ -286,7 +286,7 @@ class NoteEditorViewModel(application: Application) : AndroidViewModel(applicati
                 // Starting with async and joining at once makes the save wait for the doodle
                 // entries before comparing fields and writing the note.
                 async {
-                    copyNoteAttachments(this@NoteEditorViewModel, this@apply)
+                    deleteUnusedNoteAttachmentFiles(this@NoteEditorViewModel, this@apply)
                 }.join()
                 // When oldNote is null, no field is compared and no JSON is written here, so only
                 // a doodle change can trigger the write below.
@@ -526,10 +526,10 @@ class NoteEditorViewModel(application: Application) : AndroidViewModel(applicati
                 return@withContext
             }
 
-            // refreshNoteAttachments runs concurrently with the rest of this block, and
+            // initRefreshedNoteDoodleUse runs concurrently with the rest of this block, and
             // withContext waits for it before returning.
             launch {
-                noteEditorViewModelRefreshNoteData21(this@NoteEditorViewModel)
+                initRefreshedNoteDoodleUse(this@NoteEditorViewModel)
             }
             // A second query rather than a copy gives oldNote its own object, so edits made to
             // currentNote do not reach it.
@@ -616,7 +616,7 @@ class NoteEditorViewModel(application: Application) : AndroidViewModel(applicati
      */
     fun loadNote(noteId: Long, createTime: Long = Calendar.getInstance().timeInMillis) {
         viewModelScope.launch(Dispatchers.IO) {
-            noteEditorViewModelLoadNote1(this, noteId, this@NoteEditorViewModel, createTime)
+            loadNoteContent(this, noteId, this@NoteEditorViewModel, createTime)
         }
     }
 
@@ -1044,7 +1044,7 @@ class NoteEditorViewModel(application: Application) : AndroidViewModel(applicati
 
     fun loadedAllLabels() {
         viewModelScope.launch(Dispatchers.IO) {
-            noteEditorViewModelLoadedAllLabels1()
+            loadAllLabels()
         }
     }
 

@@ -7,6 +7,7 @@ import android.view.Gravity
 import android.view.View
 import androidx.activity.addCallback
 import androidx.appcompat.app.ActionBarDrawerToggle
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
@@ -200,8 +201,8 @@ class MainActivity : BaseAppCompatActivity<ActivityMainBinding>(R.layout.activit
         appInfoTv = binding.navigationView.getHeaderView(0)
             .findViewById(R.id.promotion_play_icon_layout_app_info)
         val color = when (ThemeRepository.getInstance(this).currentTheme) {
-            1 -> Color.BLACK
-            2 -> Color.WHITE
+            AppCompatDelegate.MODE_NIGHT_NO -> Color.BLACK
+            AppCompatDelegate.MODE_NIGHT_YES -> Color.WHITE
             else -> if (isDarkMode(this)) Color.WHITE else Color.BLACK
         }
         appInfoTv?.setTextColor(color)
@@ -215,8 +216,8 @@ class MainActivity : BaseAppCompatActivity<ActivityMainBinding>(R.layout.activit
     }
 
     private fun initDrawerLayout(isDarkTheme: Boolean = when (ThemeRepository.getInstance(this).currentTheme) {
-        1 -> false
-        2 -> true
+        AppCompatDelegate.MODE_NIGHT_NO -> false
+        AppCompatDelegate.MODE_NIGHT_YES -> true
         else -> isDarkMode(this)
     }) {
         binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
@@ -456,7 +457,7 @@ class MainActivity : BaseAppCompatActivity<ActivityMainBinding>(R.layout.activit
                             this@MainActivity,
                             ManagerActivity::class.java
                         ).apply {
-                            putExtra("action", 2)
+                            putExtra("action", ManagerActivity.ACTION_CATEGORY)
                         }
                     )
                 }
@@ -468,7 +469,7 @@ class MainActivity : BaseAppCompatActivity<ActivityMainBinding>(R.layout.activit
                             this@MainActivity,
                             ManagerActivity::class.java
                         ).apply {
-                            putExtra("action", 1)
+                            putExtra("action", ManagerActivity.ACTION_LABEL)
                         }
                     )
                 }
@@ -501,8 +502,8 @@ class MainActivity : BaseAppCompatActivity<ActivityMainBinding>(R.layout.activit
         PromotionSDK.startAppInfoLoadTask(this, this)
 
         lifecycleScope.launch(Dispatchers.IO){
-            launch(block = MainActivityInitDataClosure1x1(this@MainActivity))
-            launch(block = MainActivityInitDataClosure1x2(this@MainActivity))
+            launch(block = MainActivityInitDataMigrateAndInitializeClosure(this@MainActivity))
+            launch(block = MainActivityInitDataCheckColorDataClosure(this@MainActivity))
             BackupRepository.getInstance(application).cloudBackupFailure(this@MainActivity,
                 { EventBus.getDefault().post(UpdateNotesEvent(it)) },
                 { EventBus.getDefault().post(UpdateNotesEvent(it, true)) },
@@ -521,12 +522,12 @@ class MainActivity : BaseAppCompatActivity<ActivityMainBinding>(R.layout.activit
             }
 
             // The notes are in Room before initAttachment converts their first-version bodies.
-            MainActivityInitDefaultNoteDataOldNoteUpdateJobsClosure2x1(this@MainActivity)(this)
+            MainActivityInitDefaultNoteDataOldNoteUpdateJobsInitNoteDataClosure(this@MainActivity)(this)
             listOf(
-                async(block = MainActivityInitDefaultNoteDataOldNoteUpdateJobsClosure2x2(this@MainActivity)),
-                async(block = MainActivityInitDefaultNoteDataOldNoteUpdateJobsClosure2x3(this@MainActivity)),
-                async(block = MainActivityInitDefaultNoteDataOldNoteUpdateJobsClosure2x4(this@MainActivity)),
-                async(block = MainActivityInitDefaultNoteDataOldNoteUpdateJobsClosure2x5(this@MainActivity)),
+                async(block = MainActivityInitDefaultNoteDataOldNoteUpdateJobsInitAttachmentClosure(this@MainActivity)),
+                async(block = MainActivityInitDefaultNoteDataOldNoteUpdateJobsInitCategoryDataClosure(this@MainActivity)),
+                async(block = MainActivityInitDefaultNoteDataOldNoteUpdateJobsInitLabelDataClosure(this@MainActivity)),
+                async(block = MainActivityInitDefaultNoteDataOldNoteUpdateJobsInitLabelNotesDataClosure(this@MainActivity)),
             ).awaitAll()
             EventBus.getDefault().post(UpdateHintEvent())
             EventBus.getDefault().post(UpdateNotesEvent())
@@ -547,7 +548,7 @@ class MainActivity : BaseAppCompatActivity<ActivityMainBinding>(R.layout.activit
                 lifecycle.createAlwaysCollapsibleBanner(binding.adBottomLayout){
                     binding.adBottomEmptyLayout.isVisible = true
                     binding.adBottomLayout.viewTreeObserver.addOnGlobalLayoutListener(
-                        MainActivityOnWindowFocusChangedOnConsentInfoUpdateSuccessClosure1x1x1x1(binding.adBottomLayout, this@MainActivity)
+                        MainActivityOnWindowFocusChangedOnConsentInfoUpdateSuccessMatchBannerHeightClosure(binding.adBottomLayout, this@MainActivity)
                     )
                     binding.addNoteTipLayout.post {
                         binding.addNoteTipLayout.y = 0f

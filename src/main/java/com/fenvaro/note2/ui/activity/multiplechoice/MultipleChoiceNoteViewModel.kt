@@ -157,7 +157,7 @@ class MultipleChoiceNoteViewModel(application: Application) :
                 }
                 EventBus.getDefault().post(UpdateNoteState(4, 1))
                  EventBus.getDefault().post(UpdateNotesEvent())
-                CoroutineScope(Dispatchers.Main).launch(block = MultipleChoiceNoteViewModelDeleteNotesTrashClosure1x2())
+                CoroutineScope(Dispatchers.Main).launch(block = MultipleChoiceNoteViewModelDeleteNotesTrashNotifyWidgetsClosure())
             }
         } else {
             updateNotesTrash(true)
@@ -231,7 +231,7 @@ class MultipleChoiceNoteViewModel(application: Application) :
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    val entityType = MultipleChoiceNoteViewModelMergeNotesRichEditContentsClosure1x1x1().type
+                    val entityType = MultipleChoiceNoteViewModelMergeNotesRichEditorBeanListToken().type
                     val richEditContentsList2: List<RichEditorBean> =
                         Gson().fromJson<List<RichEditorBean>>(content, entityType)
                     if (index == 0) {

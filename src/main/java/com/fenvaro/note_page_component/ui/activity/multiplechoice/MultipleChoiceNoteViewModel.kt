@@ -150,7 +150,7 @@ class MultipleChoiceNoteViewModel : BaseViewModel() {
                 //更新 Note List
                 EventBus.getDefault().post(UpdateNotesEvent())
                 //回收站数据 - 删除结束
-                CoroutineScope(Dispatchers.Main).launch(block = MultipleChoiceNoteViewModelDeleteNotesTrashClosure1x2())
+                CoroutineScope(Dispatchers.Main).launch(block = MultipleChoiceNoteViewModelDeleteNotesTrashNotifyWidgetsClosure())
             }
         } else {
             //数据没有被删除，则放入回收站
@@ -228,7 +228,7 @@ class MultipleChoiceNoteViewModel : BaseViewModel() {
                         file.readText()
                     } catch (e: Exception) { e.printStackTrace(); "" }
                     val richEditorBeanList: MutableList<RichEditorBean> =
-                        Gson().fromJson(content, MultipleChoiceNoteViewModelMergeNotesRichEditContentsClosure1x1x1().type)
+                        Gson().fromJson(content, MultipleChoiceNoteViewModelMergeNotesRichEditorBeanListToken().type)
                     if (i == 0) {
                         //第一个
                         richEditorBeans.addAll(richEditorBeanList)
@@ -243,7 +243,7 @@ class MultipleChoiceNoteViewModel : BaseViewModel() {
                         val json: String = Gson().toJson(richEditorBeans)
                         richEditorLayout.richEditorLayout.read(
                             json,
-                            MultipleChoiceNoteViewModelMergeNotesClosure1x1x1(imgCount, richEditorLayout)
+                            MultipleChoiceNoteViewModelMergeNotesRecordFirstHeightClosure(imgCount, richEditorLayout)
                         )
                         //处理笔记 doodle
                         DoodleHelper.merger(
@@ -255,7 +255,7 @@ class MultipleChoiceNoteViewModel : BaseViewModel() {
                         val json: String = Gson().toJson(richEditorBeans)
                         richEditorLayout.richEditorLayout.read(
                             json,
-                            MultipleChoiceNoteViewModelMergeNotesClosure1x1x2(imgCount, richEditorLayout)
+                            MultipleChoiceNoteViewModelMergeNotesRecordNextHeightClosure(imgCount, richEditorLayout)
                         )
                         //处理笔记 doodle
                         DoodleHelper.merger(

@@ -117,11 +117,11 @@ class BackupFragment : BaseFragment<FragmentBackupBinding, BackupViewModel>(), V
             val googleLoginResult = GoogleLoginResult()
             googleLoginResult.onSuccess {
                 mGoogleAccountName = it.account?.name
-                requireActivity().runOnUiThread(BackupFragmentInitGoogleAccountClosure1x1x1(this))
+                requireActivity().runOnUiThread(BackupFragmentInitGoogleAccountLoginSuccessClosure(this))
             }
             googleLoginResult.onFailure {
                 mGoogleAccountName = null
-                requireActivity().runOnUiThread(BackupFragmentInitGoogleAccountClosure1x2x1(this))
+                requireActivity().runOnUiThread(BackupFragmentInitGoogleAccountLoginFailureClosure(this))
             }
             GoogleAccountUtils.initializeGoogleClient(resultUtils, googleLoginResult)
         } else {//已登录
@@ -146,8 +146,8 @@ class BackupFragment : BaseFragment<FragmentBackupBinding, BackupViewModel>(), V
                 )
                 .setOnConfirmClickListener(toResString(StringR.string.fenvaro_note_loginout)) {
                     val result = GoogleLoginOutResult()
-                    result.onSuccess(BackupFragmentInitGoogleAccountClosure3x1x1(this))
-                    result.onFailure(BackupFragmentInitGoogleAccountClosure3x1x2)
+                    result.onSuccess(BackupFragmentInitGoogleAccountLogoutSuccessClosure(this))
+                    result.onFailure(BackupFragmentInitGoogleAccountLogoutFailureClosure)
                     GoogleAccountUtils.loginOut(result)
                     it.dismiss()
                 }
@@ -241,7 +241,7 @@ class BackupFragment : BaseFragment<FragmentBackupBinding, BackupViewModel>(), V
         val result = FileLoadResult()
         result.onProgress {
             activity?.runOnUiThread(
-                BackupFragmentUploadBackupFileToDriveClosure1x1x1(needUpdateProgress, it, this)
+                BackupFragmentUploadBackupFileToDriveProgressClosure(needUpdateProgress, it, this)
             )
         }
         result.onSuccess {
@@ -250,9 +250,9 @@ class BackupFragment : BaseFragment<FragmentBackupBinding, BackupViewModel>(), V
             } else {
                 progressDialog?.updateProgress(100)//更新进度弹窗
                 Handler(Looper.getMainLooper()).postDelayed(
-                    BackupFragmentUploadBackupFileToDriveClosure1x2x1(this), 500
+                    BackupFragmentUploadBackupFileToDriveDismissDialogClosure(this), 500
                 )
-                activity?.runOnUiThread(BackupFragmentUploadBackupFileToDriveClosure1x2x2(this))
+                activity?.runOnUiThread(BackupFragmentUploadBackupFileToDriveSuccessToastClosure(this))
                 FileUtils.deleteFile(File(BackupsConfig.PRIVATE_BACKUP_FILE_PATH))
                 bindLastCloudUpdateFile()
             }
@@ -262,7 +262,7 @@ class BackupFragment : BaseFragment<FragmentBackupBinding, BackupViewModel>(), V
 
             } else {
                 FileUtils.deleteFile(File(BackupsConfig.PRIVATE_BACKUP_FILE_PATH))
-                activity?.runOnUiThread(BackupFragmentUploadBackupFileToDriveClosure1x3x1(this))
+                activity?.runOnUiThread(BackupFragmentUploadBackupFileToDriveFailureClosure(this))
             }
         }
         GoogleDriveUtils.uploadFileToGDrive(localFileName, result)
@@ -276,7 +276,7 @@ class BackupFragment : BaseFragment<FragmentBackupBinding, BackupViewModel>(), V
                     it
                 )
             }"
-            requireActivity().runOnUiThread(BackupFragmentBindLastCloudUpdateFileClosure1x1x1(this, lastTime))
+            requireActivity().runOnUiThread(BackupFragmentBindLastCloudUpdateFileClosure(this, lastTime))
         }
         GoogleDriveUtils.getLatestBackupTime(result)
     }
@@ -312,15 +312,15 @@ class BackupFragment : BaseFragment<FragmentBackupBinding, BackupViewModel>(), V
         isRestoreCancel = false
         val fileLastBackupFileIdResult = FileLastBackupFileIdResult()
         fileLastBackupFileIdResult.onEmpty {
-            requireActivity().runOnUiThread(BackupFragmentShowRestoreDialogClosure3x1x1(this))
+            requireActivity().runOnUiThread(BackupFragmentShowRestoreDialogNoCloudBackupClosure(this))
         }
         fileLastBackupFileIdResult.onSuccess { fileId, fileName ->
             FileUtils.deleteFile(File(BackupsConfig.PRIVATE_BACKUP_FILE_PATH))
             val localFileName = BackupsConfig.PRIVATE_BACKUP_FILE_PATH
             val downloadResult = FileLoadResult()
-            downloadResult.onProgress(BackupFragmentShowRestoreDialogClosure3x2x1x1(this, cloudDialogBinding))
-            downloadResult.onSuccess(BackupFragmentShowRestoreDialogClosure3x2x1x2(this, cloudDialogBinding))
-            downloadResult.onFailure(BackupFragmentShowRestoreDialogClosure3x2x1x3(this))
+            downloadResult.onProgress(BackupFragmentShowRestoreDialogDownloadProgressClosure(this, cloudDialogBinding))
+            downloadResult.onSuccess(BackupFragmentShowRestoreDialogDownloadSuccessClosure(this, cloudDialogBinding))
+            downloadResult.onFailure(BackupFragmentShowRestoreDialogDownloadFailureClosure(this))
             GoogleDriveUtils.downloadFileFromGDrive(
                 fileId,
                 fileName,
@@ -330,7 +330,7 @@ class BackupFragment : BaseFragment<FragmentBackupBinding, BackupViewModel>(), V
         }
         fileLastBackupFileIdResult.onFailure {
             if (!isRestoreCancel) {
-                requireActivity().runOnUiThread(BackupFragmentShowRestoreDialogClosure3x3x1(this))
+                requireActivity().runOnUiThread(BackupFragmentShowRestoreDialogFindBackupFailureClosure(this))
             }
         }
         GoogleDriveUtils.getLatestBackupFileId(fileLastBackupFileIdResult)
@@ -559,7 +559,7 @@ class BackupFragment : BaseFragment<FragmentBackupBinding, BackupViewModel>(), V
                     viewModel.localBackup(
                         BackupsHelper.getDefaultBackupFileName(System.currentTimeMillis()),
                         true,
-                        BackupFragmentCloudBackupClosure2x2(this)
+                        BackupFragmentCloudBackupClosure(this)
                     )
                     it.dismiss()
                 }

@@ -94,7 +94,7 @@ class NotesFragment : BaseNoteFragment<FragmentNotesBinding>(), View.OnClickList
             setNoteListData(emptyList())
             hintNotesJob?.cancel()
             hintNotesJob = viewLifecycleOwner.lifecycleScope.launch(
-                block = NotesFragmentInitListenerClosure2x1(this@NotesFragment, item)
+                block = NotesFragmentInitListenerLoadHintNotesClosure(this@NotesFragment, item)
             )
         }
 
@@ -124,7 +124,7 @@ class NotesFragment : BaseNoteFragment<FragmentNotesBinding>(), View.OnClickList
             hint_edit_layout -> {
                 requireActivity().showInterstitialAds {
                     val intent = Intent(requireContext(), ManagerActivity::class.java).apply {
-                        putExtra("action", 2)
+                        putExtra("action", ManagerActivity.ACTION_CATEGORY)
                     }
                     startActivity(intent)
                 }
@@ -197,14 +197,14 @@ class NotesFragment : BaseNoteFragment<FragmentNotesBinding>(), View.OnClickList
         if (event.updateNoteId != -1L) {
             viewLifecycleOwner.lifecycleScope.launch {
                 viewModel.loadNote(event.updateNoteId).collectLatest(
-                    NotesFragmentOnNotesUpdateEventClosure1x1(this@NotesFragment, event)
+                    NotesFragmentOnNotesUpdateEventRefreshNoteClosure(this@NotesFragment, event)
                 )
             }
 
         } else {
             viewLifecycleOwner.lifecycleScope.launch {
                 viewModel.loadNotes().collectLatest(
-                    NotesFragmentOnNotesUpdateEventClosure2x1(this@NotesFragment)
+                    NotesFragmentOnNotesUpdateEventShowNotesClosure(this@NotesFragment)
                 )
             }
         }
@@ -220,7 +220,7 @@ class NotesFragment : BaseNoteFragment<FragmentNotesBinding>(), View.OnClickList
                     if (binding.noteListView.getBindingAdapter().modelCount == 0) {
                         viewLifecycleOwner.lifecycleScope.launch {
                             viewModel.loadNotes().collectLatest(
-                                NotesFragmentOnNoteMorePopupEventClosure1x1(this@NotesFragment)
+                                NotesFragmentOnNoteMorePopupEventShowNotesClosure(this@NotesFragment)
                             )
                         }
                     }
@@ -228,7 +228,7 @@ class NotesFragment : BaseNoteFragment<FragmentNotesBinding>(), View.OnClickList
                 "update" -> {
                     viewLifecycleOwner.lifecycleScope.launch {
                         viewModel.loadNote(event.noteId).collectLatest(
-                            NotesFragmentOnNoteMorePopupEventClosure2x1(this@NotesFragment, event)
+                            NotesFragmentOnNoteMorePopupEventRefreshNoteClosure(this@NotesFragment, event)
                         )
                     }
 

@@ -1,0 +1,6 @@
+package com.fenvaro.note2.backup.repository
+
+import com.fenvaro.note2.data.entity.AttachmentEntity
+import com.google.gson.reflect.TypeToken
+
+class BackupRepositoryRestoreNoteFromDirectoryRestoreJobAttachmentEntityListToken : TypeToken<List<AttachmentEntity>>()

@@ -1,0 +1,9 @@
+package com.fenvaro.note2.backup.weight.dialog
+
+// Maps every item of the registered type to the same layout.
+class CloudBackupNotesSelectedDialogInitViewFileLayoutClosure(
+    private val layout: Int
+) : (Any, Int) -> Int {
+
+    override fun invoke(item: Any, position: Int): Int = layout
+}

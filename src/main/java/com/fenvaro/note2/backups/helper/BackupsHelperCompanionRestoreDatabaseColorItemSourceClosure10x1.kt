@@ -1,6 +1,0 @@
-package com.fenvaro.note2.backups.helper
-
-import com.fenvaro.note2.data.bean.ColorItemSource
-import com.google.gson.reflect.TypeToken
-
-internal class BackupsHelperCompanionRestoreDatabaseColorItemSourceClosure10x1 : TypeToken<ColorItemSource>()

@@ -1,6 +1,0 @@
-package com.fenvaro.note2.backups.helper
-
-import com.fenvaro.note2.data.entity.SystemConfigEntity
-import com.google.gson.reflect.TypeToken
-
-internal class BackupsHelperCompanionRestoreDatabaseSystemConfigEntityClosure7x1 : TypeToken<SystemConfigEntity>()

@@ -1,6 +1,0 @@
-package com.fenvaro.note2.ui.activity.main
-
-import com.fenvaro.note2.data.entity.ColorItemSourceEntity
-import com.google.gson.reflect.TypeToken
-
-class MainViewModelCheckColorDataColorItemSourceEntityClosure1x1 : TypeToken<ColorItemSourceEntity>()

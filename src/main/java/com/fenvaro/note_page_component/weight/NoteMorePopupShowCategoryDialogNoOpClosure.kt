@@ -1,0 +1,7 @@
+package com.fenvaro.note_page_component.weight
+
+object NoteMorePopupShowCategoryDialogNoOpClosure : () -> Unit {
+    override fun invoke() {
+        // Intentionally empty
+    }
+}

@@ -1,0 +1,13 @@
+package com.fenvaro.tools.recorder
+
+import kotlinx.coroutines.CoroutineScope
+
+class AmrRecorderPresenterStartRecordingClosure(
+    private val presenter: AmrRecorderPresenter,
+    private val callback: ((Boolean) -> Unit)?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        presenter.mediaRecorderResult?.invokeStartRecord()
+        callback?.invoke(true)
+    }
+}

@@ -1,0 +1,13 @@
+package com.fenvaro.tools.recorder
+
+import kotlinx.coroutines.CoroutineScope
+
+class WavRecorderPresenterResumeRecordingClosure(
+    val presenter: WavRecorderPresenter,
+    val callback: ((Boolean) -> Unit)?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        presenter.mediaRecorderResult?.invokeResumeRecord()
+        callback?.invoke(true)
+    }
+}

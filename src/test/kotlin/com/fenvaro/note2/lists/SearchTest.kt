@@ -107,6 +107,23 @@ class SearchTest {
     }
 
     @Test
+    fun typedTextInTheRemindersChipListsTheMatchingUpcomingReminder() {
+        val hour = 60 * 60 * 1000L
+        addNote("Call the dentist") { alertTime = System.currentTimeMillis() + 24 * hour }
+        addNote("Buy milk") { alertTime = System.currentTimeMillis() + hour }
+        addNote("Call the plumber")
+        val search = openSearch("Call the dentist", "Buy milk", "Call the plumber")
+
+        search.findViewById<View>(R.id.search_reminders_layout).performClick()
+        idleFor(300)
+        waitFor { search.results().titles().toSet() == setOf("Call the dentist", "Buy milk") }
+
+        search.findViewById<EditText>(R.id.search_et).setText("Call")
+        idleFor(300)
+        waitFor { search.results().titles() == listOf("Call the dentist") }
+    }
+
+    @Test
     fun aLockedResultOpensThroughTheLockScreen() {
         val note = addNote("Secret plan") { isLocked = true; isChecklist = true }
         val search = openSearch("Secret plan")

@@ -294,15 +294,15 @@ interface NoteDao {
     fun searchCategoryNotesSortTitle(categoryId: Long, searchContent: String): List<Note>
 
     /**
-     * remind_time > 0 AND remind_time <= currentTime keeps reminders already due; notes with no
-     * reminder (remind_time 0) are left out. Title only.
+     * remind_time > 0 AND remind_time >= currentTime keeps reminders still to come (the note lists
+     * clear passed ones); notes with no reminder (remind_time 0) are left out. Title only.
      */
     @Query(
-        "SELECT * FROM note WHERE remind_time > 0 AND remind_time <= :currentTime AND is_archive = 0 AND is_trash = 0 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
+        "SELECT * FROM note WHERE remind_time > 0 AND remind_time >= :currentTime AND is_archive = 0 AND is_trash = 0 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
                 " AND title LIKE '%' || :searchContent || '%') ORDER BY create_time DESC"
     )
     /**
-     * currentTime is the upper bound, inclusive.
+     * currentTime is the lower bound, inclusive.
      */
     suspend fun searchRemindNotesByTitleSortCreateTime(
         searchContent: String,
@@ -310,11 +310,11 @@ interface NoteDao {
     ): List<Note>?
 
     @Query(
-        "SELECT * FROM note WHERE remind_time > 0 AND remind_time <= :currentTime AND is_archive = 0 AND is_trash = 0 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
+        "SELECT * FROM note WHERE remind_time > 0 AND remind_time >= :currentTime AND is_archive = 0 AND is_trash = 0 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
                 " AND title LIKE '%' || :searchContent || '%') ORDER BY last_update_time DESC"
     )
     /**
-     * Same due-reminder filter, ordered by last_update_time.
+     * Same upcoming-reminder filter, ordered by last_update_time.
      */
     suspend fun searchRemindNotesByTitleSortLastUpdateTime(
         searchContent: String,
@@ -322,7 +322,7 @@ interface NoteDao {
     ): List<Note>?
 
     @Query(
-        "SELECT * FROM note WHERE remind_time > 0 AND remind_time <= :currentTime AND is_archive = 0 AND is_trash = 0 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
+        "SELECT * FROM note WHERE remind_time > 0 AND remind_time >= :currentTime AND is_archive = 0 AND is_trash = 0 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
                 " AND title LIKE '%' || :searchContent || '%') ORDER BY remind_time DESC"
     )
     /**
@@ -334,7 +334,7 @@ interface NoteDao {
     ): List<Note>?
 
     @Query(
-        "SELECT * FROM note WHERE remind_time > 0 AND remind_time <= :currentTime AND is_archive = 0 AND is_trash = 0 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
+        "SELECT * FROM note WHERE remind_time > 0 AND remind_time >= :currentTime AND is_archive = 0 AND is_trash = 0 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(:searchContent, '\"', ' ') || '\"')" +
                 " AND title LIKE '%' || :searchContent || '%') ORDER BY title DESC"
     )
     /**

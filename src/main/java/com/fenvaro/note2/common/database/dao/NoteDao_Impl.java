@@ -988,7 +988,7 @@ public final class NoteDao_Impl implements NoteDao {
     return CoroutinesRoom.execute(__db, false, new Callable<List<Note>>() {
       @Override
       public List<Note> call() throws Exception {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE remind_time > 0 AND remind_time <= ? AND is_archive = 0 AND is_trash = 0 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND title LIKE '%' || ? || '%') ORDER BY create_time DESC", 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE remind_time > 0 AND remind_time >= ? AND is_archive = 0 AND is_trash = 0 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND title LIKE '%' || ? || '%') ORDER BY create_time DESC", 3);
         _statement.bindLong(1, currentTime);
         if (searchContent == null) { _statement.bindNull(2); } else { _statement.bindString(2, searchContent); }
         if (searchContent == null) { _statement.bindNull(3); } else { _statement.bindString(3, searchContent); }
@@ -1012,7 +1012,7 @@ public final class NoteDao_Impl implements NoteDao {
     return CoroutinesRoom.execute(__db, false, new Callable<List<Note>>() {
       @Override
       public List<Note> call() throws Exception {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE remind_time > 0 AND remind_time <= ? AND is_archive = 0 AND is_trash = 0 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND title LIKE '%' || ? || '%') ORDER BY last_update_time DESC", 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE remind_time > 0 AND remind_time >= ? AND is_archive = 0 AND is_trash = 0 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND title LIKE '%' || ? || '%') ORDER BY last_update_time DESC", 3);
         _statement.bindLong(1, currentTime);
         if (searchContent == null) { _statement.bindNull(2); } else { _statement.bindString(2, searchContent); }
         if (searchContent == null) { _statement.bindNull(3); } else { _statement.bindString(3, searchContent); }
@@ -1036,7 +1036,7 @@ public final class NoteDao_Impl implements NoteDao {
     return CoroutinesRoom.execute(__db, false, new Callable<List<Note>>() {
       @Override
       public List<Note> call() throws Exception {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE remind_time > 0 AND remind_time <= ? AND is_archive = 0 AND is_trash = 0 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND title LIKE '%' || ? || '%') ORDER BY remind_time DESC", 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE remind_time > 0 AND remind_time >= ? AND is_archive = 0 AND is_trash = 0 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND title LIKE '%' || ? || '%') ORDER BY remind_time DESC", 3);
         _statement.bindLong(1, currentTime);
         if (searchContent == null) { _statement.bindNull(2); } else { _statement.bindString(2, searchContent); }
         if (searchContent == null) { _statement.bindNull(3); } else { _statement.bindString(3, searchContent); }
@@ -1060,7 +1060,7 @@ public final class NoteDao_Impl implements NoteDao {
     return CoroutinesRoom.execute(__db, false, new Callable<List<Note>>() {
       @Override
       public List<Note> call() throws Exception {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE remind_time > 0 AND remind_time <= ? AND is_archive = 0 AND is_trash = 0 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND title LIKE '%' || ? || '%') ORDER BY title DESC", 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE remind_time > 0 AND remind_time >= ? AND is_archive = 0 AND is_trash = 0 AND (title IN (SELECT title FROM note_fts WHERE note_fts MATCH '\"' || replace(?, '\"', ' ') || '\"') AND title LIKE '%' || ? || '%') ORDER BY title DESC", 3);
         _statement.bindLong(1, currentTime);
         if (searchContent == null) { _statement.bindNull(2); } else { _statement.bindString(2, searchContent); }
         if (searchContent == null) { _statement.bindNull(3); } else { _statement.bindString(3, searchContent); }

@@ -1,6 +1,6 @@
 /*
- * Room access for per-note backup records, which are stored once and then looked up by their
- * backup id.
+ * Room access for per-note backup records, which are stored again on each backup or restore of the
+ * note and looked up by their backup id.
  */
 package com.fenvaro.note2.backup.database.dao
 
@@ -13,10 +13,10 @@ import com.fenvaro.note2.backup.database.entities.NoteCloudBackupRecordEntity
 @Dao
 interface NoteCloudBackupRecordDao {
     /**
-     * With ABORT, inserting a record whose note_backup_id already exists throws instead of
-     * replacing the stored row.
+     * With REPLACE, inserting a record whose note_backup_id already exists replaces the stored row,
+     * so a later backup or restore of the note keeps its new checksums.
      */
-    @Insert(onConflict = OnConflictStrategy.ABORT)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(vararg entities: NoteCloudBackupRecordEntity)
 
 

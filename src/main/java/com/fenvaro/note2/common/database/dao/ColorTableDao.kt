@@ -3,6 +3,7 @@ package com.fenvaro.note2.common.database.dao
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
 import com.fenvaro.note2.data.bean.ColorTable
@@ -14,7 +15,10 @@ import com.fenvaro.note2.data.entity.ColorTableEntity
 @Dao
 interface ColorTableDao {
 
-    @Insert
+    /**
+     * REPLACE lets the color update and a restore write a stored table row again.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(vararg entities: ColorTableEntity)
 
     @Delete

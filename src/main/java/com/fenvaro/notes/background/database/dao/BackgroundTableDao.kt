@@ -18,9 +18,9 @@ interface BackgroundTableDao {
     /**
      * Clears only the table rows; item rows need a separate BackgroundItemDao.deleteAll call.
      */
-    @Query("DELETE FROM fenvaro_notes_background_table")
+    @Query("DELETE FROM notes_background_table")
     suspend fun deleteAll()
 
-    @Query("SELECT * FROM fenvaro_notes_background_table ORDER BY sort ASC")
+    @Query("SELECT * FROM notes_background_table ORDER BY sort ASC")
     suspend fun getAllTableBySort(): MutableList<BackgroundTableEntity>
 }

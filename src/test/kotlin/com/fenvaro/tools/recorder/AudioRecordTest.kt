@@ -1,6 +1,7 @@
 package com.fenvaro.tools.recorder
 
 import android.app.Application
+import android.media.MediaRecorder
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
@@ -8,6 +9,7 @@ import com.fenvaro.note2.detail.weight.dialog.AudioRecordDialog
 import com.fenvaro.tools.recorder.core.RecorderFactory
 import com.fenvaro.tools.recorder.m4a.M4aRecorder
 import java.io.File
+import java.io.IOException
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,6 +21,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowMediaRecorder
 
 /**
  * The other editor's recorder, built as AudioRecordDialog builds it: a recording is
@@ -76,6 +82,22 @@ class AudioRecordTest {
         assertEquals(10f, sheet.getVoiceLevel(32767), 0f)
     }
 
+    @Test
+    @Config(shadows = [BusyMicrophone::class])
+    fun aStartOnABusyMicrophoneIsReportedAsFailed() {
+        recorder.cancel()
+        waitFor { cancelled }
+        BusyMicrophone.busy = true
+        try {
+            var started: Boolean? = null
+            recorder.start(folder.absolutePath, "record_2") { started = it }
+            assertEquals(false, started)
+            assertFalse(recorder.isRecording())
+        } finally {
+            BusyMicrophone.busy = false
+        }
+    }
+
     private fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (!done()) {
@@ -84,5 +106,19 @@ class AudioRecordTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
+    }
+}
+
+/** A microphone held by another app: MediaRecorder's prepare then fails. */
+@Implements(MediaRecorder::class)
+class BusyMicrophone : ShadowMediaRecorder() {
+    @Implementation
+    override fun prepare() {
+        if (busy) throw IOException("microphone busy")
+        super.prepare()
+    }
+
+    companion object {
+        var busy = false
     }
 }

@@ -68,8 +68,8 @@ class M4aRecorder(private val builder: Builder, val context: Context) : BaseReco
         // A negative value disables MediaRecorder's maximum duration limit.
         recorder.setMaxDuration(-1)
         recorder.setOutputFile(mOutputFile?.absolutePath)
-        // If prepare or start throws, the exception is swallowed: the state flags stay unchanged
-        // and neither the start callback nor function is invoked.
+        // If prepare or start throws, the state flags stay unchanged, the start callback is
+        // skipped and function gets false.
         mMediaRecorder = recorder
         try {
             recorder.prepare()
@@ -83,8 +83,11 @@ class M4aRecorder(private val builder: Builder, val context: Context) : BaseReco
             updateRecorderTime()
             updateRecorderAmplitude()
         } catch (e: IOException) {
+            function?.invoke(false)
         } catch (e: IllegalStateException) {
+            function?.invoke(false)
         } catch (e: RuntimeException) {
+            function?.invoke(false)
         }
     }
 

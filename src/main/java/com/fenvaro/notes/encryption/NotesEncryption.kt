@@ -2,10 +2,10 @@
  * Gates access to protected screens behind biometric, pattern or PIN unlock, reading every lock
  * flag from NotesEncryptionRepository, so initialize must run first. Each entry point checks
  * whether a lock exists. Without one, it routes to EncryptionRegisterActivity. With fingerprint
- * enabled, it starts a BiometricHelper prompt and falls back to EncryptionUnlockDialog on error or
- * failure when pattern or PIN is also enabled. The dialog reports back through a fragment result
- * under the key "Authentication", and only a "success" value dismisses it and continues after a
- * 100 ms delay. The object also keeps a list of activity classes that
+ * enabled, it starts a BiometricHelper prompt and falls back to EncryptionUnlockDialog when the
+ * prompt ends in an error and pattern or PIN is also enabled. The dialog reports back through a
+ * fragment result under the key "Authentication", and only a "success" value dismisses it and
+ * continues after a 100 ms delay. The object also keeps a list of activity classes that
  * checkInstanceExcludeAppLockActivity matches against.
  */
 package com.fenvaro.notes.encryption
@@ -37,8 +37,8 @@ object NotesEncryption {
     private val excludeActivities = mutableListOf<Class<*>>()
 
     /**
-     * Holds the helper while a prompt is pending. Every callback path sets it back to null, so a
-     * non-null value means a prompt was started and no callback has fired yet.
+     * Holds the helper while a prompt is pending. Success and error, which end the prompt, set it
+     * back to null, so a non-null value means a prompt was started and has not ended yet.
      */
     private var biometricHelper: BiometricHelper? = null
 
@@ -82,14 +82,12 @@ object NotesEncryption {
 
                     override fun onAuthenticationFailed() {
                         super.onAuthenticationFailed()
-                        if (NotesEncryptionRepository.enablePatternUnlock || NotesEncryptionRepository.enablePinUnlock) {
-                            showEncryptDialog(activity)
-                        }
-                        biometricHelper = null
+                        // A misread leaves the prompt open for another try; the prompt's end,
+                        // including too many misreads, comes to onAuthenticationError.
                     }
                 }).also {
-                    // The prompt is started first and the helper stored afterwards; each callback
-                    // then drops this reference.
+                    // The prompt is started first and the helper stored afterwards; the callback
+                    // that ends the prompt then drops this reference.
                     it.authenticate()
                     biometricHelper = it
                 }

@@ -282,12 +282,8 @@ object NotesEncryption {
 
                     override fun onAuthenticationFailed() {
                         super.onAuthenticationFailed()
-                        if (NotesEncryptionRepository.enablePatternUnlock || NotesEncryptionRepository.enablePinUnlock) {
-                            showEncryptDialog(fragment, success, cancelUnlock)
-                        } else {
-                            cancelUnlock?.invoke()
-                        }
-                        biometricHelper = null
+                        // A misread leaves the prompt open for another try; the prompt's end,
+                        // including too many misreads, comes to onAuthenticationError.
                     }
                 }).also {
                     it.authenticate()

@@ -29,6 +29,8 @@ import com.fenvaro.note2.EndStartedMainScreens
 import com.fenvaro.note2.startMain
 import com.fenvaro.note2.ui.activity.main.notes.BaseNoteFragment
 import com.fenvaro.note2.waitFor
+import com.fenvaro.tools.drive.google.GoogleDrivePresenter
+import com.fenvaro.tools.drive.google.GoogleDrivePresenterGetFilesClosure
 import com.fenvaro.tools.drive.google.GoogleSignInStandIn
 import com.fenvaro.tools.drive.google.model.GoogleDriveFile
 import com.fenvaro.tools.drive.server.DriveServer
@@ -275,6 +277,22 @@ class CloudBackupTest {
 
         waitFor(30_000) { driveFolder("Old list_${note.noteId}") == null }
         assertNull(DatabaseManager.getInstance().noteDao.getNoteByNoteId(note.noteId))
+    }
+
+    @Test
+    fun listingByFolderIdGivesTheFilesInThatFolder() {
+        signIn()
+        val note = addNote("Groceries")
+        runBlocking { repository.cloudBackup(note.noteId) }
+        val folder = driveFolder("Groceries_${note.noteId}")!!
+        val presenter = GoogleDrivePresenter.Builder().setApplicationName("Notes").build()
+
+        val files = runBlocking {
+            GoogleDrivePresenterGetFilesClosure("", "", folder["id"].asString, "", false, presenter, app,
+                "files(id, name, mimeType, parents)", "", "", null).invoke(this)
+        }
+        assertTrue("note.json" in childNames(folder))
+        assertEquals(childNames(folder).toSet(), files!!.map { it.name }.toSet())
     }
 
     /** Taps the row named [name] in the dialog's file list. */

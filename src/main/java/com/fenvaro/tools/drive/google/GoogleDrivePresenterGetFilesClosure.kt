@@ -48,7 +48,7 @@ class GoogleDrivePresenterGetFilesClosure(
             if (query.isNotEmpty()) {
                 query.append(" and ")
             }
-            query.append("name = '${escapeQueryValue(fileName)}'")
+            query.append("'${escapeQueryValue(folderId)}' in parents")
         }
         if (parentFolderId.isNotEmpty()) {
             if (query.isNotEmpty()) {

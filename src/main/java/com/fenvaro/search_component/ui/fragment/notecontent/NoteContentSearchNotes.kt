@@ -3,10 +3,9 @@
  * category, labels and color data from the database, and posts the outcome on the default EventBus
  * as a search NotesLoadedEvent. The only entry point is searchNotes, a suspend function the caller
  * runs once per query. It picks a query by type, enriches the results note by note, orders them
- * with NoteHelper.repeatOrderNotes and posts them. For the media-type searches the note ids come
- * from the view model's notesIdsByRich list, which this class clears and refills per call, so that list is
- * state shared with the view model across calls. Nothing is returned, and callers receive results
- * only through the event.
+ * with NoteHelper.repeatOrderNotes and posts them. For the media-type searches each call collects
+ * the note ids in a list of its own, so searches running at once share no state. Nothing is
+ * returned, and callers receive results only through the event.
  */
 package com.fenvaro.search_component.ui.fragment.notecontent
 
@@ -51,15 +50,15 @@ class NoteContentSearchNotes(
             }
 
             Search.VIDEO_PIC.search -> {
-                viewModel.notesIdsByRich.clear()
+                val noteIds = mutableListOf<Long>()
                 val attachments = DatabaseManager.getInstance().attachmentDao.getAll().orEmpty()
                 for (attachment in attachments) {
                     // An attachment qualifies only when its mineType is exactly image or video.
-                    // The contains check keeps each note id at most once in the shared list, even
+                    // The contains check keeps each note id at most once in the list, even
                     // when a note has several matching attachments.
                     if ((attachment.mineType == "image" || attachment.mineType == "video")) {
-                        if (!viewModel.notesIdsByRich.contains(attachment.noteId)) {
-                            viewModel.notesIdsByRich.add(attachment.noteId)
+                        if (!noteIds.contains(attachment.noteId)) {
+                            noteIds.add(attachment.noteId)
                         }
                     }
                 }
@@ -67,7 +66,7 @@ class NoteContentSearchNotes(
                 // Each collected id is looked up together with searchContent, and ids whose lookup
                 // gives null are dropped by mapNotNull, so the note list can be shorter than the
                 // id list. Every sort-type branch makes the same call.
-                notes = viewModel.notesIdsByRich.mapNotNull { noteId ->
+                notes = noteIds.mapNotNull { noteId ->
                     when (NoteHelper.getNoteSortType()) {
                         "alarm" -> DatabaseManager.getInstance().noteDao
                             .searchContentNoteByNoteId(noteId, searchContent)
@@ -86,17 +85,17 @@ class NoteContentSearchNotes(
 
             Search.AUDIO.search -> {
                 // Same id collection as the image and video branch, keyed on an exact audio
-                // mineType and feeding the same notesIdsByRich list.
-                viewModel.notesIdsByRich.clear()
+                // mineType and feeding a list of this call's own.
+                val noteIds = mutableListOf<Long>()
                 val attachments = DatabaseManager.getInstance().attachmentDao.getAll().orEmpty()
                 for (attachment in attachments) {
                     if ((attachment.mineType == "audio")) {
-                        if (!viewModel.notesIdsByRich.contains(attachment.noteId)) {
-                            viewModel.notesIdsByRich.add(attachment.noteId)
+                        if (!noteIds.contains(attachment.noteId)) {
+                            noteIds.add(attachment.noteId)
                         }
                     }
                 }
-                notes = viewModel.notesIdsByRich.mapNotNull { noteId ->
+                notes = noteIds.mapNotNull { noteId ->
                     when (NoteHelper.getNoteSortType()) {
                         "alarm" -> DatabaseManager.getInstance().noteDao
                             .searchContentNoteByNoteId(noteId, searchContent)

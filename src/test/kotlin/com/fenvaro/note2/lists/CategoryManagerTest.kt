@@ -9,10 +9,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.note2.R
 import com.fenvaro.note2.addNote
 import com.fenvaro.note2.common.database.DatabaseManager
+import com.fenvaro.note2.data.bean.Label
 import com.fenvaro.note2.data.bean.Note
 import com.fenvaro.note2.data.entity.CategoryEntity
 import com.fenvaro.note2.idleFor
 import com.fenvaro.note2.ui.activity.manager.ManagerActivity
+import com.fenvaro.note2.ui.activity.manager.adapter.ManagerAdapter
 import com.fenvaro.note2.ui.activity.manager.list.ListActivity
 import com.fenvaro.note2.waitFor
 import com.fenvaro.tools.recyclerview.extension.bindingAdapter
@@ -56,6 +58,17 @@ class CategoryManagerTest {
         }
         return row!!
     }
+
+    /** The names the manager's rows show once the screen has drawn the list and its animations have run. */
+    private fun ManagerActivity.shownNames(): List<String> {
+        val list = findViewById<RecyclerView>(R.id.manager_list_view)
+        idleFor(500)
+        list.itemAnimator?.endAnimations()
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.name_tv).text.toString() }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private val ManagerActivity.labels get() = findViewById<RecyclerView>(R.id.manager_list_view).adapter as ManagerAdapter<Label>
 
     @Test
     fun aCategoryRowCountsItsNotesAndDeletingItWarnsOfThem() {
@@ -114,5 +127,16 @@ class CategoryManagerTest {
         confirm.performClick()
         idleFor(300)
         waitFor { DatabaseManager.getInstance().categoryDao.categoryExist(title) }
+    }
+
+    @Test
+    fun labelsAddedWithAnimationEachShowAsOneMoreRow() {
+        val manager = openManager(1)
+        waitFor { manager.findViewById<RecyclerView>(R.id.manager_list_view).adapter != null }
+
+        manager.labels.addItem(Label(System.nanoTime(), "Travel", System.currentTimeMillis(), true), true)
+        assertEquals(listOf("Travel"), manager.shownNames())
+        manager.labels.addItem(Label(System.nanoTime(), "Trips", System.currentTimeMillis(), true), true)
+        assertEquals(listOf("Travel", "Trips"), manager.shownNames())
     }
 }

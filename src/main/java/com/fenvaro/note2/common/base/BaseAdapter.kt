@@ -125,9 +125,8 @@ open class BaseAdapter<V : ViewDataBinding, T>(
     fun addItem(item: T, isAnimation: Boolean = false) {
         items.add(item)
         if (isAnimation) {
-            // The second argument is an item count, so this marks the last two rows as changed
-            // rather than inserting one.
-            notifyItemRangeChanged(items.size - 2, items.size - 1)
+            // The first item takes the row an empty view held; any later one is a new row.
+            if (items.size == 1 && isAddedEmptyView) notifyItemChanged(0) else notifyItemInserted(items.size - 1)
         } else {
             notifyDataSetChanged()
         }

@@ -139,4 +139,19 @@ class CategoryManagerTest {
         manager.labels.addItem(Label(System.nanoTime(), "Trips", System.currentTimeMillis(), true), true)
         assertEquals(listOf("Travel", "Trips"), manager.shownNames())
     }
+
+    @Test
+    fun labelsSetWithAnimationShowJustTheNewList() {
+        addLabel("Work")
+        addLabel("Home")
+        addLabel("Travel")
+        val manager = openManager(1)
+        manager.row("Travel")
+        val all = manager.labels.getItems().toList()
+
+        manager.labels.setData(all.take(1), true)
+        assertEquals(listOf(all[0].name), manager.shownNames())
+        manager.labels.setData(all, true)
+        assertEquals(all.map { it.name }, manager.shownNames())
+    }
 }

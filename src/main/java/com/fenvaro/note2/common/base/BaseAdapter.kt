@@ -97,14 +97,17 @@ open class BaseAdapter<V : ViewDataBinding, T>(
     }
 
     fun setData(datas: List<T>, hasAnima: Boolean = false) {
+        val oldCount = itemCount
         items.run {
             clear()
             addAll(datas)
         }
         if (hasAnima) {
-            // Marks only the rows the new data covers; rows left over from a longer previous list
-            // are not notified.
-            notifyItemRangeChanged(0, datas.size)
+            // Rows both lists cover change; the rest are inserted or removed at the end. The
+            // counts take in an empty view's row.
+            notifyItemRangeChanged(0, minOf(oldCount, itemCount))
+            if (itemCount > oldCount) notifyItemRangeInserted(oldCount, itemCount - oldCount)
+            else notifyItemRangeRemoved(itemCount, oldCount - itemCount)
         } else {
             notifyDataSetChanged()
         }

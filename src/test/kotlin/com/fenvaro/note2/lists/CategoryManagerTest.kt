@@ -20,6 +20,7 @@ import com.fenvaro.note2.waitFor
 import com.fenvaro.tools.recyclerview.extension.bindingAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -153,5 +154,20 @@ class CategoryManagerTest {
         assertEquals(listOf(all[0].name), manager.shownNames())
         manager.labels.setData(all, true)
         assertEquals(all.map { it.name }, manager.shownNames())
+    }
+
+    @Test
+    fun theAddDialogClosesWhenTheScreenTurns() {
+        DatabaseManager.getInstance().categoryDao.insert(CategoryEntity(System.nanoTime(), "Trips"))
+        val intent = Intent(RuntimeEnvironment.getApplication(), ManagerActivity::class.java)
+            .putExtra(ManagerActivity.INTENT_ACTION, 2)
+        val controller = Robolectric.buildActivity(ManagerActivity::class.java, intent).setup()
+        // The dialog's callbacks do not outlive the screen, so the turned screen closes it.
+        controller.get().findViewById<View>(R.id.add_layout).performClick()
+        idleFor(300)
+        controller.recreate()
+        idleFor(300)
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("EditTextDialog"))
+        controller.get().row("Trips")
     }
 }

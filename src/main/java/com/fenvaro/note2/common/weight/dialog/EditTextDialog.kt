@@ -12,7 +12,8 @@ import com.fenvaro.note.editor.utils.KeyboardUtils
 
 /**
  * The public no-arg constructor is there for framework re-creation, but mBuilder is only set by
- * the private constructor, so a re-created instance fails on first access to mBuilder in initView.
+ * the private constructor, so a re-created instance has no title, name or callbacks and closes
+ * itself in initView.
  */
 class EditTextDialog() : BaseDialogFragment<DialogNoteEditTextBinding>() {
     override fun getChildLayoutId(): Int = R.layout.dialog_note_edit_text
@@ -24,6 +25,10 @@ class EditTextDialog() : BaseDialogFragment<DialogNoteEditTextBinding>() {
     }
 
     override fun initView(binding: DialogNoteEditTextBinding) {
+        if (!::mBuilder.isInitialized) {
+            dismissAllowingStateLoss()
+            return
+        }
         setPositiveTextColor(R.color.text_color6.toResColor())
 
         setPositiveTextEnable(false)

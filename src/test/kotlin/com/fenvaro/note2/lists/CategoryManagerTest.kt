@@ -157,17 +157,23 @@ class CategoryManagerTest {
     }
 
     @Test
-    fun theAddDialogClosesWhenTheScreenTurns() {
+    fun theAddAndDeleteDialogsCloseWhenTheScreenTurns() {
         DatabaseManager.getInstance().categoryDao.insert(CategoryEntity(System.nanoTime(), "Trips"))
         val intent = Intent(RuntimeEnvironment.getApplication(), ManagerActivity::class.java)
             .putExtra(ManagerActivity.INTENT_ACTION, 2)
         val controller = Robolectric.buildActivity(ManagerActivity::class.java, intent).setup()
-        // The dialog's callbacks do not outlive the screen, so the turned screen closes it.
+        // The dialogs' callbacks do not outlive the screen, so the turned screen shows none of them.
         controller.get().findViewById<View>(R.id.add_layout).performClick()
         idleFor(300)
         controller.recreate()
         idleFor(300)
         assertNull(controller.get().supportFragmentManager.findFragmentByTag("EditTextDialog"))
+
+        controller.get().row("Trips").findViewById<View>(R.id.delete_iv).performClick()
+        idleFor(300)
+        controller.recreate()
+        idleFor(300)
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("TextDialog"))
         controller.get().row("Trips")
     }
 }

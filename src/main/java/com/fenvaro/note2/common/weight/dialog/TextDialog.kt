@@ -8,7 +8,7 @@ import com.fenvaro.note2.common.databinding.DialogNoteTextBinding
 
 /**
  * Like EditTextDialog, this depends on mBuilder from the private constructor; the no-arg path
- * leaves it uninitialised.
+ * leaves it uninitialised, so a re-created instance closes itself in initView.
  */
 class TextDialog() : BaseDialogFragment<DialogNoteTextBinding>() {
     override fun getChildLayoutId(): Int = R.layout.dialog_note_text
@@ -20,6 +20,10 @@ class TextDialog() : BaseDialogFragment<DialogNoteTextBinding>() {
     }
 
     override fun initView(binding: DialogNoteTextBinding) {
+        if (!::mBuilder.isInitialized) {
+            dismissAllowingStateLoss()
+            return
+        }
 
         with(mBuilder) {
             // A null title is shown as an empty string rather than being skipped.

@@ -19,6 +19,7 @@ import com.fenvaro.note2.openPage
 import com.fenvaro.note2.page
 import com.fenvaro.note2.EndStartedMainScreens
 import com.fenvaro.note2.startMain
+import com.fenvaro.note2.ui.activity.main.MainActivity
 import com.fenvaro.note2.ui.activity.main.notes.BaseNoteFragment
 import com.fenvaro.note2.waitFor
 import com.fenvaro.note2.idleFor
@@ -32,6 +33,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -123,4 +125,25 @@ class NoteQuickActionsTest {
         assertNotNull(attachment.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java))
     }
 
+    @Test
+    fun theShareDialogClosesWhenTheScreenTurns() {
+        val note = addNote("Turned share")
+        val picture = File(RuntimeEnvironment.getApplication().filesDir, "sea.png")
+        DatabaseManager.getInstance().attachmentDao.insert(
+            AttachmentEntity(NoteAttachment(note.noteId, note.noteId, "", picture.path, "sea.png", "image"))
+        )
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        try {
+            val notes = controller.get().page("fragment_tag_notes") as BaseNoteFragment<*>
+            waitFor { "Turned share" in notes.listedTitles() }
+            controller.get().quickAction(notes, "Turned share", R.id.share_layout)
+            assertEquals(1, controller.get().supportFragmentManager.fragments.filterIsInstance<NoteShareDialog>().size)
+            // The turned screen no longer holds the note to share, so the dialog is closed.
+            controller.recreate()
+            idleFor(300)
+            assertTrue(controller.get().supportFragmentManager.fragments.none { it is NoteShareDialog })
+        } finally {
+            controller.close()
+        }
+    }
 }

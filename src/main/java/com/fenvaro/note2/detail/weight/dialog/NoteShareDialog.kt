@@ -10,8 +10,9 @@ import com.fenvaro.tools.dialog.BaseMenuDialogFragment
 
 /**
  * The positive button shares the builder's note in the chosen mode and then closes the dialog.
+ * The framework re-creates the dialog without a builder; with no note to share, it closes itself.
  */
-class NoteShareDialog(private val builder: Builder) :
+class NoteShareDialog(private val builder: Builder? = null) :
     BaseMenuDialogFragment(DetailR.layout.dialog_note_share), View.OnClickListener {
     private var binding: DialogNoteShareBinding? = null
     // 1 = share as text, 2 = share attachments
@@ -19,6 +20,10 @@ class NoteShareDialog(private val builder: Builder) :
 
     override fun initView() {
         super.initView()
+        if (builder == null) {
+            dismissAllowingStateLoss()
+            return
+        }
         val contentView = containerView
         if (contentView != null) {
             binding = DialogNoteShareBinding.bind(contentView)
@@ -34,10 +39,10 @@ class NoteShareDialog(private val builder: Builder) :
             // Any type other than 1 or 2 shares nothing but still dismisses.
             when (currentSelectedShareType) {
                 1 -> {
-                    ShareUtils.shareNoteText(requireContext(), builder.note)
+                    ShareUtils.shareNoteText(requireContext(), builder?.note)
                 }
                 2 -> {
-                    ShareUtils.shareNoteAttachment(requireContext(), builder.note)
+                    ShareUtils.shareNoteAttachment(requireContext(), builder?.note)
                 }
             }
             dismiss()

@@ -129,4 +129,29 @@ class CalendarTest {
             listOf(page?.year, page?.month, page?.day) == listOf(y, m, d) && shown.containsAll(listOf("Dentist", "Haircut"))
         }
     }
+
+    @Test
+    fun todaysPageStillListsItsNotesWhenTheScreenTurns() {
+        val today = Calendar.getInstance()
+        addNote("Dentist") { creationTime = today.timeInMillis }
+        val main = startMain()
+        main.binding.calendarIv.performClick()
+        idleFor(300)
+        val controller = Robolectric.buildActivity(CalendarActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        fun shownPageListsTodaysNote(): Boolean {
+            idleFor(100)
+            val calendar = controller.get()
+            val pager = calendar.findViewById<ViewPager2>(R.id.note_vp)
+            val page = calendar.supportFragmentManager.findFragmentByTag("f${pager.currentItem}") as? NoteDayFragment
+            val list = page?.view?.findViewById<RecyclerView>(R.id.note_list_view)
+            return listOf(page?.year, page?.month, page?.day) ==
+                listOf(today[Calendar.YEAR], today[Calendar.MONTH] + 1, today[Calendar.DAY_OF_MONTH]) &&
+                list?.adapter != null && list.bindingAdapter.models.orEmpty().filterIsInstance<Note>().map { it.title } == listOf("Dentist")
+        }
+        waitFor { shownPageListsTodaysNote() }
+
+        // The turned screen takes its day pages back from the saved state; each keeps its own day.
+        controller.recreate()
+        waitFor { shownPageListsTodaysNote() }
+    }
 }

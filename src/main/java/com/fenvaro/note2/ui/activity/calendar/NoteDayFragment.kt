@@ -1,6 +1,6 @@
 /*
- * Shows the notes of one calendar day as a page, where the constructor position is a day count
- * from a fixed start date. initView turns that position into a Calendar, and initData asks the
+ * Shows the notes of one calendar day as a page, where the position given to newInstance is a day
+ * count from a fixed start date. initView turns that position into a Calendar, and initData asks the
  * CalendarViewModel, shared through CalendarActivity, to load that day's notes. Results come back
  * as EventBus events, and the handlers then show either the list or the empty layout.
  * UpdateNotesEvent and NoteMorePopupEvent change single items or reload the day. Popup events
@@ -12,6 +12,7 @@ import android.content.res.Resources
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.fenvaro.note2.backup.repository.BackupRepository
@@ -37,15 +38,19 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * position is the day index; it feeds both the date computation and the event filters below.
+ * position is the day index; it feeds both the date computation and the event filters below. It
+ * is kept in the arguments, so a page the framework re-creates keeps its day.
  */
-class NoteDayFragment(private val position: Int) :
+class NoteDayFragment :
     BaseAppFragment<FragmentNoteDayBinding>() {
     companion object {
         fun newInstance(position: Int): NoteDayFragment {
-            return NoteDayFragment(position)
+            return NoteDayFragment().apply { arguments = bundleOf("position" to position) }
         }
     }
+
+    private val position: Int
+        get() = requireArguments().getInt("position")
 
     /**
      * Scoped to the host activity so every day page shares one view model; if the host is not a

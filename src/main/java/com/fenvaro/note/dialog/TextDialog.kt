@@ -24,6 +24,12 @@ class TextDialog() : BaseDialogFragment<DialogTextBinding>(){
 
     override fun initView() {
         super.initView()
+        // The no-arg constructor, used when the framework re-creates the dialog, sets no builder;
+        // with no texts or callbacks to show, such a dialog closes itself.
+        if (!::builder.isInitialized) {
+            dismissAllowingStateLoss()
+            return
+        }
 
         if (builder.positiveTextColor != null) {
             setPositiveButtonTextColor(builder.positiveTextColor)

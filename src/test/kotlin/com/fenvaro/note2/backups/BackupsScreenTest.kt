@@ -90,6 +90,31 @@ class BackupsScreenTest {
     }
 
     @Test
+    fun theAccountDialogClosesWhenTheScreenTurns() {
+        val app = ApplicationProvider.getApplicationContext<NoteApplication>()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        GoogleSignInStandIn.signIn(app)
+        try {
+            val controller = Robolectric.buildActivity(BackupsActivity::class.java).setup()
+            shadowOf(Looper.getMainLooper()).idle()
+            val page = controller.get().supportFragmentManager.findFragmentByTag("fragment_backup_tag") as BackupFragment
+            waitFor { page.requireView().findViewById<TextView>(R.id.google_account_state_tv).text == "notes.user@example.com" }
+            page.requireView().findViewById<View>(R.id.google_account_layout).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(1, page.childFragmentManager.fragments.filterIsInstance<TextDialog>().size)
+            // The dialog's sign-out does not outlive the screen, so the turned screen closes it.
+            controller.recreate()
+            shadowOf(Looper.getMainLooper()).idle()
+            val turned = controller.get().supportFragmentManager.findFragmentByTag("fragment_backup_tag") as BackupFragment
+            assertTrue(turned.childFragmentManager.fragments.none { it is TextDialog })
+        } finally {
+            GoogleSignInStandIn.signOut(app)
+        }
+    }
+
+    @Test
     fun restoringAFirstVersionBackupLinksItsNoteToTheLabelOfTheSameName() {
         val app = ApplicationProvider.getApplicationContext<NoteApplication>()
         addLabel("Receipts")

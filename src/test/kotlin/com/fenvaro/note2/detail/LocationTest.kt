@@ -9,9 +9,11 @@ import android.location.LocationManager
 import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.fenvaro.note2.addNote
 import com.fenvaro.note2.detail.DetailTestSupport.idle
 import com.fenvaro.note2.detail.DetailTestSupport.launch
 import com.fenvaro.note2.detail.DetailTestSupport.newNoteIntent
+import com.fenvaro.note2.detail.DetailTestSupport.openNoteIntent
 import com.fenvaro.note2.detail.DetailTestSupport.storedNote
 import com.fenvaro.note2.detail.DetailTestSupport.waitUntil
 import com.fenvaro.note2.detail.ui.activity.detail.NoteDetailActivity
@@ -104,5 +106,18 @@ class LocationTest {
             longitude = 9.98
         })
         waitUntil { activity.findViewById<TextView>(R.id.total_address_layout_tv)?.text?.toString() == "5 Harbour Street" }
+    }
+
+    @Test
+    fun theLocationDialogClosesWhenTheScreenTurns() {
+        val noteId = addNote("Harbour walk") { address = "5 Harbour Street" }.noteId
+        val controller = launch(openNoteIntent(noteId))
+        controller.get().tapLocationInMoreMenu()
+        assertEquals(1, controller.get().supportFragmentManager.fragments.filterIsInstance<NoteLocationDialog>().size)
+        // The dialog's delete and refresh do not outlive the screen, so the turned screen closes it.
+        controller.recreate()
+        idle(500)
+        assertTrue(controller.get().supportFragmentManager.fragments.none { it is NoteLocationDialog })
+        waitUntil { controller.get().viewModel.note?.address == "5 Harbour Street" }
     }
 }

@@ -11,13 +11,19 @@ import com.fenvaro.tools.dialog.BaseMenuDialogFragment
 
 /**
  * Reads the note from the builder, so the builder's note must be set before the dialog is shown.
+ * The framework re-creates the dialog without a builder or its button listeners, so it closes
+ * itself.
  */
-class NoteLocationDialog(private val builder: Builder) :
+class NoteLocationDialog(private val builder: Builder? = null) :
     BaseMenuDialogFragment(R.layout.dialog_note_location) {
 
     private var binding: DialogNoteLocationBinding? = null
     override fun initView() {
         super.initView()
+        if (builder == null) {
+            dismissAllowingStateLoss()
+            return
+        }
         val contentView = containerView
         if (contentView != null) {
             binding = DialogNoteLocationBinding.bind(contentView)
@@ -36,7 +42,7 @@ class NoteLocationDialog(private val builder: Builder) :
         binding?.detailLocationDialogContent?.apply {
             val locationContentLabel = toResString(StringsR.string.music_eq_s_location)
             // A missing note or address leaves only the label, with nothing after it.
-            val locationContent = builder.note?.address ?: ""
+            val locationContent = builder?.note?.address ?: ""
             // The label is joined to the address with no separator, so any spacing must come from
             // the label string.
             text = "$locationContentLabel$locationContent"

@@ -14,6 +14,7 @@ import com.fenvaro.note2.detail.DetailTestSupport.storedNote
 import com.fenvaro.note2.detail.DetailTestSupport.waitUntil
 import com.fenvaro.note2.detail.weight.dialog.DetailLabelSelectorDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -86,5 +87,20 @@ class CategoryLabelTest {
         idle(500)
         done.countDown()
         waitUntil { DatabaseManager.getInstance().labelNotesDao.getNoteLabels(noteId).size == 1 }
+    }
+
+    @Test
+    fun theLabelDialogClosesWhenTheScreenTurns() {
+        DatabaseManager.getInstance().labelDao.insert(LabelEntity(22L, "winter", 1L, true))
+        val controller = launch(openNoteIntent(addNote("Ski").noteId))
+        controller.get().dataBinding.moreLayout.performClick()
+        idle(500)
+        controller.get().window.decorView.findViewById<View>(R.id.label_layout).performClick()
+        idle(500)
+        assertEquals(1, controller.get().supportFragmentManager.fragments.filterIsInstance<DetailLabelSelectorDialog>().size)
+        // The dialog's callbacks do not outlive the screen, so the turned screen closes it.
+        controller.recreate()
+        idle(500)
+        assertTrue(controller.get().supportFragmentManager.fragments.none { it is DetailLabelSelectorDialog })
     }
 }

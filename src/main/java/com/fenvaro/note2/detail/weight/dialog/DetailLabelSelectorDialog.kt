@@ -27,8 +27,8 @@ class DetailLabelSelectorDialog() : BaseDialogFragment<DialogLabelSelectorBindin
     private lateinit var deleteLabels: MutableList<Label>
 
     /**
-     * The no-argument constructor leaves builder unset, so a dialog recreated by the system fails
-     * on first access to builder.
+     * The no-argument constructor leaves builder unset, so a dialog recreated by the system closes
+     * itself in initView.
      */
     constructor(builder: Builder) : this() {
         this.builder = builder
@@ -51,6 +51,10 @@ class DetailLabelSelectorDialog() : BaseDialogFragment<DialogLabelSelectorBindin
         selectLabels = arrayListOf()
         addLabels = ArrayList()
         deleteLabels = ArrayList()
+        if (!::builder.isInitialized) {
+            dismissAllowingStateLoss()
+            return
+        }
         setTitleVisible(false)
         setNegativeListener {
             dismiss()

@@ -3,6 +3,7 @@ package com.fenvaro.note2.detail
 import android.app.AlarmManager
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import com.fenvaro.note2.addNote
 import com.fenvaro.note2.common.bus.CreateNotificationEvent
 import com.fenvaro.note2.common.database.DatabaseManager
 import com.fenvaro.note2.detail.DetailTestSupport.idle
@@ -67,5 +68,17 @@ class ReminderTest {
         EventBus.getDefault().unregister(listener)
         assertEquals(listOf(noteId), listener.notes)
         assertEquals(0L, storedNote(noteId)!!.alertTime)
+    }
+
+    @Test
+    fun theReminderDialogClosesWhenTheScreenTurns() {
+        val controller = launch(openNoteIntent(addNote("Dentist").noteId))
+        controller.get().showMenuRemindDialog()
+        idle()
+        assertEquals(1, controller.get().supportFragmentManager.fragments.filterIsInstance<DetailRemindDialog>().size)
+        // The dialog's note and callbacks do not outlive the screen, so the turned screen closes it.
+        controller.recreate()
+        idle(500)
+        assertTrue(controller.get().supportFragmentManager.fragments.none { it is DetailRemindDialog })
     }
 }

@@ -44,6 +44,12 @@ class DetailRemindDialog() : BaseDialogFragment<DialogDetailRemindBinding>(), Vi
     @SuppressLint("ScheduleExactAlarm")
     override fun initView(binding: DialogDetailRemindBinding) {
         dataBinding = binding
+        // The no-arg constructor, used when the framework re-creates the dialog, sets no builder;
+        // with no note or callbacks, such a dialog closes itself.
+        if (!::builder.isInitialized) {
+            dismissAllowingStateLoss()
+            return
+        }
         setTitleVisible(false)
         setNegativeListener {
             dismiss()

@@ -357,4 +357,16 @@ class CloudBackupTest {
         waitFor { dialog.binding!!.loadingPb.visibility == View.GONE }
         assertEquals(View.VISIBLE, dialog.neutralLayout!!.visibility)
     }
+
+    @Test
+    fun theRestoreDialogsCloseWhenTheScreenTurns() {
+        signIn()
+        val controller = Robolectric.buildActivity(BackupActivity::class.java).setup()
+        waitFor { controller.get().viewModel.isLogin() }
+        controller.get().dataBinding.cloudRestoreLayout.performClick()
+        waitFor { controller.get().supportFragmentManager.fragments.any { it is CloudBackupNotesSelectedDialog } }
+        // The dialog's restore callback does not outlive the screen, so the turned screen closes it.
+        controller.recreate()
+        waitFor { controller.get().supportFragmentManager.fragments.none { it is CloudBackupNotesSelectedDialog } }
+    }
 }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import java.util.concurrent.CancellationException
 
-class CloudBackupNotesSelectedDialog(private val builder: Builder) :
+class CloudBackupNotesSelectedDialog(private val builder: Builder? = null) :
     BaseMenuDialogFragment(BackupR.layout.dialog_cloud_backup_notes_selected) {
 
     var binding: DialogCloudBackupNotesSelectedBinding? = null
@@ -209,12 +209,12 @@ class CloudBackupNotesSelectedDialog(private val builder: Builder) :
         }
         setOnPositiveListener {
             if (currentSelectedNotesFiles.isNotEmpty()) {
-                builder.onSelectedCompletedListener?.invoke(
+                builder?.onSelectedCompletedListener?.invoke(
                     null,
                     mutableListOf<GoogleDriveFile>().apply { addAll(currentSelectedNotesFiles) })
             } else {
                 currentSelectedNotesFile?.let {
-                    builder.onSelectedCompletedListener?.invoke(
+                    builder?.onSelectedCompletedListener?.invoke(
                         GoogleDriveFile(
                             id = it.id,
                             name = it.name,
@@ -232,6 +232,12 @@ class CloudBackupNotesSelectedDialog(private val builder: Builder) :
 
     override fun initData() {
         super.initData()
+        // The framework re-creates the dialog without a builder; with no restore callback, it
+        // closes itself before loading anything.
+        if (builder == null) {
+            dismissAllowingStateLoss()
+            return
+        }
         autoLoadCloudRestorePath()
     }
 

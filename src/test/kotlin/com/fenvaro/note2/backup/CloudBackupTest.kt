@@ -12,6 +12,7 @@ import com.fenvaro.note2.backup.database.NoteBackupDatabaseManager
 import com.fenvaro.note2.backup.repository.BackupRepository
 import com.fenvaro.note2.backup.service.CloudBackupService
 import com.fenvaro.note2.backup.ui.backup.BackupActivity
+import com.fenvaro.note2.backup.weight.dialog.BackupProgressDialog
 import com.fenvaro.note2.backup.weight.dialog.CloudBackupNotesSelectedDialog
 import com.fenvaro.note2.common.config.NoteConfig
 import com.fenvaro.note2.common.database.DatabaseManager
@@ -359,7 +360,7 @@ class CloudBackupTest {
     }
 
     @Test
-    fun theRestoreDialogsCloseWhenTheScreenTurns() {
+    fun theCloudDialogsCloseWhenTheScreenTurns() {
         signIn()
         val controller = Robolectric.buildActivity(BackupActivity::class.java).setup()
         waitFor { controller.get().viewModel.isLogin() }
@@ -368,5 +369,11 @@ class CloudBackupTest {
         // The dialog's restore callback does not outlive the screen, so the turned screen closes it.
         controller.recreate()
         waitFor { controller.get().supportFragmentManager.fragments.none { it is CloudBackupNotesSelectedDialog } }
+
+        // Nor does the progress dialog's link to the backup, which goes on in the service.
+        controller.get().dataBinding.cloudBackupLayout.performClick()
+        waitFor { controller.get().supportFragmentManager.fragments.any { it is BackupProgressDialog } }
+        controller.recreate()
+        waitFor { controller.get().supportFragmentManager.fragments.none { it is BackupProgressDialog } }
     }
 }

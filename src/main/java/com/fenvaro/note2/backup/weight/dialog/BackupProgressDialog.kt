@@ -11,7 +11,7 @@ import com.fenvaro.tools.recyclerview.extension.getBindingAdapter
 import com.fenvaro.tools.recyclerview.extension.linear
 import com.fenvaro.tools.recyclerview.extension.setup
 
-class BackupProgressDialog(val builder: Builder) :
+class BackupProgressDialog(val builder: Builder? = null) :
     BaseMenuDialogFragment(R.layout.dialog_backup_progress) {
 
     var binding: DialogBackupProgressBinding? = null
@@ -26,6 +26,12 @@ class BackupProgressDialog(val builder: Builder) :
     @SuppressLint("SetTextI18n")
     override fun initView() {
         super.initView()
+        // The framework re-creates the dialog without a builder or its link to the running job, so
+        // such a dialog closes itself.
+        if (builder == null) {
+            dismissAllowingStateLoss()
+            return
+        }
         // Neither back press nor an outside touch closes the dialog; only the buttons set in
         // updateProgress end it.
         isCancelable = false
@@ -35,7 +41,7 @@ class BackupProgressDialog(val builder: Builder) :
         containerView?.let {
             binding = DialogBackupProgressBinding.bind(it)
         }
-        builder.title?.let {
+        builder?.title?.let {
             binding?.titleTv?.text = it
         }
         binding?.progressPb?.isIndeterminate = true

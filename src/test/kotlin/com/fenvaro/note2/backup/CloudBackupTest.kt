@@ -12,6 +12,7 @@ import com.fenvaro.note2.backup.database.NoteBackupDatabaseManager
 import com.fenvaro.note2.backup.repository.BackupRepository
 import com.fenvaro.note2.backup.service.CloudBackupService
 import com.fenvaro.note2.backup.ui.backup.BackupActivity
+import com.fenvaro.note2.backup.weight.dialog.BackupProgressDialog
 import com.fenvaro.note2.backup.weight.dialog.CloudBackupNotesSelectedDialog
 import com.fenvaro.note2.common.config.NoteConfig
 import com.fenvaro.note2.common.database.DatabaseManager
@@ -29,6 +30,8 @@ import com.fenvaro.note2.EndStartedMainScreens
 import com.fenvaro.note2.startMain
 import com.fenvaro.note2.ui.activity.main.notes.BaseNoteFragment
 import com.fenvaro.note2.waitFor
+import com.fenvaro.tools.drive.google.GoogleDrivePresenter
+import com.fenvaro.tools.drive.google.GoogleDrivePresenterGetFilesClosure
 import com.fenvaro.tools.drive.google.GoogleSignInStandIn
 import com.fenvaro.tools.drive.google.model.GoogleDriveFile
 import com.fenvaro.tools.drive.server.DriveServer
@@ -277,6 +280,22 @@ class CloudBackupTest {
         assertNull(DatabaseManager.getInstance().noteDao.getNoteByNoteId(note.noteId))
     }
 
+    @Test
+    fun listingByFolderIdGivesTheFilesInThatFolder() {
+        signIn()
+        val note = addNote("Groceries")
+        runBlocking { repository.cloudBackup(note.noteId) }
+        val folder = driveFolder("Groceries_${note.noteId}")!!
+        val presenter = GoogleDrivePresenter.Builder().setApplicationName("Notes").build()
+
+        val files = runBlocking {
+            GoogleDrivePresenterGetFilesClosure("", "", folder["id"].asString, "", false, presenter, app,
+                "files(id, name, mimeType, parents)", "", "", null).invoke(this)
+        }
+        assertTrue("note.json" in childNames(folder))
+        assertEquals(childNames(folder).toSet(), files!!.map { it.name }.toSet())
+    }
+
     /** Taps the row named [name] in the dialog's file list. */
     private fun RecyclerView.tap(name: String) {
         measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
@@ -338,5 +357,23 @@ class CloudBackupTest {
 
         waitFor { dialog.binding!!.loadingPb.visibility == View.GONE }
         assertEquals(View.VISIBLE, dialog.neutralLayout!!.visibility)
+    }
+
+    @Test
+    fun theCloudDialogsCloseWhenTheScreenTurns() {
+        signIn()
+        val controller = Robolectric.buildActivity(BackupActivity::class.java).setup()
+        waitFor { controller.get().viewModel.isLogin() }
+        controller.get().dataBinding.cloudRestoreLayout.performClick()
+        waitFor { controller.get().supportFragmentManager.fragments.any { it is CloudBackupNotesSelectedDialog } }
+        // The dialog's restore callback does not outlive the screen, so the turned screen closes it.
+        controller.recreate()
+        waitFor { controller.get().supportFragmentManager.fragments.none { it is CloudBackupNotesSelectedDialog } }
+
+        // Nor does the progress dialog's link to the backup, which goes on in the service.
+        controller.get().dataBinding.cloudBackupLayout.performClick()
+        waitFor { controller.get().supportFragmentManager.fragments.any { it is BackupProgressDialog } }
+        controller.recreate()
+        waitFor { controller.get().supportFragmentManager.fragments.none { it is BackupProgressDialog } }
     }
 }

@@ -9,15 +9,18 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.note2.R
 import com.fenvaro.note2.addNote
 import com.fenvaro.note2.common.database.DatabaseManager
+import com.fenvaro.note2.data.bean.Label
 import com.fenvaro.note2.data.bean.Note
 import com.fenvaro.note2.data.entity.CategoryEntity
 import com.fenvaro.note2.idleFor
 import com.fenvaro.note2.ui.activity.manager.ManagerActivity
+import com.fenvaro.note2.ui.activity.manager.adapter.ManagerAdapter
 import com.fenvaro.note2.ui.activity.manager.list.ListActivity
 import com.fenvaro.note2.waitFor
 import com.fenvaro.tools.recyclerview.extension.bindingAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -56,6 +59,17 @@ class CategoryManagerTest {
         }
         return row!!
     }
+
+    /** The names the manager's rows show once the screen has drawn the list and its animations have run. */
+    private fun ManagerActivity.shownNames(): List<String> {
+        val list = findViewById<RecyclerView>(R.id.manager_list_view)
+        idleFor(500)
+        list.itemAnimator?.endAnimations()
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.name_tv).text.toString() }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private val ManagerActivity.labels get() = findViewById<RecyclerView>(R.id.manager_list_view).adapter as ManagerAdapter<Label>
 
     @Test
     fun aCategoryRowCountsItsNotesAndDeletingItWarnsOfThem() {
@@ -114,5 +128,52 @@ class CategoryManagerTest {
         confirm.performClick()
         idleFor(300)
         waitFor { DatabaseManager.getInstance().categoryDao.categoryExist(title) }
+    }
+
+    @Test
+    fun labelsAddedWithAnimationEachShowAsOneMoreRow() {
+        val manager = openManager(1)
+        waitFor { manager.findViewById<RecyclerView>(R.id.manager_list_view).adapter != null }
+
+        manager.labels.addItem(Label(System.nanoTime(), "Travel", System.currentTimeMillis(), true), true)
+        assertEquals(listOf("Travel"), manager.shownNames())
+        manager.labels.addItem(Label(System.nanoTime(), "Trips", System.currentTimeMillis(), true), true)
+        assertEquals(listOf("Travel", "Trips"), manager.shownNames())
+    }
+
+    @Test
+    fun labelsSetWithAnimationShowJustTheNewList() {
+        addLabel("Work")
+        addLabel("Home")
+        addLabel("Travel")
+        val manager = openManager(1)
+        manager.row("Travel")
+        val all = manager.labels.getItems().toList()
+
+        manager.labels.setData(all.take(1), true)
+        assertEquals(listOf(all[0].name), manager.shownNames())
+        manager.labels.setData(all, true)
+        assertEquals(all.map { it.name }, manager.shownNames())
+    }
+
+    @Test
+    fun theAddAndDeleteDialogsCloseWhenTheScreenTurns() {
+        DatabaseManager.getInstance().categoryDao.insert(CategoryEntity(System.nanoTime(), "Trips"))
+        val intent = Intent(RuntimeEnvironment.getApplication(), ManagerActivity::class.java)
+            .putExtra(ManagerActivity.INTENT_ACTION, 2)
+        val controller = Robolectric.buildActivity(ManagerActivity::class.java, intent).setup()
+        // The dialogs' callbacks do not outlive the screen, so the turned screen shows none of them.
+        controller.get().findViewById<View>(R.id.add_layout).performClick()
+        idleFor(300)
+        controller.recreate()
+        idleFor(300)
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("EditTextDialog"))
+
+        controller.get().row("Trips").findViewById<View>(R.id.delete_iv).performClick()
+        idleFor(300)
+        controller.recreate()
+        idleFor(300)
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("TextDialog"))
+        controller.get().row("Trips")
     }
 }

@@ -97,14 +97,17 @@ open class BaseAdapter<V : ViewDataBinding, T>(
     }
 
     fun setData(datas: List<T>, hasAnima: Boolean = false) {
+        val oldCount = itemCount
         items.run {
             clear()
             addAll(datas)
         }
         if (hasAnima) {
-            // Marks only the rows the new data covers; rows left over from a longer previous list
-            // are not notified.
-            notifyItemRangeChanged(0, datas.size)
+            // Rows both lists cover change; the rest are inserted or removed at the end. The
+            // counts take in an empty view's row.
+            notifyItemRangeChanged(0, minOf(oldCount, itemCount))
+            if (itemCount > oldCount) notifyItemRangeInserted(oldCount, itemCount - oldCount)
+            else notifyItemRangeRemoved(itemCount, oldCount - itemCount)
         } else {
             notifyDataSetChanged()
         }
@@ -125,9 +128,8 @@ open class BaseAdapter<V : ViewDataBinding, T>(
     fun addItem(item: T, isAnimation: Boolean = false) {
         items.add(item)
         if (isAnimation) {
-            // The second argument is an item count, so this marks the last two rows as changed
-            // rather than inserting one.
-            notifyItemRangeChanged(items.size - 2, items.size - 1)
+            // The first item takes the row an empty view held; any later one is a new row.
+            if (items.size == 1 && isAddedEmptyView) notifyItemChanged(0) else notifyItemInserted(items.size - 1)
         } else {
             notifyDataSetChanged()
         }

@@ -27,8 +27,7 @@ import org.greenrobot.eventbus.EventBus
  * passed unchanged to every query.
  */
 class NoteContentSearchNotes(
-    private val searchType: Int, private val searchContent: String,
-    private val viewModel: NoteContentViewModel
+    private val searchType: Int, private val searchContent: String
 ) {
 
 

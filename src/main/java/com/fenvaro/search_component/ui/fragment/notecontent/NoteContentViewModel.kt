@@ -213,7 +213,7 @@ class NoteContentViewModel : BaseViewModel() {
      */
     fun searchNotes(searchType: Int, searchContent: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            NoteContentSearchNotes(searchType, searchContent, this@NoteContentViewModel).searchNotes()
+            NoteContentSearchNotes(searchType, searchContent).searchNotes()
         }
     }
 

@@ -120,6 +120,24 @@ class MultipleChoiceTest {
     }
 
     @Test
+    fun aMergeWhoseFileCannotBeWrittenKeepsTheNotes() {
+        val first = addNote("Merge first") { content = "Alpha body" }
+        val second = addNote("Merge second") { content = "Beta body" }
+        val main = startMain()
+        main.allNotesShowing("Merge first", "Merge second")
+        // A plain file where the notes folder must go, so the merged note's file cannot be written
+        File(NoteConfig.getNoteSavePath(first.noteId)).parentFile!!.writeText("")
+
+        val multi = main.openMultiSelect()
+        multi.findViewById<View>(R.id.all_select_iv).tap()
+        multi.findViewById<View>(R.id.footer_merge_layout).tap()
+        multi.answerTipDialog(positive = false)
+
+        repeat(100) { idleFor(20); Thread.sleep(20) }
+        assertEquals(setOf(first.noteId, second.noteId), dao.getAll().map { it.noteId }.toSet())
+    }
+
+    @Test
     fun selectedNotesGetTheChosenCategory() {
         DatabaseManager.getInstance().categoryDao.insert(CategoryEntity(77, "Travel", "", 1, true))
         val a = addNote("Cat one")

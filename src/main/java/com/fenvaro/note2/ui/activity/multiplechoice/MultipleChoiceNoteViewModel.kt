@@ -211,6 +211,7 @@ class MultipleChoiceNoteViewModel(application: Application) :
                         file.writeText(contentStr)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        return@launch
                     }
                 }
             }
@@ -279,6 +280,7 @@ class MultipleChoiceNoteViewModel(application: Application) :
                 upFile.writeText(contentStr)
             } catch (e: Exception) {
                 e.printStackTrace()
+                return@launch
             }
 
             DatabaseManager.getInstance().noteDao.insert(NoteEntity(newNote))

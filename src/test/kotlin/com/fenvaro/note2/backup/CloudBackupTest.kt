@@ -5,6 +5,8 @@ import android.net.NetworkCapabilities
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.fenvaro.note.doodle.data.entity.LineEntity
+import com.fenvaro.note.doodle.database.DatabaseManager as DoodleDatabase
 import com.fenvaro.note2.NoteApplication
 import com.fenvaro.note2.addNote
 import com.fenvaro.note2.backup.bus.NotifyCloudBackupProgress
@@ -228,6 +230,19 @@ class CloudBackupTest {
         runBlocking { repository.cloudBackup(note.noteId) }
         runBlocking { repository.cloudBackup(note.noteId) }
         assertEquals(listOf("sea.png"), childNames(driveFolder("attachments")!!))
+    }
+
+    @Test
+    fun aDoodleFileWrittenAfterTheFirstBackupIsUploadedByTheNext() {
+        signIn()
+        val note = addNote("Sketch")
+        DoodleDatabase.instance.lineDao.insert(LineEntity(1, note.noteId, 1, "pen", "[]"))
+        runBlocking { repository.cloudBackup(note.noteId) }
+        assertEquals(emptyList<String>(), childNames(driveFolder("doodle")!!))
+
+        File(app.filesDir, "doodle/doodle-${note.noteId}-lines").apply { parentFile!!.mkdirs(); writeText("lines") }
+        runBlocking { repository.cloudBackup(note.noteId) }
+        assertEquals(listOf("doodle-${note.noteId}-lines"), childNames(driveFolder("doodle")!!))
     }
 
     @Test

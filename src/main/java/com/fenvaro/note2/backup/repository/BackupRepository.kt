@@ -2763,11 +2763,6 @@ class BackupRepository(
                     }
                 }
 
-                // 画板文件夹原已存在时，只更新云端已有的同名文件
-                if (cloudDoodleDir != null) {
-                    continue
-                }
-
                 // 上传本地文件
                 errorMsg = R.string.fenvaro_note_cloud_backup_upload_file_des
                 progressResult?.invoke("${note.noteId}: ${

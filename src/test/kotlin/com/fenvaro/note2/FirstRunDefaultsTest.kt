@@ -50,5 +50,6 @@ class FirstRunDefaultsTest {
         assertEquals("Colors", db.colorTableDao.getColorTableByColorTableId(1).table_name_en)
         assertEquals((1L..5L) + listOf(101L, 103L), db.colorItemDao.getAll().map { it.item_id }.sorted())
         assertEquals("#FFF3C4", db.colorItemSource.getColorItemSourceByColorItemId(1).item_note_bg)
+        assertEquals(1, db.systemConfigDao.getNoteColorConfig()?.configId)
     }
 }

@@ -6,7 +6,7 @@ import androidx.room.Query
 import com.fenvaro.note2.data.entity.SystemConfigEntity
 
 /**
- * System settings, with one row per type.
+ * System settings, with one row per config id.
  */
 @Dao
 interface SystemConfigDao {
@@ -19,14 +19,14 @@ interface SystemConfigDao {
     fun insert(vararg entities: SystemConfigEntity)
 
     /**
-     * Returns every row, of all types.
+     * Returns every row, of all config ids.
      */
     @Query("SELECT * FROM system_config")
     fun getAll(): List<SystemConfigEntity>
 
     /**
-     * Type 1 holds the note color config. If several rows have type 1, Room returns the first.
+     * Config id 1 holds the note color config; the id is the primary key, so there is at most one row.
      */
-    @Query("SELECT * FROM system_config WHERE type = 1")
+    @Query("SELECT * FROM system_config WHERE config_id = 1")
     fun getNoteColorConfig(): SystemConfigEntity?
 }

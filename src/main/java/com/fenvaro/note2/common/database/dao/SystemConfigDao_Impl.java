@@ -71,7 +71,7 @@ public final class SystemConfigDao_Impl implements SystemConfigDao {
   @Override
   public SystemConfigEntity getNoteColorConfig() {
     __db.assertNotSuspendingTransaction();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM system_config WHERE type = 1", 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM system_config WHERE config_id = 1", 0);
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       return _cursor.moveToFirst() ? __readSystemConfigEntity(_cursor) : null;

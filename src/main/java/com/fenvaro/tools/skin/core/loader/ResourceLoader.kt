@@ -8,7 +8,7 @@ import android.util.TypedValue
 
 interface ResourceLoader {
 
-    fun getColor(context: Context, resId: Int): Int
+    fun getColor(context: Context, resId: Int): Int?
 
     fun getColorStateList(context: Context, resId: Int): ColorStateList?
 

@@ -17,15 +17,15 @@ internal class ResourceLoaderImpl(private val strategy: SkinLoaderStrategy) : Re
         }
     }
 
-    override fun getColor(context: Context, resId: Int): Int {
+    override fun getColor(context: Context, resId: Int): Int? {
         return try {
             val targetResId = getTargetResId(context, resId)
             if (targetResId != 0 && resource != null) {
                 ResourcesCompat.getColor(resource!!.resources, targetResId, context.theme)
-            } else 0
+            } else null
         } catch (e: Exception) {
             e.printStackTrace()
-            0
+            null
         }
 
     }

@@ -8,15 +8,19 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.view.KeyEvent
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.startup.Initializer
 import androidx.test.core.app.ApplicationProvider
 import com.fenvaro.note2.addNote
 import com.fenvaro.note2.common.config.NoteConfig
 import com.fenvaro.note2.common.database.DatabaseManager
+import com.fenvaro.note2.common.utils.TimeUtils
 import com.fenvaro.note2.detail.ui.activity.NoteEditorActivity
+import com.fenvaro.note2.detail.weight.dialog.OpenDetailInfoDialog
 import com.fenvaro.note2.idleFor
 import com.fenvaro.note2.waitFor
+import com.fenvaro.strings4note2.R as StringsR
 import com.fenvaro.text.editor.parser.JsonParser
 import com.fenvaro.text.editor.v2.span.character.BoldSpan
 import com.fenvaro.text.editor.v2.span.media.AttachmentSpan
@@ -67,6 +71,25 @@ class NoteEditorActivityTest {
         idleFor(100)
         assertEquals("Groceries", DatabaseManager.getInstance().noteDao.getNoteByNoteId(note.noteId)!!.title)
         assertTrue(File(NoteConfig.getNoteSavePath(note.noteId)).readText().contains("milk and bread"))
+    }
+
+    @Test
+    fun theInfoDialogKeepsTheNotesFiguresWhenTheScreenTurns() {
+        val note = addNote("Groceries") { content = "milk" }
+        val intent = Intent(ApplicationProvider.getApplicationContext(), NoteEditorActivity::class.java)
+            .putExtra("note_id", note.noteId)
+        val controller = Robolectric.buildActivity(NoteEditorActivity::class.java, intent).setup()
+        waitFor { controller.get().viewModel.currentNote != null }
+        controller.get().binding.moreLayout.performClick()
+        idleFor(500)
+        controller.get().window.decorView.findViewById<View>(R.id.info_layout).performClick()
+        waitFor { controller.get().supportFragmentManager.fragments.any { it is OpenDetailInfoDialog } }
+        controller.recreate()
+        idleFor(500)
+        val info = controller.get().supportFragmentManager.fragments.filterIsInstance<OpenDetailInfoDialog>().single()
+        val text = { id: Int -> info.containerView!!.findViewById<TextView>(id).text.toString() }
+        assertTrue(text(R.id.info_update_time_tv).endsWith(TimeUtils.format_YYYY_MM_DD_HH_MM(note.lastUpdatedTime)))
+        assertEquals(info.getString(StringsR.string.fenvaro_note_info_characters, 4), text(R.id.info_content_count_tv))
     }
 
     private fun newEditor(text: String): RichEditorText {

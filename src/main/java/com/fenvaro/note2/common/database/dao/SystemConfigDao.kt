@@ -2,6 +2,7 @@ package com.fenvaro.note2.common.database.dao
 
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.fenvaro.note2.data.entity.SystemConfigEntity
 
@@ -12,10 +13,10 @@ import com.fenvaro.note2.data.entity.SystemConfigEntity
 interface SystemConfigDao {
 
     /**
-     * A plain insert with no conflict strategy, so a primary key that already exists makes it
-     * throw.
+     * A row whose config id already exists replaces it, as restoring a backup over the seeded row
+     * needs.
      */
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(vararg entities: SystemConfigEntity)
 
     /**
